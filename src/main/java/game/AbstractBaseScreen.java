@@ -1,0 +1,4 @@
+package game;
+
+public abstract class AbstractBaseScreen extends Scale {
+}

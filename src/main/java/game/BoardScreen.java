@@ -1,0 +1,231 @@
+package game;
+
+import game.main.GameCanvas;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class BoardScreen extends BaseScreen2 {
+   public static BoardScreen instance;
+   public static byte theme;
+   private static Sprite boardSprite;
+   private static Image lockImage;
+   private static Image playImage;
+   private int columns = 5;
+   Vector cells;
+   private int offsetX;
+   private int offsetY;
+   public byte selected;
+   private byte cellSize;
+   private Item menuBack;
+   private Item menuFront;
+   private Item menuClose;
+   int count;
+   private int scrollY;
+
+   public static BoardScreen getInstance() {
+      return instance == null ? (instance = new BoardScreen()) : instance;
+   }
+
+   public final void onEnter() {
+      this.centerCommand = this.menuClose;
+      this.rightCommand = this.menuBack;
+      this.leftCommand = this.menuFront;
+      this.cursor = 0;
+      GameCanvas.scroll.select(0);
+      this.layoutCells();
+      loadImages();
+      PackedResources.load("/ongame.av");
+      String name;
+      int frameWidth;
+      int frameHeight;
+      if (Scale.factor == 1) {
+         name = "ban".concat(String.valueOf(theme));
+         frameWidth = 48;
+         frameHeight = 48;
+      } else {
+         name = "ban".concat(String.valueOf(theme));
+         frameWidth = 80;
+         frameHeight = theme == 0 ? 41 : 80;
+      }
+
+      boardSprite = Sprite.load(name, frameWidth, frameHeight);
+      PackedResources.release();
+      super.onEnter();
+   }
+
+   public static void loadImages() {
+      if (boardSprite == null) {
+         PackedResources.load("/ongame.av");
+         lockImage = PackedResources.loadImage("lock");
+         BaseScreen2.woodTexture = PackedResources.loadImage("wood");
+         playImage = PackedResources.loadImage("play");
+         PackedResources.release();
+      }
+   }
+
+   public BoardScreen() {
+      this.menuFront = new Item("Menu", new OpenMenuAction(this));
+      this.menuBack = new Item("Chọn", new ChooseAction(this));
+      this.menuClose = new Item("Đóng", new CloseBoardAction(this));
+      this.rightCommand = this.menuBack;
+      this.cellSize = (byte)(60 + 20 * (Scale.factor - 1));
+      this.offsetX = this.offsetY = this.cellSize / 2;
+      this.offsetY += 20;
+      if (GameCanvas.width > this.columns * this.cellSize) {
+         this.offsetX = (GameCanvas.width - this.columns * this.cellSize) / 2 + this.cellSize / 2;
+      }
+
+   }
+
+   protected final void onPassword() {
+      GameCanvas.dialog.show("Password:", new PasswordAction(this), 0);
+      MessageDialog dialog;
+      GameCanvas.activeDialog = dialog = GameCanvas.dialog;
+   }
+
+   protected final void onSelect() {
+      BoardCell cell;
+      if ((cell = (BoardCell)this.cells.elementAt(this.cursor)).locked) {
+         GameCanvas.dialog.show("Password:", new PasswordRetryAction(this), 0);
+         MessageDialog dialog;
+         GameCanvas.activeDialog = dialog = GameCanvas.dialog;
+      } else {
+         MessageService.getInstance().send(this.selected, cell.label, "");
+         GameCanvas.closeMenu();
+      }
+   }
+
+   public final void paint(Graphics graphics) {
+      graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+      this.drawBoard(graphics);
+      super.paint(graphics);
+   }
+
+   public final void drawBoard(Graphics graphics) {
+      graphics.translate(0, 0);
+      graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+      graphics.translate(-ScrollState.scrollSnapX, -this.scrollY);
+      Graphics target = graphics;
+      BoardScreen screen = this;
+      if (GameCanvas.currentScreen == this) {
+         screen.scrollY = ScrollState.scrollSnapY;
+      }
+
+      // wood background tiles covering the visible area
+      int row = screen.scrollY / 24;
+
+      for(int lastRow = screen.scrollY / 24 + GameCanvas.height / 24 + 2; row < lastRow; ++row) {
+         int col = ScrollState.scrollSnapX / 64;
+
+         for(int lastCol = ScrollState.scrollSnapX / 64 + GameCanvas.width / 64 + 2; col < lastCol; ++col) {
+            target.drawImage(BaseScreen2.woodTexture, col << 6, row * 24, 0);
+         }
+      }
+
+      int first;
+      if ((first = this.scrollY / this.cellSize * this.columns - this.columns) < 0) {
+         first = 0;
+      }
+
+      int last;
+      if ((last = first + GameCanvas.height / this.cellSize * this.columns + (this.columns << 1)) > this.cells.size()) {
+         last = this.cells.size();
+      }
+
+      graphics.translate(this.offsetX, this.offsetY);
+
+      for(int index = first; index < last; ++index) {
+         int x = index % this.columns * this.cellSize;
+         int y = index / this.columns * this.cellSize;
+         BoardCell cell = (BoardCell)this.cells.elementAt(index);
+         boardSprite.draw(cell.spriteId, x, y, 0, 3, graphics);
+         if (!this.moving && index == this.cursor) {
+            graphics.setColor(15530985);
+            graphics.drawRect(x - this.cellSize / 2, y - this.cellSize / 2, this.cellSize, this.cellSize);
+         }
+
+         if (cell.locked) {
+            graphics.drawImage(lockImage, x - this.cellSize / 4, y - this.cellSize / 4, 3);
+         }
+
+         GameCanvas.nameFont.draw(graphics, new StringBuffer().append(cell.label).toString(), x, y - 7 + (theme == 0 ? 4 : 0), 2);
+         if (cell.count > 0) {
+            GameCanvas.infoFont.draw(graphics, cell.countText, x + this.cellSize / 2 - 1, y + this.cellSize / 2 - 11, 1);
+         }
+
+         if (cell.marked) {
+            graphics.drawImage(playImage, x - this.cellSize / 2 + 9, y + this.cellSize / 2 - 18, 0);
+         }
+
+         if (theme == 1 && cell.level < 4) {
+            GameCanvas.infoFont.draw(graphics, (new StringBuffer()).append(cell.level).toString(), x - this.cellSize / 2 + 14, y + this.cellSize / 2 - 18, 0);
+         }
+      }
+
+   }
+
+   public final void update() {
+      super.update();
+   }
+
+   public final void setCells(Vector cells) {
+      this.cells = cells;
+      this.layoutCells();
+      this.rightCommand = this.menuBack;
+   }
+
+   public final void layoutCells() {
+      int rows = this.cells.size() / this.columns;
+      if (this.cells.size() % this.columns != 0) {
+         ++rows;
+      }
+
+      GameCanvas.scroll.setup(20, 20, this.cellSize, this.cellSize, this.columns * this.cellSize, rows * this.cellSize + 10, GameCanvas.width, GameCanvas.height - BaseScreen2.menuBarHeight - this.offsetY / 2 - 20, this.cells.size());
+   }
+
+   public final void select(int index, boolean confirm) {
+      if (confirm && this.cursor == index && this.rightCommand != null) {
+         this.rightCommand.action.execute();
+      }
+
+      if (index >= 0 && index < this.cells.size()) {
+         super.select(index, confirm);
+      }
+
+   }
+
+   public final void onExit() {
+   }
+
+   static void openNumberPad(BoardScreen screen) {
+      GameCanvas.dialog.show("Đến bàn số..", new GoToBoardAction(screen), 1);
+      MessageDialog dialog;
+      GameCanvas.activeDialog = dialog = GameCanvas.dialog;
+   }
+
+   static void closeBoard(BoardScreen screen) {
+      GameCanvas.scroll.moved = false;
+      MessageService.getInstance().close();
+      GameCanvas.closeMenu();
+   }
+
+   public static void clears() {
+      instance = null;
+      theme = 0;
+      boardSprite = null;
+      lockImage = null;
+      playImage = null;
+   }
+
+   static {
+      Static.regClass(9);
+      cinitclone();
+   }
+
+   public static void cinitclone() {
+      theme = 1;
+   }
+}

@@ -1,0 +1,16 @@
+package game;
+
+import game.main.GameCanvas;
+
+public final class CloseAction implements Action {
+   private final ItemData item;
+
+   CloseAction(FriendScreen screen, ItemData item) {
+      this.item = item;
+   }
+
+   public final void execute() {
+      PacketSender.getInstance().sendItem(this.item.id);
+      GameCanvas.closeMenu();
+   }
+}

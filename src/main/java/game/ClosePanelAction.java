@@ -1,0 +1,17 @@
+package game;
+
+import game.main.GameMain;
+
+public final class ClosePanelAction implements Action {
+    private GameContext owner;
+    
+    ClosePanelAction(GameContext owner) {
+        this.owner = owner;
+    }
+    
+    public final void execute() {
+        GameMain.keypad.visible = false;
+        owner.panel.hide();
+        owner.pendingMenu = null;
+    }
+}

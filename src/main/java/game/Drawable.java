@@ -1,0 +1,6 @@
+package game;
+
+public interface Drawable
+{
+  public abstract void onMessage(String message);
+}

@@ -1,0 +1,53 @@
+package game;
+
+import game.main.GameMidlet;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class DurabilityItem extends Item {
+   private final ItemDef item;
+   private final Record itemData;
+   private final int slot;
+
+   DurabilityItem(FriendScreen screen, String label, Action action, ItemDef item, Record itemData, int slot) {
+      super(label, action);
+      this.item = item;
+      this.itemData = itemData;
+      this.slot = slot;
+   }
+
+   public final void draw(Graphics graphics, int x, int y) {
+      this.item.draw(graphics, x + FriendPanel.cellSize / 2, y + FriendPanel.cellSize / 2, 3);
+      // durability bar below the icon
+      graphics.setColor(1);
+      graphics.fillRect(x + 3, y + FriendPanel.cellSize - 3 * Scale.factor, FriendPanel.cellSize - 5, 2 * Scale.factor);
+      graphics.setColor(181, 176, 13);
+      graphics.fillRect(x + 3, y + FriendPanel.cellSize - 3 * Scale.factor, FriendPanel.cellSize - 5 - this.itemData.kind * (FriendPanel.cellSize - 5) / 100, 2 * Scale.factor);
+   }
+
+   public final void activate() {
+      if (FriendPanel.dirty && this.slot == FriendPanel.selectedIndex) {
+         Record record = (Record)GameMidlet.records.elementAt(this.slot);
+         ItemDef def = Draw.findItem(record.id);
+         FriendPanel.clearMessages();
+         FriendPanel.addMessage((new StringBuffer("Độ bền: ")).append(100 - record.kind).append("%").toString());
+         FriendPanel.addMessage(def.description);
+         if (!record.label.equals("")) {
+            FriendPanel.addMessage(record.label);
+         }
+
+         if (this.item.typeId != -2) {
+            int count = 0;
+            byte kind;
+            if (this.item.typeId >= 0) {
+               kind = Draw.getItemInfo(this.item.typeId).kind;
+            } else {
+               kind = ((ItemVariant) this.item).kind;
+            }
+
+            FriendPanel.addMessage((new StringBuffer(String.valueOf(ResourcePaths.labels[2]))).append(": ").append(kind).toString());
+         }
+      }
+
+   }
+}

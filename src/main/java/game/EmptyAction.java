@@ -1,0 +1,10 @@
+package game;
+
+public final class EmptyAction implements Action {
+
+  EmptyAction(FriendScreen parent) {
+  }
+
+    public final void execute() {
+    }
+}

@@ -1,0 +1,43 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class FriendProgressItem extends Item {
+
+  private final ItemDef icon;
+  private final Player friend;
+
+  FriendProgressItem(FriendScreen screen, String name, Action action, ItemDef icon, Player friend) {
+    super(name, action);
+    this.icon = icon;
+    this.friend = friend;
+  }
+
+  public final void draw(Graphics g, int x, int y) {
+    this.icon.draw(g, x + FriendPanel.cellSize / 2,
+        y + FriendPanel.cellSize / 2, 3);
+    g.setColor(1);
+    g.fillRect(x + 3, y + FriendPanel.cellSize - 3 * Scale.factor,
+        FriendPanel.cellSize - 5, 2 * Scale.factor);
+
+    g.setColor(181, 176, 13);
+    g.fillRect(x + 3, y + FriendPanel.cellSize -
+               3 * Scale.factor,
+               FriendPanel.cellSize - 5 -
+               ( (FriendPanel.cellSize - 5) * friend.progress / 100),
+               2 * Scale.factor);
+  }
+
+    public final void activate() {
+        if (FriendPanel.dirty) {
+            if (this.friend.items.size() == FriendPanel.selectedIndex) {
+                FriendPanel.clearMessages();
+                FriendPanel.
+                    addMessage(this.icon.name);
+                FriendPanel.
+                    addMessage("Sức sống: " + this.friend.progress + "%");
+            }
+        }
+    }
+
+}

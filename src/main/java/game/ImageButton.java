@@ -1,0 +1,16 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ImageButton extends Item {
+   private final ItemDef icon;
+
+   ImageButton(Context context, String label, Action action, ItemDef icon) {
+      super(label, action);
+      this.icon = icon;
+   }
+
+   public final void draw(Graphics graphics, int x, int y) {
+      this.icon.paint(graphics, x, y, 0, 3);
+   }
+}

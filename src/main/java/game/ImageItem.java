@@ -1,0 +1,16 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ImageItem extends Item {
+   private final int spriteId;
+
+   ImageItem(Farm farm, String label, Action action, int spriteId) {
+      super(label, action);
+      this.spriteId = spriteId;
+   }
+
+   public final void draw(Graphics graphics, int x, int y) {
+      SpriteBank.icons.draw(this.spriteId, x + 1, y + 1, 0, 3, graphics);
+   }
+}

@@ -1,0 +1,23 @@
+package game;
+
+import game.main.GameMidlet;
+
+public final class ItemRemoveAction implements Action {
+    private ItemRemoveConfirm confirm;
+    private final ItemDef item;
+    private final Record record;
+
+    ItemRemoveAction(ItemRemoveConfirm confirm, ItemDef item, Record record) {
+        this.confirm = confirm;
+        this.item = item;
+        this.record = record;
+    }
+
+    public final void execute() {
+        ItemRemoveConfirm confirm;
+        MessageService.getInstance().removeItem((int)item.uid, 0);
+        GameMidlet.player.items.removeElement(record);
+        FriendPanel.getInstance().removeCurrent();
+        (confirm = this.confirm).screen.showPlayerInfo(GameMidlet.player, GameMidlet.playerDetail);
+    }
+}

@@ -1,0 +1,22 @@
+package game;
+
+import game.main.GameMain;
+import game.main.GameMidlet;
+
+public final class LogoutAction implements Action {
+
+    LogoutAction(CityMenu citymenu) {
+    }
+
+    public final void execute() {
+        GameMidlet.state = 8;
+        NetClient.getInstance().pending = null;
+        GameCanvas.getInstance().reset();
+        LoginScreen.getInstance().load();
+        GameMain.chatPanel.visible = false;
+        GameMain.messages.removeAllElements();
+        Store.instance.clear();
+        Catalog.clear();
+    }
+
+}

@@ -1,0 +1,33 @@
+package game;
+
+import game.main.GameMain;
+import game.main.GameMidlet;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MoneyLabel extends Item {
+	private final ItemDef owner;
+    private final int turn;
+    private final int index;
+
+    MoneyLabel(FriendScreen screen, String label, Action action, ItemDef item, int turn, int index) {
+        super(label, action);
+        this.owner = item;
+        this.turn = turn;
+        this.index = index;
+    }
+
+    public final void draw(Graphics g, int x, int y) {
+        this.owner.paint(g, x + FriendPanel.cellSize / 2, y + FriendPanel.cellSize / 2, 3);
+    }
+
+    public final void activate() {
+		if (FriendPanel.dirty && this.turn == FriendPanel.selectedIndex) {
+			FriendPanel.clearMessages(); FriendPanel.addMessage(this.owner.name);
+            if (this.index == -1) FriendPanel.addMessage(GameMain.formatAmount(this.owner.priceParts[0], this.owner.priceParts[1], false));
+
+            if (this.owner instanceof CountedItem) FriendPanel.addMessage(new StringBuffer().append(ResourcePaths.labels[0]).append(((CountedItem) this.owner).count).toString());
+            FriendPanel.addMessage(new StringBuffer().append("Tiền: ").append(GameMidlet.player.money).toString());
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package game;
+
+import game.main.GameCanvas;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class NameItem extends Item {
+   private final ItemData2 icon;
+   private final int height;
+   private final String title;
+   private final String subtitle;
+
+   NameItem(Farm farm, String label, Action action, ItemData2 icon, int height, String title, String subtitle) {
+      super(label, action);
+      this.icon = icon;
+      this.height = height;
+      this.title = title;
+      this.subtitle = subtitle;
+   }
+
+   public final void draw(Graphics graphics, int x, int y) {
+      Draw.drawIcon(graphics, this.icon.valueB, x, y + this.height / 2 - GameCanvas.font.getHeight() - GameCanvas.smallFont.getHeight() - 5, 33);
+      GameCanvas.font.draw(graphics, this.title, x, y + this.height / 2 - GameCanvas.font.getHeight(), 2);
+      GameCanvas.smallFont.draw(graphics, this.subtitle, x, y + this.height / 2 - GameCanvas.font.getHeight() - GameCanvas.smallFont.getHeight(), 2);
+   }
+}

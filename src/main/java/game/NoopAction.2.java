@@ -1,0 +1,10 @@
+package game;
+
+public final class NoopAction implements Action {
+
+    NoopAction(CityMenu citymenu) {
+    }
+
+    public final void execute() {
+    }
+}

@@ -1,0 +1,13 @@
+package game;
+
+import game.main.GameMain;
+
+public final class OpenChatAction implements Action {
+	OpenChatAction(PasswordPrompt prompt) {
+	}
+
+	public final void execute() {
+		Navigator.getInstance().sendPassword(GameMain.inputDialog.textBox.getText(), 0, 0);
+		GameMain.closeDialog();
+	}
+}

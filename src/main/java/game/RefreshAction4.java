@@ -1,0 +1,16 @@
+package game;
+
+import game.main.GameMain;
+
+public final class RefreshAction4 implements Action {
+	RefreshAction4(Context context) {
+	}
+
+	public final void execute() {
+		if(GameWorld.selectedObject != null) {
+			GameMain.closeDialog();
+			FarmPacketSender.getInstance().sendIntPairTypeD(Context.targetId, ((Actor)GameWorld.selectedObject).id);
+		}
+
+	}
+}

@@ -1,0 +1,15 @@
+package game;
+
+import game.main.GameMain;
+
+public final class ResetAction implements Action {
+
+    ResetAction() {
+    }
+
+    public final void execute() {
+        NetClient.getInstance().pending = null;
+        LoginScreen.getInstance().load();
+        GameMain.returnToStart();
+    }
+}

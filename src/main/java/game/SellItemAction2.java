@@ -1,0 +1,23 @@
+package game;
+
+import game.main.GameMidlet;
+
+public final class SellItemAction2 implements Action {
+   private DiscardItemAction screen;
+   private final ItemDef item;
+   private final Record entry;
+
+   SellItemAction2(DiscardItemAction screen, ItemDef item, Record entry) {
+      this.screen = screen;
+      this.item = item;
+      this.entry = entry;
+   }
+
+   public final void execute() {
+      ItemService.getInstance().sell((int)this.item.price, 1);
+      GameMidlet.records.removeElement(this.entry);
+      FriendPanel.getInstance().removeCurrent();
+      DiscardItemAction owner;
+      (owner = this.screen).screen.sellDone(GameMidlet.localPlayer, GameMidlet.localStats);
+   }
+}

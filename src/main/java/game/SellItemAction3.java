@@ -1,0 +1,21 @@
+package game;
+
+public final class SellItemAction3 implements Action {
+   private final int itemId;
+   private final int quantity;
+   private final int unitPrice;
+
+   SellItemAction3(Context context, int itemId, int quantity, int unitPrice) {
+      this.itemId = itemId;
+      this.quantity = quantity;
+      this.unitPrice = unitPrice;
+   }
+
+   public final void execute() {
+      FarmPacketSender.getInstance()
+         .sendItemUse(
+            (short)this.itemId, (byte)this.quantity, 2, this.unitPrice * this.quantity
+         );
+      FriendPanel.selectMode = false;
+   }
+}

@@ -1,0 +1,19 @@
+package game;
+
+public final class SendItemAction2 implements Action {
+   private Farm farm;
+   private final ItemData2 itemData;
+   private final String name;
+
+   SendItemAction2(Farm farm, ItemData2 itemData, String name) {
+      this.farm = farm;
+      this.itemData = itemData;
+      this.name = name;
+   }
+
+   public final void execute() {
+      NetRequest request = new NetRequest(2, Farm.getPosX(this.farm) * 24, Farm.getPosY(this.farm) * 24, 1, this.itemData.valueA);
+      Navigator.getInstance().send(request);
+      Farm.notifySent(this.farm, this.name);
+   }
+}

@@ -1,0 +1,35 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class StatsItem extends Item {
+
+  private final StatusFlags stats;
+
+  StatsItem(FriendScreen screen, String name, Action action, StatusFlags stats) {
+    super(name, action);
+    this.stats = stats;
+  }
+
+    public final void draw(Graphics g, int x, int y) {
+
+        FriendScreen.drawProgressBar(g,
+                                     ResourcePaths.statLabels[0] + this.stats.valueG,
+            FriendPanel.boxWidth / 2 + 7, 11, this.stats.valueF);
+        FriendScreen.drawProgressBar(g,
+                                    ResourcePaths.statLabels[1],
+            FriendPanel.boxWidth / 2 + 7, 10 + 17 * Scale.factor, this.stats.valueA);
+        FriendScreen.drawProgressBar(g,
+                                    ResourcePaths.statLabels[2],
+            FriendPanel.boxWidth / 2 + 7, 10 + 17 * Scale.factor * 2, this.stats.valueB);
+        FriendScreen.drawProgressBar(g,
+                                    ResourcePaths.statLabels[3],
+            FriendPanel.boxWidth / 2 + 7, 10 + 17 * Scale.factor * 3, this.stats.valueE);
+        FriendScreen.drawProgressBar(g,
+                                    ResourcePaths.statLabels[4],
+            FriendPanel.boxWidth / 2 + 7, 10 + 17 * Scale.factor * 4, this.stats.valueC);
+        FriendScreen.drawProgressBar(g,
+                                    ResourcePaths.statLabels[5],
+            FriendPanel.boxWidth / 2 + 7, 10 + 17 * Scale.factor * 5, this.stats.valueD);
+    }
+}

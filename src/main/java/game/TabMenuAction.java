@@ -1,0 +1,28 @@
+package game;
+
+import java.util.Vector;
+
+import game.main.GameMain;
+
+public final class TabMenuAction implements Action
+{
+    final ChatManager tabs;
+
+    TabMenuAction(ChatManager tabs)
+    {
+        this.tabs = tabs;
+    }
+
+    public final void execute()
+    {
+        Vector menuItems = new Vector();
+
+        if(tabs.currentTab != 0)
+        {
+            menuItems.addElement(new Item("Đóng tab", new CloseTabAction(this)));
+        }
+
+        menuItems.addElement(new Item("Đóng", new ClearTabAction(this)));
+        GameMain.listMenu.open(menuItems, 0);
+    }
+}

@@ -1,0 +1,14 @@
+package game;
+
+public final class TimedAction implements Action {
+	private final Action next;
+
+	TimedAction(MenuScreen menu, Action next) {
+		this.next = next;
+	}
+
+	public final void execute() {
+		ActionTimer.getInstance().start(100);
+		this.next.execute();
+	}
+}

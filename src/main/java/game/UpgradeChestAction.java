@@ -1,0 +1,19 @@
+package game;
+
+import game.main.GameCanvas;
+import game.main.GameMidlet;
+
+public final class UpgradeChestAction implements Action {
+   private final Player player;
+
+   UpgradeChestAction(Player player) {
+      this.player = player;
+   }
+
+   public final void execute() {
+      if (this.player.playerId == GameMidlet.localPlayer.playerId) {
+         GameCanvas.showConfirm("Bạn có muốn nâng cấp rương không ?", new UpgradeConfirmAction(this));
+      }
+
+   }
+}

@@ -1,0 +1,16 @@
+package game;
+
+import game.main.GameCanvas;
+
+public final class UseItemConfirmAction implements Action {
+   private final Record item;
+
+   UseItemConfirmAction(UseItemAction action, Record item) {
+      this.item = item;
+   }
+
+   public final void execute() {
+      ItemService.getInstance().useItem(this.item.id, (byte)1);
+      GameCanvas.closeMenu();
+   }
+}
