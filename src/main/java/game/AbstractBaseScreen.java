@@ -1,4 +1,4 @@
 package game;
 
-public abstract class AbstractBaseScreen extends Scale {
+public abstract class AbstractBaseScreen extends BaseCanvas {
 }

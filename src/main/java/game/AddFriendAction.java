@@ -5,11 +5,11 @@ import game.main.GameMidlet;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextField;
 
-import lib.Display;
-import lib.Form;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
 public final class AddFriendAction implements Action {
-    AddFriendAction(Menu menu) {
+    AddFriendAction(CityMapScreen menu) {
     }
 
     public final void execute() {

@@ -6,7 +6,7 @@ import game.main.GameMain;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public abstract class BaseScreen2 extends BaseCanvas {
     public static int cellSize;

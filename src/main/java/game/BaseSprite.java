@@ -31,6 +31,6 @@ public abstract class BaseSprite {
    }
 
    public static void cinitclone() {
-      scale = Scale.factor;
+      scale = BaseCanvas.scale;
    }
 }

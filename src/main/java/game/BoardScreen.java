@@ -1,6 +1,6 @@
 package game;
 
-import game.main.GameCanvas;
+import game.main.GameMain;
 
 import java.util.Vector;
 
@@ -19,9 +19,9 @@ public final class BoardScreen extends BaseScreen2 {
    private int offsetY;
    public byte selected;
    private byte cellSize;
-   private Item menuBack;
-   private Item menuFront;
-   private Item menuClose;
+   private MenuItem menuBack;
+   private MenuItem menuFront;
+   private MenuItem menuClose;
    int count;
    private int scrollY;
 
@@ -34,14 +34,14 @@ public final class BoardScreen extends BaseScreen2 {
       this.rightCommand = this.menuBack;
       this.leftCommand = this.menuFront;
       this.cursor = 0;
-      GameCanvas.scroll.select(0);
+      GameMain.scroll.select(0);
       this.layoutCells();
       loadImages();
       PackedResources.load("/ongame.av");
       String name;
       int frameWidth;
       int frameHeight;
-      if (Scale.factor == 1) {
+      if (BaseCanvas.scale == 1) {
          name = "ban".concat(String.valueOf(theme));
          frameWidth = 48;
          frameHeight = 48;
@@ -67,60 +67,60 @@ public final class BoardScreen extends BaseScreen2 {
    }
 
    public BoardScreen() {
-      this.menuFront = new Item("Menu", new OpenMenuAction(this));
-      this.menuBack = new Item("Chọn", new ChooseAction(this));
-      this.menuClose = new Item("Đóng", new CloseBoardAction(this));
+      this.menuFront = new MenuItem("Menu", new OpenMenuAction(this));
+      this.menuBack = new MenuItem("Chọn", new ChooseAction(this));
+      this.menuClose = new MenuItem("Đóng", new CloseBoardAction(this));
       this.rightCommand = this.menuBack;
-      this.cellSize = (byte)(60 + 20 * (Scale.factor - 1));
+      this.cellSize = (byte)(60 + 20 * (BaseCanvas.scale - 1));
       this.offsetX = this.offsetY = this.cellSize / 2;
       this.offsetY += 20;
-      if (GameCanvas.width > this.columns * this.cellSize) {
-         this.offsetX = (GameCanvas.width - this.columns * this.cellSize) / 2 + this.cellSize / 2;
+      if (GameMain.width > this.columns * this.cellSize) {
+         this.offsetX = (GameMain.width - this.columns * this.cellSize) / 2 + this.cellSize / 2;
       }
 
    }
 
    protected final void onPassword() {
-      GameCanvas.dialog.show("Password:", new PasswordAction(this), 0);
+      GameMain.dialog.show("Password:", new PasswordAction(this), 0);
       MessageDialog dialog;
-      GameCanvas.activeDialog = dialog = GameCanvas.dialog;
+      GameMain.activeDialog = dialog = GameMain.dialog;
    }
 
    protected final void onSelect() {
       BoardCell cell;
       if ((cell = (BoardCell)this.cells.elementAt(this.cursor)).locked) {
-         GameCanvas.dialog.show("Password:", new PasswordRetryAction(this), 0);
+         GameMain.dialog.show("Password:", new PasswordRetryAction(this), 0);
          MessageDialog dialog;
-         GameCanvas.activeDialog = dialog = GameCanvas.dialog;
+         GameMain.activeDialog = dialog = GameMain.dialog;
       } else {
          MessageService.getInstance().send(this.selected, cell.label, "");
-         GameCanvas.closeMenu();
+         GameMain.closeMenu();
       }
    }
 
    public final void paint(Graphics graphics) {
-      graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+      graphics.setClip(0, 0, GameMain.width, GameMain.height);
       this.drawBoard(graphics);
       super.paint(graphics);
    }
 
    public final void drawBoard(Graphics graphics) {
       graphics.translate(0, 0);
-      graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+      graphics.setClip(0, 0, GameMain.width, GameMain.height);
       graphics.translate(-ScrollState.scrollSnapX, -this.scrollY);
       Graphics target = graphics;
       BoardScreen screen = this;
-      if (GameCanvas.currentScreen == this) {
+      if (GameMain.currentScreen == this) {
          screen.scrollY = ScrollState.scrollSnapY;
       }
 
       // wood background tiles covering the visible area
       int row = screen.scrollY / 24;
 
-      for(int lastRow = screen.scrollY / 24 + GameCanvas.height / 24 + 2; row < lastRow; ++row) {
+      for(int lastRow = screen.scrollY / 24 + GameMain.height / 24 + 2; row < lastRow; ++row) {
          int col = ScrollState.scrollSnapX / 64;
 
-         for(int lastCol = ScrollState.scrollSnapX / 64 + GameCanvas.width / 64 + 2; col < lastCol; ++col) {
+         for(int lastCol = ScrollState.scrollSnapX / 64 + GameMain.width / 64 + 2; col < lastCol; ++col) {
             target.drawImage(BaseScreen2.woodTexture, col << 6, row * 24, 0);
          }
       }
@@ -131,7 +131,7 @@ public final class BoardScreen extends BaseScreen2 {
       }
 
       int last;
-      if ((last = first + GameCanvas.height / this.cellSize * this.columns + (this.columns << 1)) > this.cells.size()) {
+      if ((last = first + GameMain.height / this.cellSize * this.columns + (this.columns << 1)) > this.cells.size()) {
          last = this.cells.size();
       }
 
@@ -151,9 +151,9 @@ public final class BoardScreen extends BaseScreen2 {
             graphics.drawImage(lockImage, x - this.cellSize / 4, y - this.cellSize / 4, 3);
          }
 
-         GameCanvas.nameFont.draw(graphics, new StringBuffer().append(cell.label).toString(), x, y - 7 + (theme == 0 ? 4 : 0), 2);
+         GameMain.nameFont.draw(graphics, new StringBuffer().append(cell.label).toString(), x, y - 7 + (theme == 0 ? 4 : 0), 2);
          if (cell.count > 0) {
-            GameCanvas.infoFont.draw(graphics, cell.countText, x + this.cellSize / 2 - 1, y + this.cellSize / 2 - 11, 1);
+            GameMain.infoFont.draw(graphics, cell.countText, x + this.cellSize / 2 - 1, y + this.cellSize / 2 - 11, 1);
          }
 
          if (cell.marked) {
@@ -161,7 +161,7 @@ public final class BoardScreen extends BaseScreen2 {
          }
 
          if (theme == 1 && cell.level < 4) {
-            GameCanvas.infoFont.draw(graphics, (new StringBuffer()).append(cell.level).toString(), x - this.cellSize / 2 + 14, y + this.cellSize / 2 - 18, 0);
+            GameMain.infoFont.draw(graphics, (new StringBuffer()).append(cell.level).toString(), x - this.cellSize / 2 + 14, y + this.cellSize / 2 - 18, 0);
          }
       }
 
@@ -183,7 +183,7 @@ public final class BoardScreen extends BaseScreen2 {
          ++rows;
       }
 
-      GameCanvas.scroll.setup(20, 20, this.cellSize, this.cellSize, this.columns * this.cellSize, rows * this.cellSize + 10, GameCanvas.width, GameCanvas.height - BaseScreen2.menuBarHeight - this.offsetY / 2 - 20, this.cells.size());
+      GameMain.scroll.setup(20, 20, this.cellSize, this.cellSize, this.columns * this.cellSize, rows * this.cellSize + 10, GameMain.width, GameMain.height - BaseCanvas.softKeyHeight - this.offsetY / 2 - 20, this.cells.size());
    }
 
    public final void select(int index, boolean confirm) {
@@ -201,15 +201,15 @@ public final class BoardScreen extends BaseScreen2 {
    }
 
    static void openNumberPad(BoardScreen screen) {
-      GameCanvas.dialog.show("Đến bàn số..", new GoToBoardAction(screen), 1);
+      GameMain.dialog.show("Đến bàn số..", new GoToBoardAction(screen), 1);
       MessageDialog dialog;
-      GameCanvas.activeDialog = dialog = GameCanvas.dialog;
+      GameMain.activeDialog = dialog = GameMain.dialog;
    }
 
    static void closeBoard(BoardScreen screen) {
-      GameCanvas.scroll.moved = false;
+      GameMain.scroll.moved = false;
       MessageService.getInstance().close();
-      GameCanvas.closeMenu();
+      GameMain.closeMenu();
    }
 
    public static void clears() {

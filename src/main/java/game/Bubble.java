@@ -35,7 +35,7 @@ public final class Bubble
   public final void setAnchor(int x, int y)
   {
     this.anchorX = x;
-    this.anchorY = (y + (Scale.factor - 1) * 20);
+    this.anchorY = (y + (BaseCanvas.scale - 1) * 20);
   }
   
   public final boolean update()
@@ -71,7 +71,7 @@ public final class Bubble
 
   public final void setText(int lifetime, String text)
   {
-    this.width = (80 * Scale.factor);
+    this.width = (80 * BaseCanvas.scale);
     this.lines = GameMain.font.wrapText(text, this.width - 25);
     this.height = (GameMain.font.getHeight() * this.lines.length + 4 + 4);
     if (this.height < cornerSize << 1) {
@@ -81,15 +81,15 @@ public final class Bubble
     if (this.lines.length == 1) {
       this.width = (GameMain.font.stringWidth(this.lines[0]) + 20);
     }
-    if (this.width < 30 * Scale.factor) {
-      this.width = (30 * Scale.factor);
+    if (this.width < 30 * BaseCanvas.scale) {
+      this.width = (30 * BaseCanvas.scale);
     }
     this.lifetime = lifetime;
   }
   
   public final void paint(Graphics g)
   {
-    int scale = Scale.factor;
+    int scale = BaseCanvas.scale;
     if ((GameMain.currentScreen == GameRoom.current) && 
       ((GameRoom.playing) || (GameRoom.gameOver))) {
       scale = 1;

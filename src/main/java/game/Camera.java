@@ -27,10 +27,10 @@ public final class Camera {
 	}
 
     public static void updateBounds(int mapId) {
-        tileSize = GameWorld.tileUnit * Scale.factor;
+        tileSize = GameWorld.tileUnit * BaseCanvas.scale;
         margin = GameMain.screenWidth / 10;
-        if (GameMidlet.player.tileX * Scale.factor > GameMain.halfWidth) {
-            if (GameMidlet.player.tileX * Scale.factor < GameWorld.width * tileSize - GameMain.halfWidth - tileSize) targetX = GameMidlet.player.tileX * Scale.factor - GameMain.halfWidth;
+        if (GameMidlet.player.tileX * BaseCanvas.scale > GameMain.halfWidth) {
+            if (GameMidlet.player.tileX * BaseCanvas.scale < GameWorld.width * tileSize - GameMain.halfWidth - tileSize) targetX = GameMidlet.player.tileX * BaseCanvas.scale - GameMain.halfWidth;
 			else if ((targetX = GameWorld.width * tileSize - GameMain.screenWidth) < 0) targetX = 0;
 		}
 			else targetX = 0;
@@ -72,7 +72,7 @@ public final class Camera {
 			else
 		{
 			if (viewX < 0) viewX = 0;
-            if (viewX > GameWorld.width * GameWorld.tileUnit * Scale.factor  - GameMain.screenWidth) viewX = GameWorld.width * GameWorld.tileUnit * Scale.factor  - GameMain.screenWidth;
+            if (viewX > GameWorld.width * GameWorld.tileUnit * BaseCanvas.scale  - GameMain.screenWidth) viewX = GameWorld.width * GameWorld.tileUnit * BaseCanvas.scale  - GameMain.screenWidth;
 		}
 
 
@@ -108,20 +108,20 @@ public final class Camera {
         long now = System.currentTimeMillis() / 100L;
         if (now - lastMoveTime < 20) return;
         int adjustX = 0;
-        if (GameMidlet.player.direction == 0) adjustX = GameMidlet.player.tileX * Scale.factor + margin;
+        if (GameMidlet.player.direction == 0) adjustX = GameMidlet.player.tileX * BaseCanvas.scale + margin;
 		else
-        adjustX = GameMidlet.player.tileX * Scale.factor - margin;
+        adjustX = GameMidlet.player.tileX * BaseCanvas.scale - margin;
 
         if (adjustX > GameMain.halfWidth) {
             if (adjustX < tileSize * GameWorld.width - GameMain.halfWidth) targetX = adjustX - GameMain.halfWidth;
 		}
-        if (GameMidlet.player.tileY * Scale.factor <= GameWorld.height * tileSize - (GameMain.halfHeight - tileSize))
-        	targetY = GameMidlet.player.tileY * Scale.factor - (GameMain.screenHeight - (GameMain.halfHeight - tileSize));
+        if (GameMidlet.player.tileY * BaseCanvas.scale <= GameWorld.height * tileSize - (GameMain.halfHeight - tileSize))
+        	targetY = GameMidlet.player.tileY * BaseCanvas.scale - (GameMain.screenHeight - (GameMain.halfHeight - tileSize));
 
         if (GameMidlet.player.direction == Actor.leftDirection) {
-            if (GameMidlet.player.tileX * Scale.factor < GameMain.halfWidth) targetX = 0;
+            if (GameMidlet.player.tileX * BaseCanvas.scale < GameMain.halfWidth) targetX = 0;
 		}
-		else if (GameMidlet.player.tileX * Scale.factor > GameWorld.width * tileSize - GameMain.halfWidth) {
+		else if (GameMidlet.player.tileX * BaseCanvas.scale > GameWorld.width * tileSize - GameMain.halfWidth) {
             targetX = GameWorld.width * tileSize - GameMain.screenWidth;
 		}
         clampView();

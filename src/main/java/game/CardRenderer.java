@@ -22,37 +22,37 @@ public final class CardRenderer {
 
     public static void cinitclone() {
         cardLayouts = new byte[][] { new byte[] { 4, 6, 17, 0, 27, 14, 0, 27, 36 }, new byte[] { 4, 6, 17, 0, 17, 13, 0, 37, 13 }, new byte[] { 4, 6, 17, 0, 17, 13, 0, 37, 13, 0, 27, 36 }, new byte[] { 4, 6, 17, 0, 17, 13, 0, 37, 13, 0, 17, 36, 0, 37, 36 }, new byte[] { 4, 6, 17, 0, 17, 13, 0, 37, 13, 0, 17, 36, 0, 37, 36, 0, 27, 30 }, new byte[] { 4, 6, 17, 0, 17, 13, 0, 37, 13, 0, 17, 28, 0, 37, 28 }, new byte[] { 4, 6, 17, 0, 17, 13, 0, 37, 13, 0, 17, 28, 0, 37, 28, 0, 27, 36 }, new byte[] { 4, 6, 17, 0, 17, 13, 0, 37, 13, 0, 17, 28, 0, 37, 28, 0, 27, 20 }, new byte[] { 4, 6, 17, 8, 27, 36 }, new byte[] { 4, 6, 17, 9, 27, 36 }, new byte[] { 4, 6, 17, 10, 27, 36 }, new byte[] { 4, 6, 17, 0, 27, 36 }, new byte[] { 4, 6, 17, 0, 27, 14 } };
-        TextField.mode = 0;
+        InputField.mode = 0;
         PackedResources.load("/effect.av");
-        TextField.tabs = Sprite.load("tb", 4, 19);
+        InputField.tabs = Sprite.load("tb", 4, 19);
         cardBackground = Sprite.load("round", 8, 8);
         PackedResources.release();
-        Ui.palette = new int[] { 6201499, 2378578, 8705740, 2716523, 16701696, 7042560 };
+        ProgressBar.palette = new int[] { 6201499, 2378578, 8705740, 2716523, 16701696, 7042560 };
     }
 
-    public final void drawPanelFrame(Graphics g, int x, int y, int width, int height, TextField field, boolean focused) {
+    public final void drawPanelFrame(Graphics g, int x, int y, int width, int height, InputField field, boolean focused) {
         if (!focused) {
-            TextField.tabs.drawFrame(0, x + 1, y + 1, 0, g);
-            TextField.tabs.drawFrame(1, x + width - 5, y + 1, 0, g);
-            Ui.fillRect(x + 4, y + 2, width - 9, 1, 11074288, g);
+            InputField.tabs.drawFrame(0, x + 1, y + 1, 0, g);
+            InputField.tabs.drawFrame(1, x + width - 5, y + 1, 0, g);
+            ProgressBar.fillRect(x + 4, y + 2, width - 9, 1, 11074288, g);
             g.fillRect(x + 4, y + 18, width - 9, 1);
-            Ui.fillRect(x + 4, y + 3, width - 9, 1, 2704964, g);
-            Ui.fillRect(x + 4, y + 4, width - 9, 1, 5014141, g);
-            Ui.fillRect(x + 4, y + 5, width - 9, 13, 6201499, g);
+            ProgressBar.fillRect(x + 4, y + 3, width - 9, 1, 2704964, g);
+            ProgressBar.fillRect(x + 4, y + 4, width - 9, 1, 5014141, g);
+            ProgressBar.fillRect(x + 4, y + 5, width - 9, 13, 6201499, g);
         } else if (focused) {
-            TextField.tabs.drawFrame(2, x + 1, y + 1, 0, g);
-            TextField.tabs.drawFrame(3, x + width - 5, y + 1, 0, g);
-            Ui.fillRect(x + 4, y + 1, width - 8, 2, 2716523, g);
+            InputField.tabs.drawFrame(2, x + 1, y + 1, 0, g);
+            InputField.tabs.drawFrame(3, x + width - 5, y + 1, 0, g);
+            ProgressBar.fillRect(x + 4, y + 1, width - 8, 2, 2716523, g);
             g.fillRect(x + 4, y + 18, width - 8, 2);
-            Ui.fillRect(x + 4, y + 3, width - 8, 1, 2704964, g);
-            Ui.fillRect(x + 4, y + 4, width - 8, 1, 5014141, g);
-            Ui.fillRect(x + 4, y + 5, width - 8, 13, 6201499, g);
-            if ((int)(System.currentTimeMillis() / 1000L) - TextField.lastTime < 2) {
-                int hintWidth = GameMain.hintFont.stringWidth(TextField.hints[TextField.hintIndex]);
+            ProgressBar.fillRect(x + 4, y + 3, width - 8, 1, 2704964, g);
+            ProgressBar.fillRect(x + 4, y + 4, width - 8, 1, 5014141, g);
+            ProgressBar.fillRect(x + 4, y + 5, width - 8, 13, 6201499, g);
+            if ((int)(System.currentTimeMillis() / 1000L) - InputField.lastTime < 2) {
+                int hintWidth = GameMain.hintFont.stringWidth(InputField.hints[InputField.hintIndex]);
                 g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                Ui.fillRect(x + width - hintWidth - 4, y + 4, hintWidth + 1, height - 7, 8969676, g);
-                Ui.fillRect(x + width - hintWidth - 4, y + 4, hintWidth + 1, 1, 5614233, g);
-                GameMain.hintFont.drawString(g, TextField.hints[TextField.hintIndex], x + width - 3, y + 3, 1);
+                ProgressBar.fillRect(x + width - hintWidth - 4, y + 4, hintWidth + 1, height - 7, 8969676, g);
+                ProgressBar.fillRect(x + width - hintWidth - 4, y + 4, hintWidth + 1, 1, 5614233, g);
+                GameMain.hintFont.drawString(g, InputField.hints[InputField.hintIndex], x + width - 3, y + 3, 1);
             }
         }
 
@@ -66,7 +66,7 @@ public final class CardRenderer {
 
         if (field.isFocused() && field.state == 0 && (field.blinkOffset > 0 || (field.blinkTick / 5) % 2 == 0)) {
             g.setColor(16777215);
-            g.fillRect(x + field.padding + 5 + GameMain.inputFont.stringWidth(field.text.substring(0, field.cursor)) - 1 + 1, y + (height - TextField.lineHeight) / 2 + 2, 1, height - 5 * Scale.unit);
+            g.fillRect(x + field.padding + 5 + GameMain.inputFont.stringWidth(field.text.substring(0, field.cursor)) - 1 + 1, y + (height - InputField.lineHeight) / 2 + 2, 1, height - 5 * BaseCanvas.scale);
         }
     }
 
@@ -75,10 +75,10 @@ public final class CardRenderer {
         cardBackground.drawFrame(1 + (style << 2), x + width - 8, y, 0, g);
         cardBackground.drawFrame(2 + (style << 2), x, y + height - 8, 0, g);
         cardBackground.drawFrame(3 + (style << 2), x + width - 8, y + height - 8, 0, g);
-        Ui.fillRect(x + 8, y, width - 16, 8, fillColor, g);
+        ProgressBar.fillRect(x + 8, y, width - 16, 8, fillColor, g);
         g.fillRect(x + 8, y + height - 8, width - 16, 7);
         g.fillRect(x, y + 8, width, height - 16);
-        Ui.fillRect(x + 8, y, width - 16, 1, borderColor, g);
+        ProgressBar.fillRect(x + 8, y, width - 16, 1, borderColor, g);
         g.fillRect(x + 8, y + height - 1, width - 16, 1);
         g.fillRect(x, y + 8, 1, height - 16);
         g.fillRect(x + width - 1, y + 8, 1, height - 16);
@@ -87,7 +87,7 @@ public final class CardRenderer {
     public final void drawBarChart(Graphics g, int x, int y, int height, int width, int selected, int first, int spacing, int tabWidth, int tabHeight, int tabCount, int visibleCount, int[] timers, int[] styles, String label) {
         int style = 0;
         GameMain.prepareGraphics(g);
-        GameMain.panelPainter.drawPanel(g, x, y, width, height, Ui.palette[0], Ui.palette[1], 0);
+        GameMain.panelPainter.drawPanel(g, x, y, width, height, ProgressBar.palette[0], ProgressBar.palette[1], 0);
 
         for(int tab = first; tab < selected; ++tab) {
             ++timers[tab];
@@ -96,14 +96,14 @@ public final class CardRenderer {
             }
 
             style = styles[tab];
-            if (Ui.getInstance().heights[tab] > 5) {
+            if (ProgressBar.getInstance().heights[tab] > 5) {
                 style = 0;
             }
 
             cardBackground.drawFrame(style + 4, x + 3 + (tab - first) * spacing, y + 3, 0, g);
-            Ui.fillRect(x + 11 + (tab - first) * spacing, y + 3, tabWidth - 16, tabHeight - 2, Ui.palette[2 + (style / 2)], g);
+            ProgressBar.fillRect(x + 11 + (tab - first) * spacing, y + 3, tabWidth - 16, tabHeight - 2, ProgressBar.palette[2 + (style / 2)], g);
             g.fillRect(x + 3 + (tab - first) * spacing, y + 11, tabWidth - 1, tabHeight);
-            Ui.fillRect(x + 11 + (tab - first) * spacing, y + 3, tabWidth - 16, 1, Ui.palette[3 + (style / 2)], g);
+            ProgressBar.fillRect(x + 11 + (tab - first) * spacing, y + 3, tabWidth - 16, 1, ProgressBar.palette[3 + (style / 2)], g);
             g.fillRect(x + 3 + (tab - first) * spacing, y + 11, 1, y + tabHeight + 1);
             g.fillRect(x + 2 + tabWidth + (tab - first) * spacing, y + 11, 1, y + tabHeight + 1);
         }
@@ -126,15 +126,15 @@ public final class CardRenderer {
             }
 
             cardBackground.drawFrame(style + 5, x + 3 + tabWidth - 8 + (tab - first) * spacing, y + 3, 0, g);
-            Ui.fillRect(x + 11 + (tab - first) * spacing, y + 3, tabWidth - 16, 8, Ui.palette[2 + (style / 2)], g);
+            ProgressBar.fillRect(x + 11 + (tab - first) * spacing, y + 3, tabWidth - 16, 8, ProgressBar.palette[2 + (style / 2)], g);
             g.fillRect(x + 3 + (tab - first) * spacing, y + 11, tabWidth - 1, 15);
-            Ui.fillRect(x + 11 + (tab - first) * spacing, y + 3, tabWidth - 16, 1, Ui.palette[3 + (style / 2)], g);
+            ProgressBar.fillRect(x + 11 + (tab - first) * spacing, y + 3, tabWidth - 16, 1, ProgressBar.palette[3 + (style / 2)], g);
             g.fillRect(x + 3 + (tab - first) * spacing, y + 11, 1, 20);
             g.fillRect(x + 2 + tabWidth + (tab - first) * spacing, y + 11, 1, 15);
         }
 
-        GameMain.panelPainter.drawPanel(g, x + 3, y + tabHeight, width - 6, height - tabHeight - 3, Ui.palette[2], Ui.palette[3], 1);
-        Ui.fillRect(x + 4 + (selected - first) * spacing, y + tabHeight / 2, tabWidth - 2, tabHeight, Ui.palette[2], g);
+        GameMain.panelPainter.drawPanel(g, x + 3, y + tabHeight, width - 6, height - tabHeight - 3, ProgressBar.palette[2], ProgressBar.palette[3], 1);
+        ProgressBar.fillRect(x + 4 + (selected - first) * spacing, y + tabHeight / 2, tabWidth - 2, tabHeight, ProgressBar.palette[2], g);
         GameMain.hintFont.drawString(g, label, x + 3 + tabWidth / 2 + (selected - first) * spacing, y + tabHeight / 2 - GameMain.hintFont.getHeight() / 2, 2);
     }
 
@@ -143,7 +143,7 @@ public final class CardRenderer {
         g.fillRect(0, GameMain.screenHeight, GameMain.screenWidth, GameMain.softKeyBarHeight);
     }
 
-    public final void drawButtonLabels(Graphics g, Item left, Item center, Item right) {
+    public final void drawButtonLabels(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
         drawHeader(g);
         int labelOffset = 17;
         if (GameMain.softKeyBarHeight != 0) {
@@ -151,7 +151,7 @@ public final class CardRenderer {
         }
 
         if (left != null) {
-            GameMain.softKeyFont.drawString(g, left.text, GameMain.softKeyPositions[0].x + GameMain.softKeyLabelOffsets[0] + BaseScreen.softKeyWidth / 2, GameMain.screenHeight - labelOffset + GameMain.softKeyBarHeight, 2);
+            GameMain.softKeyFont.drawString(g, left.text, GameMain.softKeyPositions[0].x + GameMain.softKeyLabelOffsets[0] + BaseScreen2.softKeyWidth / 2, GameMain.screenHeight - labelOffset + GameMain.softKeyBarHeight, 2);
         }
 
         if (center != null) {
@@ -159,13 +159,13 @@ public final class CardRenderer {
         }
 
         if (right != null) {
-            GameMain.softKeyFont.drawString(g, right.text, GameMain.softKeyPositions[2].x + GameMain.softKeyLabelOffsets[2] - BaseScreen.softKeyWidth / 2, GameMain.screenHeight - labelOffset + GameMain.softKeyBarHeight, 2);
+            GameMain.softKeyFont.drawString(g, right.text, GameMain.softKeyPositions[2].x + GameMain.softKeyLabelOffsets[2] - BaseScreen2.softKeyWidth / 2, GameMain.screenHeight - labelOffset + GameMain.softKeyBarHeight, 2);
         }
 
     }
 
     public final void drawBox(Graphics g, int x, int y, int width, int height) {
-        Ui.drawFrame(g, x, y, width, height);
+        ProgressBar.drawFrame(g, x, y, width, height);
     }
 
     public final void loadCardImages() {
@@ -288,63 +288,63 @@ public final class CardRenderer {
     }
 
     public final void resetLayoutMargin() {
-        Scale.margin = 5;
+        BaseCanvas.margin = 5;
     }
 
     public final void drawBottomBar(Graphics g) {
         int offsetY = 0;
-        if (GameMain.currentScreen == LoginScreen.instance || GameMain.currentScreen == Menu.instance) {
+        if (GameMain.currentScreen == LoginScreen.instance || GameMain.currentScreen == CityMapScreen.instance) {
             offsetY = 14;
         }
 
-        g.drawImage(BaseScreen.statusIcon, GameMain.screenWidth - 8 * Scale.unit - 2, offsetY + 2, 17);
-        GameMain.softKeyFont.drawString(g, new StringBuffer().append(BaseScreen.statusCount).toString(), GameMain.screenWidth - 16 * Scale.unit - 4, 1 + 6 * Scale.unit - GameMain.softKeyFont.getHeight() / 2 + offsetY, 1);
+        g.drawImage(BaseScreen2.statusIcon, GameMain.screenWidth - 8 * BaseCanvas.scale - 2, offsetY + 2, 17);
+        GameMain.softKeyFont.drawString(g, new StringBuffer().append(BaseScreen2.statusCount).toString(), GameMain.screenWidth - 16 * BaseCanvas.scale - 4, 1 + 6 * BaseCanvas.scale - GameMain.softKeyFont.getHeight() / 2 + offsetY, 1);
     }
 
     public final void layoutScreen() {
-        BaseScreen.itemHeight = GameMain.screenHeight / 12;
-        BaseScreen.softKeyHeight = GameMain.screenHeight / 18;
-        if (BaseScreen.softKeyHeight < 18) {
-            BaseScreen.softKeyHeight = 18;
+        BaseScreen2.itemHeight = GameMain.screenHeight / 12;
+        BaseCanvas.softKeyHeight = GameMain.screenHeight / 18;
+        if (BaseCanvas.softKeyHeight < 18) {
+            BaseCanvas.softKeyHeight = 18;
         }
 
-        if (BaseScreen.softKeyHeight > 45) {
-            BaseScreen.softKeyHeight = 45;
+        if (BaseCanvas.softKeyHeight > 45) {
+            BaseCanvas.softKeyHeight = 45;
         }
 
         if (GameMain.touchInput != null && GameMain.touchEnabled) {
-            GameMain.softKeyBarHeight = BaseScreen.softKeyHeight + 15;
+            GameMain.softKeyBarHeight = BaseCanvas.softKeyHeight + 15;
             GameMain.screenHeight -= GameMain.softKeyBarHeight;
         }
 
-        if (BaseScreen.itemHeight < 20 || GameMain.touchInput == null || !GameMain.touchEnabled) {
-            BaseScreen.itemHeight = 20;
+        if (BaseScreen2.itemHeight < 20 || GameMain.touchInput == null || !GameMain.touchEnabled) {
+            BaseScreen2.itemHeight = 20;
         }
 
-        if (BaseScreen.itemHeight > 50) {
-            BaseScreen.itemHeight = 50;
+        if (BaseScreen2.itemHeight > 50) {
+            BaseScreen2.itemHeight = 50;
         }
 
-        BaseScreen.softKeyWidth = GameMain.screenWidth / 4;
-        GameMain.softKeyPositions[0] = new Point(0, GameMain.screenHeight - BaseScreen.softKeyHeight + 2 + GameMain.softKeyBarHeight, 2);
-        GameMain.softKeyPositions[1] = new Point(GameMain.centerX - BaseScreen.softKeyWidth / 2, GameMain.screenHeight - BaseScreen.softKeyHeight + 2 + GameMain.softKeyBarHeight, 2);
-        GameMain.softKeyPositions[2] = new Point(GameMain.screenWidth - BaseScreen.softKeyWidth, GameMain.screenHeight - BaseScreen.softKeyHeight + 2 + GameMain.softKeyBarHeight, 2);
+        BaseScreen2.softKeyWidth = GameMain.screenWidth / 4;
+        GameMain.softKeyPositions[0] = new Point(0, GameMain.screenHeight - BaseCanvas.softKeyHeight + 2 + GameMain.softKeyBarHeight, 2);
+        GameMain.softKeyPositions[1] = new Point(GameMain.centerX - BaseScreen2.softKeyWidth / 2, GameMain.screenHeight - BaseCanvas.softKeyHeight + 2 + GameMain.softKeyBarHeight, 2);
+        GameMain.softKeyPositions[2] = new Point(GameMain.screenWidth - BaseScreen2.softKeyWidth, GameMain.screenHeight - BaseCanvas.softKeyHeight + 2 + GameMain.softKeyBarHeight, 2);
         GameMain.softKeyLabelOffsets[0] = 4;
-        GameMain.softKeyLabelOffsets[1] = BaseScreen.softKeyWidth / 2;
-        GameMain.softKeyLabelOffsets[2] = BaseScreen.softKeyWidth - 4;
+        GameMain.softKeyLabelOffsets[1] = BaseScreen2.softKeyWidth / 2;
+        GameMain.softKeyLabelOffsets[2] = BaseScreen2.softKeyWidth - 4;
         GameMain.softKeyStates[0] = 0;
         GameMain.softKeyStates[1] = 0;
         GameMain.softKeyStates[2] = 0;
         GameMain.topRightPosition = new Point(GameMain.screenWidth - 2, 1, 1);
         if (GameMain.touchInput != null && GameMain.touchEnabled) {
-            BaseScreen.softKeyHeight = 0;
+            BaseCanvas.softKeyHeight = 0;
         }
 
     }
 
     public final int findTouchedSlot() {
         for(int slot = 0; slot < 3; ++slot) {
-            if (GameMain.isPointerInRect(GameMain.softKeyPositions[slot].x, GameMain.softKeyPositions[slot].y - 15, BaseScreen.softKeyWidth, BaseScreen.softKeyHeight != 0 ? BaseScreen.softKeyHeight + 15 : GameMain.softKeyBarHeight)) {
+            if (GameMain.isPointerInRect(GameMain.softKeyPositions[slot].x, GameMain.softKeyPositions[slot].y - 15, BaseScreen2.softKeyWidth, BaseCanvas.softKeyHeight != 0 ? BaseCanvas.softKeyHeight + 15 : GameMain.softKeyBarHeight)) {
                 return slot;
             }
         }

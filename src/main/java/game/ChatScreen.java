@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ChatScreen extends BaseCanvas {
 	public static ChatScreen instance;
-	public InputBox chatBox;
+	public InputField chatBox;
 	public static boolean sending;
-	public MessageCallback pendingTarget;
+	public Drawable pendingTarget;
 	long lastTime;
 
 	// register the class and reset its static state
@@ -24,14 +24,14 @@ public final class ChatScreen extends BaseCanvas {
 		this.leftCommand = new MenuItem("Đóng", new CloseChatAction(this));
 		this.centerCommand = new MenuItem("Chat", new SendChatAction(this));
 		this.rightCommand = new MenuItem("Xóa", new ClearChatAction(this));
-		this.chatBox = new InputBox();
+		this.chatBox = new InputField();
 		this.layoutBox();
 		this.chatBox.x = (GameMain.screenWidth - this.chatBox.width) / 2;
 		this.chatBox.setMaxLength(40);
 	}
 
 	public final void layoutBox() {
-		this.chatBox.y = GameMain.screenHeight - BaseScreen2.barHeight - this.chatBox.height - 5;
+		this.chatBox.y = GameMain.screenHeight - BaseCanvas.softKeyHeight - this.chatBox.height - 5;
 		this.chatBox.width = GameMain.screenWidth - 10;
 	}
 
@@ -54,7 +54,7 @@ public final class ChatScreen extends BaseCanvas {
 		}
 	}
 
-	public final void sendMessage(int keyCode, MessageCallback target) {
+	public final void sendMessage(int keyCode, Drawable target) {
 		if(GameMain.activePopup != null) {
 			;
 		} else {

@@ -1,7 +1,7 @@
 package game;
 
-import b.main.GameMain;
-import b.main.GameMidlet;
+import game.main.GameMain;
+import game.main.GameMidlet;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -25,9 +25,9 @@ public final class CityMapScreen extends BaseScreen2
 	private int menuIndex = 0;
 	private int tileSize;
 	private byte[] mapData;
-	private HitRecord[] points = new HitRecord[pointCount];
+	private Point[] points = new Point[pointCount];
 	private int[] pointDirections = new int[pointCount];
-	InputBox[] dialogBoxes;
+	InputField[] dialogBoxes;
 	private boolean menuOpen;
 	private String[] menuLabels;
 	private MenuItem selectItem;
@@ -96,7 +96,7 @@ public final class CityMapScreen extends BaseScreen2
 		markerImage = PackedResources.loadImage("sIc");
 		shadowImage = PackedResources.loadImage("b_p");
 		PackedResources.release();
-		Scroller scroller;
+		ScrollState scroller;
 		(scroller = GameMain.scroller).enabled = false;
 		GameMain.popupMenu.visible = false;
 		GameMidlet.account.setStatus((byte) 0);
@@ -112,7 +112,7 @@ public final class CityMapScreen extends BaseScreen2
 					citymap.mapData[row * citymap.mapWidth + col] = (byte) resourceAsStream.read();
 					if (citymap.mapData[row * citymap.mapWidth + col] == 49)
 					{
-						citymap.points[pointIndex] = new HitRecord();
+						citymap.points[pointIndex] = new Point();
 						citymap.points[pointIndex].x = col * citymap.tileSize;
 						citymap.points[pointIndex].y = row * citymap.tileSize;
 						citymap.points[pointIndex].value = Random.nextInt(6);
@@ -136,7 +136,7 @@ public final class CityMapScreen extends BaseScreen2
 		spawns.removeAllElements();
 		for (int i = 0; i < 7; i++)
 		{
-			spawns.addElement(new HitRecord(i * (citymap.mapWidth * citymap.tileSize) / 10 + 50, Random.nextInt(10) * (citymap.mapWidth * citymap.tileSize / 10) + 20, Random.nextInt(2)));
+			spawns.addElement(new Point(i * (citymap.mapWidth * citymap.tileSize) / 10 + 50, Random.nextInt(10) * (citymap.mapWidth * citymap.tileSize / 10) + 20, Random.nextInt(2)));
 		}
 		rightCommand = citymap.selectItem;
 		centerCommand = null;
@@ -182,7 +182,7 @@ public final class CityMapScreen extends BaseScreen2
 			{
 				dialogBoxes[i].setMode(2);
 				dialogBoxes[i].x = GameMain.centerX - 60;
-				dialogBoxes[i].y = Ui.getInstance().y + i * 40;
+				dialogBoxes[i].y = ProgressBar.getInstance().y + i * 40;
 				dialogBoxes[i].width = 120;
 			}
 		}
@@ -217,19 +217,19 @@ public final class CityMapScreen extends BaseScreen2
 		dialogWidth = 176 * BaseCanvas.scale;
 		dialogHeight = 160 * BaseCanvas.scale;
 		dialogX = GameMain.centerX - dialogWidth / 2;
-		dialogY = (GameMain.screenHeight - BaseScreen2.commandBarHeight) / 2 - dialogHeight / 2;
-		dialogBoxes = new InputBox[3];
+		dialogY = (GameMain.screenHeight - BaseCanvas.softKeyHeight) / 2 - dialogHeight / 2;
+		dialogBoxes = new InputField[3];
 		for (int i = 0; i < 3; i++)
 		{
-			dialogBoxes[i] = new InputBox();
+			dialogBoxes[i] = new InputField();
 			dialogBoxes[i].setMode(2);
 			dialogBoxes[i].width = 120 * BaseCanvas.scale;
 			dialogBoxes[i].x = dialogX + dialogWidth / 2 - dialogBoxes[i].width / 2;
-			dialogBoxes[i].y = dialogY + Ui.titleHeight + BaseCanvas.padding + (dialogHeight - Ui.titleHeight - 2 * BaseCanvas.padding) / 6 * ((i << 1) + 1) - dialogBoxes[i].height / 2;
+			dialogBoxes[i].y = dialogY + ProgressBar.titleHeight + BaseCanvas.margin + (dialogHeight - ProgressBar.titleHeight - 2 * BaseCanvas.margin) / 6 * ((i << 1) + 1) - dialogBoxes[i].height / 2;
 		}
 		dialogBoxes[0].setFocused(true);
 		menuOpen = true;
-		Ui.getInstance().setup("\u0110\u1ed5i m\u1eadt kh\u1ea9u", dialogWidth, dialogHeight, 1);
+		ProgressBar.getInstance().setup("\u0110\u1ed5i m\u1eadt kh\u1ea9u", dialogWidth, dialogHeight, 1);
 		menuLabels = new String[3];
 		menuLabels[0] = ResourcePaths.passwordLabels[0];
 		menuLabels[1] = ResourcePaths.passwordLabels[1];
@@ -284,8 +284,8 @@ public final class CityMapScreen extends BaseScreen2
 		int size = spawns.size();
 		for (int i = 0; i < size; i++)
 		{
-			HitRecord spawn = (HitRecord) spawns.elementAt(i);
-			HitRecord copy = spawn;
+			Point spawn = (Point) spawns.elementAt(i);
+			Point copy = spawn;
 			spawn.x -= (copy.value + (GameMain.frameCount % 5 == 1?1:0));
 			if (copy.x < -50)
 			{
@@ -544,7 +544,7 @@ public final class CityMapScreen extends BaseScreen2
 	public final void paintWorld(Graphics graphics) {
 		int endRow, endCol, startRow, startCol;
 
-		Ui.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight, 1, graphics);
+		ProgressBar.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight, 1, graphics);
 
 		Graphics tileGfx = graphics;
         CityMapScreen menu = this;
@@ -630,8 +630,8 @@ public final class CityMapScreen extends BaseScreen2
 		int size = spawns.size();
 		for (int idx = 0; idx < size; idx++)
 		{
-			HitRecord spawn;
-			if ((spawn = (HitRecord) spawns.elementAt(idx)).x > Camera.viewX - 30 && spawn.x < Camera.viewX + 30 + GameMain.screenWidth && spawn.y > Camera.viewY - 20 && spawn.y < Camera.viewY + 20 + GameMain.screenHeight)
+			Point spawn;
+			if ((spawn = (Point) spawns.elementAt(idx)).x > Camera.viewX - 30 && spawn.x < Camera.viewX + 30 + GameMain.screenWidth && spawn.y > Camera.viewY - 20 && spawn.y < Camera.viewY + 20 + GameMain.screenHeight)
 			{
 				spawnGfx.drawImage(effectImages[spawn.value], spawn.x, spawn.y, 3);
 			}
@@ -641,7 +641,7 @@ public final class CityMapScreen extends BaseScreen2
 		if (menuOpen)
 		{
 			Graphics panelGfx = graphics;
-			Ui.getInstance().paint(panelGfx);
+			ProgressBar.getInstance().paint(panelGfx);
 			for (int idx = 0; idx < 3; idx++)
 			{
 				panelGfx.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);

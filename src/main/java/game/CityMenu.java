@@ -36,7 +36,7 @@ public final class CityMenu
     GameMain.resetDialogs();
     Vector items = new Vector();
     for (int i = 0; i < cityNames.length; i++) {
-      items.addElement(new Item(cityNames[i], new SendMessageOnceAction(this, playerId, cameFromHome, i)));
+      items.addElement(new MenuItem(cityNames[i], new SendMessageOnceAction(this, playerId, cameFromHome, i)));
     }
     GameMain.cityList.setItems(items, 0, cityStatuses);
   }

@@ -3,9 +3,9 @@ package game;
 public final class ClearMessagesAction
         implements Action {
 
-    private Menu owner;
+    private CityMapScreen owner;
 
-    ClearMessagesAction(Menu paramMenu) {
+    ClearMessagesAction(CityMapScreen paramMenu) {
         owner = paramMenu;
     }
 

@@ -1,6 +1,6 @@
 package game;
 
-import game.main.GameCanvas;
+import game.main.GameMain;
 
 public final class CloseAction implements Action {
    private final ItemData item;
@@ -11,6 +11,6 @@ public final class CloseAction implements Action {
 
    public final void execute() {
       PacketSender.getInstance().sendItem(this.item.id);
-      GameCanvas.closeMenu();
+      GameMain.closeMenu();
    }
 }

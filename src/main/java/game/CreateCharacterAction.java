@@ -1,6 +1,6 @@
 package game;
 
-import b.main.GameMain;
+import game.main.GameMain;
 
 public final class CreateCharacterAction implements Action
 {

@@ -4,7 +4,7 @@ import game.main.GameMidlet;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class DurabilityItem extends Item {
+public final class DurabilityItem extends MenuItem {
    private final ItemDef item;
    private final Record itemData;
    private final int slot;
@@ -20,9 +20,9 @@ public final class DurabilityItem extends Item {
       this.item.draw(graphics, x + FriendPanel.cellSize / 2, y + FriendPanel.cellSize / 2, 3);
       // durability bar below the icon
       graphics.setColor(1);
-      graphics.fillRect(x + 3, y + FriendPanel.cellSize - 3 * Scale.factor, FriendPanel.cellSize - 5, 2 * Scale.factor);
+      graphics.fillRect(x + 3, y + FriendPanel.cellSize - 3 * BaseCanvas.scale, FriendPanel.cellSize - 5, 2 * BaseCanvas.scale);
       graphics.setColor(181, 176, 13);
-      graphics.fillRect(x + 3, y + FriendPanel.cellSize - 3 * Scale.factor, FriendPanel.cellSize - 5 - this.itemData.kind * (FriendPanel.cellSize - 5) / 100, 2 * Scale.factor);
+      graphics.fillRect(x + 3, y + FriendPanel.cellSize - 3 * BaseCanvas.scale, FriendPanel.cellSize - 5 - this.itemData.kind * (FriendPanel.cellSize - 5) / 100, 2 * BaseCanvas.scale);
    }
 
    public final void activate() {

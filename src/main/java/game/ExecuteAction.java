@@ -1,9 +1,9 @@
 package game;
 
 public final class ExecuteAction implements Action {
-    private Task target;
+    private Runnable target;
         
-    ExecuteAction(Task target) {
+    ExecuteAction(Runnable target) {
         this.target = target;
     }
     

@@ -5,7 +5,7 @@ import game.main.GameMidlet;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class FarmSlotItem extends Item {
+public final class FarmSlotItem extends MenuItem {
     private final int slot;
 
     FarmSlotItem(Context context, String label, Action action, int slot) {

@@ -20,13 +20,13 @@ public final class FarmStartAction implements Action {
          Farm.setCursorRow(this.farm, Farm.getCursorRow(this.farm));
          GameMidlet.localPlayer.x = Farm.getCursorCol(this.farm) * 24;
          GameMidlet.localPlayer.y = Farm.getCursorRow(this.farm) * 24;
-         Camera.centerOn(GameMidlet.localPlayer.x * Scale.factor, GameMidlet.localPlayer.y * Scale.factor);
+         Camera.centerOn(GameMidlet.localPlayer.x * BaseCanvas.scale, GameMidlet.localPlayer.y * BaseCanvas.scale);
       }
 
       Farm.setPlacing(this.farm, true);
       Farm.setBusy(this.farm, true);
       Farm.setLevel(this.farm, this.level);
-      this.farm.rightCommand = new Item("Đặt", new ConfirmStartAction(this, this.level, this.name));
+      this.farm.rightCommand = new MenuItem("Đặt", new ConfirmStartAction(this, this.level, this.name));
       this.farm.leftCommand = null;
       this.farm.centerCommand = null;
    }

@@ -9,16 +9,16 @@ import java.util.Vector;
 import game.main.GameMain;
 import javax.microedition.lcdui.Graphics;
 
-public final class FriendListScreen extends BaseScreen {
+public final class FriendListScreen extends BaseScreen2 {
 
     public static FriendListScreen instance;
 
-    public BaseScreen currentScreen;
+    public BaseScreen2 currentScreen;
 
     private int mode;
     public static Vector entries;
 
-    private Item closeCommand;
+    private MenuItem closeCommand;
     public static Vector friends;
 
     private int rowHeight;
@@ -67,23 +67,23 @@ public final class FriendListScreen extends BaseScreen {
 
     public final void layoutItems() {
         ScrollIndicator.getInstance().setRange(
-            Ui.getInstance().value - 5 - (Ui.headerHeight + 2 * Scale.gap), this.entries.size() * this.rowHeight,
+            ProgressBar.getInstance().value - 5 - (ProgressBar.headerHeight + 2 * BaseCanvas.margin), this.entries.size() * this.rowHeight,
             ScrollState.scrollX);
-        GameMain.scroll.setup(20, 20 + Ui.headerHeight + Scale.gap,
+        GameMain.scroll.setup(20, 20 + ProgressBar.headerHeight + BaseCanvas.margin,
                               GameMain.screenWidth - 40, this.rowHeight, GameMain.screenWidth - 40,
             this.entries.size() * this.rowHeight,
                               GameMain.screenWidth - 40,
-            Ui.getInstance().value - 5 - (Ui.headerHeight + 2 * Scale.gap),
+            ProgressBar.getInstance().value - 5 - (ProgressBar.headerHeight + 2 * BaseCanvas.margin),
                               this.entries.size());
     }
 
 
     public final void drawHeader() {
-      Ui.getInstance().setup(
+      ProgressBar.getInstance().setup(
             this.title,
               GameMain.screenWidth - 40,
-              GameMain.screenHeight - 20 - BaseScreen.bottomBarHeight - 5, 1);
-        Ui.getInstance().y = 20;
+              GameMain.screenHeight - 20 - BaseCanvas.softKeyHeight - 5, 1);
+        ProgressBar.getInstance().y = 20;
 
         if (this.entries != null) {
             this.layoutItems();
@@ -91,9 +91,9 @@ public final class FriendListScreen extends BaseScreen {
     }
 
     public FriendListScreen() {
-        closeCommand = new Item("Đóng", new CloseCommandAction(this));
+        closeCommand = new MenuItem("Đóng", new CloseCommandAction(this));
         mode = 0;
-        rowHeight = 40 * Scale.factor;
+        rowHeight = 40 * BaseCanvas.scale;
     }
 
     public final void setSelected(int newIndex, boolean isAction) {
@@ -117,9 +117,9 @@ public final class FriendListScreen extends BaseScreen {
 
         this.currentScreen.paintScreen(g);
 
-        Ui.getInstance().paint(g);
+        ProgressBar.getInstance().paint(g);
 
-        g.translate(0, Ui.getInstance().y + Ui.headerHeight + Scale.gap);
+        g.translate(0, ProgressBar.getInstance().y + ProgressBar.headerHeight + BaseCanvas.margin);
         g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
 
         int firstIndex = ScrollState.scrollX / this.rowHeight;
@@ -136,18 +136,18 @@ public final class FriendListScreen extends BaseScreen {
         if (this.mode == 5) {
             int currentY = firstIndex * this.rowHeight;
             for (int i = firstIndex; i < lastIndex; i++) {
-                g.setClip(24, 0, Ui.getInstance().width - 8,
-                              Ui.getInstance().value - 5 - (Ui.headerHeight + 2 * Scale.gap));
+                g.setClip(24, 0, ProgressBar.getInstance().width - 8,
+                              ProgressBar.getInstance().value - 5 - (ProgressBar.headerHeight + 2 * BaseCanvas.margin));
                 g.translate(0, -ScrollState.scrollX);
 
                 Message msg = (Message) this.entries.elementAt(i);
                 int xOffset = 0;
                 if (!this.selectionHidden && i == this.selectedIndex) {
-                    Ui.drawPanel(g, 25, currentY + 2, GameMain.screenWidth - 50, this.rowHeight - 4);
-                    if (msg.width > Ui.getInstance().width - 40) {
+                    ProgressBar.drawPanel(g, 25, currentY + 2, GameMain.screenWidth - 50, this.rowHeight - 4);
+                    if (msg.width > ProgressBar.getInstance().width - 40) {
                         this.scrollOffset += 2;
                         if (this.scrollOffset >
-                            msg.width - (Ui.getInstance().width - 40)) {
+                            msg.width - (ProgressBar.getInstance().width - 40)) {
                             this.scrollOffset = -20;
                         }
                     }
@@ -163,37 +163,37 @@ public final class FriendListScreen extends BaseScreen {
                 }
                 Draw.drawIcon(g, msg.iconId,
                                         30 + iconOffset / 2,
-                                        currentY + this.rowHeight / 2 - 12 * Scale.factor +
+                                        currentY + this.rowHeight / 2 - 12 * BaseCanvas.scale +
                                         GameMain.font.getHeight() / 2, 3);
                 GameMain.font.drawString(g, msg.title,
                                          30 + iconOffset,
-                                         currentY + this.rowHeight / 2 - 12 * Scale.factor, 0);
+                                         currentY + this.rowHeight / 2 - 12 * BaseCanvas.scale, 0);
                 GameMain.smallFont.drawString(g, msg.subtitle,
                                               30 - xOffset,
-                                              currentY + this.rowHeight / 2 + 3 * Scale.factor, 0);
+                                              currentY + this.rowHeight / 2 + 3 * BaseCanvas.scale, 0);
                 currentY += this.rowHeight;
                 g.translate(0, ScrollState.scrollX);
             }
         } else if (this.mode == 6 || this.mode == 0) {
             int currentY = firstIndex * this.rowHeight;
             for (int i = firstIndex; i < lastIndex; i++) {
-                g.setClip(24, 0, Ui.getInstance().width - 8,
-                              Ui.getInstance().value - 5 - (Ui.headerHeight + 2 * Scale.gap));
+                g.setClip(24, 0, ProgressBar.getInstance().width - 8,
+                              ProgressBar.getInstance().value - 5 - (ProgressBar.headerHeight + 2 * BaseCanvas.margin));
 
                 g.translate(0, -ScrollState.scrollX);
 
                 Player friend = (Player) entries.elementAt(i);
                 int xOffset = 0;
                 if (!this.selectionHidden && i == this.selectedIndex) {
-                    Ui.drawPanel(g, 25, currentY + 2, GameMain.screenWidth - 50, this.rowHeight - 4);
+                    ProgressBar.drawPanel(g, 25, currentY + 2, GameMain.screenWidth - 50, this.rowHeight - 4);
                     int textWidth;
                     if ( (textWidth = GameMain.smallFont.stringWidth(friend.
-                        info)) > Ui.getInstance().width - (57 + (Scale.factor - 1) * 30)) {
+                        info)) > ProgressBar.getInstance().width - (57 + (BaseCanvas.scale - 1) * 30)) {
                         this.scrollOffset += 2;
                         if (this.scrollOffset >
                             textWidth -
-                            (Ui.getInstance().width -
-                             (57 + (Scale.factor - 1) * 30))) {
+                            (ProgressBar.getInstance().width -
+                             (57 + (BaseCanvas.scale - 1) * 30))) {
                             this.scrollOffset = -20;
                         }
                     }
@@ -202,29 +202,29 @@ public final class FriendListScreen extends BaseScreen {
                         xOffset = 0;
                     }
                 }
-                friend.draw(g, 45 + ( (Scale.factor - 1) * 20),
-                            currentY + this.rowHeight - 5 * Scale.factor, false);
+                friend.draw(g, 45 + ( (BaseCanvas.scale - 1) * 20),
+                            currentY + this.rowHeight - 5 * BaseCanvas.scale, false);
                 int iconGap = 0;
                 if (friend.iconId != -1) {
-                    iconGap = 6 * Scale.factor;
+                    iconGap = 6 * BaseCanvas.scale;
                     Draw.drawIcon(g,
                                             friend.iconId, 60 +
-                                            ( (Scale.factor - 1) * 30) +
+                                            ( (BaseCanvas.scale - 1) * 30) +
                                             iconGap,
-                                            currentY + this.rowHeight / 2 - 12 * Scale.factor +
+                                            currentY + this.rowHeight / 2 - 12 * BaseCanvas.scale +
                                             GameMain.font.getHeight() / 2, 3);
                 }
-                g.setClip(60 + (Scale.factor - 1) * 30, ScrollState.scrollX,
-                          Ui.getInstance().width - (47 + (Scale.factor - 1) * 30),
-                              Ui.getInstance().value - 5 - (Ui.headerHeight + 2 * Scale.gap));
+                g.setClip(60 + (BaseCanvas.scale - 1) * 30, ScrollState.scrollX,
+                          ProgressBar.getInstance().width - (47 + (BaseCanvas.scale - 1) * 30),
+                              ProgressBar.getInstance().value - 5 - (ProgressBar.headerHeight + 2 * BaseCanvas.margin));
 
                 GameMain.font.drawString(g, friend.name, 60 + (iconGap << 1) +
-                                         ( (Scale.factor - 1) * 30),
-                                         currentY + this.rowHeight / 2 - 12 * Scale.factor, 0);
+                                         ( (BaseCanvas.scale - 1) * 30),
+                                         currentY + this.rowHeight / 2 - 12 * BaseCanvas.scale, 0);
                 GameMain.smallFont.drawString(g, friend.info,
                                               60 - xOffset +
-                                              ( (Scale.factor - 1) * 30),
-                                              currentY + this.rowHeight / 2 + 3 * Scale.factor, 0);
+                                              ( (BaseCanvas.scale - 1) * 30),
+                                              currentY + this.rowHeight / 2 + 3 * BaseCanvas.scale, 0);
                 currentY += this.rowHeight;
                 g.translate(0, ScrollState.scrollX);
             }
@@ -246,7 +246,7 @@ public final class FriendListScreen extends BaseScreen {
             ScrollState.scrollY);
     }
 
-    private void loadList(int listType, Vector items, BaseScreen previousScreen) {
+    private void loadList(int listType, Vector items, BaseScreen2 previousScreen) {
         if (GameMain.screen != getInstance()) {
             this.currentScreen = previousScreen;
         }
@@ -293,7 +293,7 @@ public final class FriendListScreen extends BaseScreen {
         }
         if (isMenu) {
             this.fromMenu = true;
-          this.leftCommand = new Item("Chọn", new ChooseAction(this));
+          this.leftCommand = new MenuItem("Chọn", new ChooseAction(this));
         }
     }
 
@@ -392,15 +392,15 @@ public final class FriendListScreen extends BaseScreen {
 
             this.rightCommand = null;
             if (actionCount > 0) {
-                this.rightCommand = new Item("Menu",
+                this.rightCommand = new MenuItem("Menu",
                                             new MenuCommandAction(this, cacheKey, options,
                     listId, dataKey, actions));
             }
             if (!this.fromMenu) {
                 if (cacheKey.equals(storeKey)) {
-                  this.leftCommand = new Item("Nhắn tin", new MessageCommandAction(this));
+                  this.leftCommand = new MenuItem("Nhắn tin", new MessageCommandAction(this));
                 } else if (!this.fromMenu) {
-                  this.leftCommand = new Item("",
+                  this.leftCommand = new MenuItem("",
                                               new ProfileCommandAction(this, listId,
                       dataKey));
                 }

@@ -35,7 +35,7 @@ public final class FriendPanel
     private int lastActiveTime = 0;
     public boolean compact = false;
     public static boolean dirty;
-    private int panelWidth = 80 * Scale.factor;
+    private int panelWidth = 80 * BaseCanvas.scale;
 
     static {
         Static.regClass(43);
@@ -69,17 +69,17 @@ public final class FriendPanel
 
     public FriendPanel() {
         rowHeight = GameMain.smallFont.getHeight() + 2;
-        cellSize = 24 * Scale.factor;
+        cellSize = 24 * BaseCanvas.scale;
         boxWidth = cellSize * 5 + 11;
         boxHeight = cellSize * 6 + 10;
         layout();
-        rightCommand = new Item("Đóng", new FriendPanelCloseAction(this));
-        centerCommand = new Item("Chọn", new FriendPanelSelectAction(this));
+        rightCommand = new MenuItem("Đóng", new FriendPanelCloseAction(this));
+        centerCommand = new MenuItem("Chọn", new FriendPanelSelectAction(this));
     }
 
     public static void layout() {
         originX = GameMain.halfWidth - boxWidth / 2;
-        originY = (GameMain.screenHeight - BaseScreen2.commandBarHeight) / 2 - boxHeight / 2;
+        originY = (GameMain.screenHeight - BaseCanvas.softKeyHeight) / 2 - boxHeight / 2;
     }
 
     public static int getQuantity() {
@@ -108,7 +108,7 @@ public final class FriendPanel
         tabCount = tabItems.length;
         selectMode = false;
         refresh();
-        Ui.getInstance().setup(labels[selectedTab], boxWidth, boxHeight, tabCount);
+        ProgressBar.getInstance().setup(labels[selectedTab], boxWidth, boxHeight, tabCount);
     }
 
     public final void refresh() {
@@ -134,9 +134,9 @@ public final class FriendPanel
         scrollOffset = -cellSize / 2;
         if (rowsNeeded != 2)
             scrollOffset = 0;
-        GameMain.scroller.setup(originX + 5, originY + Ui.pulseTimer + Scale.topMargin, cellSize, cellSize, cellSize * 5, cellSize * rowsNeeded, cellSize * 5, visibleRows * cellSize - scrollOffset, j);
+        GameMain.scroller.setup(originX + 5, originY + ProgressBar.pulseTimer + BaseCanvas.margin, cellSize, cellSize, cellSize * 5, cellSize * rowsNeeded, cellSize * 5, visibleRows * cellSize - scrollOffset, j);
         updateCurrent();
-        Ui.getInstance().setLabel(labels[selectedTab], selectedTab);
+        ProgressBar.getInstance().setLabel(labels[selectedTab], selectedTab);
         return;
     }
 
@@ -150,11 +150,11 @@ public final class FriendPanel
         if (tabItems[selectedTab] != null) {
             j = tabItems[selectedTab].size();
             for (int i = 0; i < j; i++)
-                ((Item) tabItems[selectedTab].elementAt(i)).activate();
+                ((MenuItem) tabItems[selectedTab].elementAt(i)).activate();
 
         }
         if (tabMessages[selectedTab] != null && selectedIndex < tabMessages[selectedTab].size())
-            leftCommand = (Item) tabMessages[selectedTab].elementAt(selectedIndex);
+            leftCommand = (MenuItem) tabMessages[selectedTab].elementAt(selectedIndex);
         else
             leftCommand = null;
     }
@@ -209,7 +209,7 @@ public final class FriendPanel
             }
             if (GameMain.pointerPressed && GameMain.isPointerIn(0, originY, GameMain.screenWidth, 22)) {
                 int i = GameMain.textFont.getWidth(labels[selectedTab]) + 10;
-                int k = GameMain.pointerX - (originX + 5 + selectedTab * Ui.getInstance().cellHeight + i / 2);
+                int k = GameMain.pointerX - (originX + 5 + selectedTab * ProgressBar.getInstance().cellHeight + i / 2);
                 if (k < -i / 2)
                     friendPanel.selectTab(-1);
                 else if (k > i / 2)
@@ -248,10 +248,10 @@ public final class FriendPanel
 
     private void updateCurrent() {
         if (tabItems[selectedTab] != null && selectedIndex < tabItems[selectedTab].size()) {
-            centerCommand = (Item) tabItems[selectedTab].elementAt(selectedIndex);
+            centerCommand = (MenuItem) tabItems[selectedTab].elementAt(selectedIndex);
         } else if (fallbackItems != null && selectedTab < fallbackItems.size()) {
-            Item item;
-            if ((item = (Item) fallbackItems.elementAt(selectedTab)) != null)
+            MenuItem item;
+            if ((item = (MenuItem) fallbackItems.elementAt(selectedTab)) != null)
                 centerCommand = item;
         } else {
             centerCommand = null;
@@ -272,18 +272,18 @@ public final class FriendPanel
         currentScreen.paintBackground(g);
         GameMain.drawOverlay(g);
         g.translate(0, scrollY);
-        Ui.getInstance().paint(g);
-        g.translate(originX + 5, originY + Ui.pulseTimer + Scale.topMargin);
+        ProgressBar.getInstance().paint(g);
+        g.translate(originX + 5, originY + ProgressBar.pulseTimer + BaseCanvas.margin);
         if (tabItems[selectedTab] != null) {
             g.setClip(0, 0, columns * cellSize, visibleRows * cellSize - scrollOffset);
             g.translate(0, -ScrollState.scrollX);
             for (int i = 0; i < rowsNeeded * 5; i++)
-                Ui.drawBorder(g, cellSize * (i % 5), cellSize * (i / 5), cellSize, cellSize);
+                ProgressBar.drawBorder(g, cellSize * (i % 5), cellSize * (i / 5), cellSize, cellSize);
 
-            Ui.fillRect(3 + selectedIndex % columns * cellSize, selectedIndex / columns * cellSize + 3, cellSize - 5, cellSize - 5, 0x22FF77, g);
+            ProgressBar.fillRect(3 + selectedIndex % columns * cellSize, selectedIndex / columns * cellSize + 3, cellSize - 5, cellSize - 5, 0x22FF77, g);
             int n = tabItems[selectedTab].size();
             for (int i = ScrollState.scrollX / cellSize * 5; i < ScrollState.scrollX / cellSize * 5 + (visibleRows + 1) * 5 && i < n; i++)
-                ((Item) tabItems[selectedTab].elementAt(i)).draw(g, cellSize * (i % 5), cellSize * (i / 5));
+                ((MenuItem) tabItems[selectedTab].elementAt(i)).draw(g, cellSize * (i % 5), cellSize * (i / 5));
 
             g.translate(0, ScrollState.scrollX - scrollOffset);
             g.setClip(0, 0, boxWidth - 9, boxHeight);
@@ -317,8 +317,8 @@ public final class FriendPanel
                         j = GameMain.screenWidth - (originX + 5 + friendPanel.panelWidth);
                     else if (j + originX < 0)
                         j = -originX;
-                    gg.setClip(j, k1, friendPanel.panelWidth, k * Scale.factor);
-                    GameMain.boxPainter.draw(gg, j, k1, friendPanel.panelWidth, k * Scale.factor, Ui.palette[2], Ui.palette[3], 1);
+                    gg.setClip(j, k1, friendPanel.panelWidth, k * BaseCanvas.scale);
+                    GameMain.boxPainter.draw(gg, j, k1, friendPanel.panelWidth, k * BaseCanvas.scale, ProgressBar.palette[2], ProgressBar.palette[3], 1);
                     for (int i1 = 0; i1 < messages.size(); i1++) {
                         Message message;
                         int l1 = 0;
@@ -341,10 +341,10 @@ public final class FriendPanel
                 else if (i + cellSize / 2 - 43 + 86 > GameMain.screenWidth)
                     i = GameMain.screenWidth - 86 - cellSize / 2 + 43;
                 gg.setClip(i + cellSize / 2 - 43, k, 86, 50);
-                Ui.drawFrame(gg, i + cellSize / 2 - 43, k, 86, 50);
+                ProgressBar.drawFrame(gg, i + cellSize / 2 - 43, k, 86, 50);
                 GameMain.textFont.drawString(gg, "Số lượng: ", i + cellSize / 2, k + 4, 2);
                 GameMain.numberFont.drawString(gg, String.valueOf(quantity), i + cellSize / 2 + 5, k + 17, 2);
-                Ui.drawPulse(gg, 1, i + cellSize / 2 - 7, k + 22, 22);
+                ProgressBar.drawPulse(gg, 1, i + cellSize / 2 - 7, k + 22, 22);
                 if (selectedTab == 1) {
                     Building building;
                     (building = (Building) Inventory.buildings.elementAt(selectedIndex)).draw(gg, i - 10, k + 30, 0, 3);
@@ -355,7 +355,7 @@ public final class FriendPanel
             }
         } else {
             g.setClip(0, 0, boxWidth - 10, boxHeight);
-            ((Item) fallbackItems.elementAt(selectedTab)).draw(g, 0, 0);
+            ((MenuItem) fallbackItems.elementAt(selectedTab)).draw(g, 0, 0);
         }
         super.paint(g);
     }
@@ -372,7 +372,7 @@ public final class FriendPanel
     static void useCurrent(FriendPanel paramFriendPanel) {
         FriendPanel friendPanel = paramFriendPanel;
         if (selectedIndex < friendPanel.tabItems[selectedTab].size()) {
-            ((Item) friendPanel.tabItems[selectedTab].elementAt(selectedIndex)).action.execute();
+            ((MenuItem) friendPanel.tabItems[selectedTab].elementAt(selectedIndex)).action.execute();
             friendPanel.updateCurrent();
         }
     }

@@ -2,7 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class FriendProgressItem extends Item {
+public final class FriendProgressItem extends MenuItem {
 
   private final ItemDef icon;
   private final Player friend;
@@ -17,15 +17,15 @@ public final class FriendProgressItem extends Item {
     this.icon.draw(g, x + FriendPanel.cellSize / 2,
         y + FriendPanel.cellSize / 2, 3);
     g.setColor(1);
-    g.fillRect(x + 3, y + FriendPanel.cellSize - 3 * Scale.factor,
-        FriendPanel.cellSize - 5, 2 * Scale.factor);
+    g.fillRect(x + 3, y + FriendPanel.cellSize - 3 * BaseCanvas.scale,
+        FriendPanel.cellSize - 5, 2 * BaseCanvas.scale);
 
     g.setColor(181, 176, 13);
     g.fillRect(x + 3, y + FriendPanel.cellSize -
-               3 * Scale.factor,
+               3 * BaseCanvas.scale,
                FriendPanel.cellSize - 5 -
                ( (FriendPanel.cellSize - 5) * friend.progress / 100),
-               2 * Scale.factor);
+               2 * BaseCanvas.scale);
   }
 
     public final void activate() {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // World map screen - displays player position, NPCs, other players
-public final class FriendScreen extends BaseScreen2 implements MessageCallback {
+public final class FriendScreen extends BaseScreen2 implements Drawable {
    private static FriendScreen instance;
    public static byte zoneId;
    public static byte zoneStatus;
@@ -21,7 +21,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
    public MenuItem exitItem;
    private MenuItem tradeItem;
    public static byte pendingAction;
-   public static FriendEntry targetPlayer;
+   public static Player targetPlayer;
    private static byte selectedOption;
    public static int actionCursor;
    public static int skillCursor;
@@ -192,7 +192,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
             items.addElement(self);
             if (itemList.size() > 0) {
                for(int index = 0; index < itemList.size(); ++index) {
-                  ListItem extra = (ListItem)itemList.elementAt(index);
+                  Message extra = (Message)itemList.elementAt(index);
                   items.addElement(new ExtraEntry(this, extra.text, new ExtraCommand(this, extra), extra));
                }
             }
@@ -209,7 +209,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
          icons = new short[pendingList.size()];
 
          for(int index = 0; index < pendingList.size(); ++index) {
-            ListItem entry = (ListItem)pendingList.elementAt(index);
+            Message entry = (Message)pendingList.elementAt(index);
             icons[index] = (short)entry.icon;
             items.addElement(new MenuItem(entry.text, new NearbyCommand(this, index)));
          }
@@ -255,7 +255,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
 
          this.rightCommand = GameWorld.targetCommand;
          if (GameWorld.selected.flags == 0) {
-            this.rightCommand.label = ((FriendEntry)GameWorld.selected).name;
+            this.rightCommand.label = ((Player)GameWorld.selected).name;
             if (this.rightCommand.label.length() > 10) {
                this.rightCommand.label = this.rightCommand.label.substring(0, 10) + "..";
             }
@@ -372,8 +372,8 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
          for(int index = 0; index < sprites.size(); ++index) {
             BaseSprite entity;
             if ((entity = (BaseSprite)sprites.elementAt(index)).flags == 0) {
-               FriendEntry player;
-               (player = (FriendEntry)entity).targetX = player.x;
+               Player player;
+               (player = (Player)entity).targetX = player.x;
                player.targetY = player.y;
                player.moveDirection = player.direction;
                player.refreshLook();
@@ -469,7 +469,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
          delay = 0;
       }
 
-      FriendEntry player = GameWorld.findPlayer(playerId);
+      Player player = GameWorld.findPlayer(playerId);
       if (playerId != GameMidlet.player.id) {
          if (player != null) {
             if (player.snapToPath && player.actionState == 0) {
@@ -482,16 +482,16 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
             }
 
             player.pathIndex = -1;
-            player.path.addElement(new HitRecord(x, y, delay));
+            player.path.addElement(new Point(x, y, delay));
          }
       }
    }
 
-   public final void acceptFriend(FriendEntry player) {
+   public final void acceptFriend(Player player) {
       refreshAvatar(player);
       player.refreshLook();
       player.snapToPath = true;
-      FriendEntry existing;
+      Player existing;
       if ((existing = GameWorld.findPlayer(player.id)) != null) {
          GameWorld.objects.removeElement(existing);
       }
@@ -499,7 +499,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
       GameWorld.addPlayer(player);
    }
 
-   private static void refreshAvatar(FriendEntry player) {
+   private static void refreshAvatar(Player player) {
       ItemTemplate template;
       if ((template = Draw.findWornTemplate(player.equipment, 50)) != null) {
          player.skinColor = template.color;
@@ -508,7 +508,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
    }
 
    public static void removePlayer(int playerId) {
-      FriendEntry player;
+      Player player;
       if ((player = GameWorld.findPlayer(playerId)) != null) {
          player.startLeaving();
          player.leaving = true;
@@ -557,7 +557,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
          Actor speaker;
          if ((speaker = GameWorld.findPlayer(playerId)) != null) {
             if (speaker.chatBubble == null) {
-               speaker.chatBubble = new Tooltip(100, text, (byte)(playerId >= 2000000000 ? 1 : 0));
+               speaker.chatBubble = new Bubble(100, text, (byte)(playerId >= 2000000000 ? 1 : 0));
             } else {
                speaker.chatBubble.setText(100, text);
             }
@@ -620,8 +620,8 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
 
    // mode 1 plays an interaction between the two players, any other mode a gift
    private void executeTrade(int mode, int fromId, int toId, int option, int value) {
-      FriendEntry from = GameWorld.findPlayer(fromId);
-      FriendEntry to = GameWorld.findPlayer(toId);
+      Player from = GameWorld.findPlayer(fromId);
+      Player to = GameWorld.findPlayer(toId);
       if (from != null && to != null) {
          from.receiverId = to.id;
          from.initiatorId = from.id;
@@ -699,7 +699,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
 
    }
 
-   public static void applyGift(FriendEntry player) {
+   public static void applyGift(Player player) {
       ItemTemplate template;
       Record record;
       if ((record = Draw.findBySlot((template = Draw.getTemplate(player.giftId)).slot, player.equipment)) == null) {
@@ -711,7 +711,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
 
    }
 
-   public static void requestFriend(FriendEntry player) {
+   public static void requestFriend(Player player) {
       if (player != null) {
          if (FriendListScreen.friends == null) {
             Loader.getInstance().loadFriends();
@@ -727,7 +727,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
       }
    }
 
-   public final void askFriendConfirm(FriendEntry player, String message) {
+   public final void askFriendConfirm(Player player, String message) {
       ConfirmDialog dialog = new ConfirmDialog("Kết bạn", -2, new MenuItem("Đồng ý", new AcceptFriendCommand(this, player)), new MenuItem("Từ chối", new RejectFriendCommand(this, player)), false);
       dialog.setMessage(message);
       ChatManager chat = ChatManager.getInstance();
@@ -755,7 +755,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
 
    public static void removeItem(int playerId, int itemId) {
       if (playerId != GameMidlet.player.id) {
-         FriendEntry player;
+         Player player;
          Record record;
          if ((player = GameWorld.findPlayer(playerId)) != null && (record = Draw.findEquipment(player.equipment, itemId)) != null) {
             player.equipment.removeElement(record);
@@ -775,7 +775,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
    }
 
    public static void useItem(int playerId, short itemId) {
-      FriendEntry player;
+      Player player;
       if ((player = GameWorld.findPlayer(playerId)) != null) {
          ItemDef item;
          if ((item = Draw.getItem(itemId)).type == -1) {
@@ -811,9 +811,9 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
       }
    }
 
-   public final void showPlayerInfo(FriendEntry player, StatusFlags stats) {
-      FriendEntry copy;
-      (copy = new FriendEntry()).name = player.name;
+   public final void showPlayerInfo(Player player, StatusFlags stats) {
+      Player copy;
+      (copy = new Player()).name = player.name;
       copy.setMoney(player.getMoney());
       copy.id = player.id;
       copy.petItemId = player.petItemId;
@@ -852,7 +852,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
       }
 
       if (copy.petItemId != -1) {
-         FriendEntry owner = copy;
+         Player owner = copy;
          ItemDef petItem = Draw.getItem(copy.petItemId);
          equipEntries.addElement(new PetEntry(this, "Di chuyển", new MovePetCommand(this, owner), petItem, owner));
       }
@@ -870,7 +870,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
          balance = balance + " - " + GameMain.formatNumber(player.balances[2]) + "lượng";
       }
 
-      ListItem balanceItem = new ListItem(balance, GameMain.font.getWidth(balance));
+      Message balanceItem = new Message(balance, GameMain.font.getWidth(balance));
       Pet pet = GameWorld.findPet(player.id);
       profileEntries.addElement(new ProfileEntry(detailLabel, new ProfileCommand(player), player, pet, balanceItem));
       profileEntries.addElement(new StatsEntry(this, "", new StatsCommand(this), stats));
@@ -937,7 +937,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
          GameMidlet.playerStats = stats;
       } else {
          GameMain.hideWaiting();
-         FriendEntry player;
+         Player player;
          if ((player = GameWorld.findPlayer(playerId)) != null) {
             this.showPlayerInfo(player, stats);
          }
@@ -1024,7 +1024,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
       if (playerId == GameMidlet.player.id) {
          GameMidlet.player.rank = rank;
       } else {
-         FriendEntry player;
+         Player player;
          if ((player = GameWorld.findPlayer(playerId)) != null) {
             player.rank = rank;
          }
@@ -1043,7 +1043,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
    }
 
    public static void setStatusValue(int playerId, short value) {
-      FriendEntry player;
+      Player player;
       if ((player = GameWorld.findPlayer(playerId)) != null) {
          player.statusValue = value;
       }
@@ -1063,7 +1063,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
          Vector entries = new Vector();
 
          for(int index = 0; index < friends.size(); ++index) {
-            ListItem friend = (ListItem)friends.elementAt(index);
+            Message friend = (Message)friends.elementAt(index);
             entries.addElement(new FriendListEntry(this, friend.text, new FriendListCommand(this, friend), friend));
          }
 
@@ -1104,7 +1104,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
    }
 
    public static void setItems(int playerId, Vector items) {
-      FriendEntry player;
+      Player player;
       if ((player = GameWorld.findPlayer(playerId)) != null) {
          player.items = items;
          player.itemIndex = 0;
@@ -1113,7 +1113,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
    }
 
    public static void applyTargetStatus(int playerId, byte status) {
-      FriendEntry player;
+      Player player;
       if ((player = GameWorld.findPlayer(playerId)) != null) {
          // values from 100 up are emotions, lower ones are actions
          if (status >= 100) {

@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
+public abstract class GameRoom extends BaseScreen2 implements Drawable {
    public static GameRoom current;
    public static boolean playing;
    public static boolean gameOver;
@@ -40,13 +40,13 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
    private static MenuItem leaveCmd;
    public static MenuItem updateCmd;
    private static Image[] images;
-   public static HitRecord[] seats;
+   public static Point[] seats;
    public static Vector messages;
    public static Image starImage;
    public static int seatCount;
    public static Vector seatLayouts;
    public static Vector altLayouts;
-   private static Tooltip banner;
+   private static Bubble banner;
 
    public static void cinitclone() {
       seatOrder = new int[4];
@@ -85,7 +85,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
    }
 
    public void computeSeatGrid() {
-      seats = new HitRecord[]{new HitRecord(GameMain.centerX, 43, 2), new HitRecord(13, GameMain.centerY - 20, 0), new HitRecord(GameMain.centerX, GameMain.screenHeight - 28, 2), new HitRecord(GameMain.screenWidth - 13, GameMain.centerY - 20, 1)};
+      seats = new Point[]{new Point(GameMain.centerX, 43, 2), new Point(13, GameMain.centerY - 20, 0), new Point(GameMain.centerX, GameMain.screenHeight - 28, 2), new Point(GameMain.screenWidth - 13, GameMain.centerY - 20, 1)};
       computeLayout();
       if(playing || gameOver) {
          placeAllPlayers();
@@ -116,7 +116,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
       if((local = findPlayer(GameMidlet.localPlayer.id)) == null || local.state != 1) {
          if(!gameOver) {
             boolean ready;
-            if(ready = !((FriendEntry) players.elementAt(localSeat)).ready) {
+            if(ready = !((Player) players.elementAt(localSeat)).ready) {
                countdown = 100;
             }
 
@@ -142,8 +142,8 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
          int notReadyCount = 0;
 
          for(int seat = 0; seat < seatCount; ++seat) {
-            FriendEntry player;
-            if((player = (FriendEntry) players.elementAt(seat)).id != GameMidlet.localPlayer.id && player.id != -1) {
+            Player player;
+            if((player = (Player) players.elementAt(seat)).id != GameMidlet.localPlayer.id && player.id != -1) {
                if(player.ready) {
                   ++readyCount;
                } else {
@@ -176,7 +176,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
 
       int i;
       for(i = 0; i < seatCount; ++i) {
-         if(((FriendEntry) players.elementAt(i)).id != -1) {
+         if(((Player) players.elementAt(i)).id != -1) {
             ++occupiedSeats;
          }
       }
@@ -221,7 +221,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
       placePlayer(GameMidlet.localPlayer.id);
    }
 
-   public final void setPlayer(int idx, FriendEntry player) {
+   public final void setPlayer(int idx, Player player) {
       players.setElementAt(player, idx);
       computeSeatOrder();
       if(!playing && !gameOver) {
@@ -236,7 +236,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
       BaseSprite player;
       if((player = findPlayer(id)) != null) {
          int idx = findPlayerIndex(id);
-         HitRecord pos = (HitRecord) altLayouts.elementAt(idx);
+         Point pos = (Point) altLayouts.elementAt(idx);
          player.x = pos.x;
          player.y = pos.y;
       }
@@ -251,8 +251,8 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
 
    private static void assignSeats() {
       for(int i = 0; i < seatCount; ++i) {
-         FriendEntry player = (FriendEntry) players.elementAt(i);
-         HitRecord pos = (HitRecord) seatLayouts.elementAt(i);
+         Player player = (Player) players.elementAt(i);
+         Point pos = (Point) seatLayouts.elementAt(i);
          player.setPosition(pos.x, pos.y);
          if((player.id == hostId || player.ready) && player.state == 0) {
             player.offsetY = -8;
@@ -280,8 +280,8 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
       }
 
       for(int i = 0; i < seatCount; ++i) {
-         FriendEntry player;
-         if((player = (FriendEntry) players.elementAt(i)).id != -1) {
+         Player player;
+         if((player = (Player) players.elementAt(i)).id != -1) {
             player.update();
             if(!playing && !gameOver) {
                if((player.id == hostId || player.ready) && (player.state == 0 || player.state == 2)) {
@@ -313,9 +313,9 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
          boolean allReady = true;
 
          int i;
-         FriendEntry player;
+         Player player;
          for(i = 0; i < seatCount; ++i) {
-            if((player = (FriendEntry) players.elementAt(i)).id == -1) {
+            if((player = (Player) players.elementAt(i)).id == -1) {
                allReady = false;
             } else if(player.id != GameMidlet.localPlayer.id && !player.ready) {
                allReady = false;
@@ -331,8 +331,8 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
          readyCmd.text = "Sẵn sàng";
 
          for(int i = 0; i < seatCount; ++i) {
-            FriendEntry player;
-            if((player = (FriendEntry) players.elementAt(i)).id == GameMidlet.localPlayer.id) {
+            Player player;
+            if((player = (Player) players.elementAt(i)).id == GameMidlet.localPlayer.id) {
                if(!player.ready) {
                   if(GameMain.frameCount % 10 > 7) {
                      readyCmd.text = "";
@@ -372,8 +372,8 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
       }
 
       for(int i = 0; i < seatCount; ++i) {
-         FriendEntry player;
-         if((player = (FriendEntry) players.elementAt(i)).id != -1) {
+         Player player;
+         if((player = (Player) players.elementAt(i)).id != -1) {
             player.paint(g, player.x * scale, player.y * scale, false);
             player.paintOverlay(g, player.x * scale, player.y * scale);
             if(!playing) {
@@ -393,7 +393,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
    public static void paintBubbles(Graphics g) {
       for(int i = 0; i < players.size(); ++i) {
          Actor player;
-         if((player = (FriendEntry) players.elementAt(i)).id != -1 && player.bubble != null) {
+         if((player = (Player) players.elementAt(i)).id != -1 && player.bubble != null) {
             player.bubble.paint(g);
          }
       }
@@ -425,8 +425,8 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
 
    public final void paintNames(Graphics g) {
       for(int i = 0; i < seatCount; ++i) {
-         FriendEntry player;
-         if((player = (FriendEntry) players.elementAt(i)).id != -1) {
+         Player player;
+         if((player = (Player) players.elementAt(i)).id != -1) {
             String name = "";
             if(player.id == this.timerPlayerId && turnStart != 0L) {
                long t = (clock - turnStart) / 1000L;
@@ -435,15 +435,15 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
 
             int lx = GameMain.nameFont.stringWidth(player.name);
             if(GameMidlet.localPlayer.id == player.id) {
-               GameMain.timerFont.drawString(g, name, GameMain.centerX - lx - 3, GameMain.screenHeight - 35 - BaseScreen2.bottomBarHeight, 1);
+               GameMain.timerFont.drawString(g, name, GameMain.centerX - lx - 3, GameMain.screenHeight - 35 - BaseCanvas.softKeyHeight, 1);
                int dx = 0;
                if(player.iconId != -1) {
                   dx = 6 * BaseCanvas.scale;
-                  Draw.drawIcon(g, player.iconId, GameMain.centerX - GameMain.nameFont.stringWidth(player.displayName) / 2 - dx, GameMain.screenHeight - 32 - BaseScreen2.bottomBarHeight, 0);
+                  Draw.drawIcon(g, player.iconId, GameMain.centerX - GameMain.nameFont.stringWidth(player.displayName) / 2 - dx, GameMain.screenHeight - 32 - BaseCanvas.softKeyHeight, 0);
                }
 
-               GameMain.nameFont.drawString(g, player.displayName, GameMain.centerX + dx, GameMain.screenHeight - 35 - BaseScreen2.bottomBarHeight, 2);
-               GameMain.moneyFont.drawString(g, player.moneyText, GameMain.centerX + lx + 3, GameMain.screenHeight - 31 - BaseScreen2.bottomBarHeight, 0);
+               GameMain.nameFont.drawString(g, player.displayName, GameMain.centerX + dx, GameMain.screenHeight - 35 - BaseCanvas.softKeyHeight, 2);
+               GameMain.moneyFont.drawString(g, player.moneyText, GameMain.centerX + lx + 3, GameMain.screenHeight - 31 - BaseCanvas.softKeyHeight, 0);
                if(player.bubble != null) {
                   player.bubble.setAnchor(GameMain.centerX, GameMain.screenHeight - 35);
                   player.bubble.paint(g);
@@ -508,8 +508,8 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
       Vector items = new Vector();
 
       for(int i = 0; i < seatCount; ++i) {
-         FriendEntry player;
-         if((player = (FriendEntry) players.elementAt(i)).id != GameMidlet.localPlayer.id && player.id != -1) {
+         Player player;
+         if((player = (Player) players.elementAt(i)).id != GameMidlet.localPlayer.id && player.id != -1) {
             items.addElement(new MenuItem(player.displayName, new PlayerAction(this, player)));
          }
       }
@@ -521,8 +521,8 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
       Vector items = new Vector();
 
       for(int i = 0; i < seatCount; ++i) {
-         FriendEntry player;
-         if((player = (FriendEntry) players.elementAt(i)).id != GameMidlet.localPlayer.id && player.id != -1) {
+         Player player;
+         if((player = (Player) players.elementAt(i)).id != GameMidlet.localPlayer.id && player.id != -1) {
             items.addElement(new MenuItem(player.name, new InviteAction(player)));
          }
       }
@@ -531,7 +531,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
    }
 
    public static void removePlayer(int id) {
-      FriendEntry player;
+      Player player;
       if((player = findPlayer(id)) != null) {
          showFloatingText(String.valueOf((new StringBuffer(String.valueOf(player.name))).append(" đã thoát")), 30, player.id);
          player.id = -1;
@@ -549,7 +549,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
 
    public static void setOwner(int id) {
       hostId = id;
-      FriendEntry owner;
+      Player owner;
       if((owner = findPlayer(id)) != null) {
          owner.ready = true;
       }
@@ -576,8 +576,8 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
       setOwner(owner);
 
       for(int i = 0; i < seatCount; ++i) {
-         FriendEntry p;
-         (p = (FriendEntry) players.elementAt(i)).baseTransform = 0;
+         Player p;
+         (p = (Player) players.elementAt(i)).baseTransform = 0;
          p.setState((byte) 2);
          p.applyState(p.state);
          if(p.id == GameMidlet.localPlayer.id) {
@@ -595,7 +595,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
 
    public static void clearReady() {
       for(int i = 0; i < seatCount; ++i) {
-         ((FriendEntry) players.elementAt(i)).ready = false;
+         ((Player) players.elementAt(i)).ready = false;
       }
 
    }
@@ -606,7 +606,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
    }
 
    public static void setPlayerState(int id, boolean spectate) {
-      FriendEntry player;
+      Player player;
       if((player = findPlayer(id)) != null) {
          player.ready = spectate;
          if(spectate) {
@@ -629,9 +629,9 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
    }
 
    public static void setPlayerMessage(int id, String message) {
-      FriendEntry player = findPlayer(id);
-      FriendEntry newPlayer;
-      (newPlayer = new FriendEntry()).x = player.x;
+      Player player = findPlayer(id);
+      Player newPlayer;
+      (newPlayer = new Player()).x = player.x;
       newPlayer.y = player.y;
       newPlayer.id = player.id;
       if(newPlayer.id != -1) {
@@ -675,7 +675,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
    public static void showFloatingText(String text, int duration, int playerId) {
       if(playerId == -1) {
          if(banner == null) {
-            (banner = new Tooltip(duration, text, (byte) 0)).setAnchor(GameMain.centerX, GameMain.centerY - 20);
+            (banner = new Bubble(duration, text, (byte) 0)).setAnchor(GameMain.centerX, GameMain.centerY - 20);
          } else {
             banner.setText(duration, text);
          }
@@ -685,7 +685,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
             Actor player;
             if((player = (Actor) players.elementAt(i)).id == playerId) {
                if(player.bubble == null) {
-                  player.bubble = new Tooltip(duration, text, (byte) 0);
+                  player.bubble = new Bubble(duration, text, (byte) 0);
                   player.bubble.setAnchor(player.x, player.y - 45);
                } else {
                   player.bubble.setText(duration, text);
@@ -702,9 +702,9 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
       int opponent = 0;
 
       int i;
-      FriendEntry player;
+      Player player;
       for(i = 0; i < seatCount; ++i) {
-         if((player = (FriendEntry) players.elementAt(i)).id != -1) {
+         if((player = (Player) players.elementAt(i)).id != -1) {
             ++activeCount;
             if(player.id != GameMidlet.localPlayer.id) {
                opponent = i;
@@ -735,10 +735,10 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
       seatOrder = order;
    }
 
-   public static FriendEntry findPlayer(int id) {
+   public static Player findPlayer(int id) {
       for(int i = 0; i < seatCount; ++i) {
-         FriendEntry player;
-         if((player = (FriendEntry) players.elementAt(i)).id == id) {
+         Player player;
+         if((player = (Player) players.elementAt(i)).id == id) {
             return player;
          }
       }
@@ -748,8 +748,8 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
 
    public static int findPlayerIndex(int id) {
       for(int i = 0; i < seatCount; ++i) {
-         FriendEntry player;
-         if((player = (FriendEntry) players.elementAt(i)).id == id) {
+         Player player;
+         if((player = (Player) players.elementAt(i)).id == id) {
             return i;
          }
       }
@@ -761,8 +761,8 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
       Camera.resetView(0, 0);
 
       for(int i = 0; i < seatCount; ++i) {
-         FriendEntry player;
-         if((player = (FriendEntry) players.elementAt(i)).id != -1) {
+         Player player;
+         if((player = (Player) players.elementAt(i)).id != -1) {
             player.offsetY = 0;
             player.setState((byte) 0);
             player.applyState(player.state);

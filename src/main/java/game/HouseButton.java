@@ -5,7 +5,7 @@ import game.main.GameMain;
 import javax.microedition.lcdui.Graphics;
 
 public final class HouseButton
-  extends Item
+  extends MenuItem
 {
   private final Building building;
   private final int slot;

@@ -2,7 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ImageButton extends Item {
+public final class ImageButton extends MenuItem {
    private final ItemDef icon;
 
    ImageButton(Context context, String label, Action action, ItemDef icon) {

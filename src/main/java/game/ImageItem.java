@@ -2,7 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ImageItem extends Item {
+public final class ImageItem extends MenuItem {
    private final int spriteId;
 
    ImageItem(Farm farm, String label, Action action, int spriteId) {

@@ -6,7 +6,7 @@ import game.main.GameMain;
 import javax.microedition.lcdui.Graphics;
 
 public final class ItemButton
-  extends Item
+  extends MenuItem
 {
   private final RecordData item;
   private final int slot;

@@ -1,11 +1,11 @@
 package game;
 
-import game.main.GameCanvas;
+import game.main.GameMain;
 import game.main.GameMidlet;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ItemInfoItem extends Item {
+public final class ItemInfoItem extends MenuItem {
    private final ItemData item;
    private final int level;
 
@@ -23,7 +23,7 @@ public final class ItemInfoItem extends Item {
       if (FriendPanel.dirty && this.level == FriendPanel.selectedIndex) {
          FriendPanel.clearMessages();
          FriendPanel.addMessage(this.item.label);
-         FriendPanel.addMessage((new StringBuffer("Giá: ")).append(GameCanvas.getPrice(this.item.costs[0])).append("$").toString());
+         FriendPanel.addMessage((new StringBuffer("Giá: ")).append(GameMain.getPrice(this.item.costs[0])).append("$").toString());
          FriendPanel.addMessage((new StringBuffer("Hiện có: ")).append(GameMidlet.localPlayer.money).toString());
       }
 

@@ -93,7 +93,7 @@ public final class ItemPicker extends BaseCanvas {
         this.visible = true;
         this.isOpen = true;
         this.originX = originX;
-        this.originY = originY - BaseScreen2.headerHeight - BaseCanvas.bottomMargin;
+        this.originY = originY - BaseCanvas.softKeyHeight - BaseCanvas.margin;
         this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
         this.items = items;
@@ -216,7 +216,7 @@ public final class ItemPicker extends BaseCanvas {
         if (this.itemCount > 5) {
             this.itemHeight = BaseScreen2.rowHeight * 5 + 4;
         }
-        this.originY = GameMain.screenHeight - 12 - this.itemHeight - BaseScreen2.headerHeight - BaseCanvas.bottomMargin;
+        this.originY = GameMain.screenHeight - 12 - this.itemHeight - BaseCanvas.softKeyHeight - BaseCanvas.margin;
         if (GameMain.screenHeight < 200) {
             this.originY += 10;
         }
@@ -476,7 +476,7 @@ public final class ItemPicker extends BaseCanvas {
             }
             graphics.translate(-this.scrollPos, 0);
             if (!this.hideSelection) {
-                Ui.drawBorder(graphics, this.selectedIndex * this.itemWidth, 4, this.itemWidth, this.itemHeight);
+                ProgressBar.drawBorder(graphics, this.selectedIndex * this.itemWidth, 4, this.itemWidth, this.itemHeight);
             }
             final MenuItem menuItem = (MenuItem)this.items.elementAt(this.selectedIndex);
             int labelX = this.selectedIndex * this.itemWidth + this.itemWidth / 2;
@@ -510,7 +510,7 @@ public final class ItemPicker extends BaseCanvas {
                 for (int i = 0; i < this.itemCount; ++i) {
                     graphics.setColor(0);
                     if (!this.hideSelection && i == this.selectedIndex) {
-                        Ui.fillRect(0, i * BaseScreen2.rowHeight, this.itemWidth - 6, BaseScreen2.rowHeight, 15530985, graphics);
+                        ProgressBar.fillRect(0, i * BaseScreen2.rowHeight, this.itemWidth - 6, BaseScreen2.rowHeight, 15530985, graphics);
                     }
                     iconTextGap = 0;
                     if (ItemPicker.iconIds != null && i < ItemPicker.iconIds.length && ItemPicker.iconIds[i] != -1 && Draw.getImage(ItemPicker.iconIds[i]) != null) {

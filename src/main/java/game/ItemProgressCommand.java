@@ -2,7 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ItemProgressCommand extends Item {
+public final class ItemProgressCommand extends MenuItem {
     private final ItemDef icon;
     private final Record gameItem;
     private final int quantity;
@@ -17,8 +17,8 @@ public final class ItemProgressCommand extends Item {
     public final void draw(Graphics g, int x, int y) {
         this.icon.draw(g, x + FriendPanel.cellSize / 2,
                 y + FriendPanel.cellSize / 2, 3);
-        Ui.fillRect(x + 3, y + FriendPanel.cellSize - 3 * Scale.factor, FriendPanel.cellSize - 5, 2 * Scale.factor, 1, g);
-        Ui.fillRect(x + 3, y + FriendPanel.cellSize - 3 * Scale.factor, FriendPanel.cellSize - 5 - gameItem.kind * (FriendPanel.cellSize - 5) / 100, 2 * Scale.factor, 11907085, g);
+        ProgressBar.fillRect(x + 3, y + FriendPanel.cellSize - 3 * BaseCanvas.scale, FriendPanel.cellSize - 5, 2 * BaseCanvas.scale, 1, g);
+        ProgressBar.fillRect(x + 3, y + FriendPanel.cellSize - 3 * BaseCanvas.scale, FriendPanel.cellSize - 5 - gameItem.kind * (FriendPanel.cellSize - 5) / 100, 2 * BaseCanvas.scale, 11907085, g);
     }
 
     public final void activate() {

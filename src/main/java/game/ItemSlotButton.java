@@ -2,7 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ItemSlotButton extends Item {
+public final class ItemSlotButton extends MenuItem {
    private final int slotIndex;
    private ItemData itemData;
 

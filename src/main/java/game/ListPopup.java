@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import game.main.GameMain;
 
-public final class ListPopup extends BaseScreen
+public final class ListPopup extends BaseScreen2
 {
 	private Vector lines;
 	private String title = "";
@@ -39,7 +39,7 @@ public final class ListPopup extends BaseScreen
 	public static void loadResources()
 	{
 		PackedResources.load("/effect.av");
-		busyAnim = Sprite.create("busy", 16 * Scale.unit, 16 * Scale.unit);
+		busyAnim = Sprite.create("busy", 16 * BaseCanvas.scale, 16 * BaseCanvas.scale);
 		PackedResources.release();
 	}
 
@@ -48,7 +48,7 @@ public final class ListPopup extends BaseScreen
 		lineHeight = GameMain.textFont.getHeight();
 	}
 
-	public final void setup(String title, Item item, Vector entries)
+	public final void setup(String title, MenuItem item, Vector entries)
 	{
 		loading = false;
 		this.title = title;
@@ -58,7 +58,7 @@ public final class ListPopup extends BaseScreen
 		if(entries != null)
 		{
 			this.entries = entries;
-			item.action = ((Item)entries.elementAt(selected)).action;
+			item.action = ((MenuItem)entries.elementAt(selected)).action;
 		}
 		else
 		{
@@ -97,17 +97,17 @@ public final class ListPopup extends BaseScreen
 
 		if(rightItem != null)
 		{
-			height += BaseScreen2.buttonHeight + 15 * Scale.unit;
-			extraHeight += BaseScreen2.buttonHeight + 15 * Scale.unit;
+			height += BaseScreen2.buttonHeight + 15 * BaseCanvas.scale;
+			extraHeight += BaseScreen2.buttonHeight + 15 * BaseCanvas.scale;
 		}
 
-		if(height < BaseScreen2.buttonHeight * 3 + (Scale.unit - 1) * 15)
+		if(height < BaseScreen2.buttonHeight * 3 + (BaseCanvas.scale - 1) * 15)
 		{
-			height = BaseScreen2.buttonHeight * 3 + (Scale.unit - 1) * 15;
+			height = BaseScreen2.buttonHeight * 3 + (BaseCanvas.scale - 1) * 15;
 		}
 
 		x = GameMain.centerX - width / 2;
-		y = GameMain.screenHeight - BaseScreen2.bottomBarHeight - height - 10;
+		y = GameMain.screenHeight - BaseCanvas.softKeyHeight - height - 10;
 	}
 
 	public final void setLoading(boolean loading)
@@ -117,26 +117,26 @@ public final class ListPopup extends BaseScreen
 
 		if(this.loading)
 		{
-			height += 25 * Scale.unit + 4;
-			extraHeight += 25 * Scale.unit + 4;
+			height += 25 * BaseCanvas.scale + 4;
+			extraHeight += 25 * BaseCanvas.scale + 4;
 		}
 
-		if(height < BaseScreen2.buttonHeight * 3 + (Scale.unit - 1) * 15)
+		if(height < BaseScreen2.buttonHeight * 3 + (BaseCanvas.scale - 1) * 15)
 		{
-			height = BaseScreen2.buttonHeight * 3 + (Scale.unit - 1) * 15;
+			height = BaseScreen2.buttonHeight * 3 + (BaseCanvas.scale - 1) * 15;
 		}
 
-		y = GameMain.screenHeight - BaseScreen2.bottomBarHeight - height - 10;
+		y = GameMain.screenHeight - BaseCanvas.softKeyHeight - height - 10;
 	}
 
 	public final void paint(Graphics g)
 	{
 		GameMain.panel.paintShade(g);
-		GameMain.panel.paintFrame(g, x, y, width, height, Ui.palette[0], Ui.palette[1], 0);
+		GameMain.panel.paintFrame(g, x, y, width, height, ProgressBar.palette[0], ProgressBar.palette[1], 0);
 
 		if(rightItem != null)
 		{
-			Ui.fillRect(x + 1, y + height - (BaseScreen2.buttonHeight + 15 * Scale.unit - 4), width - 2, BaseScreen2.buttonHeight, 15530985, g);
+			ProgressBar.fillRect(x + 1, y + height - (BaseScreen2.buttonHeight + 15 * BaseCanvas.scale - 4), width - 2, BaseScreen2.buttonHeight, 15530985, g);
 		}
 
 		if(loading)
@@ -151,18 +151,18 @@ public final class ListPopup extends BaseScreen
 
 		if(entryCount > 0)
 		{
-			Item current = (Item)entries.elementAt(selected);
-			GameMain.titleFont.drawString(g, current.text, GameMain.centerX, y + height - (BaseScreen2.buttonHeight + 15 * Scale.unit - 4) + BaseScreen2.buttonHeight / 2 - GameMain.titleFont.getHeight() / 2, 2);
+			MenuItem current = (MenuItem)entries.elementAt(selected);
+			GameMain.titleFont.drawString(g, current.text, GameMain.centerX, y + height - (BaseScreen2.buttonHeight + 15 * BaseCanvas.scale - 4) + BaseScreen2.buttonHeight / 2 - GameMain.titleFont.getHeight() / 2, 2);
 
 			if(entryCount > 1)
 			{
 				int extraWidth = GameMain.titleFont.getWidth(current.text) + (GameMain.compactLayout ? (width / 3) : 0);
-				Ui.drawPulse(g, 0, GameMain.centerX - extraWidth / 2 - 11, y + height - (BaseScreen2.buttonHeight + 15 * Scale.unit - 4) + BaseScreen2.buttonHeight / 2 - 3 * Scale.unit + 1, extraWidth + 17);
+				ProgressBar.drawPulse(g, 0, GameMain.centerX - extraWidth / 2 - 11, y + height - (BaseScreen2.buttonHeight + 15 * BaseCanvas.scale - 4) + BaseScreen2.buttonHeight / 2 - 3 * BaseCanvas.scale + 1, extraWidth + 17);
 			}
 		}
 		else if(rightItem != null)
 		{
-			GameMain.titleFont.drawString(g, rightItem.text, GameMain.centerX, y + height - (BaseScreen2.buttonHeight + 15 * Scale.unit - 4) + BaseScreen2.buttonHeight / 2 - GameMain.titleFont.getHeight() / 2, 2);
+			GameMain.titleFont.drawString(g, rightItem.text, GameMain.centerX, y + height - (BaseScreen2.buttonHeight + 15 * BaseCanvas.scale - 4) + BaseScreen2.buttonHeight / 2 - GameMain.titleFont.getHeight() / 2, 2);
 		}
 
 		for(int index = 0; index < lines.size(); index++)
@@ -187,7 +187,7 @@ public final class ListPopup extends BaseScreen
 				selected = 0;
 			}
 
-			Item current = (Item)entries.elementAt(selected);
+			MenuItem current = (MenuItem)entries.elementAt(selected);
 			rightItem.action = current.action;
 		}
 	}
@@ -214,7 +214,7 @@ public final class ListPopup extends BaseScreen
 
 			if(entries != null && entries.size() > 0)
 			{
-				Item current = (Item)entries.elementAt(selected);
+				MenuItem current = (MenuItem)entries.elementAt(selected);
 				extraWidth = GameMain.titleFont.getWidth(current.text) + 18;
 			}
 			else if(rightItem != null)
@@ -222,13 +222,13 @@ public final class ListPopup extends BaseScreen
 				extraWidth = GameMain.titleFont.getWidth(rightItem.text) + 18;
 			}
 
-			if(rightItem != null && GameMain.hitTest(GameMain.centerX - extraWidth / 2, y + height - (BaseScreen2.buttonHeight + 18 * Scale.unit - 4), extraWidth, BaseScreen2.buttonHeight))
+			if(rightItem != null && GameMain.hitTest(GameMain.centerX - extraWidth / 2, y + height - (BaseScreen2.buttonHeight + 18 * BaseCanvas.scale - 4), extraWidth, BaseScreen2.buttonHeight))
 			{
 				rightItem.action.execute();
 				GameMain.requestRepaint();
 				GameMain.actionPressed = false;
 			}
-			else if(GameMain.hitTest(x + 1, y + height - (BaseScreen2.buttonHeight + 18 * Scale.unit - 4), width - 2, BaseScreen2.buttonHeight))
+			else if(GameMain.hitTest(x + 1, y + height - (BaseScreen2.buttonHeight + 18 * BaseCanvas.scale - 4), width - 2, BaseScreen2.buttonHeight))
 			{
 				int delta;
 				if((delta = GameMain.centerX - GameMain.pointerX) > extraWidth / 2)

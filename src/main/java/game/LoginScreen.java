@@ -12,7 +12,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class LoginScreen extends BaseScreen {
+public final class LoginScreen extends BaseScreen2 {
    public static LoginScreen instance;
    public InputField username;
    public InputField password;
@@ -21,12 +21,12 @@ public final class LoginScreen extends BaseScreen {
    private int scrollY;
    private int targetScrollY;
    private Sprite checkIcon;
-   private Item rememberToggle;
-   private Item loginButton;
-   private Item registerButton;
-   private Item retypeButton;
+   private MenuItem rememberToggle;
+   private MenuItem loginButton;
+   private MenuItem registerButton;
+   private MenuItem retypeButton;
    private boolean rememberLogin = true;
-   private Item menuCommand;
+   private MenuItem menuCommand;
    private boolean retypeMode = false;
    public String hotline = "19001234";
    public String statusText = "";
@@ -52,7 +52,7 @@ public final class LoginScreen extends BaseScreen {
       this.startTime = System.currentTimeMillis();
       ResourceCache.clear();
       PackedResources.load("/effect.av");
-      this.checkIcon = Sprite.load("check", Scale.factor * 12, Scale.factor * 12);
+      this.checkIcon = Sprite.load("check", BaseCanvas.scale * 12, BaseCanvas.scale * 12);
       PackedResources.release();
       PackedResources.load("/main.av");
       if (GameMidlet.variant == 6) {
@@ -63,7 +63,7 @@ public final class LoginScreen extends BaseScreen {
          }
       } else {
          try {
-            logo = Image.createImage(ResourcePaths.imageDirs[Scale.factor - 1] + "/l.png");
+            logo = Image.createImage(ResourcePaths.imageDirs[BaseCanvas.scale - 1] + "/l.png");
          } catch (IOException e) {
             e.printStackTrace();
          }
@@ -109,8 +109,8 @@ public final class LoginScreen extends BaseScreen {
    }
 
    public LoginScreen() {
-      this.menuCommand = new Item("Menu", new OpenMenuAction(this));
-      this.retypeButton = new Item(ResourcePaths.registerTexts[0], new SubmitRegisterAction(this));
+      this.menuCommand = new MenuItem("Menu", new OpenMenuAction(this));
+      this.retypeButton = new MenuItem(ResourcePaths.registerTexts[0], new SubmitRegisterAction(this));
       this.username = new InputField();
       this.password = new InputField();
       this.confirmPassword = new InputField();
@@ -120,8 +120,8 @@ public final class LoginScreen extends BaseScreen {
       this.password.setInputMode(2);
       this.confirmPassword.setInputMode(2);
       this.focusIndex = 0;
-      this.loginButton = new Item(GameMain.screenWidth > 200 ? ResourcePaths.loginTexts[0] : ResourcePaths.loginTexts[1], new LoginAction(this));
-      this.rememberToggle = new Item("Nhớ", new ToggleRememberAction(this));
+      this.loginButton = new MenuItem(GameMain.screenWidth > 200 ? ResourcePaths.loginTexts[0] : ResourcePaths.loginTexts[1], new LoginAction(this));
+      this.rememberToggle = new MenuItem("Nhớ", new ToggleRememberAction(this));
       this.leftCommand = this.menuCommand;
    }
 
@@ -149,7 +149,7 @@ public final class LoginScreen extends BaseScreen {
          screen.panelX = (GameMain.screenWidth - screen.panelWidth >> 1) + 20;
       }
 
-      screen.panelX -= (Scale.factor - 1) * 40;
+      screen.panelX -= (BaseCanvas.scale - 1) * 40;
       GameMain.screenLayout.place(screen);
       screen.targetScrollY = screen.posY / 2;
       Camera.getInstance().followPlayer();
@@ -157,20 +157,20 @@ public final class LoginScreen extends BaseScreen {
 
    protected final void showMenu() {
       Vector items = new Vector();
-      this.registerButton = new Item(GameMain.screenWidth > 200 ? ResourcePaths.registerTexts[0] : ResourcePaths.registerTexts[1], new RegisterAction(this));
+      this.registerButton = new MenuItem(GameMain.screenWidth > 200 ? ResourcePaths.registerTexts[0] : ResourcePaths.registerTexts[1], new RegisterAction(this));
       if (!this.retypeMode) {
          items.addElement(this.registerButton);
       } else {
-         items.addElement(new Item(ResourcePaths.loginTexts[0], new BackToLoginAction(this)));
+         items.addElement(new MenuItem(ResourcePaths.loginTexts[0], new BackToLoginAction(this)));
       }
 
-      Item exitItem = new Item("Thoát", new ExitAction(this));
-      items.addElement(new Item("Quên mật khẩu", new ForgotPasswordAction(this)));
-      items.addElement(new Item("Cài đặt", new SettingsAction(this)));
-      items.addElement(new Item("Câu hỏi thường gặp", new FaqAction(this)));
-      items.addElement(new Item("Cập nhật game", new UpdateGameAction(this)));
-      items.addElement(new Item("Hỗ trợ", new SupportAction(this)));
-      items.addElement(new Item(" Xóa bộ nhớ tạm", new ClearCacheAction(this)));
+      MenuItem exitItem = new MenuItem("Thoát", new ExitAction(this));
+      items.addElement(new MenuItem("Quên mật khẩu", new ForgotPasswordAction(this)));
+      items.addElement(new MenuItem("Cài đặt", new SettingsAction(this)));
+      items.addElement(new MenuItem("Câu hỏi thường gặp", new FaqAction(this)));
+      items.addElement(new MenuItem("Cập nhật game", new UpdateGameAction(this)));
+      items.addElement(new MenuItem("Hỗ trợ", new SupportAction(this)));
+      items.addElement(new MenuItem(" Xóa bộ nhớ tạm", new ClearCacheAction(this)));
       items.addElement(exitItem);
       GameMain.menu.show(items, 0);
    }
@@ -205,9 +205,9 @@ public final class LoginScreen extends BaseScreen {
          this.startTime = System.currentTimeMillis();
          screen = this;
 
-         (choices = new Vector()).addElement(new Item("Đồng ý", new AcceptTermsAction(screen)));
-         choices.addElement(new Item("Không đồng ý", new DeclineTermsAction(screen)));
-         choices.addElement(new Item("Xem điều khoản", new ViewTermsAction(screen)));
+         (choices = new Vector()).addElement(new MenuItem("Đồng ý", new AcceptTermsAction(screen)));
+         choices.addElement(new MenuItem("Không đồng ý", new DeclineTermsAction(screen)));
+         choices.addElement(new MenuItem("Xem điều khoản", new ViewTermsAction(screen)));
          GameMain.showDialog("Bạn phải chấp nhận điều khoản.", choices);
       }
    }
@@ -273,7 +273,7 @@ public final class LoginScreen extends BaseScreen {
       GameMain.resetClip(graphics);
       if (GameMain.dialog == null) {
          if (this == GameMain.currentScreen) {
-            Ui.drawFrame(graphics, this.posX, this.posY, this.width, this.height);
+            ProgressBar.drawFrame(graphics, this.posX, this.posY, this.width, this.height);
             graphics.setClip(this.posX + 4, this.posY + 4, this.width - 8, this.height - 8);
             if (!this.hotline.equals("")) {
                GameMain.font.drawString(graphics, "Hotline: " + this.hotline, this.posX + this.width - 8, this.posY + this.height - GameMain.font.getHeight() - 4, 1);
@@ -283,10 +283,10 @@ public final class LoginScreen extends BaseScreen {
             graphics.setClip(this.posX + 4, this.posY + 4, this.width - 8, this.height - 8);
             int labelWidth = GameMain.font.stringWidth("Mật khẩu:");
             GameMain.font.drawString(
-               graphics, "Tài khoản:", this.username.left - labelWidth - 5 * Scale.factor, this.username.top + this.username.height / 2 - GameMain.font.getHeight() / 2, 0
+               graphics, "Tài khoản:", this.username.left - labelWidth - 5 * BaseCanvas.scale, this.username.top + this.username.height / 2 - GameMain.font.getHeight() / 2, 0
             );
             GameMain.font.drawString(
-               graphics, "Mật khẩu:", this.password.left - labelWidth - 5 * Scale.factor, this.password.top + this.username.height / 2 - GameMain.font.getHeight() / 2, 0
+               graphics, "Mật khẩu:", this.password.left - labelWidth - 5 * BaseCanvas.scale, this.password.top + this.username.height / 2 - GameMain.font.getHeight() / 2, 0
             );
             if (!this.retypeMode) {
                int x = this.buttonX;
@@ -302,13 +302,13 @@ public final class LoginScreen extends BaseScreen {
                   this.checkIcon.drawFrame(2, x, y + GameMain.font.getHeight() / 2, 0, graphics);
                }
 
-               GameMain.font.drawString(graphics, "Hack - Crack", x + 15 * Scale.factor, y + this.checkIcon.height / 2, 0);
+               GameMain.font.drawString(graphics, "Hack - Crack", x + 15 * BaseCanvas.scale, y + this.checkIcon.height / 2, 0);
             } else {
                GameMain.font
                   .drawString(
                      graphics,
                      "Nhập lại",
-                     this.confirmPassword.left - labelWidth - 5 * Scale.factor,
+                     this.confirmPassword.left - labelWidth - 5 * BaseCanvas.scale,
                      this.confirmPassword.top
                         + this.username.height / 2
                         - GameMain.font.getHeight() / 2
@@ -319,7 +319,7 @@ public final class LoginScreen extends BaseScreen {
                   .drawString(
                      graphics,
                      "Mật khẩu:",
-                     this.confirmPassword.left - labelWidth - 5 * Scale.factor,
+                     this.confirmPassword.left - labelWidth - 5 * BaseCanvas.scale,
                      this.confirmPassword.top
                         + this.username.height / 2
                         - GameMain.font.getHeight() / 2

@@ -5,7 +5,7 @@ import game.main.GameMidlet;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MoneyLabel extends Item {
+public final class MoneyLabel extends MenuItem {
 	private final ItemDef owner;
     private final int turn;
     private final int index;

@@ -1,10 +1,10 @@
 package game;
 
-import game.main.GameCanvas;
+import game.main.GameMain;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class NameItem extends Item {
+public final class NameItem extends MenuItem {
    private final ItemData2 icon;
    private final int height;
    private final String title;
@@ -19,8 +19,8 @@ public final class NameItem extends Item {
    }
 
    public final void draw(Graphics graphics, int x, int y) {
-      Draw.drawIcon(graphics, this.icon.valueB, x, y + this.height / 2 - GameCanvas.font.getHeight() - GameCanvas.smallFont.getHeight() - 5, 33);
-      GameCanvas.font.draw(graphics, this.title, x, y + this.height / 2 - GameCanvas.font.getHeight(), 2);
-      GameCanvas.smallFont.draw(graphics, this.subtitle, x, y + this.height / 2 - GameCanvas.font.getHeight() - GameCanvas.smallFont.getHeight(), 2);
+      Draw.drawIcon(graphics, this.icon.valueB, x, y + this.height / 2 - GameMain.font.getHeight() - GameMain.smallFont.getHeight() - 5, 33);
+      GameMain.font.draw(graphics, this.title, x, y + this.height / 2 - GameMain.font.getHeight(), 2);
+      GameMain.smallFont.draw(graphics, this.subtitle, x, y + this.height / 2 - GameMain.font.getHeight() - GameMain.smallFont.getHeight(), 2);
    }
 }

@@ -7,7 +7,7 @@ public final class OpenItemAction implements Action {
     }
     
     public final void execute() {
-        final Actor actor = (FriendEntry)FriendListScreen.entries.elementAt(FriendListScreen.getInstance().selectedIndex);
+        final Actor actor = (Player)FriendListScreen.entries.elementAt(FriendListScreen.getInstance().selectedIndex);
         Navigator.getInstance().openTarget(actor.destination);
         GameMain.returnToMain();
     }

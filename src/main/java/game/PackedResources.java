@@ -87,7 +87,7 @@ public final class PackedResources
   
   public static void load(String resourceName)
   {
-    instance = new PackedResources(ResourcePaths.prefixes[Scale.factor - 1] + resourceName);
+    instance = new PackedResources(ResourcePaths.prefixes[BaseCanvas.scale - 1] + resourceName);
   }
   
   /* Repeating-key XOR, applied in place. */

@@ -196,7 +196,7 @@ public final class PhomTable
         this.selectionPos = new Point();
         (this.tableOrigin).x = GameMain.centerX - 27;
         if (GameMain.width > 128) {
-            (this.tableOrigin).y = GameMain.height - 15 - Screen.softKeyHeight;
+            (this.tableOrigin).y = GameMain.height - 15 - BaseCanvas.softKeyHeight;
         } else {
             (this.tableOrigin).y = GameMain.height;
         }
@@ -214,19 +214,19 @@ public final class PhomTable
                 new Point(GameMain.width - GameMain.width / 4 - 5, GameMain.centerY - 15, 1) };
         Point[] labelPoints = { new Point(GameMain.centerX, 2, 3),
                 new Point(10, GameMain.centerY, 20),
-                new Point(GameMain.centerX - 10, GameMain.height - 75 - Screen.softKeyHeight, 3),
+                new Point(GameMain.centerX - 10, GameMain.height - 75 - BaseCanvas.softKeyHeight, 3),
                 new Point(GameMain.width - 60, GameMain.centerY, 3), };
         if (GameMain.width > 176) {
             this.discardSlots = new Point[] { new Point(GameMain.centerX,
                     this.cardGap, 0),
                     new Point(27 + cardSpacing, GameMain.centerY - 20, 0),
                     new Point(GameMain.centerX,
-                            GameMain.height - 60 - Screen.softKeyHeight, 0),
+                            GameMain.height - 60 - BaseCanvas.softKeyHeight, 0),
                     new Point(GameMain.width - 27 - cardSpacing, GameMain.centerY - 20, 0) };
             this.meldSlots = new Point[] { new Point(GameMain.centerX, -12, 0),
                     new Point(27, GameMain.centerY - 20, 0),
                     new Point(GameMain.centerX,
-                            GameMain.height - 32 - Screen.softKeyHeight, 0),
+                            GameMain.height - 32 - BaseCanvas.softKeyHeight, 0),
                     new Point(GameMain.width
                             + (13 - cardSpacing), GameMain.centerY - 20, 0) };
         } else {
@@ -694,7 +694,7 @@ public final class PhomTable
             if (GameMain.compact && GameRoom.playing) {
                 if (handCount != 0) {
                     cardSpacing = GameMain.width / handCount
-                            * Scale.factor;
+                            * BaseCanvas.scale;
                     if (cardSpacing > GameRoom.cardWidth / 3 << 1) {
                         cardSpacing = GameRoom.cardWidth / 3 << 1;
                     }
@@ -905,9 +905,9 @@ public final class PhomTable
                 if (this.heldCard.value != -1) {
                     offset = -10;
                 }
-                Menu.upArrowSprite.draw(0, handStartX + this.offsetY
+                CityMapScreen.upArrowSprite.draw(0, handStartX + this.offsetY
                         * cardSpacing - GameRoom.cardWidth / 2 - 2,
-                        this.selectionPos.y - 2 - offset- Menu.upArrowSprite.height,
+                        this.selectionPos.y - 2 - offset- CityMapScreen.upArrowSprite.height,
                         0, g);
 
             }
@@ -943,7 +943,7 @@ public final class PhomTable
     private void paintCards(Graphics g) {
         this.tempCard = new Card((byte) -1, true);
         for (int i = 0; i < 4; i++) {
-            PlayerBase seatPlayer;
+            Actor seatPlayer;
             if ((seatPlayer = (Player) (GameRoom.players.elementAt(i))) != null
                     && seatPlayer.id != -1 && this.meldGroups[i][0] != -1
                     && i != GameRoom.localSeat) {
@@ -996,7 +996,7 @@ public final class PhomTable
             }
         }
         for (int k = 0; k < 4; k++) {
-            PlayerBase seatPlayer;
+            Actor seatPlayer;
             if ((seatPlayer = (Player) (GameRoom.players
                     .elementAt(k))) != null && seatPlayer.id != -1) {
                 if (GameRoom.seatOrder[k] == 1) {
@@ -1044,7 +1044,7 @@ public final class PhomTable
         }
         if (!this.roundOver) {
             for (int n = 0; n < 4; n++) {
-                PlayerBase seatPlayer;
+                Actor seatPlayer;
                 if ((seatPlayer = (Player) (GameRoom.players
                         .elementAt(n))) != null && seatPlayer.id != -1) {
                     if (GameRoom.seatOrder[n] != 0
@@ -1144,7 +1144,7 @@ public final class PhomTable
             }
         }
         for (int seat = 0; seat < 4; seat++) {
-            PlayerBase seatPlayer;
+            Actor seatPlayer;
             if ((seatPlayer = (Player) (GameRoom.players.elementAt(seat))) != null
                     && seatPlayer.id != -1 && GameRoom.seatOrder[seat] == 0) {
                 for (int pos = 0; pos < 3; pos++) {
@@ -1188,7 +1188,7 @@ public final class PhomTable
             }
         }
         for (int seat = 0; seat < 4; seat++) {
-            PlayerBase seatPlayer;
+            Actor seatPlayer;
             if ((seatPlayer = (Player) (GameRoom.players.elementAt(seat))) != null
                     && seatPlayer.id != -1 && GameRoom.seatOrder[seat] == 3) {
                 for (int pos = 0; pos < 3; pos++) {
@@ -1212,7 +1212,7 @@ public final class PhomTable
             }
         }
         for (int seat = 0; seat < 4; seat++) {
-            PlayerBase seatPlayer;
+            Actor seatPlayer;
             if ((seatPlayer = (Player) (GameRoom.players.elementAt(seat))) != null
                     && seatPlayer.id != -1 && GameRoom.seatOrder[seat] == 3) {
                 for (int pos = 0; pos < 12; pos++) {
@@ -1298,7 +1298,7 @@ public final class PhomTable
         }
 
         for (int seat = 0; seat < 4; seat++) {
-            PlayerBase seatPlayer;
+            Actor seatPlayer;
             if ((seatPlayer = (Player) (GameRoom.players.elementAt(seat))) != null
                     && seatPlayer.id != -1) {
                 if (GameRoom.seatOrder[seat] == 1

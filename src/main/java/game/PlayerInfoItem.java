@@ -1,16 +1,16 @@
 package game;
 
-import game.main.GameCanvas;
+import game.main.GameMain;
 import game.main.GameMidlet;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class PlayerInfoItem extends Item {
+public final class PlayerInfoItem extends MenuItem {
    private final Player player;
-   private final AvatarSprite avatar;
+   private final Pet avatar;
    private final Message stats;
 
-   PlayerInfoItem(String label, Action action, Player player, AvatarSprite avatar, Message stats) {
+   PlayerInfoItem(String label, Action action, Player player, Pet avatar, Message stats) {
       super(label, action);
       this.player = player;
       this.avatar = avatar;
@@ -18,26 +18,26 @@ public final class PlayerInfoItem extends Item {
    }
 
    public final void draw(Graphics graphics, int x, int y) {
-      this.player.drawAt(graphics, FriendPanel.boxWidth / 2, Scale.factor * 37, false);
+      this.player.drawAt(graphics, FriendPanel.boxWidth / 2, BaseCanvas.scale * 37, false);
       if (this.avatar != null) {
-         this.avatar.draw(graphics, FriendPanel.boxWidth / 2 + Scale.factor * 15, Scale.factor * 37, this.player.avatarId);
+         this.avatar.draw(graphics, FriendPanel.boxWidth / 2 + BaseCanvas.scale * 15, BaseCanvas.scale * 37, this.player.avatarId);
       }
 
-      int lineY = 40 * Scale.factor;
-      int lineHeight = 15 * Scale.factor;
-      GameCanvas.font.draw(graphics, new StringBuffer("Tên: ".concat(String.valueOf(this.player.name))).toString(), 5, lineY, 0);
+      int lineY = 40 * BaseCanvas.scale;
+      int lineHeight = 15 * BaseCanvas.scale;
+      GameMain.font.draw(graphics, new StringBuffer("Tên: ".concat(String.valueOf(this.player.name))).toString(), 5, lineY, 0);
       BitmapFont target;
       StringBuffer text;
       String suffix;
       if (this.player.playerId == GameMidlet.localPlayer.playerId) {
          if (GameMidlet.localStats.flatBonus > 0 || GameMidlet.localStats.percentBonus > 0) {
-            target = GameCanvas.font;
+            target = GameMain.font;
             text = new StringBuffer(String.valueOf(ResourcePaths.labels[0])).append(GameMidlet.localStats.flatBonus).append(" + ").append(GameMidlet.localStats.percentBonus);
             suffix = "%";
             target.draw(graphics, text.append(suffix).toString(), 5, lineY += lineHeight, 0);
          }
       } else if (this.player.flatBonus > 0 || this.player.percentBonus > 0) {
-         target = GameCanvas.font;
+         target = GameMain.font;
          text = new StringBuffer(String.valueOf(ResourcePaths.labels[0])).append(this.player.flatBonus).append(" + ");
          if (this.player.percentBonus > 0) {
             suffix = new StringBuffer(String.valueOf(this.player.percentBonus)).append("%").toString();
@@ -57,22 +57,22 @@ public final class PlayerInfoItem extends Item {
             percentText = "";
          }
 
-         GameCanvas.font.draw(graphics, valueText.append(percentText).toString(), 5, lineY += lineHeight, 0);
+         GameMain.font.draw(graphics, valueText.append(percentText).toString(), 5, lineY += lineHeight, 0);
       }
 
       // long status text scrolls horizontally
       int scroll = 0;
-      if (this.stats.width > 125 * Scale.factor) {
-         this.stats.scrollTo(100 * Scale.factor);
+      if (this.stats.width > 125 * BaseCanvas.scale) {
+         this.stats.scrollTo(100 * BaseCanvas.scale);
          if (this.stats.scrollOffset >= 0) {
             scroll = this.stats.scrollOffset;
          }
       }
 
       int textY;
-      GameCanvas.font.draw(graphics, this.stats.text, 5 - scroll, textY = lineY + lineHeight, 0);
+      GameMain.font.draw(graphics, this.stats.text, 5 - scroll, textY = lineY + lineHeight, 0);
       if (this.player.values[1] != -1) {
-         GameCanvas.font.draw(graphics, new StringBuffer("TK Nông trại: ").append(GameCanvas.getPrice(this.player.values[1])).append("$").toString(), 5, textY + lineHeight, 0);
+         GameMain.font.draw(graphics, new StringBuffer("TK Nông trại: ").append(GameMain.getPrice(this.player.values[1])).append("$").toString(), 5, textY + lineHeight, 0);
       }
 
    }

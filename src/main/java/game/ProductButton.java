@@ -6,7 +6,7 @@ import game.main.GameMain;
 import javax.microedition.lcdui.Graphics;
 
 public final class ProductButton
-  extends Item
+  extends MenuItem
 {
   private final ItemData product;
   private final int slot;

@@ -2,7 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ProductSlotButton extends Item {
+public final class ProductSlotButton extends MenuItem {
    private final int slotIndex;
    private ItemData productData;
 

@@ -1,7 +1,7 @@
 package game;
 
 public final class SendDefaultAction implements Action {
-    SendDefaultAction(Menu menu) {
+    SendDefaultAction(CityMapScreen menu) {
     }
 
     public final void execute() {

@@ -87,9 +87,9 @@ public final class ShopScreen extends BaseScreen2
 
     public ShopScreen()
     {
-        new Item("Đóng", new ShopDismissAction(this));
+        new MenuItem("Đóng", new ShopDismissAction(this));
         lineGap = GameMain.bodyFont.getHeight() + 4;
-        itemWidth = 40 * Scale.unit;
+        itemWidth = 40 * BaseCanvas.scale;
 
         if(GameMain.screenWidth < 176)
         {
@@ -282,29 +282,29 @@ public final class ShopScreen extends BaseScreen2
         {
             if(GameMain.actionPressed)
             {
-                if(GameMain.tapRect(left + 4, top + 58 * Scale.unit, 40 * Scale.unit, 30 * Scale.unit))
+                if(GameMain.tapRect(left + 4, top + 58 * BaseCanvas.scale, 40 * BaseCanvas.scale, 30 * BaseCanvas.scale))
                 {
                     scroll(-1);
                 }
 
-                if(GameMain.tapRect(left + width - 40 * Scale.unit - 4, top + 58 * Scale.unit, 40 * Scale.unit, 30 * Scale.unit))
+                if(GameMain.tapRect(left + width - 40 * BaseCanvas.scale - 4, top + 58 * BaseCanvas.scale, 40 * BaseCanvas.scale, 30 * BaseCanvas.scale))
                 {
                     scroll(1);
                 }
 
-                if(GameMain.tapRect(left + width / 2 - 20 * Scale.unit, top + 26 + 18 * Scale.unit - 25 * Scale.unit / 2, 40 * Scale.unit, 25 * Scale.unit))
+                if(GameMain.tapRect(left + width / 2 - 20 * BaseCanvas.scale, top + 26 + 18 * BaseCanvas.scale - 25 * BaseCanvas.scale / 2, 40 * BaseCanvas.scale, 25 * BaseCanvas.scale))
                 {
                     bounceV = -3;
                     changeMode(-1);
                 }
 
-                if(GameMain.tapRect(left + width / 2 - 20 * Scale.unit, top + 26 + 18 * Scale.unit - 25 * Scale.unit / 2 + 55 * Scale.unit + (Scale.unit - 1) * 28, 40 * Scale.unit, 25 * Scale.unit))
+                if(GameMain.tapRect(left + width / 2 - 20 * BaseCanvas.scale, top + 26 + 18 * BaseCanvas.scale - 25 * BaseCanvas.scale / 2 + 55 * BaseCanvas.scale + (BaseCanvas.scale - 1) * 28, 40 * BaseCanvas.scale, 25 * BaseCanvas.scale))
                 {
                     changeMode(1);
                     bounceV = 3;
                 }
 
-                if(GameMain.tapRect(left + width / 2 - 15 * Scale.unit, top + 58 * Scale.unit, 30 * Scale.unit, 30 * Scale.unit))
+                if(GameMain.tapRect(left + width / 2 - 15 * BaseCanvas.scale, top + 58 * BaseCanvas.scale, 30 * BaseCanvas.scale, 30 * BaseCanvas.scale))
                 {
                     rightItem.action.execute();
                 }
@@ -416,24 +416,24 @@ public final class ShopScreen extends BaseScreen2
 
     public final void layout()
     {
-        titleGap = 18 * Scale.unit;
-        width = 176 * Scale.unit;
-        height = 170 * Scale.unit;
+        titleGap = 18 * BaseCanvas.scale;
+        width = 176 * BaseCanvas.scale;
+        height = 170 * BaseCanvas.scale;
 
-        if(GameMain.screenHeight - BaseScreen2.bottomBarHeight < height)
+        if(GameMain.screenHeight - BaseCanvas.softKeyHeight < height)
         {
-            height = GameMain.screenHeight - BaseScreen2.bottomBarHeight;
+            height = GameMain.screenHeight - BaseCanvas.softKeyHeight;
         }
 
         if(width > GameMain.screenWidth)
         {
             width = GameMain.screenWidth;
-            height = GameMain.screenHeight - BaseScreen2.bottomBarHeight;
+            height = GameMain.screenHeight - BaseCanvas.softKeyHeight;
             titleGap = 10;
             lineGap = 10;
         }
 
-        Ui.getInstance().setup("Mua vật phẩm", width, height, 1);
+        ProgressBar.getInstance().setup("Mua vật phẩm", width, height, 1);
         left = GameMain.centerX - width / 2;
         top = GameMain.centerY - height / 2;
         targetScroll = selected * itemWidth;
@@ -469,8 +469,8 @@ public final class ShopScreen extends BaseScreen2
         refreshSelection();
         selected = 0;
         GameMain.scroller.setIndex(selected);
-        rightItem = new Item("Mua", new ShopBuyAction(this));
-        centerItem = new Item("Đóng", new ShopCloseAction(this));
+        rightItem = new MenuItem("Mua", new ShopBuyAction(this));
+        centerItem = new MenuItem("Đóng", new ShopCloseAction(this));
         leftItem = null;
 
         if(GameMain.currentScreen != instance)
@@ -496,22 +496,22 @@ public final class ShopScreen extends BaseScreen2
         {
             Graphics graphics = g;
             ShopScreen shop = this;
-            Ui.getInstance().paint(graphics);
+            ProgressBar.getInstance().paint(graphics);
             String text = GameMain.formatValue(GameMidlet.session.money[0], GameMidlet.session.money[2], false);
             graphics.translate(shop.left, shop.top);
             GameMain.bodyFont.drawString(graphics, text, 9, shop.titleGap + 6, 0);
             graphics.translate(0, shop.titleGap);
-            Ui.fillRect(shop.itemWidth / 2 + 4, 40 * Scale.unit, shop.width - (shop.itemWidth + 8), 30 * Scale.unit, 6201499, graphics);
+            ProgressBar.fillRect(shop.itemWidth / 2 + 4, 40 * BaseCanvas.scale, shop.width - (shop.itemWidth + 8), 30 * BaseCanvas.scale, 6201499, graphics);
             System.out.println(new StringBuffer("type: ").append(shop.category).toString());
 
             if(shop.category == 1 || shop.category == 7 || shop.category == 2 || shop.category == 6)
             {
-                graphics.drawRegion(sprites, 0, 0, 6, 11, 7, shop.width / 2, 26 * Scale.unit + (shop.bounceV < 0 ? shop.bounceV : 0), 3);
-                graphics.drawRegion(sprites, 0, 0, 6, 11, 4, shop.width / 2, 75 * Scale.unit + (shop.bounceV > 0 ? shop.bounceV : 0), 3);
+                graphics.drawRegion(sprites, 0, 0, 6, 11, 7, shop.width / 2, 26 * BaseCanvas.scale + (shop.bounceV < 0 ? shop.bounceV : 0), 3);
+                graphics.drawRegion(sprites, 0, 0, 6, 11, 4, shop.width / 2, 75 * BaseCanvas.scale + (shop.bounceV > 0 ? shop.bounceV : 0), 3);
             }
 
-            graphics.drawRegion(sprites, 0, 0, 6, 11, 2, 4 + shop.itemWidth / 4 - 3 * Scale.unit + (shop.bounceH < 0 ? shop.bounceH : 0), 56 * Scale.unit - 5 * Scale.unit, 0);
-            graphics.drawRegion(sprites, 0, 0, 6, 11, 1, shop.width - shop.itemWidth / 4 - 4 - 3 * Scale.unit + (shop.bounceH > 0 ? shop.bounceH : 0), 55 * Scale.unit - 5 * Scale.unit, 0);
+            graphics.drawRegion(sprites, 0, 0, 6, 11, 2, 4 + shop.itemWidth / 4 - 3 * BaseCanvas.scale + (shop.bounceH < 0 ? shop.bounceH : 0), 56 * BaseCanvas.scale - 5 * BaseCanvas.scale, 0);
+            graphics.drawRegion(sprites, 0, 0, 6, 11, 1, shop.width - shop.itemWidth / 4 - 4 - 3 * BaseCanvas.scale + (shop.bounceH > 0 ? shop.bounceH : 0), 55 * BaseCanvas.scale - 5 * BaseCanvas.scale, 0);
             graphics.setClip(shop.itemWidth / 2 + 4, 20, shop.width - (shop.itemWidth + 8), 130);
             graphics.translate(-scrollPos, 0);
             int firstIndex;
@@ -531,15 +531,15 @@ public final class ShopScreen extends BaseScreen2
                 if(index != shop.selected)
                 {
                     ItemDef item;
-                    (item = (ItemDef)shop.items.elementAt(index)).drawIcon(graphics, shop.width / 2 + index * shop.itemWidth, 55 * Scale.unit, 0, 3);
+                    (item = (ItemDef)shop.items.elementAt(index)).drawIcon(graphics, shop.width / 2 + index * shop.itemWidth, 55 * BaseCanvas.scale, 0, 3);
                 }
             }
 
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
             graphics.translate(shop.left, shop.top + shop.titleGap);
-            graphics.setClip(5, 0, shop.width - 10, 135 * Scale.unit);
+            graphics.setClip(5, 0, shop.width - 10, 135 * BaseCanvas.scale);
             shop.basket.updateFrame();
-            shop.basket.draw(graphics, shop.width / 2, 65 * Scale.unit + (Scale.unit - 1) * 5, false);
+            shop.basket.draw(graphics, shop.width / 2, 65 * BaseCanvas.scale + (BaseCanvas.scale - 1) * 5, false);
 
             if(shop.selected >= 0 && shop.selected < shop.items.size())
             {
@@ -557,7 +557,7 @@ public final class ShopScreen extends BaseScreen2
 
                 String previous = shop.label;
                 shop.label = new StringBuffer(String.valueOf(previous)).append(Draw.getName(item)).toString();
-                int textY = 75 * Scale.unit;
+                int textY = 75 * BaseCanvas.scale;
                 int textWidth = GameMain.bodyFont.getWidth(shop.label);
                 int pad = 0;
                 // labels wider than the panel scroll horizontally

@@ -1,6 +1,6 @@
 package game;
 
-import game.main.GameCanvas;
+import game.main.GameMain;
 
 public final class SpinAction implements Action {
    private final int kind;
@@ -19,11 +19,11 @@ public final class SpinAction implements Action {
 
    public final void execute() {
       if (this.kind == 99) {
-         GameCanvas.showConfirm("Ban có muốn quay số món đồ này không ?", new MenuAction(this, this.icon));
+         GameMain.showConfirm("Ban có muốn quay số món đồ này không ?", new MenuAction(this, this.icon));
       } else if (this.result == -1) {
          ShopScreen.showItem(this.icon);
       } else {
-         GameCanvas.showConfirm(this.options[this.index], new PositionAction(this, this.result, this.kind, this.index));
+         GameMain.showConfirm(this.options[this.index], new PositionAction(this, this.result, this.kind, this.index));
       }
 
    }

@@ -2,7 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class StatsItem extends Item {
+public final class StatsItem extends MenuItem {
 
   private final StatusFlags stats;
 
@@ -18,18 +18,18 @@ public final class StatsItem extends Item {
             FriendPanel.boxWidth / 2 + 7, 11, this.stats.valueF);
         FriendScreen.drawProgressBar(g,
                                     ResourcePaths.statLabels[1],
-            FriendPanel.boxWidth / 2 + 7, 10 + 17 * Scale.factor, this.stats.valueA);
+            FriendPanel.boxWidth / 2 + 7, 10 + 17 * BaseCanvas.scale, this.stats.valueA);
         FriendScreen.drawProgressBar(g,
                                     ResourcePaths.statLabels[2],
-            FriendPanel.boxWidth / 2 + 7, 10 + 17 * Scale.factor * 2, this.stats.valueB);
+            FriendPanel.boxWidth / 2 + 7, 10 + 17 * BaseCanvas.scale * 2, this.stats.valueB);
         FriendScreen.drawProgressBar(g,
                                     ResourcePaths.statLabels[3],
-            FriendPanel.boxWidth / 2 + 7, 10 + 17 * Scale.factor * 3, this.stats.valueE);
+            FriendPanel.boxWidth / 2 + 7, 10 + 17 * BaseCanvas.scale * 3, this.stats.valueE);
         FriendScreen.drawProgressBar(g,
                                     ResourcePaths.statLabels[4],
-            FriendPanel.boxWidth / 2 + 7, 10 + 17 * Scale.factor * 4, this.stats.valueC);
+            FriendPanel.boxWidth / 2 + 7, 10 + 17 * BaseCanvas.scale * 4, this.stats.valueC);
         FriendScreen.drawProgressBar(g,
                                     ResourcePaths.statLabels[5],
-            FriendPanel.boxWidth / 2 + 7, 10 + 17 * Scale.factor * 5, this.stats.valueD);
+            FriendPanel.boxWidth / 2 + 7, 10 + 17 * BaseCanvas.scale * 5, this.stats.valueD);
     }
 }

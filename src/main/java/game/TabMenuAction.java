@@ -19,10 +19,10 @@ public final class TabMenuAction implements Action
 
         if(tabs.currentTab != 0)
         {
-            menuItems.addElement(new Item("Đóng tab", new CloseTabAction(this)));
+            menuItems.addElement(new MenuItem("Đóng tab", new CloseTabAction(this)));
         }
 
-        menuItems.addElement(new Item("Đóng", new ClearTabAction(this)));
+        menuItems.addElement(new MenuItem("Đóng", new ClearTabAction(this)));
         GameMain.listMenu.open(menuItems, 0);
     }
 }

@@ -3,7 +3,7 @@ package game;
 public final class TimedAction implements Action {
 	private final Action next;
 
-	TimedAction(MenuScreen menu, Action next) {
+	TimedAction(BaseCanvas menu, Action next) {
 		this.next = next;
 	}
 

@@ -2,9 +2,9 @@ package game;
 
 public final class UpdateAction implements Action
 {
-    private Menu owner;
+    private GameRoom owner;
 
-    UpdateAction(Menu owner)
+    UpdateAction(GameRoom owner)
     {
         this.owner = owner;
     }

@@ -1,6 +1,6 @@
 package game;
 
-import game.main.GameCanvas;
+import game.main.GameMain;
 import game.main.GameMidlet;
 
 public final class UpgradeChestAction implements Action {
@@ -12,7 +12,7 @@ public final class UpgradeChestAction implements Action {
 
    public final void execute() {
       if (this.player.playerId == GameMidlet.localPlayer.playerId) {
-         GameCanvas.showConfirm("Bạn có muốn nâng cấp rương không ?", new UpgradeConfirmAction(this));
+         GameMain.showConfirm("Bạn có muốn nâng cấp rương không ?", new UpgradeConfirmAction(this));
       }
 
    }

@@ -1,6 +1,6 @@
 package game;
 
-import game.main.GameCanvas;
+import game.main.GameMain;
 
 public final class UseItemAction implements Action {
    private final Record item;
@@ -10,6 +10,6 @@ public final class UseItemAction implements Action {
    }
 
    public final void execute() {
-      GameCanvas.showConfirm("Sử dụng vật phẩm này ?", new UseItemConfirmAction(this, this.item));
+      GameMain.showConfirm("Sử dụng vật phẩm này ?", new UseItemConfirmAction(this, this.item));
    }
 }

@@ -1,6 +1,6 @@
 package game;
 
-import game.main.GameCanvas;
+import game.main.GameMain;
 
 public final class UseItemConfirmAction implements Action {
    private final Record item;
@@ -11,6 +11,6 @@ public final class UseItemConfirmAction implements Action {
 
    public final void execute() {
       ItemService.getInstance().useItem(this.item.id, (byte)1);
-      GameCanvas.closeMenu();
+      GameMain.closeMenu();
    }
 }

@@ -1,0 +1,108 @@
+package stub;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A plain stand-in for the game's server, for running and testing the client on this machine.
+ * It listens on 127.0.0.1, speaks the client's framing (tag byte, int length, payload), keeps what the
+ * clients told it and computes each reply from the request. Each area's messages are in its own Handler.
+ * Start: java -cp target/test-classes stub.StubServer [port]
+ */
+public final class StubServer implements Runnable {
+	public static final int DEFAULT_PORT = 19128;
+
+	private final ServerSocket socket;
+	private final List<Session> sessions = new ArrayList<Session>();
+	public final Handler[] handlers;
+	public final LoginHandler login;
+
+	public StubServer(int port) throws IOException {
+		socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		login = new LoginHandler();
+		handlers = new Handler[] { login, new WorldHandler(), new SocialHandler(), new ShopHandler(), new FarmHandler(), new CardHandler() };
+	}
+
+	public int port() {
+		return socket.getLocalPort();
+	}
+
+	public StubServer start() {
+		Thread t = new Thread(this, "stub-server");
+		t.setDaemon(true);
+		t.start();
+		return this;
+	}
+
+	public void run() {
+		while (!socket.isClosed()) {
+			try {
+				Socket s = socket.accept();
+				Session session = new Session(this, s);
+				synchronized (sessions) {
+					sessions.add(session);
+				}
+				Thread t = new Thread(session, "stub-session");
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	public void stop() {
+		try {
+			socket.close();
+		} catch (IOException e) {
+		}
+		for (Session s : sessions()) {
+			s.close();
+		}
+	}
+
+	/** The connected clients. */
+	public List<Session> sessions() {
+		synchronized (sessions) {
+			return new ArrayList<Session>(sessions);
+		}
+	}
+
+	/** The logged-in session of a user, or null. */
+	public Session find(String user) {
+		for (Session s : sessions()) {
+			if (user.equals(s.user)) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	void dispatch(Session session, int tag, DataInputStream in) throws IOException {
+		for (Handler h : handlers) {
+			if (h.handle(session, tag, in)) {
+				return;
+			}
+		}
+		System.err.println("stub: no handler for tag " + tag);
+	}
+
+	void left(Session session) {
+		synchronized (sessions) {
+			sessions.remove(session);
+		}
+		for (Handler h : handlers) {
+			h.left(session);
+		}
+	}
+
+	public static void main(String[] args) throws IOException {
+		StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+		System.out.println("stand-in game server on 127.0.0.1:" + server.port());
+		server.run();
+	}
+}
