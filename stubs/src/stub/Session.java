@@ -33,6 +33,7 @@ public final class Session implements Runnable {
 				in.readFully(payload);
 				if (tag == -27) {
 					send(new Packet(-27));
+					server.login.connected(this);
 					continue;
 				}
 				server.dispatch(this, tag, new DataInputStream(new ByteArrayInputStream(payload)));

@@ -17,7 +17,7 @@ implements Action {
 
     public final void execute() {
         if (ownerId == GameMidlet.player.id) {
-            if (Draw.isBound((int)item.templateId)) {
+            if (Draw.isLocked((int)item.type)) {
                 return;
             }
             GameMain.showConfirm("Bỏ vào rương ?", new SellItemAction(this, record));

@@ -41,16 +41,16 @@ public abstract class BaseScreen2 extends BaseCanvas {
     }
 
     public void paint(Graphics g) {
-        if (GameMain.popupMenu.visible || GameMain.activeDialog != null || GameMain.pendingAlert != null || ChatScreen.sending) {
-            GameMain.clearScreen(g);
+        if (GameMain.menu.isOpen || GameMain.activeDialog != null && GameMain.activeDialog != this || GameMain.pendingAlert != null || ChatScreen.sending) {
+            GameMain.resetClip(g);
         } else {
             super.paint(g);
         }
 
         if (!GameCanvas.getInstance().isConnected()) {
-            GameMain.smallFont.drawString(g, "1.8.4", GameMain.versionAnchor.x, GameMain.versionAnchor.y, GameMain.versionAnchor.anchor);
+            GameMain.smallFont.drawString(g, "1.8.4", GameMain.topRightPosition.x, GameMain.topRightPosition.y, GameMain.topRightPosition.anchor);
         } else if (GameMain.currentScreen == LoginScreen.instance || GameMain.currentScreen == CityMapScreen.instance) {
-            GameMain.smallFont.drawString(g, new StringBuffer(String.valueOf(GameCanvas.getInstance().onlineCount)).toString(), GameMain.versionAnchor.x, GameMain.versionAnchor.y, GameMain.versionAnchor.anchor);
+            GameMain.smallFont.drawString(g, new StringBuffer(String.valueOf(GameCanvas.getInstance().onlineCount)).toString(), GameMain.topRightPosition.x, GameMain.topRightPosition.y, GameMain.topRightPosition.anchor);
         }
 
         if (BaseScreen2.overlayTimer > 0) {
@@ -67,8 +67,6 @@ public abstract class BaseScreen2 extends BaseCanvas {
 
     public void paintOverlay(Graphics g) {
     }
-
-    public abstract void update();
 
     public void onSelect(int index) {
     }

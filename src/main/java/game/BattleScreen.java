@@ -39,7 +39,7 @@ public final class BattleScreen extends GameRoom {
         GameRoom.playing = true;
         leftCommand = GameRoom.playCmd;
         rightCommand = GameRoom.mainMenu;
-        this.turnPlayer = player;
+        this.player = player;
         GameRoom.tick = timeLimit;
         for (int col = 0; col < 20; ++col) 
             for (int row = 0; row < 20; ++row) 
@@ -73,7 +73,7 @@ public final class BattleScreen extends GameRoom {
             return;
         }
         leftCommand = GameRoom.playCmd;
-        activeMenu = null;
+        centerCommand = null;
         rightCommand = GameRoom.mainMenu;
         if (!(GameRoom.turnStart == 0L || (GameRoom.clock = System.currentTimeMillis()) <= GameRoom.turnStart)) 
             GameRoom.turnStart = 0L;
@@ -89,18 +89,18 @@ public final class BattleScreen extends GameRoom {
 
     public final void paintOverlay(Graphics graphics) {
         if (!GameRoom.playing) {
-            GameMain.tableBackground.paint(graphics);
+            GameMain.map.paint(graphics);
             paintPlayers(graphics);
             graphics.translate(0, 0);
             paintInfo(graphics);
         } else {
-            GameMain.clearScreen(graphics);
+            GameMain.resetClip(graphics);
             graphics.drawImage(BaseScreen2.boardImage, 0, 0, 0);
             if (battleState != null) 
                 battleState.paintPieces(graphics);
             paintNames(graphics);
         }
-        GameMain.clearScreen(graphics);
+        GameMain.resetClip(graphics);
         if (this.messageTimer > 0) {
             int y = GameMain.screenHeight - 65;
             for (int j = GameRoom.messages.size() - 1; j >= 0; --j) {
@@ -122,7 +122,7 @@ public final class BattleScreen extends GameRoom {
     public final void onEvent(int player, byte x, byte y, int nextPlayer) {
         System.out.println("move: " + GameMidlet.player.name + ": " + x + "    " + y);
         GameRoom.turnStart = System.currentTimeMillis() + GameRoom.tick * 1000;
-        this.turnPlayer = nextPlayer;
+        this.player = nextPlayer;
         if (player == GameMidlet.player.id) 
             BattleBoard.remoteReady = true;
         else 
@@ -132,9 +132,9 @@ public final class BattleScreen extends GameRoom {
     public final void onPause() {
         GameMain.clearKeys();
         if (BattleBoard.sent || battleState.pendingCell != null) {
-            this.turnPlayer = -1;
+            this.player = -1;
             if (battleState.isFinalMove()) 
-                Loader.getInstance().sendFinalMove(GameRoom.playerScore, GameRoom.betScore, 6, 10, 1, 0, battleState.pendingCell[0], battleState.pendingCell[1]);
+                Loader.getInstance().sendMove(GameRoom.playerScore, GameRoom.betScore, 6, 10, 1, 0, battleState.pendingCell[0], battleState.pendingCell[1]);
             else {
                 Loader.getInstance().sendMove(GameRoom.playerScore, GameRoom.betScore, battleState.pendingCell[0], battleState.pendingCell[1]);
                 battleState.pendingCell = null;

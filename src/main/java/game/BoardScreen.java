@@ -34,7 +34,7 @@ public final class BoardScreen extends BaseScreen2 {
       this.rightCommand = this.menuBack;
       this.leftCommand = this.menuFront;
       this.cursor = 0;
-      GameMain.scroll.select(0);
+      GameMain.scroller.select(0);
       this.layoutCells();
       loadImages();
       PackedResources.load("/ongame.av");
@@ -53,14 +53,14 @@ public final class BoardScreen extends BaseScreen2 {
 
       boardSprite = Sprite.load(name, frameWidth, frameHeight);
       PackedResources.release();
-      super.onEnter();
+      super.enter();
    }
 
    public static void loadImages() {
       if (boardSprite == null) {
          PackedResources.load("/ongame.av");
          lockImage = PackedResources.loadImage("lock");
-         BaseScreen2.woodTexture = PackedResources.loadImage("wood");
+         BaseScreen2.tileImage = PackedResources.loadImage("wood");
          playImage = PackedResources.loadImage("play");
          PackedResources.release();
       }
@@ -74,24 +74,24 @@ public final class BoardScreen extends BaseScreen2 {
       this.cellSize = (byte)(60 + 20 * (BaseCanvas.scale - 1));
       this.offsetX = this.offsetY = this.cellSize / 2;
       this.offsetY += 20;
-      if (GameMain.width > this.columns * this.cellSize) {
-         this.offsetX = (GameMain.width - this.columns * this.cellSize) / 2 + this.cellSize / 2;
+      if (GameMain.screenWidth > this.columns * this.cellSize) {
+         this.offsetX = (GameMain.screenWidth - this.columns * this.cellSize) / 2 + this.cellSize / 2;
       }
 
    }
 
    protected final void onPassword() {
-      GameMain.dialog.show("Password:", new PasswordAction(this), 0);
+      GameMain.inputDialog.show("Password:", new PasswordAction(this), 0);
       MessageDialog dialog;
-      GameMain.activeDialog = dialog = GameMain.dialog;
+      GameMain.activeDialog = dialog = GameMain.inputDialog;
    }
 
    protected final void onSelect() {
       BoardCell cell;
       if ((cell = (BoardCell)this.cells.elementAt(this.cursor)).locked) {
-         GameMain.dialog.show("Password:", new PasswordRetryAction(this), 0);
+         GameMain.inputDialog.show("Password:", new PasswordRetryAction(this), 0);
          MessageDialog dialog;
-         GameMain.activeDialog = dialog = GameMain.dialog;
+         GameMain.activeDialog = dialog = GameMain.inputDialog;
       } else {
          MessageService.getInstance().send(this.selected, cell.label, "");
          GameMain.closeMenu();
@@ -99,14 +99,14 @@ public final class BoardScreen extends BaseScreen2 {
    }
 
    public final void paint(Graphics graphics) {
-      graphics.setClip(0, 0, GameMain.width, GameMain.height);
+      graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
       this.drawBoard(graphics);
       super.paint(graphics);
    }
 
    public final void drawBoard(Graphics graphics) {
       graphics.translate(0, 0);
-      graphics.setClip(0, 0, GameMain.width, GameMain.height);
+      graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
       graphics.translate(-ScrollState.scrollSnapX, -this.scrollY);
       Graphics target = graphics;
       BoardScreen screen = this;
@@ -117,11 +117,11 @@ public final class BoardScreen extends BaseScreen2 {
       // wood background tiles covering the visible area
       int row = screen.scrollY / 24;
 
-      for(int lastRow = screen.scrollY / 24 + GameMain.height / 24 + 2; row < lastRow; ++row) {
+      for(int lastRow = screen.scrollY / 24 + GameMain.screenHeight / 24 + 2; row < lastRow; ++row) {
          int col = ScrollState.scrollSnapX / 64;
 
-         for(int lastCol = ScrollState.scrollSnapX / 64 + GameMain.width / 64 + 2; col < lastCol; ++col) {
-            target.drawImage(BaseScreen2.woodTexture, col << 6, row * 24, 0);
+         for(int lastCol = ScrollState.scrollSnapX / 64 + GameMain.screenWidth / 64 + 2; col < lastCol; ++col) {
+            target.drawImage(BaseScreen2.tileImage, col << 6, row * 24, 0);
          }
       }
 
@@ -131,7 +131,7 @@ public final class BoardScreen extends BaseScreen2 {
       }
 
       int last;
-      if ((last = first + GameMain.height / this.cellSize * this.columns + (this.columns << 1)) > this.cells.size()) {
+      if ((last = first + GameMain.screenHeight / this.cellSize * this.columns + (this.columns << 1)) > this.cells.size()) {
          last = this.cells.size();
       }
 
@@ -141,7 +141,7 @@ public final class BoardScreen extends BaseScreen2 {
          int x = index % this.columns * this.cellSize;
          int y = index / this.columns * this.cellSize;
          BoardCell cell = (BoardCell)this.cells.elementAt(index);
-         boardSprite.draw(cell.spriteId, x, y, 0, 3, graphics);
+         boardSprite.drawFrame(cell.spriteId, x, y, 0, 3, graphics);
          if (!this.moving && index == this.cursor) {
             graphics.setColor(15530985);
             graphics.drawRect(x - this.cellSize / 2, y - this.cellSize / 2, this.cellSize, this.cellSize);
@@ -151,9 +151,9 @@ public final class BoardScreen extends BaseScreen2 {
             graphics.drawImage(lockImage, x - this.cellSize / 4, y - this.cellSize / 4, 3);
          }
 
-         GameMain.nameFont.draw(graphics, new StringBuffer().append(cell.label).toString(), x, y - 7 + (theme == 0 ? 4 : 0), 2);
+         GameMain.nameFont.drawString(graphics, new StringBuffer().append(cell.label).toString(), x, y - 7 + (theme == 0 ? 4 : 0), 2);
          if (cell.count > 0) {
-            GameMain.infoFont.draw(graphics, cell.countText, x + this.cellSize / 2 - 1, y + this.cellSize / 2 - 11, 1);
+            GameMain.infoFont.drawString(graphics, cell.countText, x + this.cellSize / 2 - 1, y + this.cellSize / 2 - 11, 1);
          }
 
          if (cell.marked) {
@@ -161,7 +161,7 @@ public final class BoardScreen extends BaseScreen2 {
          }
 
          if (theme == 1 && cell.level < 4) {
-            GameMain.infoFont.draw(graphics, (new StringBuffer()).append(cell.level).toString(), x - this.cellSize / 2 + 14, y + this.cellSize / 2 - 18, 0);
+            GameMain.infoFont.drawString(graphics, (new StringBuffer()).append(cell.level).toString(), x - this.cellSize / 2 + 14, y + this.cellSize / 2 - 18, 0);
          }
       }
 
@@ -183,7 +183,7 @@ public final class BoardScreen extends BaseScreen2 {
          ++rows;
       }
 
-      GameMain.scroll.setup(20, 20, this.cellSize, this.cellSize, this.columns * this.cellSize, rows * this.cellSize + 10, GameMain.width, GameMain.height - BaseCanvas.softKeyHeight - this.offsetY / 2 - 20, this.cells.size());
+      GameMain.scroller.setup(20, 20, this.cellSize, this.cellSize, this.columns * this.cellSize, rows * this.cellSize + 10, GameMain.screenWidth, GameMain.screenHeight - BaseCanvas.softKeyHeight - this.offsetY / 2 - 20, this.cells.size());
    }
 
    public final void select(int index, boolean confirm) {
@@ -201,13 +201,13 @@ public final class BoardScreen extends BaseScreen2 {
    }
 
    static void openNumberPad(BoardScreen screen) {
-      GameMain.dialog.show("Đến bàn số..", new GoToBoardAction(screen), 1);
+      GameMain.inputDialog.show("Đến bàn số..", new GoToBoardAction(screen), 1);
       MessageDialog dialog;
-      GameMain.activeDialog = dialog = GameMain.dialog;
+      GameMain.activeDialog = dialog = GameMain.inputDialog;
    }
 
    static void closeBoard(BoardScreen screen) {
-      GameMain.scroll.moved = false;
+      GameMain.scroller.moved = false;
       MessageService.getInstance().close();
       GameMain.closeMenu();
    }

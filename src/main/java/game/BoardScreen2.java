@@ -102,13 +102,13 @@ public final class BoardScreen2 extends GameRoom {
 
     public final void onRefresh(int firstTurn, int turnTicks) {
         playing = true;
-        activeItem = playCmd;
-        defaultItem = mainMenu;
+        leftCommand = playCmd;
+        rightCommand = mainMenu;
         lastDirX = -1;
         lastDirY = -1;
         lastMoveX = -1;
         lastMoveY = -1;
-        turn = firstTurn;
+        player = firstTurn;
         tick = turnTicks;
         cursorRow = 10;
         cursorCol = 10;
@@ -133,8 +133,8 @@ public final class BoardScreen2 extends GameRoom {
     public final void handleInput() {
         boolean panViewport = false;
 
-        if (GameMain.touched && GameMain.inArea(viewLeft, viewTop, viewWidth + 1, viewHeight + 1)) {
-            if (GameMain.pointerPressed) {
+        if (GameMain.touchEnabled && GameMain.hitTest(viewLeft, viewTop, viewWidth + 1, viewHeight + 1)) {
+            if (GameMain.pointerDown) {
                 dragDeltaX = GameMain.pointerX - GameMain.pressX;
                 int zoomSpeed;
 
@@ -145,7 +145,7 @@ public final class BoardScreen2 extends GameRoom {
                 dragDeltaY = GameMain.pointerY - GameMain.pressY;
             }
 
-            if (GameMain.pointerDragged) {
+            if (GameMain.pointerReleased) {
                 viewY = scrollY + dragDeltaX;
 
                 if (viewY < 0) {
@@ -178,7 +178,7 @@ public final class BoardScreen2 extends GameRoom {
             }
         }
 
-        if (GameMain.isKeyDown(2)) {
+        if (GameMain.isKeyPressed(2)) {
             --cursorCol;
 
             if (cursorCol < 0) {
@@ -186,7 +186,7 @@ public final class BoardScreen2 extends GameRoom {
             }
 
             panViewport = true;
-        } else if (GameMain.isKeyDown(8)) {
+        } else if (GameMain.isKeyPressed(8)) {
             ++cursorCol;
 
             if (cursorCol > 19) {
@@ -372,13 +372,13 @@ public final class BoardScreen2 extends GameRoom {
     public final void onPause() {
         GameMain.clearKeys();
 
-        if (turn == GameMidlet.player.id) {
+        if (player == GameMidlet.player.id) {
             if (board[cursorRow][cursorCol] != -1) {
                 return;
             }
 
-            board[cursorRow][cursorCol] = turn;
-            turn = -1;
+            board[cursorRow][cursorCol] = player;
+            player = -1;
 
             if (checkWin(cursorRow, cursorCol)) {
                 Loader.getInstance().sendMove(playerScore, betScore, lastMoveX, lastMoveY, lastDirX, lastDirY, cursorRow, cursorCol);
@@ -398,9 +398,9 @@ public final class BoardScreen2 extends GameRoom {
         if (!playing) {
             updateMenu();
         } else {
-            activeItem = playCmd;
-            popup = null;
-            defaultItem = mainMenu;
+            leftCommand = playCmd;
+            centerCommand = null;
+            rightCommand = mainMenu;
 
             if (turnStart != 0L) {
                 clock = System.currentTimeMillis();
@@ -445,7 +445,7 @@ public final class BoardScreen2 extends GameRoom {
     }
 
     public final void paintTable(Graphics g) {
-        GameMain.paintUi(g);
+        GameMain.resetClip(g);
 
         if (playing) {
             BaseScreen2.paintBackground(g);
@@ -504,7 +504,7 @@ public final class BoardScreen2 extends GameRoom {
 
             displayGraphics.setColor(6250078);
 
-            if (turn != GameMidlet.player.id || GameMain.frameCount % 10 < 5) {
+            if (player != GameMidlet.player.id || GameMain.frameCount % 10 < 5) {
                 displayGraphics.drawRect(cursorRow * cellSize, cursorCol * cellSize, cellSize, cellSize);
                 displayGraphics.drawRect(cursorRow * cellSize + 1, cursorCol * cellSize + 1, cellSize - 2, cellSize - 2);
             }
@@ -517,7 +517,7 @@ public final class BoardScreen2 extends GameRoom {
             displayGraphics.drawRect(viewLeft - 1, viewTop - 1, viewWidth + 2, viewHeight + 2);
             paintNames(g);
         } else {
-            GameMain.background.paint(g);
+            GameMain.map.paint(g);
             paintPlayers(g);
             paintInfo(g);
         }
@@ -530,7 +530,7 @@ public final class BoardScreen2 extends GameRoom {
         cursorCol = col;
         turnStart = System.currentTimeMillis() + tick * 1000;
         board[row][col] = eventId;
-        turn = currentTurn;
+        player = currentTurn;
         checkWin(row, col);
         viewX = cursorRow * cellSize - (GameMain.screenWidth >> 1);
         viewY = cursorCol * cellSize - (GameMain.screenHeight >> 1);

@@ -72,14 +72,14 @@ public final class Bubble
   public final void setText(int lifetime, String text)
   {
     this.width = (80 * BaseCanvas.scale);
-    this.lines = GameMain.font.wrapText(text, this.width - 25);
+    this.lines = GameMain.font.wrap(text, this.width - 25);
     this.height = (GameMain.font.getHeight() * this.lines.length + 4 + 4);
     if (this.height < cornerSize << 1) {
       this.height = (cornerSize << 1);
     }
     
     if (this.lines.length == 1) {
-      this.width = (GameMain.font.stringWidth(this.lines[0]) + 20);
+      this.width = (GameMain.font.getWidth(this.lines[0]) + 20);
     }
     if (this.width < 30 * BaseCanvas.scale) {
       this.width = (30 * BaseCanvas.scale);

@@ -29,8 +29,8 @@ public final class Camera {
     public static void updateBounds(int mapId) {
         tileSize = GameWorld.tileUnit * BaseCanvas.scale;
         margin = GameMain.screenWidth / 10;
-        if (GameMidlet.player.tileX * BaseCanvas.scale > GameMain.halfWidth) {
-            if (GameMidlet.player.tileX * BaseCanvas.scale < GameWorld.width * tileSize - GameMain.halfWidth - tileSize) targetX = GameMidlet.player.tileX * BaseCanvas.scale - GameMain.halfWidth;
+        if (GameMidlet.player.x * BaseCanvas.scale > GameMain.centerX) {
+            if (GameMidlet.player.x * BaseCanvas.scale < GameWorld.width * tileSize - GameMain.centerX - tileSize) targetX = GameMidlet.player.x * BaseCanvas.scale - GameMain.centerX;
 			else if ((targetX = GameWorld.width * tileSize - GameMain.screenWidth) < 0) targetX = 0;
 		}
 			else targetX = 0;
@@ -87,8 +87,8 @@ public final class Camera {
 
     public static void centerOn(int x, int y) {
         lastMoveTime = 0L;
-        targetX = x - GameMain.halfWidth;
-        targetY = y - GameMain.halfHeight;
+        targetX = x - GameMain.centerX;
+        targetY = y - GameMain.centerY;
         if (targetX < 0) targetX = 0;
         if (targetX > GameWorld.width * tileSize - GameMain.screenWidth) targetX = GameWorld.width * tileSize - GameMain.screenWidth;
         if (targetY < 0) targetY = 0;
@@ -108,20 +108,20 @@ public final class Camera {
         long now = System.currentTimeMillis() / 100L;
         if (now - lastMoveTime < 20) return;
         int adjustX = 0;
-        if (GameMidlet.player.direction == 0) adjustX = GameMidlet.player.tileX * BaseCanvas.scale + margin;
+        if (GameMidlet.player.direction == 0) adjustX = GameMidlet.player.x * BaseCanvas.scale + margin;
 		else
-        adjustX = GameMidlet.player.tileX * BaseCanvas.scale - margin;
+        adjustX = GameMidlet.player.x * BaseCanvas.scale - margin;
 
-        if (adjustX > GameMain.halfWidth) {
-            if (adjustX < tileSize * GameWorld.width - GameMain.halfWidth) targetX = adjustX - GameMain.halfWidth;
+        if (adjustX > GameMain.centerX) {
+            if (adjustX < tileSize * GameWorld.width - GameMain.centerX) targetX = adjustX - GameMain.centerX;
 		}
-        if (GameMidlet.player.tileY * BaseCanvas.scale <= GameWorld.height * tileSize - (GameMain.halfHeight - tileSize))
-        	targetY = GameMidlet.player.tileY * BaseCanvas.scale - (GameMain.screenHeight - (GameMain.halfHeight - tileSize));
+        if (GameMidlet.player.y * BaseCanvas.scale <= GameWorld.height * tileSize - (GameMain.centerY - tileSize))
+        	targetY = GameMidlet.player.y * BaseCanvas.scale - (GameMain.screenHeight - (GameMain.centerY - tileSize));
 
         if (GameMidlet.player.direction == Actor.leftDirection) {
-            if (GameMidlet.player.tileX * BaseCanvas.scale < GameMain.halfWidth) targetX = 0;
+            if (GameMidlet.player.x * BaseCanvas.scale < GameMain.centerX) targetX = 0;
 		}
-		else if (GameMidlet.player.tileX * BaseCanvas.scale > GameWorld.width * tileSize - GameMain.halfWidth) {
+		else if (GameMidlet.player.x * BaseCanvas.scale > GameWorld.width * tileSize - GameMain.centerX) {
             targetX = GameWorld.width * tileSize - GameMain.screenWidth;
 		}
         clampView();

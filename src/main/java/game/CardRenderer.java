@@ -14,6 +14,7 @@ public final class CardRenderer {
     private static Sprite[] cardSprites;
     // One entry per card face: triples of (image index, x offset, y offset).
     private static byte[][] cardLayouts;
+    private static Image shade;
 
     static {
         Static.regClass(17);
@@ -48,7 +49,7 @@ public final class CardRenderer {
             ProgressBar.fillRect(x + 4, y + 4, width - 8, 1, 5014141, g);
             ProgressBar.fillRect(x + 4, y + 5, width - 8, 13, 6201499, g);
             if ((int)(System.currentTimeMillis() / 1000L) - InputField.lastTime < 2) {
-                int hintWidth = GameMain.hintFont.stringWidth(InputField.hints[InputField.hintIndex]);
+                int hintWidth = GameMain.hintFont.getWidth(InputField.hints[InputField.hintIndex]);
                 g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
                 ProgressBar.fillRect(x + width - hintWidth - 4, y + 4, hintWidth + 1, height - 7, 8969676, g);
                 ProgressBar.fillRect(x + width - hintWidth - 4, y + 4, hintWidth + 1, 1, 5614233, g);
@@ -66,7 +67,7 @@ public final class CardRenderer {
 
         if (field.isFocused() && field.state == 0 && (field.blinkOffset > 0 || (field.blinkTick / 5) % 2 == 0)) {
             g.setColor(16777215);
-            g.fillRect(x + field.padding + 5 + GameMain.inputFont.stringWidth(field.text.substring(0, field.cursor)) - 1 + 1, y + (height - InputField.lineHeight) / 2 + 2, 1, height - 5 * BaseCanvas.scale);
+            g.fillRect(x + field.padding + 5 + GameMain.inputFont.getWidth(field.text.substring(0, field.cursor)) - 1 + 1, y + (height - InputField.lineHeight) / 2 + 2, 1, height - 5 * BaseCanvas.scale);
         }
     }
 
@@ -86,8 +87,8 @@ public final class CardRenderer {
 
     public final void drawBarChart(Graphics g, int x, int y, int height, int width, int selected, int first, int spacing, int tabWidth, int tabHeight, int tabCount, int visibleCount, int[] timers, int[] styles, String label) {
         int style = 0;
-        GameMain.prepareGraphics(g);
-        GameMain.panelPainter.drawPanel(g, x, y, width, height, ProgressBar.palette[0], ProgressBar.palette[1], 0);
+        GameMain.resetClip(g);
+        GameMain.painter.drawRoundedBox(g, x, y, width, height, ProgressBar.palette[0], ProgressBar.palette[1], 0);
 
         for(int tab = first; tab < selected; ++tab) {
             ++timers[tab];
@@ -133,7 +134,7 @@ public final class CardRenderer {
             g.fillRect(x + 2 + tabWidth + (tab - first) * spacing, y + 11, 1, 15);
         }
 
-        GameMain.panelPainter.drawPanel(g, x + 3, y + tabHeight, width - 6, height - tabHeight - 3, ProgressBar.palette[2], ProgressBar.palette[3], 1);
+        GameMain.painter.drawRoundedBox(g, x + 3, y + tabHeight, width - 6, height - tabHeight - 3, ProgressBar.palette[2], ProgressBar.palette[3], 1);
         ProgressBar.fillRect(x + 4 + (selected - first) * spacing, y + tabHeight / 2, tabWidth - 2, tabHeight, ProgressBar.palette[2], g);
         GameMain.hintFont.drawString(g, label, x + 3 + tabWidth / 2 + (selected - first) * spacing, y + tabHeight / 2 - GameMain.hintFont.getHeight() / 2, 2);
     }
@@ -242,7 +243,7 @@ public final class CardRenderer {
             g.drawImage(cardImages[image], card.x - 27 + offsetX, card.y - 36 + offsetY, 3);
         }
 
-        cardSprites[card.spriteSet].drawFrameTransformed(card.faces[card.current], card.x - 27 + 5, card.y - 36 + 7, 0, 3, g);
+        cardSprites[card.spriteSet].drawFrame(card.faces[card.current], card.x - 27 + 5, card.y - 36 + 7, 0, 3, g);
     }
 
     public final void drawCardFull(Graphics g, Card card) {
@@ -271,8 +272,8 @@ public final class CardRenderer {
                 }
             }
 
-            cardSprites[card.spriteSet].drawFrameTransformed(card.faces[card.current], card.x - 27 + 5, card.y - 36 + 7, 0, 3, g);
-            cardSprites[card.spriteSet].drawFrameTransformed(card.faces[card.current], card.x + 27 - 5, card.y + 36 - 7, 3, 3, g);
+            cardSprites[card.spriteSet].drawFrame(card.faces[card.current], card.x - 27 + 5, card.y - 36 + 7, 0, 3, g);
+            cardSprites[card.spriteSet].drawFrame(card.faces[card.current], card.x + 27 - 5, card.y + 36 - 7, 3, 3, g);
         }
     }
 
@@ -281,7 +282,7 @@ public final class CardRenderer {
             g.drawImage(cardImages[12], card.x - 27, card.y - 36, 0);
         } else {
             g.drawImage(cardSelectedImage, card.x - 27, card.y - 36, 0);
-            cardSprites[card.spriteSet].drawFrameTransformed(card.faces[card.current], card.x - 27 + 6, card.y - 36 + 7, 0, 3, g);
+            cardSprites[card.spriteSet].drawFrame(card.faces[card.current], card.x - 27 + 6, card.y - 36 + 7, 0, 3, g);
             g.drawImage(cardImages[card.tier + 4], card.x - 27 + 6, card.y - 36 + 17, 3);
             g.drawImage(cardImages[card.tier], card.x - 27 + 17, card.y - 36 + 17, 3);
         }
@@ -344,7 +345,7 @@ public final class CardRenderer {
 
     public final int findTouchedSlot() {
         for(int slot = 0; slot < 3; ++slot) {
-            if (GameMain.isPointerInRect(GameMain.softKeyPositions[slot].x, GameMain.softKeyPositions[slot].y - 15, BaseScreen2.softKeyWidth, BaseCanvas.softKeyHeight != 0 ? BaseCanvas.softKeyHeight + 15 : GameMain.softKeyBarHeight)) {
+            if (GameMain.hitTest(GameMain.softKeyPositions[slot].x, GameMain.softKeyPositions[slot].y - 15, BaseScreen2.softKeyWidth, BaseCanvas.softKeyHeight != 0 ? BaseCanvas.softKeyHeight + 15 : GameMain.softKeyBarHeight)) {
                 return slot;
             }
         }
@@ -373,6 +374,19 @@ public final class CardRenderer {
         screen.confirmPassword.width = screen.panelWidth;
         screen.buttonX = screen.password.x - 40;
         screen.buttonY = screen.posY + (screen.height / 7 << 2) + 10;
+    }
+
+    public final void paintShade(Graphics g) {
+        if (shade == null || shade.getWidth() != GameMain.screenWidth) {
+            int[] row = new int[GameMain.screenWidth];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = 0x80000000;
+            }
+            shade = Image.createRGBImage(row, row.length, 1, true);
+        }
+        for (int y = 0; y < GameMain.screenHeight; y++) {
+            g.drawImage(shade, 0, y, 0);
+        }
     }
 
     public static void clears() {

@@ -28,6 +28,7 @@ public final class ChatScreen extends BaseCanvas {
 		this.layoutBox();
 		this.chatBox.x = (GameMain.screenWidth - this.chatBox.width) / 2;
 		this.chatBox.setMaxLength(40);
+		this.chatBox.setFocused(true);
 	}
 
 	public final void layoutBox() {
@@ -35,9 +36,9 @@ public final class ChatScreen extends BaseCanvas {
 		this.chatBox.width = GameMain.screenWidth - 10;
 	}
 
-	public final void tick(int delta) {
+	public final void handleKey(int delta) {
 		if(sending) {
-			this.chatBox.keyPressed(delta);
+			this.chatBox.handleKey(delta);
 		}
 
 		if(this.chatBox.getText().equals("")) {
@@ -55,10 +56,10 @@ public final class ChatScreen extends BaseCanvas {
 	}
 
 	public final void sendMessage(int keyCode, Drawable target) {
-		if(GameMain.activePopup != null) {
+		if(GameMain.activeDialog != null) {
 			;
 		} else {
-			this.chatBox.keyPressed(keyCode);
+			this.chatBox.handleKey(keyCode);
 			if(!this.chatBox.getText().equals("")) {
 				this.pendingTarget = target;
 				sending = true;
@@ -67,13 +68,13 @@ public final class ChatScreen extends BaseCanvas {
 		}
 	}
 
-	public final void onHide() {
+	public final void onExit() {
 		this.chatBox.reset();
-		super.onHide();
+		super.onExit();
 	}
 
-	public final void paintScreen(Graphics g) {
-		super.paintScreen(g);
+	public final void paint(Graphics g) {
+		super.paint(g);
 		this.chatBox.paint(g);
 	}
 

@@ -23,6 +23,7 @@ public final class CityMapScreen extends BaseScreen2
 	private int mapHeight = 24;
 	private int pointCount = 7;
 	private int menuIndex = 0;
+	int selectedIndex;
 	private int tileSize;
 	private byte[] mapData;
 	private Point[] points = new Point[pointCount];
@@ -44,7 +45,7 @@ public final class CityMapScreen extends BaseScreen2
 	{
 		spawns = new Vector();
 		PackedResources.load("/main.av");
-		upArrowSprite = Sprite.create("up", 13 * BaseCanvas.scale, 11 * BaseCanvas.scale);
+		upArrowSprite = Sprite.load("up", 13 * BaseCanvas.scale, 11 * BaseCanvas.scale);
 		PackedResources.release();
 		PackedResources.load("/effect.av");
 		effectImages = new Image[2];
@@ -74,12 +75,12 @@ public final class CityMapScreen extends BaseScreen2
 	
 	public final void enter()
 	{
-		if (GameMidlet.account.characterId == 0)
+		if (GameMidlet.player.characterId == 0)
 		{
 			if (CityMenu.loading)
 				return;
 			CreateCharacterScreen.getInstance().enter();
-			GameMain.hideWaiting();
+			GameMain.closeDialog();
 			return;
 		}
 		if (!(GameMain.currentScreen instanceof ChatManager) && GameMain.currentScreen != Panel.instance)
@@ -89,20 +90,20 @@ public final class CityMapScreen extends BaseScreen2
 		CityMapScreen citymap = cityMapScreen;
 		cityMapScreen.tileSize = 16 * BaseCanvas.scale;
 		PackedResources.load("/main.av");
-		tileSprite = Sprite.create("ct", citymap.tileSize, citymap.tileSize);
+		tileSprite = Sprite.load("ct", citymap.tileSize, citymap.tileSize);
 		PackedResources.release();
 		PackedResources.load("/effect.av");
-		selectSprite = Sprite.create("k", 40 * BaseCanvas.scale, 40 * BaseCanvas.scale);
+		selectSprite = Sprite.load("k", 40 * BaseCanvas.scale, 40 * BaseCanvas.scale);
 		markerImage = PackedResources.loadImage("sIc");
 		shadowImage = PackedResources.loadImage("b_p");
 		PackedResources.release();
 		ScrollState scroller;
-		(scroller = GameMain.scroller).enabled = false;
-		GameMain.popupMenu.visible = false;
-		GameMidlet.account.setStatus((byte) 0);
+		(scroller = GameMain.scroller).active = false;
+		GameMain.menu.visible = false;
+		GameMidlet.player.setState((byte) 0);
 		citymap.mapData = new byte[citymap.mapWidth * citymap.mapHeight];
 		int pointIndex = 0;
-		java.io.InputStream resourceAsStream = "".getClass().getResourceAsStream(new StringBuffer(String.valueOf(ResourcePaths.scaleFolders[BaseCanvas.scale - 1])).append("/citiMap").toString());
+		java.io.InputStream resourceAsStream = CityMapScreen.class.getResourceAsStream(new StringBuffer(String.valueOf(ResourcePaths.prefixes[BaseCanvas.scale - 1])).append("/citiMap").toString());
 		try
 		{
 			for (int row = 0; row < citymap.mapHeight; row++)
@@ -130,7 +131,7 @@ public final class CityMapScreen extends BaseScreen2
 		}
 		Camera.resetView(0, 0);
 		Camera.smooth = false;
-		GameMidlet.account.setZone(0);
+		FriendScreen.zoneId = 0;
 		GameWorld.mapId = -1;
 		GameWorld.reset();
 		spawns.removeAllElements();
@@ -142,7 +143,7 @@ public final class CityMapScreen extends BaseScreen2
 		centerCommand = null;
 		if (!CityMenu.loading)
 		{
-			GameMain.hideWaiting();
+			GameMain.closeDialog();
 		}
 		super.enter();
 		updateCameraAndDialogs();
@@ -150,7 +151,7 @@ public final class CityMapScreen extends BaseScreen2
 		{
 			ChatManager.getInstance().open(GameMain.currentScreen);
 		}
-		ScreenFlags.pending = false;
+		Portal.pending = false;
 		LoginScreen.instance = null;
 		citymap.centerCameraOnPoint();
 		if (GameMain.screenState == 0)
@@ -180,7 +181,7 @@ public final class CityMapScreen extends BaseScreen2
 		{
 			for (int i = 0; i < 3; i++)
 			{
-				dialogBoxes[i].setMode(2);
+				dialogBoxes[i].setInputMode(2);
 				dialogBoxes[i].x = GameMain.centerX - 60;
 				dialogBoxes[i].y = ProgressBar.getInstance().y + i * 40;
 				dialogBoxes[i].width = 120;
@@ -193,8 +194,8 @@ public final class CityMapScreen extends BaseScreen2
 
 	public CityMapScreen()
 	{
-		selectItem = new MenuItem("Ch\u1ecdn", new SelectPlaceAction(this));
-        menuItem = new MenuItem("Menu", new OpenMenuAction(this));
+		selectItem = new MenuItem("Ch\u1ecdn", new EnterBattleAction(this));
+        menuItem = new MenuItem("Menu", new RefreshAction6(this));
         leftCommand = menuItem;
 	}
 
@@ -203,13 +204,13 @@ public final class CityMapScreen extends BaseScreen2
 		Vector items;
 		(items = new Vector()).addElement(FriendScreen.getInstance().eventItem);
 		items.addElement(new MenuItem("C\u00e0i \u0111\u1eb7t", new SettingsAction(this)));
-		items.addElement(new MenuItem("Th\u00f4ng tin", new InfoAction(this)));
-		items.addElement(new MenuItem("\u0110\u1ed5i m\u1eadt kh\u1ea9u", new ChangePasswordAction(this)));
+		items.addElement(new MenuItem("Th\u00f4ng tin", new SendSurrenderAction(this)));
+		items.addElement(new MenuItem("\u0110\u1ed5i m\u1eadt kh\u1ea9u", new ConfirmAction2(this)));
 		items.addElement(new MenuItem("T\u1eb7ng game cho..", new AddFriendAction(this)));
 		items.addElement(new MenuItem("Game kh\u00e1c", new SendDefaultAction(this)));
 		items.addElement(new MenuItem("\u0110\u0103ng xu\u1ea5t", new TA(this)));
 		items.addElement(new MenuItem("Tho\u00e1t", new ClearMessagesAction(this)));
-		GameMain.popupMenu.show((Vector)items, 0);
+		GameMain.menu.openList(items, 0);
 	}
 	
 	protected final void initPasswordDialog()
@@ -222,10 +223,10 @@ public final class CityMapScreen extends BaseScreen2
 		for (int i = 0; i < 3; i++)
 		{
 			dialogBoxes[i] = new InputField();
-			dialogBoxes[i].setMode(2);
+			dialogBoxes[i].setInputMode(2);
 			dialogBoxes[i].width = 120 * BaseCanvas.scale;
 			dialogBoxes[i].x = dialogX + dialogWidth / 2 - dialogBoxes[i].width / 2;
-			dialogBoxes[i].y = dialogY + ProgressBar.titleHeight + BaseCanvas.margin + (dialogHeight - ProgressBar.titleHeight - 2 * BaseCanvas.margin) / 6 * ((i << 1) + 1) - dialogBoxes[i].height / 2;
+			dialogBoxes[i].y = dialogY + ProgressBar.pulseTimer + BaseCanvas.margin + (dialogHeight - ProgressBar.pulseTimer - 2 * BaseCanvas.margin) / 6 * ((i << 1) + 1) - dialogBoxes[i].height / 2;
 		}
 		dialogBoxes[0].setFocused(true);
 		menuOpen = true;
@@ -270,7 +271,7 @@ public final class CityMapScreen extends BaseScreen2
         }
 	}
 	
-	public final void updateWorld()
+	public final void update()
 	{
 		Camera.getInstance().stepSmooth();
 		if (GameMain.screenWidth > mapWidth * tileSize)
@@ -307,7 +308,7 @@ public final class CityMapScreen extends BaseScreen2
 		}
 	}
 	
-	public final void keyPressed(int key)
+	public final void handleKey(int key)
 	{
 		if (menuOpen)
 		{
@@ -315,11 +316,11 @@ public final class CityMapScreen extends BaseScreen2
 			{
 				if (dialogBoxes[i].isFocused())
 				{
-					dialogBoxes[i].keyPressed(key);
+					dialogBoxes[i].handleKey(key);
 				}
 			}
 		}
-		super.keyPressed(key);
+		super.handleKey(key);
 	}
 	
 	private void clampCamera()
@@ -387,11 +388,11 @@ public final class CityMapScreen extends BaseScreen2
 			}
 			return;
 		}
-		else if (GameMain.isPointerIn(0, 0, GameMain.screenWidth, GameMain.screenHeight))
+		else if (GameMain.hitTest(0, 0, GameMain.screenWidth, GameMain.screenHeight))
 		{
 			int dx = GameMain.pointerX - GameMain.pressX;
 			int dy = GameMain.pointerY - GameMain.pressY;
-			if (GameMain.pointerHeld)
+			if (GameMain.pointerDown)
 			{
 				if (!dragging)
 				{
@@ -413,7 +414,7 @@ public final class CityMapScreen extends BaseScreen2
 				{
 					for (int i = 0; i < points.length; i++)
 					{
-						if (GameMain.isPointerIn(points[i].x - 20 * BaseCanvas.scale - Camera.viewX, points[i].y - 30 * BaseCanvas.scale - Camera.viewY, 40 * BaseCanvas.scale, 40 * BaseCanvas.scale))
+						if (GameMain.hitTest(points[i].x - 20 * BaseCanvas.scale - Camera.viewX, points[i].y - 30 * BaseCanvas.scale - Camera.viewY, 40 * BaseCanvas.scale, 40 * BaseCanvas.scale))
 						{
 							selectedIndex = i;
 							selectItem.action.execute();
@@ -535,10 +536,10 @@ public final class CityMapScreen extends BaseScreen2
 		}
 	}
 
-	public final void paintScreen(Graphics graphics)
+	public final void paint(Graphics graphics)
 	{
 		paintWorld(graphics);
-		super.paintScreen(graphics);
+		super.paint(graphics);
 	}
 
 	public final void paintWorld(Graphics graphics) {
@@ -608,7 +609,7 @@ public final class CityMapScreen extends BaseScreen2
 				if (selectSprite != null)
 				{
 					pointGfx.drawImage(shadowImage, menu.points[idx].x + 8, menu.points[idx].y + 15 + menu.points[idx].value / 2, 33);
-					selectSprite.drawFrameAnchored(idx, menu.points[idx].x + 8, menu.points[idx].y + 5 - (BaseCanvas.scale - 1) * 14 + menu.points[idx].value / 2, 0, 33, pointGfx);
+					selectSprite.drawFrame(idx, menu.points[idx].x + 8, menu.points[idx].y + 5 - (BaseCanvas.scale - 1) * 14 + menu.points[idx].value / 2, 0, 33, pointGfx);
 				}
 				GameMain.nameFont.drawString(pointGfx, ResourcePaths.placeNames[idx], px + 10, py - 60, 2);
 			}
@@ -637,7 +638,7 @@ public final class CityMapScreen extends BaseScreen2
 			}
 		}
         
-		GameMain.paintOverlay(graphics);
+		GameMain.resetClip(graphics);
 		if (menuOpen)
 		{
 			Graphics panelGfx = graphics;
@@ -653,12 +654,12 @@ public final class CityMapScreen extends BaseScreen2
 	
 	protected final void showWebsiteInfo()
 	{
-		GameMain.showConfirm("Th\u1ebf Gi\u1edbi Hack Crack Games www.game-portal.example", new WebsiteInfoAction(this));
+		GameMain.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n tho\u00e1t game?", new WebsiteInfoAction(this));
 	}
 
 	protected final void logout()
 	{
-		GameMain.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n \u0111\u0103ng xu\u1ea5t?", new TranAnh(this));
+		GameMain.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n \u0111\u0103ng xu\u1ea5t?", new LogoutAction(NetClient.getInstance().menu));
 	}
 	
 	public static void clears()

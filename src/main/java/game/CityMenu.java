@@ -28,17 +28,17 @@ public final class CityMenu
   
   public final void showCityList(int playerId, byte cameFromHome, String[] cityNames, short[] cityStatuses)
   {
-    if ((GameMain.cityList.dirty) || (GameMain.cityList.pending))
+    if ((GameMain.menu.visible) || (GameMain.menu.isOpen))
     {
-      GameMain.cityList.dirty = false;
-      GameMain.cityList.pending = false;
+      GameMain.menu.visible = false;
+      GameMain.menu.isOpen = false;
     }
-    GameMain.resetDialogs();
+    GameMain.closeDialog();
     Vector items = new Vector();
     for (int i = 0; i < cityNames.length; i++) {
       items.addElement(new MenuItem(cityNames[i], new SendMessageOnceAction(this, playerId, cameFromHome, i)));
     }
-    GameMain.cityList.setItems(items, 0, cityStatuses);
+    GameMain.menu.openWithIcons(items, 0, cityStatuses);
   }
   
   public static void clears()

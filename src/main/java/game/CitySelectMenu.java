@@ -33,6 +33,12 @@ public final class CitySelectMenu extends BaseScreen2 {
 	private boolean dragging;
 
 	private int dragStart;
+
+	public int subIndex;
+
+	private boolean hideCursor;
+
+	private int rowHeight = BaseCanvas.itemHeight;
 	public static CitySelectMenu getInstance() {
 		if (instance == null) {
 			return instance = new CitySelectMenu();
@@ -40,7 +46,7 @@ public final class CitySelectMenu extends BaseScreen2 {
 		return instance;
 	}
 	public final void onEnter() {
-		super.onEnter();
+		super.enter();
 		initLayout();
 		retryCount = 0;
 	}
@@ -48,16 +54,16 @@ public final class CitySelectMenu extends BaseScreen2 {
 		PackedResources.load("/effect.av");
 		tileImage = PackedResources.loadImage("tp");
 		PackedResources.release();
-		leftMenu = new MenuItem("Chọn", new CitySelectAction(this));
-		middleMenu = new MenuItem("Cập nhật", new CityUpdateAction(this));
-		rightMenu = new MenuItem("Đóng", new CityCloseAction(this));
+		leftCommand = new MenuItem("Chọn", new CitySelectAction(this));
+		centerCommand = new MenuItem("Cập nhật", new SaveAction(this));
+		rightCommand = new MenuItem("Đóng", new CityCloseAction(this));
 	}
 
 	public final void fetchUpdate() {
 
-		GameMain.showLoadingDialog("Cập nhật hack games mới nhất tại www.games-update.example");
+		GameMain.showWaiting("Cập nhật hack games mới nhất tại www.games-update.example");
 		if (retryCount >= GameMidlet.updateUrls.length) {
-			GameMain.showAlert("Không thể kết nối, xin kiểm tra lại GPRS/3G/Wifi.");
+			GameMain.showMessage("Không thể kết nối, xin kiểm tra lại GPRS/3G/Wifi.");
 			retryCount = 0;
 			return;
 		}
@@ -172,7 +178,7 @@ public final class CitySelectMenu extends BaseScreen2 {
 		}
 
 		if (GameMain.pointerPressed
-				&& GameMain.isPointerIn(viewX, viewY, ProgressBar.getInstance().width, viewHeight)) {
+				&& GameMain.hitTest(viewX, viewY, ProgressBar.getInstance().width, viewHeight)) {
 			GameMain.pointerPressed = false;
 			dragStart = scrollTarget;
 			dragging = true;
@@ -180,8 +186,8 @@ public final class CitySelectMenu extends BaseScreen2 {
 		}
 
 		if (dragging) {
-			int distance = GameMain.dragY - GameMain.pressY;
-			if (GameMain.pointerDragged) {
+			int distance = GameMain.pointerY - GameMain.pressY;
+			if (GameMain.pointerDown) {
 				if (System.currentTimeMillis() / 10L - pressTime > 20L && Math.abs(distance) < 10) {
 					int row = (scrollOffset + GameMain.pressY - viewY) / rowHeight;
 					if (expanded) {
@@ -214,13 +220,13 @@ public final class CitySelectMenu extends BaseScreen2 {
 			}
 
 			if (GameMain.pointerReleased
-					&& GameMain.isPointerIn(viewX, viewY, ProgressBar.getInstance().width, viewHeight)) {
+					&& GameMain.hitTest(viewX, viewY, ProgressBar.getInstance().width, viewHeight)) {
 				if (Math.abs(distance) < 10) {
 					int row = (scrollOffset + GameMain.pressY - viewY) / rowHeight;
 					if (expanded) {
 						if (row - selectedIndex > 0 && row - selectedIndex < GameMidlet.serverNames[selectedIndex].length) {
 							subIndex = row - selectedIndex;
-							leftMenu.action.execute();
+							leftCommand.action.execute();
 						} else {
 							if (row - selectedIndex <= 0) {
 								expanded = false;
@@ -240,7 +246,7 @@ public final class CitySelectMenu extends BaseScreen2 {
 						}
 					} else if (row >= 0 && row < GameMidlet.serverNames.length) {
 						selectedIndex = row;
-						leftMenu.action.execute();
+						leftCommand.action.execute();
 					}
 				}
 
@@ -272,8 +278,8 @@ public final class CitySelectMenu extends BaseScreen2 {
 	}
 
 	public final void paint(Graphics graphics) {
-		GameMain.background.paintBackground(graphics);
-		GameMain.background.paintOverlay(graphics);
+		GameMain.map.paint(graphics);
+		GameMain.map.paintForeground(graphics);
 		GameMain.paintShade(graphics);
 		ProgressBar.getInstance().paint(graphics);
 		graphics.translate(viewX, viewY);
@@ -290,7 +296,7 @@ public final class CitySelectMenu extends BaseScreen2 {
 		int group;
 		for (group = 0; group < GameMidlet.serverNames.length; ++group) {
 			GameMain.normalFont.drawString(graphics, GameMidlet.serverNames[group][0], 14, y, 0);
-			ProgressBar.barTexture.drawSprite(0, 8, y + GameMain.normalFont.getHeight() / 2 + 1, 5, 3, graphics);
+			ProgressBar.barTexture.drawFrame(0, 8, y + GameMain.normalFont.getHeight() / 2 + 1, 5, 3, graphics);
 			y += rowHeight;
 			if (expanded && selectedIndex == group) {
 				for (int entry = 1; entry < GameMidlet.serverNames[group].length; ++entry) {

@@ -10,7 +10,7 @@ public final class CloseAction implements Action {
    }
 
    public final void execute() {
-      PacketSender.getInstance().sendItem(this.item.id);
+      PacketSender.getInstance().useItem(this.item.id);
       GameMain.closeMenu();
    }
 }

@@ -10,8 +10,8 @@ public final class ClosePanelAction implements Action {
     }
     
     public final void execute() {
-        GameMain.keypad.visible = false;
-        owner.panel.hide();
+        GameMain.menu.visible = false;
+        owner.close();
         owner.pendingMenu = null;
     }
 }

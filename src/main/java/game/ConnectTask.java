@@ -41,9 +41,9 @@ public final class ConnectTask implements Runnable {
 				return;
 			}
 
-			if (this.owner.client != null) {
+			if (this.owner.client.pending != null) {
 				this.owner.disconnect();
-				this.owner.client.action.execute();
+				this.owner.client.pending.execute();
 			}
 
 		}

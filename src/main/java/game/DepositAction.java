@@ -12,13 +12,13 @@ public final class DepositAction implements Action {
     
     public final void execute() {
 		try {
-            if (GameMain.inputDialog.textField.getText().equals("")) 
+            if (GameMain.inputDialog.list.getText().equals("")) 
                 return;
 
-			GameMain.closeDialogs();
-			int amount = Integer.parseInt(GameMain.inputDialog.textField.getText());
-			if (GameMidlet.player.money[owner.mode] < amount) {
-				GameMain.showAlert("Bạn không đủ tiền");
+			GameMain.closeDialog();
+			int amount = Integer.parseInt(GameMain.inputDialog.list.getText());
+			if (GameMidlet.player.balances[owner.mode] < amount) {
+				GameMain.showMessage("Bạn không đủ tiền");
 			} else {
 				FarmPacketSender.getInstance().sendIntPairTypeE(amount, ((owner.mode == 0) ? 1 : 0));
 				GameMain.showWaiting();

@@ -8,6 +8,6 @@ public final class DepositDoneAction implements Action {
     }
 
     public final void execute() {
-        GameMain.showAlert("Đã nạp tiền xong. Xin chờ tin nhắn xác nhận. Lưu ý nạp ít hơn 10 lần trong ngày.");
+        GameMain.showMessage("Đã nạp tiền xong. Xin chờ tin nhắn xác nhận. Lưu ý nạp ít hơn 10 lần trong ngày.");
 	}
 }

@@ -28,7 +28,7 @@ public final class DurabilityItem extends MenuItem {
    public final void activate() {
       if (FriendPanel.dirty && this.slot == FriendPanel.selectedIndex) {
          Record record = (Record)GameMidlet.records.elementAt(this.slot);
-         ItemDef def = Draw.findItem(record.id);
+         ItemDef def = Draw.getItem(record.id);
          FriendPanel.clearMessages();
          FriendPanel.addMessage((new StringBuffer("Độ bền: ")).append(100 - record.kind).append("%").toString());
          FriendPanel.addMessage(def.description);
@@ -36,13 +36,13 @@ public final class DurabilityItem extends MenuItem {
             FriendPanel.addMessage(record.label);
          }
 
-         if (this.item.typeId != -2) {
+         if (this.item.baseIndex != -2) {
             int count = 0;
             byte kind;
-            if (this.item.typeId >= 0) {
-               kind = Draw.getItemInfo(this.item.typeId).kind;
+            if (this.item.baseIndex >= 0) {
+               kind = ((CharacterItemDef)Draw.items[this.item.baseIndex]).characterType;
             } else {
-               kind = ((ItemVariant) this.item).kind;
+               kind = ((CharacterItemDef) this.item).characterType;
             }
 
             FriendPanel.addMessage((new StringBuffer(String.valueOf(ResourcePaths.labels[2]))).append(": ").append(kind).toString());

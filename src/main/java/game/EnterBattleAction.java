@@ -11,9 +11,10 @@ public final class EnterBattleAction implements Action {
 
     public final void execute() {
         String prefix = "Đang vào ";
-        switch (screen.mode) {
+        FriendScreen.getInstance();
+        switch (screen.selectedIndex) {
             case 0:
-                MessageService.getInstance().requestRoom(11);
+                MessageService.getInstance().requestScreen(11);
                 GameMain.showWaiting();
                 break;
             case 3:
@@ -21,12 +22,12 @@ public final class EnterBattleAction implements Action {
             case 5:
             case 1:
             case 2:
-                MessageService.getInstance().requestRoom(9);
-                GameMain.showLoading(prefix + ResourcePaths.areaNames[screen.mode] + "...");
+                MessageService.getInstance().requestScreen(9);
+                GameMain.showWaiting(prefix + ResourcePaths.areaNames[screen.selectedIndex] + "...");
                 break;
             case 6:
-                MessageService.getInstance().requestRoom(10);
-                GameMain.showLoading(prefix + ResourcePaths.areaNames[screen.mode] + "...");
+                MessageService.getInstance().requestScreen(10);
+                GameMain.showWaiting(prefix + ResourcePaths.areaNames[screen.selectedIndex] + "...");
                 break;
         }
     }

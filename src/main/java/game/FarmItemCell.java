@@ -27,7 +27,7 @@ public final class FarmItemCell extends MenuItem {
             FriendPanel.clearMessages();
             FriendPanel.addMessage(building.title);
             FriendPanel.addMessage("Số lượng: " + item.count);
-            FriendPanel.addMessage("TK Nông trại: " + GameMain.formatMoney(GameMidlet.player.accounts[1]) + "$");
+            FriendPanel.addMessage("TK Nông trại: " + GameMain.formatNumber(GameMidlet.player.balances[1]) + "$");
         }
 
     }

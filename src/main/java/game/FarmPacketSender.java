@@ -4,7 +4,7 @@ import game.main.GameMain;
 
 import java.io.IOException;
 
-public final class FarmPacketSender extends PacketSender {
+public final class FarmPacketSender extends BaseSender {
    private static FarmPacketSender instance;
 
    public static FarmPacketSender getInstance() {
@@ -19,19 +19,19 @@ public final class FarmPacketSender extends PacketSender {
       this.begin((byte)54);
       this.putShort(id);
       this.send();
-      GameMain.showLoading("Đang lấy dữ liệu nông trại...");
+      GameMain.showWaiting("Đang lấy dữ liệu nông trại...");
    }
 
    public final void requestFarmData() {
       this.begin((byte)55);
       this.send();
-      GameMain.showLoading("Đang lấy dữ liệu nông trại...");
+      GameMain.showWaiting("Đang lấy dữ liệu nông trại...");
    }
 
    public final void requestFarmInfo() {
       this.begin((byte)56);
       this.send();
-      GameMain.showLoading("Đang lấy dữ liệu nông trại...");
+      GameMain.showWaiting("Đang lấy dữ liệu nông trại...");
    }
 
    public final void requestFarmStatus() {
@@ -50,9 +50,9 @@ public final class FarmPacketSender extends PacketSender {
          this.begin((byte)62);
 
          try {
-            this.message.writer().writeShort(itemId);
-            this.message.writer().writeByte(quantity);
-            this.message.writer().writeByte(payType);
+            this.message.getOutput().writeShort(itemId);
+            this.message.getOutput().writeByte(quantity);
+            this.message.getOutput().writeByte(payType);
          } catch (IOException e) {
          }
 
@@ -71,9 +71,9 @@ public final class FarmPacketSender extends PacketSender {
       this.begin((byte)64);
 
       try {
-         this.message.writer().writeInt(id);
-         this.message.writer().writeByte(first);
-         this.message.writer().writeByte(second);
+         this.message.getOutput().writeInt(id);
+         this.message.getOutput().writeByte(first);
+         this.message.getOutput().writeByte(second);
       } catch (IOException e) {
       }
 
@@ -84,9 +84,9 @@ public final class FarmPacketSender extends PacketSender {
       this.begin((byte)65);
 
       try {
-         this.message.writer().writeInt(id);
-         this.message.writer().writeByte(first);
-         this.message.writer().writeShort(amount);
+         this.message.getOutput().writeInt(id);
+         this.message.getOutput().writeByte(first);
+         this.message.getOutput().writeShort(amount);
       } catch (IOException e) {
       }
 
@@ -97,8 +97,8 @@ public final class FarmPacketSender extends PacketSender {
       this.begin((byte)66);
 
       try {
-         this.message.writer().writeInt(id);
-         this.message.writer().writeByte(value);
+         this.message.getOutput().writeInt(id);
+         this.message.getOutput().writeByte(value);
       } catch (IOException e) {
       }
 
@@ -109,8 +109,8 @@ public final class FarmPacketSender extends PacketSender {
       this.begin((byte)70);
 
       try {
-         this.message.writer().writeInt(id);
-         this.message.writer().writeByte(value);
+         this.message.getOutput().writeInt(id);
+         this.message.getOutput().writeByte(value);
       } catch (Exception e) {
       }
 
@@ -127,8 +127,8 @@ public final class FarmPacketSender extends PacketSender {
       this.begin((byte)74);
 
       try {
-         this.message.writer().writeInt(id);
-         this.message.writer().writeByte(value);
+         this.message.getOutput().writeInt(id);
+         this.message.getOutput().writeByte(value);
       } catch (Exception e) {
       }
 
@@ -139,8 +139,8 @@ public final class FarmPacketSender extends PacketSender {
       this.begin((byte)73);
 
       try {
-         this.message.writer().writeInt(id);
-         this.message.writer().writeByte(value);
+         this.message.getOutput().writeInt(id);
+         this.message.getOutput().writeByte(value);
       } catch (Exception e) {
       }
 
@@ -153,8 +153,8 @@ public final class FarmPacketSender extends PacketSender {
          this.begin((byte)71);
 
          try {
-            this.message.writer().writeByte(record.kind);
-            this.message.writer().writeByte(payType);
+            this.message.getOutput().writeByte(record.kind);
+            this.message.getOutput().writeByte(payType);
          } catch (Exception e) {
          }
 
@@ -166,8 +166,8 @@ public final class FarmPacketSender extends PacketSender {
       this.begin((byte)72);
 
       try {
-         this.message.writer().writeInt(id);
-         this.message.writer().writeByte(value);
+         this.message.getOutput().writeInt(id);
+         this.message.getOutput().writeByte(value);
       } catch (Exception e) {
       }
 
@@ -178,8 +178,8 @@ public final class FarmPacketSender extends PacketSender {
       this.begin((byte)75);
 
       try {
-         this.message.writer().writeInt(id);
-         this.message.writer().writeByte(value);
+         this.message.getOutput().writeInt(id);
+         this.message.getOutput().writeByte(value);
       } catch (Exception e) {
       }
 

@@ -14,16 +14,16 @@ public final class FarmSlotItem extends MenuItem {
     }
 
     public final void draw(Graphics g, int x, int y) {
-        Inventory.items[this.slot].drawIcon(g, 7, x + FriendPanel.cellSize / 2, y + FriendPanel.cellSize / 2, 3);
+        Inventory.items[this.slot].draw(g, 7, x + FriendPanel.cellSize / 2, y + FriendPanel.cellSize / 2, 3);
     }
 
     public final void activate() {
         if (FriendPanel.dirty && this.slot == FriendPanel.selectedIndex) {
             FriendPanel.clearMessages();
             FriendPanel.addMessage(new StringBuffer(String.valueOf(Inventory.items[this.slot].name)).append("(").append(Inventory.items[this.slot].growHours).append(" Giờ").append(")").toString());
-            FriendPanel.addMessage(new StringBuffer("Giá: ").append(GameMain.formatPrice(Inventory.items[this.slot].price[0], Inventory.items[this.slot].price[1], false)).toString());
+            FriendPanel.addMessage(new StringBuffer("Giá: ").append(GameMain.formatPrice(Inventory.items[this.slot].prices[0], Inventory.items[this.slot].prices[1], false)).toString());
             FriendPanel.addMessage(new StringBuffer("Thu nhập: ").append(GameMain.formatNumber(Inventory.items[this.slot].harvestAmount * Inventory.items[this.slot].sellPrice)).append("$").toString());
-            FriendPanel.addMessage(new StringBuffer("TK Nông trại: ").append(GameMain.formatNumber(GameMidlet.profile.balances[1])).append("$").toString());
+            FriendPanel.addMessage(new StringBuffer("TK Nông trại: ").append(GameMain.formatNumber(GameMidlet.player.balances[1])).append("$").toString());
         }
     }
 }

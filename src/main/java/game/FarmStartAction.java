@@ -18,9 +18,9 @@ public final class FarmStartAction implements Action {
       if (Farm.getCursorCol(this.farm) != -1) {
          Farm.setCursorCol(this.farm, Farm.getCursorCol(this.farm));
          Farm.setCursorRow(this.farm, Farm.getCursorRow(this.farm));
-         GameMidlet.localPlayer.x = Farm.getCursorCol(this.farm) * 24;
-         GameMidlet.localPlayer.y = Farm.getCursorRow(this.farm) * 24;
-         Camera.centerOn(GameMidlet.localPlayer.x * BaseCanvas.scale, GameMidlet.localPlayer.y * BaseCanvas.scale);
+         GameMidlet.player.x = Farm.getCursorCol(this.farm) * 24;
+         GameMidlet.player.y = Farm.getCursorRow(this.farm) * 24;
+         Camera.centerOn(GameMidlet.player.x * BaseCanvas.scale, GameMidlet.player.y * BaseCanvas.scale);
       }
 
       Farm.setPlacing(this.farm, true);

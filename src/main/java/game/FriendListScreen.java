@@ -57,23 +57,23 @@ public final class FriendListScreen extends BaseScreen2 {
 
     public final void show() {
         this.selectedIndex = 0;
-        this.backCommand = this.closeCommand;
-        if (GameMain.screen != getInstance()) {
-            this.currentScreen = GameMain.screen;
+        this.centerCommand = this.closeCommand;
+        if (GameMain.currentScreen != getInstance()) {
+            this.currentScreen = GameMain.currentScreen;
         }
         this.drawHeader();
-        super.show();
+        super.enter();
     }
 
     public final void layoutItems() {
         ScrollIndicator.getInstance().setRange(
-            ProgressBar.getInstance().value - 5 - (ProgressBar.headerHeight + 2 * BaseCanvas.margin), this.entries.size() * this.rowHeight,
+            ProgressBar.getInstance().value - 5 - (ProgressBar.pulseTimer + 2 * BaseCanvas.margin), this.entries.size() * this.rowHeight,
             ScrollState.scrollX);
-        GameMain.scroll.setup(20, 20 + ProgressBar.headerHeight + BaseCanvas.margin,
+        GameMain.scroller.setup(20, 20 + ProgressBar.pulseTimer + BaseCanvas.margin,
                               GameMain.screenWidth - 40, this.rowHeight, GameMain.screenWidth - 40,
             this.entries.size() * this.rowHeight,
                               GameMain.screenWidth - 40,
-            ProgressBar.getInstance().value - 5 - (ProgressBar.headerHeight + 2 * BaseCanvas.margin),
+            ProgressBar.getInstance().value - 5 - (ProgressBar.pulseTimer + 2 * BaseCanvas.margin),
                               this.entries.size());
     }
 
@@ -96,7 +96,7 @@ public final class FriendListScreen extends BaseScreen2 {
         rowHeight = 40 * BaseCanvas.scale;
     }
 
-    public final void setSelected(int newIndex, boolean isAction) {
+    public final void select(int newIndex, boolean isAction) {
         if (isAction && newIndex == selectedIndex
             && leftCommand != null) {
             System.out.println("zzzzzzzzz");
@@ -108,18 +108,18 @@ public final class FriendListScreen extends BaseScreen2 {
             selectedIndex = newIndex;
     }
 
-    public final void setSelectionHidden(boolean hidden) {
+    public final void setDragging(boolean hidden) {
         this.selectionHidden = hidden;
     }
 
     public final void paint(Graphics g) {
         g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
 
-        this.currentScreen.paintScreen(g);
+        this.currentScreen.paintOverlay(g);
 
         ProgressBar.getInstance().paint(g);
 
-        g.translate(0, ProgressBar.getInstance().y + ProgressBar.headerHeight + BaseCanvas.margin);
+        g.translate(0, ProgressBar.getInstance().y + ProgressBar.pulseTimer + BaseCanvas.margin);
         g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
 
         int firstIndex = ScrollState.scrollX / this.rowHeight;
@@ -137,7 +137,7 @@ public final class FriendListScreen extends BaseScreen2 {
             int currentY = firstIndex * this.rowHeight;
             for (int i = firstIndex; i < lastIndex; i++) {
                 g.setClip(24, 0, ProgressBar.getInstance().width - 8,
-                              ProgressBar.getInstance().value - 5 - (ProgressBar.headerHeight + 2 * BaseCanvas.margin));
+                              ProgressBar.getInstance().value - 5 - (ProgressBar.pulseTimer + 2 * BaseCanvas.margin));
                 g.translate(0, -ScrollState.scrollX);
 
                 Message msg = (Message) this.entries.elementAt(i);
@@ -178,7 +178,7 @@ public final class FriendListScreen extends BaseScreen2 {
             int currentY = firstIndex * this.rowHeight;
             for (int i = firstIndex; i < lastIndex; i++) {
                 g.setClip(24, 0, ProgressBar.getInstance().width - 8,
-                              ProgressBar.getInstance().value - 5 - (ProgressBar.headerHeight + 2 * BaseCanvas.margin));
+                              ProgressBar.getInstance().value - 5 - (ProgressBar.pulseTimer + 2 * BaseCanvas.margin));
 
                 g.translate(0, -ScrollState.scrollX);
 
@@ -187,7 +187,7 @@ public final class FriendListScreen extends BaseScreen2 {
                 if (!this.selectionHidden && i == this.selectedIndex) {
                     ProgressBar.drawPanel(g, 25, currentY + 2, GameMain.screenWidth - 50, this.rowHeight - 4);
                     int textWidth;
-                    if ( (textWidth = GameMain.smallFont.stringWidth(friend.
+                    if ( (textWidth = GameMain.smallFont.getWidth(friend.
                         info)) > ProgressBar.getInstance().width - (57 + (BaseCanvas.scale - 1) * 30)) {
                         this.scrollOffset += 2;
                         if (this.scrollOffset >
@@ -202,7 +202,7 @@ public final class FriendListScreen extends BaseScreen2 {
                         xOffset = 0;
                     }
                 }
-                friend.draw(g, 45 + ( (BaseCanvas.scale - 1) * 20),
+                friend.paint(g, 45 + ( (BaseCanvas.scale - 1) * 20),
                             currentY + this.rowHeight - 5 * BaseCanvas.scale, false);
                 int iconGap = 0;
                 if (friend.iconId != -1) {
@@ -216,7 +216,7 @@ public final class FriendListScreen extends BaseScreen2 {
                 }
                 g.setClip(60 + (BaseCanvas.scale - 1) * 30, ScrollState.scrollX,
                           ProgressBar.getInstance().width - (47 + (BaseCanvas.scale - 1) * 30),
-                              ProgressBar.getInstance().value - 5 - (ProgressBar.headerHeight + 2 * BaseCanvas.margin));
+                              ProgressBar.getInstance().value - 5 - (ProgressBar.pulseTimer + 2 * BaseCanvas.margin));
 
                 GameMain.font.drawString(g, friend.name, 60 + (iconGap << 1) +
                                          ( (BaseCanvas.scale - 1) * 30),
@@ -235,19 +235,19 @@ public final class FriendListScreen extends BaseScreen2 {
         super.paint(g);
     }
 
-    public final void hideScreen() {
-        super.hideScreen();
+    public final void onExit() {
+        super.onExit();
 
     }
 
-    public final void updateScroll() {
-        this.currentScreen.updateScroll();
+    public final void update() {
+        this.currentScreen.update();
         ScrollIndicator.getInstance().setPosition(ScrollState.scrollX,
             ScrollState.scrollY);
     }
 
     private void loadList(int listType, Vector items, BaseScreen2 previousScreen) {
-        if (GameMain.screen != getInstance()) {
+        if (GameMain.currentScreen != getInstance()) {
             this.currentScreen = previousScreen;
         }
         switch (this.mode) {
@@ -255,13 +255,13 @@ public final class FriendListScreen extends BaseScreen2 {
           FriendListScreen.loading = true;
             FriendListScreen.friends = items;
             if (FriendListScreen.pendingAction == 1) {
-                FriendScreen.getInstance().setOption(
+                FriendScreen.getInstance().requestFriend(
                     FriendScreen.targetPlayer);
             } else if (FriendListScreen.pendingAction == 2) {
               FriendListScreen.loading = false;
               GameMain.closeDialog();
               Navigator.getInstance().goBack(1);
-            } else if (GameMain.screen != this) {
+            } else if (GameMain.currentScreen != this) {
                 this.show();
             }
           FriendListScreen.pendingAction = 0;
@@ -272,12 +272,12 @@ public final class FriendListScreen extends BaseScreen2 {
         if (this.mode != 5) {
             for (int i = 0; i < this.entries.size(); i++) {
                 Player friend = (Player) this.entries.elementAt(i);
-                friend.reset();
-                friend.refresh();
+                friend.restore();
+                friend.refreshLook();
             }
         }
         this.selectedIndex = 0;
-        this.backCommand = this.closeCommand;
+        this.centerCommand = this.closeCommand;
         this.layoutItems();
     }
 
@@ -285,9 +285,9 @@ public final class FriendListScreen extends BaseScreen2 {
         this.mode = 0;
         if (friends == null) {
             GameMain.closeDialog();
-            Loader.getInstance().load();
+            Loader.getInstance().loadFriends();
         } else {
-            this.currentScreen = GameMain.screen;
+            this.currentScreen = GameMain.currentScreen;
             this.loadFromCache(storeKey);
             this.show();
         }
@@ -311,7 +311,7 @@ public final class FriendListScreen extends BaseScreen2 {
 
     public final boolean loadFromCache(String key) {
         byte[] data = (byte[]) cache.get(key);
-        GameMain.hideLoading();
+        GameMain.closeDialog();
         if (data == null) {
             return false;
         }
@@ -347,7 +347,7 @@ public final class FriendListScreen extends BaseScreen2 {
                     msg.iconId = dis.readShort();
                     msg.title = dis.readUTF();
                     msg.subtitle = dis.readUTF();
-                    msg.width = GameMain.smallFont.stringWidth(msg.subtitle);
+                    msg.width = GameMain.smallFont.getWidth(msg.subtitle);
                     items.addElement(msg);
                 }
             } else {
@@ -359,7 +359,7 @@ public final class FriendListScreen extends BaseScreen2 {
                     byte itemCount = dis.readByte();
                     friend.items = new Vector();
                     for (int j = 0; j < itemCount; j++) {
-                        friend.addItem(new Record(dis.readShort()));
+                        friend.addEquipment(new Record(dis.readShort()));
                     }
                     friend.id = dis.readInt();
                     friend.iconId = dis.readShort();
@@ -382,7 +382,7 @@ public final class FriendListScreen extends BaseScreen2 {
                 this.mode = 0;
             }
             FriendListScreen.getInstance().loadList(this.mode, items,
-                GameMain.screen);
+                GameMain.currentScreen);
             this.title = title;
             FriendListScreen.getInstance().show();
 
@@ -418,7 +418,7 @@ public final class FriendListScreen extends BaseScreen2 {
         }
         Player targetFriend = (Player) this.entries.elementAt(selectedIndex);
 
-        ChatManager.getInstance().setChatTarget(targetFriend.id,
+        ChatManager.getInstance().openConversation(targetFriend.id,
             targetFriend.name);
 
         ChatManager.getInstance().open(this.currentScreen);
@@ -432,11 +432,11 @@ public final class FriendListScreen extends BaseScreen2 {
 
     static void reset(FriendListScreen screen) {
         screen.leftCommand = null;
-        screen.backCommand = null;
+        screen.centerCommand = null;
         screen.rightCommand = null;
         entries = null;
-        GameMain.scroll.active = false;
-        screen.currentScreen.show();
+        GameMain.scroller.active = false;
+        screen.currentScreen.enter();
     }
 
     static boolean isFromMenu(FriendListScreen screen) {

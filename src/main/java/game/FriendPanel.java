@@ -77,8 +77,8 @@ public final class FriendPanel
         centerCommand = new MenuItem("Chọn", new FriendPanelSelectAction(this));
     }
 
-    public static void layout() {
-        originX = GameMain.halfWidth - boxWidth / 2;
+    public final void layout() {
+        originX = GameMain.centerX - boxWidth / 2;
         originY = (GameMain.screenHeight - BaseCanvas.softKeyHeight) / 2 - boxHeight / 2;
     }
 
@@ -172,7 +172,7 @@ public final class FriendPanel
             if (GameMain.pointerPressed) {
                 int i = selectedIndex % columns * cellSize;
                 int k = (selectedIndex / columns + 1) * cellSize;
-                if (GameMain.isPointerIn((i + originX + 5 + cellSize / 2) - 43, k + originY + 22, 86, 50)) {
+                if (GameMain.hitTest((i + originX + 5 + cellSize / 2) - 43, k + originY + 22, 86, 50)) {
                     int m = GameMain.pointerX - ((i + cellSize / 2 + 5) + originX + 5);
                     if (m > 15)
                         changeQuantity(-1);
@@ -187,7 +187,7 @@ public final class FriendPanel
             if (GameMain.isKeyPressed(2)) {
                 if (friendPanel.tabItems[selectedTab] != null && friendPanel.tabItems[selectedTab].size() > 0 && selectedIndex / columns > 0)
                     selectedIndex -= columns;
-                GameMain.scroller.scrollTo(selectedIndex);
+                GameMain.scroller.select(selectedIndex);
                 friendPanel.updateCurrent();
             } else if (GameMain.isKeyPressed(4)) {
                 if (selectedIndex % columns == 0 || columns == 1)
@@ -204,10 +204,10 @@ public final class FriendPanel
             } else if (GameMain.isKeyPressed(8)) {
                 if (columns == 5 && selectedIndex / 5 + 1 < rowsNeeded)
                     selectedIndex += columns;
-                GameMain.scroller.scrollTo(selectedIndex);
+                GameMain.scroller.select(selectedIndex);
                 friendPanel.updateCurrent();
             }
-            if (GameMain.pointerPressed && GameMain.isPointerIn(0, originY, GameMain.screenWidth, 22)) {
+            if (GameMain.pointerPressed && GameMain.hitTest(0, originY, GameMain.screenWidth, 22)) {
                 int i = GameMain.textFont.getWidth(labels[selectedTab]) + 10;
                 int k = GameMain.pointerX - (originX + 5 + selectedTab * ProgressBar.getInstance().cellHeight + i / 2);
                 if (k < -i / 2)
@@ -228,7 +228,7 @@ public final class FriendPanel
         updateCurrent();
     }
 
-    public final void setSelectedIndex(int paramInt, boolean paramBoolean) {
+    public final void select(int paramInt, boolean paramBoolean) {
         if (selectMode)
             return;
         if (selectedIndex == paramInt && centerCommand != null && paramBoolean)
@@ -269,8 +269,8 @@ public final class FriendPanel
     }
 
     public final void paint(Graphics g) {
-        currentScreen.paintBackground(g);
-        GameMain.drawOverlay(g);
+        currentScreen.paintOverlay(g);
+        GameMain.paintShade(g);
         g.translate(0, scrollY);
         ProgressBar.getInstance().paint(g);
         g.translate(originX + 5, originY + ProgressBar.pulseTimer + BaseCanvas.margin);
@@ -318,7 +318,7 @@ public final class FriendPanel
                     else if (j + originX < 0)
                         j = -originX;
                     gg.setClip(j, k1, friendPanel.panelWidth, k * BaseCanvas.scale);
-                    GameMain.boxPainter.draw(gg, j, k1, friendPanel.panelWidth, k * BaseCanvas.scale, ProgressBar.palette[2], ProgressBar.palette[3], 1);
+                    GameMain.painter.drawRoundedBox(gg, j, k1, friendPanel.panelWidth, k * BaseCanvas.scale, ProgressBar.palette[2], ProgressBar.palette[3], 1);
                     for (int i1 = 0; i1 < messages.size(); i1++) {
                         Message message;
                         int l1 = 0;

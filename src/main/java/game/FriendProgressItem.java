@@ -30,7 +30,7 @@ public final class FriendProgressItem extends MenuItem {
 
     public final void activate() {
         if (FriendPanel.dirty) {
-            if (this.friend.items.size() == FriendPanel.selectedIndex) {
+            if (this.friend.equipment.size() == FriendPanel.selectedIndex) {
                 FriendPanel.clearMessages();
                 FriendPanel.
                     addMessage(this.icon.name);

@@ -54,11 +54,13 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
       iconSprite = Sprite.load("icon", 17, 19);
       PackedResources.release();
       invitedId = -1;
+      pendingList = new Vector();
+      itemList = new Vector();
       stepTable = new byte[]{10, 4, 3, 5};
    }
 
    public final void resetView() {
-      super.resetView();
+      super.enter();
    }
 
    public static FriendScreen getInstance() {
@@ -71,11 +73,12 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
    public FriendScreen() {
       this.mainMenuItem = new MenuItem("Menu", new MenuCommand(this));
-      this.eventItem = GameMain.menu.createIconItem("Sự kiện", new EventCommand(this), 15);
+      this.eventItem = GameMain.menu.createButton("Sự kiện", new EventCommand(this), 15);
       this.selectItem = new MenuItem(GameMain.showCommandLabels ? "Chọn" : "", new SelectCommand(this));
       this.centerCommand = this.selectItem;
       this.exitItem = new MenuItem("Thoát", new ExitCommand(this));
       this.tradeItem = new MenuItem("Giao dịch", new TradeCommand(this));
+      GameWorld.targetCommand = new MenuItem("", new TargetMenuAction(this));
       PackedResources.load("/effect.av");
       barImage = PackedResources.loadImage("bar");
       PackedResources.release();
@@ -99,20 +102,20 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
    protected final void showFriendMenu() {
       if (targetPlayer != null) {
          Vector items = new Vector();
-         MenuItem addFriend = GameMain.menu.createIconItem("Kết bạn", new AddFriendCommand(this), 11);
-         MenuItem gift = GameMain.menu.createIconItem("Tặng quà", new GiftCommand(this), 12);
-         items.addElement(GameMain.menu.createIconItem("Đánh", new HitCommand(this), 13));
-         MenuItem kiss = GameMain.menu.createIconItem("Hôn", new KissCommand(this), 21);
-         MenuItem viewInfo = GameMain.menu.createIconItem("Xem thông tin", new ViewInfoCommand(this), 19);
-         MenuItem privateMessage = GameMain.menu.createIconItem("Nhắn tin riêng", new PrivateMessageCommand(this), 2);
-         MenuItem inviteHome = GameMain.menu.createIconItem("Mời đến nhà", new InviteHomeCommand(this), 22);
+         MenuItem addFriend = GameMain.menu.createButton("Kết bạn", new AddFriendCommand(this), 11);
+         MenuItem gift = GameMain.menu.createButton("Tặng quà", new GiftCommand(this), 12);
+         items.addElement(GameMain.menu.createButton("Đánh", new HitCommand(this), 13));
+         MenuItem kiss = GameMain.menu.createButton("Hôn", new KissCommand(this), 21);
+         MenuItem viewInfo = GameMain.menu.createButton("Xem thông tin", new ViewInfoCommand(this), 19);
+         MenuItem privateMessage = GameMain.menu.createButton("Nhắn tin riêng", new PrivateMessageCommand(this), 2);
+         MenuItem inviteHome = GameMain.menu.createButton("Mời đến nhà", new InviteHomeCommand(this), 22);
          items.addElement(privateMessage);
          items.addElement(addFriend);
          items.addElement(gift);
          items.addElement(kiss);
          items.addElement(viewInfo);
          items.addElement(inviteHome);
-         GameMain.menu.show(items, friendCursor, new FriendMenuListener(this));
+         GameMain.menu.openWithAction(items, friendCursor, new FriendMenuListener(this));
       }
    }
 
@@ -130,7 +133,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
    }
 
    public final void onInviteResponse(byte type, int playerId) {
-      GameMain.hideWaiting();
+      GameMain.closeDialog();
       Actor inviter;
       if ((inviter = GameWorld.findPlayer(playerId)) != null) {
          if (type == 0) {
@@ -180,11 +183,11 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
             PacketSender.getInstance().talkToNpc(((NpcUnit)GameWorld.selected).npcId);
          } else {
             Vector items = new Vector();
-            MenuItem actions = GameMain.menu.createIconItem("Hành động", new ActionsCommand(this), 1);
-            MenuItem emotions = GameMain.menu.createIconItem("Cảm xúc", new EmotionsCommand(this), 0);
-            MenuItem trade = GameMain.menu.createIconItem("Giao dịch", new TradeMenuCommand(this), 20);
-            MenuItem self = GameMain.menu.createIconItem("Bản thân", new SelfCommand(this), 17);
-            items.addElement(GameMain.menu.createIconItem("Bạn bè", new FriendsCommand(this), 18));
+            MenuItem actions = GameMain.menu.createButton("Hành động", new ActionsCommand(this), 1);
+            MenuItem emotions = GameMain.menu.createButton("Cảm xúc", new EmotionsCommand(this), 0);
+            MenuItem trade = GameMain.menu.createButton("Giao dịch", new TradeMenuCommand(this), 20);
+            MenuItem self = GameMain.menu.createButton("Bản thân", new SelfCommand(this), 17);
+            items.addElement(GameMain.menu.createButton("Bạn bè", new FriendsCommand(this), 18));
             items.addElement(this.eventItem);
             items.addElement(actions);
             items.addElement(emotions);
@@ -197,7 +200,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
                }
             }
 
-            GameMain.menu.show(items, actionCursor, new ActionMenuListener(this));
+            GameMain.menu.openWithAction(items, actionCursor, new ActionMenuListener(this));
          }
       }
    }
@@ -210,23 +213,23 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
          for(int index = 0; index < pendingList.size(); ++index) {
             Message entry = (Message)pendingList.elementAt(index);
-            icons[index] = (short)entry.icon;
+            icons[index] = (short)entry.iconId;
             items.addElement(new MenuItem(entry.text, new NearbyCommand(this, index)));
          }
       }
 
       items.addElement(this.exitItem);
-      GameMain.menu.showWithIcons(items, 0, icons);
+      GameMain.menu.openWithIcons(items, 0, icons);
    }
 
    protected final void showCategories() {
       Vector items = new Vector();
 
       for(int index = 0; index < 4; ++index) {
-         items.addElement(GameMain.menu.createIconItem(ResourcePaths.categoryNames[index], new CategoryCommand(this, index), index + 7));
+         items.addElement(GameMain.menu.createButton(ResourcePaths.categoryNames[index], new CategoryCommand(this, index), index + 7));
       }
 
-      GameMain.menu.show(items, skillCursor, new CategoryMenuListener(this));
+      GameMain.menu.openWithAction(items, skillCursor, new CategoryMenuListener(this));
    }
 
    protected final void showShopItems() {
@@ -238,7 +241,18 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
          items.addElement(entry);
       }
 
-      GameMain.menu.show(items, itemCursor, new IconMenuListener(this));
+      GameMain.menu.openWithAction(items, itemCursor, new IconMenuListener(this));
+   }
+
+   protected final void showActions() {
+      String[] labels = new String[]{"Ngồi", "Vẫy tay", "Nhảy múa", "Ngủ"};
+      Vector items = new Vector();
+
+      for(int index = 0; index < labels.length; ++index) {
+         items.addElement(new MenuItem(labels[index], new ActionsCommand(this, (byte)(index + 1))));
+      }
+
+      GameMain.menu.openList(items, 0);
    }
 
    public final void update() {
@@ -255,9 +269,9 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
          this.rightCommand = GameWorld.targetCommand;
          if (GameWorld.selected.flags == 0) {
-            this.rightCommand.label = ((Player)GameWorld.selected).name;
-            if (this.rightCommand.label.length() > 10) {
-               this.rightCommand.label = this.rightCommand.label.substring(0, 10) + "..";
+            this.rightCommand.text = ((Player)GameWorld.selected).name;
+            if (this.rightCommand.text.length() > 10) {
+               this.rightCommand.text = this.rightCommand.text.substring(0, 10) + "..";
             }
          }
       }
@@ -358,15 +372,16 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
          GameMidlet.player.x = x;
          GameMidlet.player.y = y;
-         GameMain.resetState();
+         GameMain.clearKeys();
          zoneId = zone;
          zoneStatus = status;
          effects.removeAllElements();
+         GameWorld.objects.removeAllElements();
          targetPlayer = null;
          GameWorld.selected = null;
          GameMain.map.load(zone + 1);
          if (GameMain.currentScreen != this) {
-            super.resetView();
+            super.enter();
          }
 
          for(int index = 0; index < sprites.size(); ++index) {
@@ -404,7 +419,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
          this.leftCommand = this.mainMenuItem;
          targetPlayer = null;
          if (GameWorld.mapId != 25) {
-            GameMain.hideWaiting();
+            GameMain.closeDialog();
          } else {
             CityMapScreen.getInstance();
             CityMapScreen.clearCachedImages();
@@ -421,7 +436,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
    }
 
    public static void requestExit() {
-      PacketSender.getInstance().requestMap(10, -1);
+      PacketSender.getInstance().requestEnter(10, -1);
    }
 
    public static void openSelectedMenu() {
@@ -500,7 +515,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
    }
 
    private static void refreshAvatar(Player player) {
-      ItemTemplate template;
+      ItemDef template;
       if ((template = Draw.findWornTemplate(player.equipment, 50)) != null) {
          player.skinColor = template.color;
       }
@@ -520,9 +535,9 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
    }
 
-   public final void onEvent(int event) {
+   public final void handleKey(int event) {
       ChatScreen.getInstance().sendMessage(event, this);
-      super.onEvent(event);
+      super.handleKey(event);
    }
 
    public final void onMessage(String text) {
@@ -580,14 +595,14 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
    public final void showItemDetail(int templateId) {
       if (targetPlayer != null) {
-         ItemTemplate template = Draw.getTemplate(templateId);
+         ItemDef template = Draw.getItem((short)templateId);
          GameMain.showChoiceDialog(template.texts[0], template.texts[1], new TemplateAcceptCommand(this, template), new TemplateDeclineCommand(this, template), null);
       }
    }
 
    protected static void payFee(int fee) {
       if (GameMidlet.player.getMoney() <= 0) {
-         GameMain.showAlert("Bạn không đủ tiền");
+         GameMain.showMessage("Bạn không đủ tiền");
       } else {
          PacketSender.getInstance().sendInteraction(targetPlayer.id, fee);
       }
@@ -595,7 +610,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
    public final void handleResult(int fromId, int toId, int option, String error, int value) {
       if (option == -1) {
-         GameMain.showAlert(error);
+         GameMain.showMessage(error);
       } else {
          this.executeTrade(1, fromId, toId, option, value);
       }
@@ -604,7 +619,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
    public final void handleTradeResult(int fromId, int toId, int option, String error, int amount, int currency) {
       if (option == -1) {
-         GameMain.showAlert(error);
+         GameMain.showMessage(error);
       } else {
          if (fromId == GameMidlet.player.id) {
             if (currency == 1) {
@@ -641,7 +656,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
          }
 
          if (toId == GameMidlet.player.id) {
-            sendMove(GameMidlet.player.x, GameMidlet.player.y, from.direction == 0 ? (int)Actor.defaultDirection : 0);
+            sendMove(GameMidlet.player.x, GameMidlet.player.y, from.direction == 0 ? (int)Actor.leftDirection : 0);
          }
 
          if (mode == 1) {
@@ -651,6 +666,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
                from.actionState = -3;
                to.actionState = -3;
                enqueueMessage(from.name + " tặng hoa rơi cho " + to.name);
+               effects.addElement(new Effect(to.id, 0));
                break;
             case 100:
                if (to.actionState != -2) {
@@ -700,13 +716,13 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
    }
 
    public static void applyGift(Player player) {
-      ItemTemplate template;
+      ItemDef template;
       Record record;
-      if ((record = Draw.findBySlot((template = Draw.getTemplate(player.giftId)).slot, player.equipment)) == null) {
+      if ((record = Draw.findRecord((template = Draw.getItem((short)player.giftId)).type, player.equipment)) == null) {
          player.addEquipment(new Record((short)player.giftId));
          player.refreshLook();
       } else {
-         record.itemId = (short)player.giftId;
+         record.id = (short)player.giftId;
       }
 
    }
@@ -719,10 +735,10 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
             FriendListScreen.pendingAction = 1;
             GameMain.showWaiting();
          } else if (FriendListScreen.findFriend(player.id) != null) {
-            GameMain.showAlert("Người này đã là bạn của bạn.");
+            GameMain.showMessage("Người này đã là bạn của bạn.");
          } else {
             PacketSender.getInstance().sendFriendRequest(player.id);
-            GameMain.showAlert("Cập nhật hack games mới nhất tại www.mobile-portal.example" + player.name + "  " + "Đồng ý");
+            GameMain.showMessage("Đã gửi lời mời kết bạn tới " + player.name + ".");
          }
       }
    }
@@ -745,11 +761,11 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
          FriendListScreen.clearCache();
       }
 
-      GameMain.showAlert(message);
+      GameMain.showMessage(message);
    }
 
    protected static void notifyGift() {
-      GameMain.showProgress("Cập nhật hack games mới nhất tại www.mobile-portal.example");
+      GameMain.showWaiting("Đang tải thông tin...");
       PacketSender.getInstance().sendPlayerRequest(targetPlayer.id);
    }
 
@@ -770,8 +786,8 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
    }
 
    public final void setTargetItems(Vector items) {
-      GameMidlet.inventory = items;
-      this.showPlayerInfo(GameMidlet.player, GameMidlet.playerStats);
+      GameMidlet.records = items;
+      this.showPlayerInfo(GameMidlet.player, GameMidlet.localStats);
    }
 
    public static void useItem(int playerId, short itemId) {
@@ -801,11 +817,11 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
          if (playerId == GameMidlet.player.id) {
             if (GameMain.currentScreen == FriendPanel.getInstance()) {
-               FriendPanel.getInstance().rightCommand.action.perform();
+               FriendPanel.getInstance().rightCommand.action.execute();
             }
 
-            GameMidlet.inventory = null;
-            GameMain.hideWaiting();
+            GameMidlet.records = null;
+            GameMain.closeDialog();
          }
 
       }
@@ -822,7 +838,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
       for(int index = 0; index < player.equipment.size(); ++index) {
          Record record;
          ItemDef item;
-         if ((item = Draw.getItem((record = (Record)player.equipment.elementAt(index)).itemId)) != null && item.type != 30 && item.type != 40 && item.type != 50) {
+         if ((item = Draw.getItem((record = (Record)player.equipment.elementAt(index)).id)) != null && item.type != 30 && item.type != 40 && item.type != 50) {
             copy.addEquipment(record);
          }
       }
@@ -832,12 +848,12 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
       for(int index = 0; index < copy.equipment.size(); ++index) {
          Record record;
-         ItemDef item = Draw.getItem((record = (Record)copy.equipment.elementAt(index)).itemId);
+         ItemDef item = Draw.getItem((record = (Record)copy.equipment.elementAt(index)).id);
          int ownerId;
          if ((ownerId = copy.id) == GameMidlet.player.id) {
             MenuItem drop = null;
             if (!Draw.isLocked((int)item.type)) {
-               drop = new MenuItem("Bỏ", new DropEquipmentCommand(this, item, record));
+               drop = new MenuItem("Bỏ", new ItemRemoveConfirm(this, item, record));
             }
 
             equipCommands.addElement(drop);
@@ -848,13 +864,13 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
             label = "Di chuyển";
          }
 
-         equipEntries.addElement(new EquipmentEntry(this, label, new MoveEquipmentCommand(this, ownerId, item, record), item, record, index));
+         equipEntries.addElement(new ItemProgressCommand(this, label, new BagAddAction(this, ownerId, item, record), item, record, index));
       }
 
       if (copy.petItemId != -1) {
          Player owner = copy;
          ItemDef petItem = Draw.getItem(copy.petItemId);
-         equipEntries.addElement(new PetEntry(this, "Di chuyển", new MovePetCommand(this, owner), petItem, owner));
+         equipEntries.addElement(new FriendProgressItem(this, "Di chuyển", new StoreAction(this, owner), petItem, owner));
       }
 
       Vector profileEntries = new Vector();
@@ -872,16 +888,16 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
       Message balanceItem = new Message(balance, GameMain.font.getWidth(balance));
       Pet pet = GameWorld.findPet(player.id);
-      profileEntries.addElement(new ProfileEntry(detailLabel, new ProfileCommand(player), player, pet, balanceItem));
-      profileEntries.addElement(new StatsEntry(this, "", new StatsCommand(this), stats));
+      profileEntries.addElement(new PlayerInfoItem(detailLabel, new UpgradeChestAction(player), player, pet, balanceItem));
+      profileEntries.addElement(new StatsItem(this, "", new EmptyAction(this), stats));
       Vector inventoryEntries = new Vector();
       Vector inventoryCommands = new Vector();
       if (GameMidlet.player.id == player.id) {
-         for(int index = 0; index < GameMidlet.inventory.size(); ++index) {
+         for(int index = 0; index < GameMidlet.records.size(); ++index) {
             Record record;
-            ItemDef item = Draw.getItem((record = (Record)GameMidlet.inventory.elementAt(index)).itemId);
-            inventoryCommands.addElement(new MenuItem("Bỏ", new DropItemCommand(this, item, record)));
-            inventoryEntries.addElement(new InventoryEntry(this, "Sử dụng", new UseItemCommand(this, record), item, record, index));
+            ItemDef item = Draw.getItem((record = (Record)GameMidlet.records.elementAt(index)).id);
+            inventoryCommands.addElement(new MenuItem("Bỏ", new DiscardItemAction(this, item, record)));
+            inventoryEntries.addElement(new DurabilityItem(this, "Sử dụng", new UseItemAction(this, record), item, record, index));
          }
       }
 
@@ -913,9 +929,9 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
       }
 
       GameMain.font.drawString(graphics, label, x - 32 * BaseCanvas.scale, y + 4 * BaseCanvas.scale - GameMain.font.getHeight() / 2, 1);
-      ProgressBar.fill(x - 27 * BaseCanvas.scale, y + 4 * BaseCanvas.scale - 1, fill, 4 * BaseCanvas.scale, 47084, graphics);
-      ProgressBar.fill(x - 27 * BaseCanvas.scale, y + 5 * BaseCanvas.scale - 1, fill, 1 * BaseCanvas.scale, 8575990, graphics);
-      ProgressBar.fill(x - 27 * BaseCanvas.scale + fill, y + 4 * BaseCanvas.scale - 1, 1, 4 * BaseCanvas.scale, 13379, graphics);
+      ProgressBar.fillRect(x - 27 * BaseCanvas.scale, y + 4 * BaseCanvas.scale - 1, fill, 4 * BaseCanvas.scale, 47084, graphics);
+      ProgressBar.fillRect(x - 27 * BaseCanvas.scale, y + 5 * BaseCanvas.scale - 1, fill, 1 * BaseCanvas.scale, 8575990, graphics);
+      ProgressBar.fillRect(x - 27 * BaseCanvas.scale + fill, y + 4 * BaseCanvas.scale - 1, 1, 4 * BaseCanvas.scale, 13379, graphics);
       GameMain.font.drawString(graphics, percent + "", x + 29 * BaseCanvas.scale + GameMain.font.getWidth("100"), y + 4 * BaseCanvas.scale - GameMain.font.getHeight() / 2, 1);
    }
 
@@ -928,15 +944,15 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
    public final void updateStats(int playerId, StatusFlags stats) {
       if (playerId == GameMidlet.player.id) {
-         showDelta(GameMidlet.playerStats.valueG, stats.valueG);
-         showDelta(GameMidlet.playerStats.valueA, stats.valueA);
-         showDelta(GameMidlet.playerStats.valueB, stats.valueB);
-         showDelta(GameMidlet.playerStats.valueE, stats.valueE);
-         showDelta(GameMidlet.playerStats.valueC, stats.valueC);
-         showDelta(GameMidlet.playerStats.valueD, stats.valueD);
-         GameMidlet.playerStats = stats;
+         showDelta(GameMidlet.localStats.valueG, stats.valueG);
+         showDelta(GameMidlet.localStats.valueA, stats.valueA);
+         showDelta(GameMidlet.localStats.valueB, stats.valueB);
+         showDelta(GameMidlet.localStats.valueE, stats.valueE);
+         showDelta(GameMidlet.localStats.valueC, stats.valueC);
+         showDelta(GameMidlet.localStats.valueD, stats.valueD);
+         GameMidlet.localStats = stats;
       } else {
-         GameMain.hideWaiting();
+         GameMain.closeDialog();
          Player player;
          if ((player = GameWorld.findPlayer(playerId)) != null) {
             this.showPlayerInfo(player, stats);
@@ -959,7 +975,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
       for(int index = 0; index < matches.size(); ++index) {
          ItemData data = (ItemData)matches.elementAt(index);
-         entries.addElement(new ShopItemEntry(this, "", new ShopItemCommand(this, data), data, index));
+         entries.addElement(new ItemInfoItem(this, "", new ItemUseAction(this, data), data, index));
       }
 
       FriendPanel.getInstance().enter();
@@ -967,11 +983,11 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
    }
 
    protected final void confirmBuy(ItemData data) {
-      GameMain.showConfirm("Bạn có muốn mua không?", new ConfirmBuyCommand(this, data));
+      GameMain.showConfirm("Bạn có muốn mua không?", new CloseAction(this, data));
    }
 
    public static void applyBuy(short itemId, int money) {
-      GameMain.hideWaiting();
+      GameMain.closeDialog();
       ItemData data;
       if ((data = ItemData.find(Draw.shopItems, itemId)) != null) {
          if (data.level == 5) {
@@ -1003,7 +1019,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
             for(int index = 0; index < items.size(); ++index) {
                item = (ItemDef)items.elementAt(index);
-               entries.addElement(new BuyItemEntry(this, itemType == 99 ? "Quay số" : "Mua", new BuyItemCommand(this, itemType, price, item, icons, index), item, index, price));
+               entries.addElement(new MoneyLabel(this, itemType == 99 ? "Quay số" : "Mua", new SpinAction(this, itemType, price, item, icons, index), item, index, price));
             }
          } else {
             for(int index = 0; index < itemIds.length; ++index) {
@@ -1016,7 +1032,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
             FriendPanel.getInstance().open(new String[]{title}, new Vector[]{entries}, (Vector)null);
          }
 
-         GameMain.hideWaiting();
+         GameMain.closeDialog();
       }
    }
 
@@ -1039,7 +1055,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
          items.addElement(new MenuItem(options[index], new ChoiceCommand(this, dialogId, dialogParam, index)));
       }
 
-      GameMain.showOptionList(title, items);
+      GameMain.showDialog(title, items);
    }
 
    public static void setStatusValue(int playerId, short value) {
@@ -1067,7 +1083,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
             entries.addElement(new FriendListEntry(this, friend.text, new FriendListCommand(this, friend), friend));
          }
 
-         GameMain.menu.show(entries, 0, new FriendListMenuListener(this));
+         GameMain.menu.openWithAction(entries, 0, new FriendListMenuListener(this));
       }
    }
 

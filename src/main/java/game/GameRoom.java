@@ -29,7 +29,7 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
    protected int maxSeats = 10;
    public static int cardWidth;
    public static int cardHeight;
-   public int timerPlayerId = -1;
+   public int player = -1;
    public static MenuItem mainMenu;
    private static MenuItem friendCmd;
    private static MenuItem startCmd;
@@ -57,9 +57,9 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
    }
 
    public final void onEnter() {
-      GameMain.resetInput();
+      GameMain.clearKeys();
       current = this;
-      super.onEnter();
+      super.enter();
    }
 
    public GameRoom() {
@@ -102,8 +102,8 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
       messages.removeAllElements();
       assignSeats();
       computeLayout();
-      LobbyScreen lobby;
-      GameMain.currentScreen = lobby = LobbyScreen.getInstance();
+      BoardScreen lobby;
+      GameMain.currentScreen = lobby = BoardScreen.getInstance();
    }
 
    public final void showMessage(String message) {
@@ -113,23 +113,23 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
 
    protected final void tryStart() {
       Actor local;
-      if((local = findPlayer(GameMidlet.localPlayer.id)) == null || local.state != 1) {
+      if((local = findPlayer(GameMidlet.player.id)) == null || local.state != 1) {
          if(!gameOver) {
             boolean ready;
             if(ready = !((Player) players.elementAt(localSeat)).ready) {
                countdown = 100;
             }
 
-            resetMenu();
-            GameMain.showLoading();
+            beginRequest();
+            GameMain.showWaiting();
             MessageService.getInstance().sendReady(playerScore, betScore, ready);
          } else {
-            GameMain.showAlert("Không thể sẵn sàng do ván đang chơi");
+            GameMain.showMessage("Không thể sẵn sàng do ván đang chơi");
          }
       }
    }
 
-   public static void resetMenu() {
+   public static void beginRequest() {
       current.centerCommand = updateCmd;
       current.rightCommand = null;
    }
@@ -143,7 +143,7 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
 
          for(int seat = 0; seat < seatCount; ++seat) {
             Player player;
-            if((player = (Player) players.elementAt(seat)).id != GameMidlet.localPlayer.id && player.id != -1) {
+            if((player = (Player) players.elementAt(seat)).id != GameMidlet.player.id && player.id != -1) {
                if(player.ready) {
                   ++readyCount;
                } else {
@@ -153,7 +153,7 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
          }
 
          if(readyCount == 0 || notReadyCount > 0) {
-            GameMain.showAlert("Đối thủ chưa sẵn sàng");
+            GameMain.showMessage("Đối thủ chưa sẵn sàng");
             return;
          }
 
@@ -161,7 +161,7 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
             current.centerCommand = updateCmd;
             current.rightCommand = null;
          } else {
-            GameMain.showLoading();
+            GameMain.showWaiting();
          }
 
          MessageService.getInstance().sendStart(playerScore, betScore);
@@ -182,7 +182,7 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
       }
 
       Vector items = new Vector();
-      if(hostId == GameMidlet.localPlayer.id && !playing) {
+      if(hostId == GameMidlet.player.id && !playing) {
          items.addElement(settingsItem);
          if(occupiedSeats > 1) {
             items.addElement(kickItem);
@@ -195,7 +195,7 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
 
       items.addElement(messageCmd);
       items.addElement(leaveCmd);
-      GameMain.menu.show(items, 0);
+      GameMain.menu.openList(items, 0);
    }
 
    protected void resetState() {
@@ -208,17 +208,25 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
 
    public static void computeLayout() {
       // Center the camera on the table map
-      Camera.viewY = Camera.targetY = (GameWorld.rows * GameWorld.tileSize * BaseCanvas.scale - GameMain.screenHeight) / 2;
-      Camera.viewX = Camera.targetX = (GameWorld.cols * GameWorld.tileSize * BaseCanvas.scale - GameMain.screenWidth) / 2;
+      Camera.viewY = Camera.targetY = (GameWorld.height * GameWorld.tileUnit * BaseCanvas.scale - GameMain.screenHeight) / 2;
+      Camera.viewX = Camera.targetX = (GameWorld.width * GameWorld.tileUnit * BaseCanvas.scale - GameMain.screenWidth) / 2;
    }
 
    public final void changeTable(int index) {
       seatLayouts.removeAllElements();
       altLayouts.removeAllElements();
-      GameMain.tableMap.load(index + 1);
+      GameMain.map.load(index + 1);
+      // The table map holds no seat marks: the seats go round its centre (top, left, bottom, right; two seats face each other).
+      int cx = GameWorld.width * GameWorld.tileUnit / 2;
+      int cy = GameWorld.height * GameWorld.tileUnit / 2;
+      for(int i = seatLayouts.size(); i < seatCount; ++i) {
+         int side = seatCount == 2 ? 1 + 2 * i : i;
+         seatLayouts.addElement(new Point(cx + (side == 1 ? -50 : side == 3 ? 50 : 0), cy + (side == 0 ? -40 : side == 2 ? 40 : 0), 0));
+         altLayouts.addElement(new Point(cx + (side == 1 ? -50 : side == 3 ? 50 : 0), cy + (side == 0 ? -40 : side == 2 ? 40 : 0) + 20, 0));
+      }
       computeLayout();
       assignSeats();
-      placePlayer(GameMidlet.localPlayer.id);
+      placePlayer(GameMidlet.player.id);
    }
 
    public final void setPlayer(int idx, Player player) {
@@ -304,7 +312,7 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
    }
 
    public final void updateMenu() {
-      if(hostId == GameMidlet.localPlayer.id) {
+      if(hostId == GameMidlet.player.id) {
          if(centerCommand != updateCmd) {
             centerCommand = startCmd;
             startCmd.text = "Bắt đầu";
@@ -317,7 +325,7 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
          for(i = 0; i < seatCount; ++i) {
             if((player = (Player) players.elementAt(i)).id == -1) {
                allReady = false;
-            } else if(player.id != GameMidlet.localPlayer.id && !player.ready) {
+            } else if(player.id != GameMidlet.player.id && !player.ready) {
                allReady = false;
             }
          }
@@ -332,7 +340,7 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
 
          for(int i = 0; i < seatCount; ++i) {
             Player player;
-            if((player = (Player) players.elementAt(i)).id == GameMidlet.localPlayer.id) {
+            if((player = (Player) players.elementAt(i)).id == GameMidlet.player.id) {
                if(!player.ready) {
                   if(GameMain.frameCount % 10 > 7) {
                      readyCmd.text = "";
@@ -351,9 +359,9 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
 
    }
 
-   public final void onKey(int key) {
-      ChatManager.getInstance().sendMessage(key, this);
-      super.onKey(key);
+   public final void handleKey(int key) {
+      ChatScreen.getInstance().sendMessage(key, this);
+      super.handleKey(key);
    }
 
    public void paintGame(Graphics g) {
@@ -361,7 +369,7 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
          banner.paint(g);
       }
 
-      super.paintGame(g);
+      super.paint(g);
       GameWorld.paint(g);
    }
 
@@ -393,8 +401,8 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
    public static void paintBubbles(Graphics g) {
       for(int i = 0; i < players.size(); ++i) {
          Actor player;
-         if((player = (Player) players.elementAt(i)).id != -1 && player.bubble != null) {
-            player.bubble.paint(g);
+         if((player = (Player) players.elementAt(i)).id != -1 && player.chatBubble != null) {
+            player.chatBubble.paint(g);
          }
       }
 
@@ -402,13 +410,13 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
 
    public void paintTable(Graphics g) {
       if(playing || gameOver) {
-         this.paintPlaying(g);
+         this.paintCached(g);
       } else {
          GameMain.resetClip(g);
          g.setColor(0);
          g.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
          g.translate(-Camera.viewX, -Camera.viewY);
-         GameMain.tableMap.paint(g);
+         GameMain.map.paint(g);
          if(GameMain.screenWidth > 150) {
             this.paintInfo(g);
          }
@@ -417,7 +425,7 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
    }
 
    public final void paintInfo(Graphics g) {
-      GameMain.titleFont.drawString(g, RoomInfo.title, Camera.viewX + GameMain.centerX, Camera.viewY + GameMain.centerY - 20, 2);
+      GameMain.titleFont.drawString(g, Labels.title, Camera.viewX + GameMain.centerX, Camera.viewY + GameMain.centerY - 20, 2);
       GameMain.titleFont.drawString(g, (new StringBuffer("P: ")).append(playerScore).append(" - B: ").append(betScore).toString(), Camera.viewX + GameMain.centerX, Camera.viewY + GameMain.centerY - 8, 2);
       GameMain.moneyFont.drawString(g, String.valueOf((new StringBuffer(String.valueOf(pot))).append("$")), Camera.viewX + GameMain.centerX, Camera.viewY + GameMain.centerY + 5, 2);
       paintBubbles(g);
@@ -428,39 +436,39 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
          Player player;
          if((player = (Player) players.elementAt(i)).id != -1) {
             String name = "";
-            if(player.id == this.timerPlayerId && turnStart != 0L) {
+            if(player.id == this.player && turnStart != 0L) {
                long t = (clock - turnStart) / 1000L;
                name = String.valueOf((new StringBuffer(String.valueOf(name))).append(-t));
             }
 
-            int lx = GameMain.nameFont.stringWidth(player.name);
-            if(GameMidlet.localPlayer.id == player.id) {
+            int lx = GameMain.nameFont.getWidth(player.name);
+            if(GameMidlet.player.id == player.id) {
                GameMain.timerFont.drawString(g, name, GameMain.centerX - lx - 3, GameMain.screenHeight - 35 - BaseCanvas.softKeyHeight, 1);
                int dx = 0;
                if(player.iconId != -1) {
                   dx = 6 * BaseCanvas.scale;
-                  Draw.drawIcon(g, player.iconId, GameMain.centerX - GameMain.nameFont.stringWidth(player.displayName) / 2 - dx, GameMain.screenHeight - 32 - BaseCanvas.softKeyHeight, 0);
+                  Draw.drawIcon(g, player.iconId, GameMain.centerX - GameMain.nameFont.getWidth(player.displayName) / 2 - dx, GameMain.screenHeight - 32 - BaseCanvas.softKeyHeight, 0);
                }
 
                GameMain.nameFont.drawString(g, player.displayName, GameMain.centerX + dx, GameMain.screenHeight - 35 - BaseCanvas.softKeyHeight, 2);
                GameMain.moneyFont.drawString(g, player.moneyText, GameMain.centerX + lx + 3, GameMain.screenHeight - 31 - BaseCanvas.softKeyHeight, 0);
-               if(player.bubble != null) {
-                  player.bubble.setAnchor(GameMain.centerX, GameMain.screenHeight - 35);
-                  player.bubble.paint(g);
+               if(player.chatBubble != null) {
+                  player.chatBubble.setAnchor(GameMain.centerX, GameMain.screenHeight - 35);
+                  player.chatBubble.paint(g);
                }
             } else {
                GameMain.timerFont.drawString(g, name, GameMain.centerX - lx - 3, 2, 1);
                int dx = 0;
                if(player.iconId != -1) {
                   dx = 6 * BaseCanvas.scale;
-                  g.drawImage(Draw.getIcon(player.iconId), GameMain.centerX - GameMain.nameFont.stringWidth(player.displayName) / 2 - dx, 3, 0);
+                  g.drawImage(Draw.getIcon(player.iconId), GameMain.centerX - GameMain.nameFont.getWidth(player.displayName) / 2 - dx, 3, 0);
                }
 
                GameMain.nameFont.drawString(g, player.displayName, GameMain.centerX + dx, 2, 2);
-               GameMain.moneyFont.drawString(g, player.moneyText, GameMain.centerX + GameMain.nameFont.stringWidth(player.name) + 3, 6, 0);
-               if(player.bubble != null) {
-                  player.bubble.setAnchor(GameMain.centerX, 4 + player.bubble.height);
-                  player.bubble.paint(g);
+               GameMain.moneyFont.drawString(g, player.moneyText, GameMain.centerX + GameMain.nameFont.getWidth(player.name) + 3, 6, 0);
+               if(player.chatBubble != null) {
+                  player.chatBubble.setAnchor(GameMain.centerX, 4 + player.chatBubble.height);
+                  player.chatBubble.paint(g);
                }
             }
          }
@@ -469,7 +477,7 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
    }
 
    public static void openRoom() {
-      RoomService.getInstance().open(current);
+      ChatManager.getInstance().open(current);
    }
 
    protected final void confirmExit() {
@@ -483,25 +491,25 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
    }
 
    protected final void showBetDialog() {
-      GameMain.inputDialog.open("Số tiền cược", new BetAction(this), 1);
+      GameMain.inputDialog.show("Số tiền cược", new BetAction(this), 1);
       MessageDialog dialog;
-      GameMain.currentScreen = dialog = GameMain.inputDialog;
+      GameMain.activeDialog = dialog = GameMain.inputDialog;
    }
 
    protected final void showOptions() {
       Vector items = new Vector();
 
       for(int i = 0; i < 3; ++i) {
-         items.addElement(new MenuItem(ResourcePaths.labels[i], new OptionAction(this, i)));
+         items.addElement(new MenuItem(ResourcePaths.roomOptions[i], new OptionAction(this, i)));
       }
 
-      GameMain.menu.show(items, 0);
+      GameMain.menu.openList(items, 0);
    }
 
    public final void showPasswordDialog() {
-      GameMain.inputDialog.open("Đặt mật khẩu", new PasswordAction(this), 3);
+      GameMain.inputDialog.show("Đặt mật khẩu", new PasswordAction(this), 3);
       MessageDialog dialog;
-      GameMain.currentScreen = dialog = GameMain.inputDialog;
+      GameMain.activeDialog = dialog = GameMain.inputDialog;
    }
 
    protected final void showPlayerMenu() {
@@ -509,12 +517,12 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
 
       for(int i = 0; i < seatCount; ++i) {
          Player player;
-         if((player = (Player) players.elementAt(i)).id != GameMidlet.localPlayer.id && player.id != -1) {
+         if((player = (Player) players.elementAt(i)).id != GameMidlet.player.id && player.id != -1) {
             items.addElement(new MenuItem(player.displayName, new PlayerAction(this, player)));
          }
       }
 
-      GameMain.menu.show(items, 0);
+      GameMain.menu.openList(items, 0);
    }
 
    protected static void showInviteMenu() {
@@ -522,12 +530,12 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
 
       for(int i = 0; i < seatCount; ++i) {
          Player player;
-         if((player = (Player) players.elementAt(i)).id != GameMidlet.localPlayer.id && player.id != -1) {
+         if((player = (Player) players.elementAt(i)).id != GameMidlet.player.id && player.id != -1) {
             items.addElement(new MenuItem(player.name, new InviteAction(player)));
          }
       }
 
-      GameMain.menu.show(items, 0);
+      GameMain.menu.openList(items, 0);
    }
 
    public static void removePlayer(int id) {
@@ -535,8 +543,8 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
       if((player = findPlayer(id)) != null) {
          showFloatingText(String.valueOf((new StringBuffer(String.valueOf(player.name))).append(" đã thoát")), 30, player.id);
          player.id = -1;
-         player.setLabel("");
-         player.setAmount(0);
+         player.setName("");
+         player.setMoney(0);
          player.ready = false;
       }
 
@@ -580,17 +588,13 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
          (p = (Player) players.elementAt(i)).baseTransform = 0;
          p.setState((byte) 2);
          p.applyState(p.state);
-         if(p.id == GameMidlet.localPlayer.id) {
+         if(p.id == GameMidlet.player.id) {
             localSeat = (byte) i;
             break;
          }
       }
 
       computeSeatOrder();
-      if(seatCount > 2) {
-         GameMain.soundPlayer.play();
-      }
-
    }
 
    public static void clearReady() {
@@ -623,7 +627,7 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
    public final void onMessage(String message) {
       if(!message.trim().equals("")) {
          MessageService.getInstance().sendChat(playerScore, betScore, message);
-         setPlayerMessage(GameMidlet.localPlayer.id, message);
+         setPlayerMessage(GameMidlet.player.id, message);
       }
 
    }
@@ -637,7 +641,7 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
       if(newPlayer.id != -1) {
          if(playing && BoardScreen.theme == 0) {
             newPlayer.x = GameMain.centerX;
-            if(newPlayer.id != GameMidlet.localPlayer.id) {
+            if(newPlayer.id != GameMidlet.player.id) {
                newPlayer.y = 30;
             } else {
                newPlayer.y = GameMain.screenHeight - 40;
@@ -684,11 +688,11 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
          for(int i = 0; i < players.size(); ++i) {
             Actor player;
             if((player = (Actor) players.elementAt(i)).id == playerId) {
-               if(player.bubble == null) {
-                  player.bubble = new Bubble(duration, text, (byte) 0);
-                  player.bubble.setAnchor(player.x, player.y - 45);
+               if(player.chatBubble == null) {
+                  player.chatBubble = new Bubble(duration, text, (byte) 0);
+                  player.chatBubble.setAnchor(player.x, player.y - 45);
                } else {
-                  player.bubble.setText(duration, text);
+                  player.chatBubble.setText(duration, text);
                }
             }
          }
@@ -706,7 +710,7 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
       for(i = 0; i < seatCount; ++i) {
          if((player = (Player) players.elementAt(i)).id != -1) {
             ++activeCount;
-            if(player.id != GameMidlet.localPlayer.id) {
+            if(player.id != GameMidlet.player.id) {
                opponent = i;
             }
          }
@@ -777,6 +781,46 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
          }
       }
 
+   }
+
+   public void layoutSeats() {
+      computeSeatGrid();
+   }
+
+   public void layout() {
+      layoutSeats();
+   }
+
+   public void update() {
+      updateGame();
+   }
+
+   public void paint(Graphics g) {
+      paintGame(g);
+   }
+
+   public void paintOverlay(Graphics g) {
+      paintTable(g);
+   }
+
+   public void onPause2() {}
+
+   public final void refresh() {
+      if(!playing) {
+         updateMenu();
+      }
+   }
+
+   public static void onRoundStarted() {
+      placeAllPlayers();
+      if(current.player == GameMidlet.player.id) {
+         current.centerCommand = playCmd;
+         current.rightCommand = null;
+      }
+   }
+
+   public static void showPlayerStatus(int id, String text) {
+      showFloatingText(text, 100, id);
    }
 
    public static void clears() {

@@ -11,6 +11,6 @@ public final class ImageButton extends MenuItem {
    }
 
    public final void draw(Graphics graphics, int x, int y) {
-      this.icon.paint(graphics, x, y, 0, 3);
+      this.icon.drawFrame(graphics, x, y, 0, 3);
    }
 }

@@ -11,6 +11,6 @@ public final class ImageItem extends MenuItem {
    }
 
    public final void draw(Graphics graphics, int x, int y) {
-      SpriteBank.icons.draw(this.spriteId, x + 1, y + 1, 0, 3, graphics);
+      SpriteBank.icons.drawFrame(this.spriteId, x + 1, y + 1, 0, 3, graphics);
    }
 }

@@ -15,7 +15,7 @@ public final class ItemAction2 implements Action {
 		if(this.item.count > 0) {
 			this.owner.useItem(this.item);
 		} else {
-			GameMain.showAlert("Đã hết " + this.item.label);
+			GameMain.showMessage("Đã hết " + this.item.label);
 		}
 
 	}

@@ -31,7 +31,7 @@ public final class ItemButton
       FriendPanel.addMessage(this.item.title + "(" + this.item.count + " Giờ" + ")");
       FriendPanel.addMessage("Giá: " + GameMain.formatPrice(this.item.slots[0], this.item.slots[1], false));
       FriendPanel.addMessage(this.item.label);
-      FriendPanel.addMessage("TK Nông trại: " + GameMain.formatNumber(GameMidlet.profile.balances[1]));
+      FriendPanel.addMessage("TK Nông trại: " + GameMain.formatNumber(GameMidlet.player.balances[1]));
     }
   }
 }

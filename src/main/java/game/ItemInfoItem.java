@@ -16,15 +16,15 @@ public final class ItemInfoItem extends MenuItem {
    }
 
    public final void draw(Graphics graphics, int x, int y) {
-      Draw.sprites[this.item.type].draw(graphics, x + FriendPanel.cellSize / 2, y + FriendPanel.cellSize / 2, 3);
+      Draw.drawIcon(graphics, this.item.type, x + FriendPanel.cellSize / 2, y + FriendPanel.cellSize / 2, 3);
    }
 
    public final void activate() {
       if (FriendPanel.dirty && this.level == FriendPanel.selectedIndex) {
          FriendPanel.clearMessages();
          FriendPanel.addMessage(this.item.label);
-         FriendPanel.addMessage((new StringBuffer("Giá: ")).append(GameMain.getPrice(this.item.costs[0])).append("$").toString());
-         FriendPanel.addMessage((new StringBuffer("Hiện có: ")).append(GameMidlet.localPlayer.money).toString());
+         FriendPanel.addMessage((new StringBuffer("Giá: ")).append(GameMain.formatNumber(this.item.costs[0])).append("$").toString());
+         FriendPanel.addMessage((new StringBuffer("Hiện có: ")).append(GameMidlet.player.getMoney()).toString());
       }
 
    }

@@ -49,6 +49,7 @@ public final class ItemPicker extends BaseCanvas {
     private long pressTime;
     private int dragStart;
     private boolean dragging;
+    private boolean hideSelection;
     
     static {
         Static.regClass(59);
@@ -57,7 +58,7 @@ public final class ItemPicker extends BaseCanvas {
 
     public static void cinitclone() {
         PackedResources.load("/effect.av");
-        cmdSprite = Sprite.create("cmd", 24 * BaseCanvas.scale, 24 * BaseCanvas.scale);
+        cmdSprite = Sprite.load("cmd", 24 * BaseCanvas.scale, 24 * BaseCanvas.scale);
         subIconImage = PackedResources.loadImage("subIcon");
         focusIconImage = PackedResources.loadImage("focusIcon");
         PackedResources.release();
@@ -77,8 +78,8 @@ public final class ItemPicker extends BaseCanvas {
             this.ringSize = 36;
         }
         this.ringSize += (BaseCanvas.scale - 1) * 20;
-        this.confirmItem = new MenuItem("Chọn", new CallbackAdapter(this));
-        this.closeItem = new MenuItem("Đóng", new CloseAction(this));
+        this.centerCommand = new MenuItem("Chọn", new CallbackAdapter(this));
+        this.rightCommand = new MenuItem("Đóng", new ButtonAction(this, null));
     }
 
     public final MenuItem createButton(final String text, final Action action, final int index) {
@@ -104,7 +105,7 @@ public final class ItemPicker extends BaseCanvas {
             this.scrollMax = 0;
         }
         ItemPicker.hoverItem = null;
-        this.scrollTarget = this.scrollPos = this.selectedIndex * this.itemWidth - GameMain.viewHalf;
+        this.scrollTarget = this.scrollPos = this.selectedIndex * this.itemWidth - GameMain.centerX;
         if (this.scrollTarget > this.scrollMax) {
             this.scrollTarget = (this.scrollPos = this.scrollMax);
         }
@@ -114,7 +115,7 @@ public final class ItemPicker extends BaseCanvas {
         }
         ItemPicker.pendingAction = null;
         if (this.itemWidth * this.itemCount + 10 * 2 > GameMain.screenWidth) {
-            this.leftOffset = GameMain.viewHalf - 10;
+            this.leftOffset = GameMain.centerX - 10;
         } else {
             this.leftOffset = this.itemWidth * this.itemCount / 2;
         }
@@ -139,8 +140,8 @@ public final class ItemPicker extends BaseCanvas {
         this.itemCount = this.items.size();
         this.originY = GameMain.screenHeight - 20;
         this.spinIndex = 1;
-        this.originY = GameMidlet.player.tileY * BaseCanvas.scale - Camera.viewY - 20;
-        this.originX = GameMidlet.player.tileX * BaseCanvas.scale - Camera.viewX;
+        this.originY = GameMidlet.player.y * BaseCanvas.scale - Camera.viewY - 20;
+        this.originX = GameMidlet.player.x * BaseCanvas.scale - Camera.viewX;
         this.radius = 15;
         if (this.originX - this.ringSize < 0) {
             this.originX = this.ringSize + this.radius;
@@ -153,7 +154,7 @@ public final class ItemPicker extends BaseCanvas {
             this.originY = GameMain.screenHeight - this.ringSize - this.radius;
         }
         this.spinSpeed = 2;
-        this.baseY = GameMain.screenHeight - BaseScreen2.rowHeight;
+        this.baseY = GameMain.screenHeight - BaseCanvas.itemHeight;
         this.isOpen = true;
         this.visible = false;
         this.selectedIndex = selected;
@@ -173,7 +174,7 @@ public final class ItemPicker extends BaseCanvas {
         this.openList(vector, 0);
         ItemPicker.iconIds = iconIds;
         if (iconIds != null) {
-            this.itemWidth += BaseScreen2.rowHeight;
+            this.itemWidth += BaseCanvas.itemHeight;
         }
     }
 
@@ -191,10 +192,10 @@ public final class ItemPicker extends BaseCanvas {
         for (int i = 0; i < this.itemCount; ++i) {
             final MenuItem menuItem = (MenuItem)this.items.elementAt(i);
             final int stringWidth;
-            if ((stringWidth = GameMain.font.stringWidth(menuItem.text) + 10 * 2) > this.itemWidth) {
+            if ((stringWidth = GameMain.font.getWidth(menuItem.text) + 10 * 2) > this.itemWidth) {
                 this.itemWidth = stringWidth;
             }
-            this.itemHeight += BaseScreen2.rowHeight;
+            this.itemHeight += BaseCanvas.itemHeight;
         }
         if (this.itemWidth < GameMain.screenWidth / 3) {
             this.itemWidth = GameMain.screenWidth / 3;
@@ -214,17 +215,17 @@ public final class ItemPicker extends BaseCanvas {
             this.originX = (GameMain.screenWidth >> 1) - (this.itemWidth >> 1);
         }
         if (this.itemCount > 5) {
-            this.itemHeight = BaseScreen2.rowHeight * 5 + 4;
+            this.itemHeight = BaseCanvas.itemHeight * 5 + 4;
         }
         this.originY = GameMain.screenHeight - 12 - this.itemHeight - BaseCanvas.softKeyHeight - BaseCanvas.margin;
         if (GameMain.screenHeight < 200) {
             this.originY += 10;
         }
-        this.baseY = GameMain.screenHeight - BaseScreen2.rowHeight;
+        this.baseY = GameMain.screenHeight - BaseCanvas.itemHeight;
         this.isOpen = true;
         this.visible = false;
         this.selectedIndex = 0;
-        this.scrollMaxY = this.itemCount * BaseScreen2.rowHeight - BaseScreen2.rowHeight * 5;
+        this.scrollMaxY = this.itemCount * BaseCanvas.itemHeight - BaseCanvas.itemHeight * 5;
         if (this.scrollMaxY < 0) {
             this.scrollMaxY = 0;
         }
@@ -232,7 +233,7 @@ public final class ItemPicker extends BaseCanvas {
         this.scrollPosY = 0;
         ItemPicker.hoverItem = null;
         if (GameMain.needsRefresh) {
-            GameMain.refresh();
+            GameMain.requestRepaint();
         }
         ItemPicker.pendingAction = null;
     }
@@ -256,17 +257,17 @@ public final class ItemPicker extends BaseCanvas {
         final MenuItem menuItem = (MenuItem)this.items.elementAt(this.selectedIndex);
         menuItem.action.execute();
     }
-    public final void update() {
+    public final void handleInput() {
         if (this.visible) { 
             boolean navChanged = false;
-            if (GameMain.isKeyHeld(4)) {
+            if (GameMain.isKeyPressed(4)) {
                 navChanged = true;
                 final ItemPicker itemPicker = this;
                 --itemPicker.selectedIndex;
                 if (this.selectedIndex < 0) {
                     this.selectedIndex = this.itemCount - 1;
                 }
-            } else if (GameMain.isKeyHeld(6)) {
+            } else if (GameMain.isKeyPressed(6)) {
                 navChanged = true;
                 final ItemPicker itemPicker2 = this;
                 ++itemPicker2.selectedIndex;
@@ -274,18 +275,18 @@ public final class ItemPicker extends BaseCanvas {
                     this.selectedIndex = 0;
                 }
             }
-            if (GameMain.touchPending && GameMain.isTouchInRect(this.originX - this.leftOffset, this.originY, GameMain.screenWidth, this.itemWidth)) {
+            if (GameMain.pointerPressed && GameMain.hitTest(this.originX - this.leftOffset, this.originY, GameMain.screenWidth, this.itemWidth)) {
                 this.dragStart = this.scrollPos;
                 this.dragging = true;
                 this.pressTime = System.currentTimeMillis() / 10L;
-                GameMain.touchPending = false;
+                GameMain.pointerPressed = false;
             }
             if (this.dragging) {
-                final int deltaX = GameMain.touchX - GameMain.touchStartX;
-                if (GameMain.isDragging) {
+                final int deltaX = GameMain.pointerX - GameMain.pressX;
+                if (GameMain.pointerDown) {
                     // a long press selects the touched column, a quick one only scrolls
                     if (System.currentTimeMillis() / 10L - this.pressTime > 20L) {
-                        this.selectedIndex = (this.scrollTarget + GameMain.touchStartX - (this.originX - this.leftOffset)) / this.itemWidth;
+                        this.selectedIndex = (this.scrollTarget + GameMain.pressX - (this.originX - this.leftOffset)) / this.itemWidth;
                         this.clampSelection();
                         this.hideSelection = false;
                     } else {
@@ -303,11 +304,11 @@ public final class ItemPicker extends BaseCanvas {
                     }
                     this.scrollPos = this.scrollTarget;
                 }
-                if (GameMain.isReleased) {
+                if (GameMain.pointerReleased) {
                     this.hideSelection = false;
                     this.dragging = false;
                     if (Math.abs(deltaX) < 10) {
-                        int releasedIndex = (this.scrollTarget + GameMain.touchStartX - (this.originX - this.leftOffset)) / this.itemWidth;
+                        int releasedIndex = (this.scrollTarget + GameMain.pressX - (this.originX - this.leftOffset)) / this.itemWidth;
                         if(releasedIndex == this.selectedIndex){
                             if (ItemPicker.hoverItem != null) {
                                 ItemPicker.hoverItem.action.execute();
@@ -319,11 +320,11 @@ public final class ItemPicker extends BaseCanvas {
                     }
                 }
             }
-            if (GameMain.isReleased) {
+            if (GameMain.pointerReleased) {
                 this.dragging = false;
             }
             if (navChanged && this.itemCount * this.itemWidth > GameMain.screenWidth) {
-                this.scrollTarget = this.selectedIndex * this.itemWidth - GameMain.viewHalf;
+                this.scrollTarget = this.selectedIndex * this.itemWidth - GameMain.centerX;
                 if (this.scrollTarget > this.scrollMax) {
                     this.scrollTarget = this.scrollMax;
                 }
@@ -334,14 +335,14 @@ public final class ItemPicker extends BaseCanvas {
         } else {
             if (this.mode == 0) {
                 boolean navChanged2 = false;
-                if (GameMain.isKeyHeld(2) || GameMain.isKeyHeld(4)) {
+                if (GameMain.isKeyPressed(2) || GameMain.isKeyPressed(4)) {
                     navChanged2 = true;
                     final ItemPicker itemPicker3 = this;
                     --itemPicker3.selectedIndex;
                     if (this.selectedIndex < 0) {
                         this.selectedIndex = this.itemCount - 1;
                     }
-                } else if (GameMain.isKeyHeld(8) || GameMain.isKeyHeld(6)) {
+                } else if (GameMain.isKeyPressed(8) || GameMain.isKeyPressed(6)) {
                     navChanged2 = true;
                     final ItemPicker itemPicker4 = this;
                     ++itemPicker4.selectedIndex;
@@ -349,18 +350,18 @@ public final class ItemPicker extends BaseCanvas {
                         this.selectedIndex = 0;
                     }
                 }
-                if (GameMain.touchPending && GameMain.isTouchInArea(this.originX - 2, this.baseY - 7, this.itemWidth + 4, this.itemHeight + 9 + 6)) {
-                    GameMain.touchPending = false;
+                if (GameMain.pointerPressed && GameMain.hitTest(this.originX - 2, this.baseY - 7, this.itemWidth + 4, this.itemHeight + 9 + 6)) {
+                    GameMain.pointerPressed = false;
                     this.dragStart = this.scrollPosY;
                     this.dragging = true;
                     this.pressTime = System.currentTimeMillis() / 10L;
                 }
                 if (this.dragging) {
-                    final int deltaY = GameMain.touchY - GameMain.touchStartY;
-                    if (GameMain.isDragging) {
+                    final int deltaY = GameMain.pointerY - GameMain.pressY;
+                    if (GameMain.pointerDown) {
                         if (System.currentTimeMillis() / 10L - this.pressTime > 20L && Math.abs(deltaY) < 10) {
                             final int listTop = this.baseY;
-                            this.selectedIndex = (this.scrollTargetY + GameMain.touchStartY - listTop) / BaseScreen2.rowHeight;
+                            this.selectedIndex = (this.scrollTargetY + GameMain.pressY - listTop) / BaseCanvas.itemHeight;
                             this.clampSelection();
                             this.hideSelection = false;
                         } else {
@@ -379,21 +380,21 @@ public final class ItemPicker extends BaseCanvas {
                             this.scrollPosY = this.scrollTargetY;
                         }
                     }
-                    if (GameMain.isReleased && GameMain.isTouchInArea(this.originX - 2, this.baseY - 7, this.itemWidth + 4, this.itemHeight + 9 + 6)) {
+                    if (GameMain.pointerReleased && GameMain.hitTest(this.originX - 2, this.baseY - 7, this.itemWidth + 4, this.itemHeight + 9 + 6)) {
                         if (Math.abs(deltaY) < 10) {
                             final int listTop = this.baseY;
-                            this.selectedIndex = (this.scrollTargetY + GameMain.touchStartY - listTop) / BaseScreen2.rowHeight;
+                            this.selectedIndex = (this.scrollTargetY + GameMain.pressY - listTop) / BaseCanvas.itemHeight;
                             this.clampSelection();
                             this.activateSelected();
                         }
                         this.hideSelection = false;
                     }
                 }
-                if (GameMain.isReleased) {
+                if (GameMain.pointerReleased) {
                     this.dragging = false;
                 }
                 if (navChanged2) {
-                    this.scrollTargetY = this.selectedIndex * BaseScreen2.rowHeight - 2 * BaseScreen2.rowHeight;
+                    this.scrollTargetY = this.selectedIndex * BaseCanvas.itemHeight - 2 * BaseCanvas.itemHeight;
                     if (this.scrollTargetY > this.scrollMaxY) {
                         this.scrollTargetY = this.scrollMaxY;
                     }
@@ -405,13 +406,13 @@ public final class ItemPicker extends BaseCanvas {
                     }
                 }
             } else if (this.itemCount != 0) {
-                if ((GameMain.keyStates[2] || GameMain.keyStates[4]) && this.spinDirection == 0) {
+                if ((GameMain.keys[2] || GameMain.keys[4]) && this.spinDirection == 0) {
                     this.spinDirection = 1;
                 }
-                if ((GameMain.keyStates[8] || GameMain.keyStates[6]) && this.spinDirection == 0) {
+                if ((GameMain.keys[8] || GameMain.keys[6]) && this.spinDirection == 0) {
                     this.spinDirection = -1;
                 }
-                if (GameMain.isReleased) {
+                if (GameMain.pointerReleased) {
                     int selectedRingIndex = this.spinIndex - 2;
                     final int lastRingIndex = this.spinIndex + 3;
                     int wrappedItemIndex = this.selectedIndex - 2;
@@ -436,13 +437,13 @@ public final class ItemPicker extends BaseCanvas {
                             itemIndex = 0;
                         }
                         // tapping the ring centre spins it, tapping a slot picks that item
-                        if (GameMain.isTouchInArea(this.originX - 20, this.originY - 20, 40, 40)) {
+                        if (GameMain.hitTest(this.originX - 20, this.originY - 20, 40, 40)) {
                             if (this.spinDirection == 0) {
                                 this.spinDirection = -1;
                             }
-                            GameMain.isReleased = false;
-                        } else if (GameMain.isTouchInArea(this.originX + offsetX - 20, this.originY + offsetY - 20, 40, 40)) {
-                            GameMain.isReleased = false;
+                            GameMain.pointerReleased = false;
+                        } else if (GameMain.hitTest(this.originX + offsetX - 20, this.originY + offsetY - 20, 40, 40)) {
+                            GameMain.pointerReleased = false;
                             this.visible = false;
                             this.isOpen = false;
                             if (ItemPicker.hoverItem != null) {
@@ -457,7 +458,7 @@ public final class ItemPicker extends BaseCanvas {
                 }
             }
         }
-        super.tick();
+        super.handleInput();
     }
 
     public final void paint(final Graphics graphics) {
@@ -465,14 +466,14 @@ public final class ItemPicker extends BaseCanvas {
         if (this.visible) {
             graphics.translate(this.originX - this.leftOffset, this.originY);
             if (this.itemWidth * this.itemCount + 10 * 2 > GameMain.screenWidth) {
-                GameMain.draw.drawIcon(graphics, -5 + -4, 0, GameMain.screenWidth - 2, this.itemHeight + 9);
+                GameMain.painter.drawBox(graphics, -5 + -4, 0, GameMain.screenWidth - 2, this.itemHeight + 9);
                 graphics.setClip(-4, -30, GameMain.screenWidth - 11, this.itemHeight + 30 + 10);
             } else {
                 int columns = this.itemCount;
                 if (columns == 1 && BaseCanvas.scale == 2) {
                     columns = 2;
                 }
-                GameMain.draw.drawIcon(graphics, -8, 0, this.itemWidth * columns + 16, this.itemHeight + 9);
+                GameMain.painter.drawBox(graphics, -8, 0, this.itemWidth * columns + 16, this.itemHeight + 9);
             }
             graphics.translate(-this.scrollPos, 0);
             if (!this.hideSelection) {
@@ -480,7 +481,7 @@ public final class ItemPicker extends BaseCanvas {
             }
             final MenuItem menuItem = (MenuItem)this.items.elementAt(this.selectedIndex);
             int labelX = this.selectedIndex * this.itemWidth + this.itemWidth / 2;
-            final int halfWidth = GameMain.tooltipFont.stringWidth(menuItem.text) / 2;
+            final int halfWidth = GameMain.tooltipFont.getWidth(menuItem.text) / 2;
             // keep the label of the selected item on screen
             if (Random.abs(labelX - halfWidth) >= labelX + (this.originX - this.leftOffset)) {
                 labelX = halfWidth + 10 + 5;
@@ -501,23 +502,23 @@ public final class ItemPicker extends BaseCanvas {
         } else if (this.itemCount != 0) {
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
             if (this.mode == 0) {
-                GameMain.draw.drawIcon(graphics, this.originX - 2, this.baseY - 7, this.itemWidth + 4, this.itemHeight + 9 + 6);
+                GameMain.painter.drawBox(graphics, this.originX - 2, this.baseY - 7, this.itemWidth + 4, this.itemHeight + 9 + 6);
                 graphics.translate(this.originX + 3, this.baseY + 1);
                 graphics.setClip(0, 0, this.itemWidth - 4, this.itemHeight - 2);
                 graphics.translate(0, -this.scrollPosY);
-                final int yOffset = (BaseScreen2.rowHeight - GameMain.font.height()) / 2;
+                final int yOffset = (BaseCanvas.itemHeight - GameMain.font.getHeight()) / 2;
                 int iconTextGap = 0;
                 for (int i = 0; i < this.itemCount; ++i) {
                     graphics.setColor(0);
                     if (!this.hideSelection && i == this.selectedIndex) {
-                        ProgressBar.fillRect(0, i * BaseScreen2.rowHeight, this.itemWidth - 6, BaseScreen2.rowHeight, 15530985, graphics);
+                        ProgressBar.fillRect(0, i * BaseCanvas.itemHeight, this.itemWidth - 6, BaseCanvas.itemHeight, 15530985, graphics);
                     }
                     iconTextGap = 0;
-                    if (ItemPicker.iconIds != null && i < ItemPicker.iconIds.length && ItemPicker.iconIds[i] != -1 && Draw.getImage(ItemPicker.iconIds[i]) != null) {
-                        iconTextGap = Draw.getImage(ItemPicker.iconIds[i]).getWidth();
-                        Draw.drawIcon(graphics, ItemPicker.iconIds[i], 3, i * BaseScreen2.rowHeight + yOffset + 1, 0);
+                    if (ItemPicker.iconIds != null && i < ItemPicker.iconIds.length && ItemPicker.iconIds[i] != -1 && Draw.getIcon(ItemPicker.iconIds[i]) != null) {
+                        iconTextGap = Draw.getIcon(ItemPicker.iconIds[i]).getWidth();
+                        Draw.drawIcon(graphics, ItemPicker.iconIds[i], 3, i * BaseCanvas.itemHeight + yOffset + 1, 0);
                     }
-                    GameMain.font.drawString(graphics, ((MenuItem)this.items.elementAt(i)).text, iconTextGap + 5, i * BaseScreen2.rowHeight + yOffset, 0);
+                    GameMain.font.drawString(graphics, ((MenuItem)this.items.elementAt(i)).text, iconTextGap + 5, i * BaseCanvas.itemHeight + yOffset, 0);
                 }
             } else {
                 int selectedRingIndex2 = this.spinIndex - 2;
@@ -565,10 +566,10 @@ public final class ItemPicker extends BaseCanvas {
                 }
             }
         }
-        super.paintBase(graphics);
+        super.paint(graphics);
     }
 
-    public final void animate() {
+    public final void update() {
         if (this.translateY != 0) {
             final ItemPicker itemPicker = this;
             itemPicker.translateY += -itemPicker.translateY >> 1;

@@ -15,9 +15,9 @@ public final class ItemRemoveAction implements Action {
 
     public final void execute() {
         ItemRemoveConfirm confirm;
-        MessageService.getInstance().removeItem((int)item.uid, 0);
-        GameMidlet.player.items.removeElement(record);
+        MessageService.getInstance().removeItem((int)item.id, 0);
+        GameMidlet.player.equipment.removeElement(record);
         FriendPanel.getInstance().removeCurrent();
-        (confirm = this.confirm).screen.showPlayerInfo(GameMidlet.player, GameMidlet.playerDetail);
+        (confirm = this.confirm).screen.showPlayerInfo(GameMidlet.player, GameMidlet.localStats);
     }
 }

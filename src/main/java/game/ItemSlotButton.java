@@ -15,7 +15,7 @@ public final class ItemSlotButton extends MenuItem {
    public final void draw(Graphics graphics, int x, int y) {
       ItemDef def;
       (def = Context.getItemDef(this.itemData.id))
-         .paint(
+         .drawFrame(
             graphics, x + FriendPanel.cellSize / 2, y + FriendPanel.cellSize / 2, 0, 3
          );
    }

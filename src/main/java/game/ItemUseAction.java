@@ -10,6 +10,6 @@ public final class ItemUseAction implements Action {
    }
 
    public final void execute() {
-      this.owner.useItem(this.item);
+      this.owner.confirmBuy(this.item);
    }
 }

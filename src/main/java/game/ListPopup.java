@@ -9,6 +9,7 @@ import game.main.GameMain;
 public final class ListPopup extends BaseScreen2
 {
 	private Vector lines;
+	private MenuItem rightItem;
 	private String title = "";
 	private Vector entries = new Vector();
 	private int selected = 0;
@@ -39,7 +40,7 @@ public final class ListPopup extends BaseScreen2
 	public static void loadResources()
 	{
 		PackedResources.load("/effect.av");
-		busyAnim = Sprite.create("busy", 16 * BaseCanvas.scale, 16 * BaseCanvas.scale);
+		busyAnim = Sprite.load("busy", 16 * BaseCanvas.scale, 16 * BaseCanvas.scale);
 		PackedResources.release();
 	}
 
@@ -97,13 +98,13 @@ public final class ListPopup extends BaseScreen2
 
 		if(rightItem != null)
 		{
-			height += BaseScreen2.buttonHeight + 15 * BaseCanvas.scale;
-			extraHeight += BaseScreen2.buttonHeight + 15 * BaseCanvas.scale;
+			height += BaseCanvas.itemHeight + 15 * BaseCanvas.scale;
+			extraHeight += BaseCanvas.itemHeight + 15 * BaseCanvas.scale;
 		}
 
-		if(height < BaseScreen2.buttonHeight * 3 + (BaseCanvas.scale - 1) * 15)
+		if(height < BaseCanvas.itemHeight * 3 + (BaseCanvas.scale - 1) * 15)
 		{
-			height = BaseScreen2.buttonHeight * 3 + (BaseCanvas.scale - 1) * 15;
+			height = BaseCanvas.itemHeight * 3 + (BaseCanvas.scale - 1) * 15;
 		}
 
 		x = GameMain.centerX - width / 2;
@@ -121,9 +122,9 @@ public final class ListPopup extends BaseScreen2
 			extraHeight += 25 * BaseCanvas.scale + 4;
 		}
 
-		if(height < BaseScreen2.buttonHeight * 3 + (BaseCanvas.scale - 1) * 15)
+		if(height < BaseCanvas.itemHeight * 3 + (BaseCanvas.scale - 1) * 15)
 		{
-			height = BaseScreen2.buttonHeight * 3 + (BaseCanvas.scale - 1) * 15;
+			height = BaseCanvas.itemHeight * 3 + (BaseCanvas.scale - 1) * 15;
 		}
 
 		y = GameMain.screenHeight - BaseCanvas.softKeyHeight - height - 10;
@@ -131,12 +132,12 @@ public final class ListPopup extends BaseScreen2
 
 	public final void paint(Graphics g)
 	{
-		GameMain.panel.paintShade(g);
-		GameMain.panel.paintFrame(g, x, y, width, height, ProgressBar.palette[0], ProgressBar.palette[1], 0);
+		GameMain.paintShade(g);
+		GameMain.painter.drawRoundedBox(g, x, y, width, height, ProgressBar.palette[0], ProgressBar.palette[1], 0);
 
 		if(rightItem != null)
 		{
-			ProgressBar.fillRect(x + 1, y + height - (BaseScreen2.buttonHeight + 15 * BaseCanvas.scale - 4), width - 2, BaseScreen2.buttonHeight, 15530985, g);
+			ProgressBar.fillRect(x + 1, y + height - (BaseCanvas.itemHeight + 15 * BaseCanvas.scale - 4), width - 2, BaseCanvas.itemHeight, 15530985, g);
 		}
 
 		if(loading)
@@ -152,17 +153,17 @@ public final class ListPopup extends BaseScreen2
 		if(entryCount > 0)
 		{
 			MenuItem current = (MenuItem)entries.elementAt(selected);
-			GameMain.titleFont.drawString(g, current.text, GameMain.centerX, y + height - (BaseScreen2.buttonHeight + 15 * BaseCanvas.scale - 4) + BaseScreen2.buttonHeight / 2 - GameMain.titleFont.getHeight() / 2, 2);
+			GameMain.titleFont.drawString(g, current.text, GameMain.centerX, y + height - (BaseCanvas.itemHeight + 15 * BaseCanvas.scale - 4) + BaseCanvas.itemHeight / 2 - GameMain.titleFont.getHeight() / 2, 2);
 
 			if(entryCount > 1)
 			{
-				int extraWidth = GameMain.titleFont.getWidth(current.text) + (GameMain.compactLayout ? (width / 3) : 0);
-				ProgressBar.drawPulse(g, 0, GameMain.centerX - extraWidth / 2 - 11, y + height - (BaseScreen2.buttonHeight + 15 * BaseCanvas.scale - 4) + BaseScreen2.buttonHeight / 2 - 3 * BaseCanvas.scale + 1, extraWidth + 17);
+				int extraWidth = GameMain.titleFont.getWidth(current.text) + (GameMain.compact ? (width / 3) : 0);
+				ProgressBar.drawPulse(g, 0, GameMain.centerX - extraWidth / 2 - 11, y + height - (BaseCanvas.itemHeight + 15 * BaseCanvas.scale - 4) + BaseCanvas.itemHeight / 2 - 3 * BaseCanvas.scale + 1, extraWidth + 17);
 			}
 		}
 		else if(rightItem != null)
 		{
-			GameMain.titleFont.drawString(g, rightItem.text, GameMain.centerX, y + height - (BaseScreen2.buttonHeight + 15 * BaseCanvas.scale - 4) + BaseScreen2.buttonHeight / 2 - GameMain.titleFont.getHeight() / 2, 2);
+			GameMain.titleFont.drawString(g, rightItem.text, GameMain.centerX, y + height - (BaseCanvas.itemHeight + 15 * BaseCanvas.scale - 4) + BaseCanvas.itemHeight / 2 - GameMain.titleFont.getHeight() / 2, 2);
 		}
 
 		for(int index = 0; index < lines.size(); index++)
@@ -192,11 +193,11 @@ public final class ListPopup extends BaseScreen2
 		}
 	}
 
-	public final void update()
+	public final void handleInput()
 	{
 		if(startTime != -1L && System.currentTimeMillis() / 100L - startTime > delay)
 		{
-			GameMain.keyState[5] = true;
+			GameMain.keys[5] = true;
 		}
 
 		if(GameMain.isKeyPressed(4))
@@ -208,7 +209,7 @@ public final class ListPopup extends BaseScreen2
 			moveSelection(1);
 		}
 
-		if(GameMain.actionPressed)
+		if(GameMain.pointerPressed)
 		{
 			int extraWidth = 0;
 
@@ -222,13 +223,13 @@ public final class ListPopup extends BaseScreen2
 				extraWidth = GameMain.titleFont.getWidth(rightItem.text) + 18;
 			}
 
-			if(rightItem != null && GameMain.hitTest(GameMain.centerX - extraWidth / 2, y + height - (BaseScreen2.buttonHeight + 18 * BaseCanvas.scale - 4), extraWidth, BaseScreen2.buttonHeight))
+			if(rightItem != null && GameMain.hitTest(GameMain.centerX - extraWidth / 2, y + height - (BaseCanvas.itemHeight + 18 * BaseCanvas.scale - 4), extraWidth, BaseCanvas.itemHeight))
 			{
 				rightItem.action.execute();
 				GameMain.requestRepaint();
-				GameMain.actionPressed = false;
+				GameMain.pointerPressed = false;
 			}
-			else if(GameMain.hitTest(x + 1, y + height - (BaseScreen2.buttonHeight + 18 * BaseCanvas.scale - 4), width - 2, BaseScreen2.buttonHeight))
+			else if(GameMain.hitTest(x + 1, y + height - (BaseCanvas.itemHeight + 18 * BaseCanvas.scale - 4), width - 2, BaseCanvas.itemHeight))
 			{
 				int delta;
 				if((delta = GameMain.centerX - GameMain.pointerX) > extraWidth / 2)
@@ -240,11 +241,12 @@ public final class ListPopup extends BaseScreen2
 					moveSelection(1);
 				}
 
-				GameMain.actionPressed = false;
+				GameMain.pointerPressed = false;
 			}
 		}
 
-		super.update();
+		rightCommand = rightItem;
+		super.handleInput();
 	}
 
 	public static void clear()

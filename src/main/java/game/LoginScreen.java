@@ -39,6 +39,9 @@ public final class LoginScreen extends BaseScreen2 {
    public int panelWidth;
    public int panelX;
    public long startTime = 0L;
+   public byte serverId;
+   private Image logo;
+   private Image messageImage;
 
    public static LoginScreen getInstance() {
       if (instance == null) {
@@ -63,7 +66,7 @@ public final class LoginScreen extends BaseScreen2 {
          }
       } else {
          try {
-            logo = Image.createImage(ResourcePaths.imageDirs[BaseCanvas.scale - 1] + "/l.png");
+            logo = Image.createImage(ResourcePaths.prefixes[BaseCanvas.scale - 1] + "/l.png");
          } catch (IOException e) {
             e.printStackTrace();
          }
@@ -101,11 +104,11 @@ public final class LoginScreen extends BaseScreen2 {
          }
       }
 
-      GameMain.scene.setState(26);
-      GameMidlet.player.x = GameMidlet.player.y = GameWorld.tileSize * 24 / 2 + 30;
+      GameMain.map.load(26);
+      GameMidlet.player.x = GameMidlet.player.y = GameWorld.tileUnit * 24 / 2 + 30;
       Camera.targetX = 200;
       Camera.viewX = 200;
-      super.load();
+      super.enter();
    }
 
    public LoginScreen() {
@@ -150,7 +153,7 @@ public final class LoginScreen extends BaseScreen2 {
       }
 
       screen.panelX -= (BaseCanvas.scale - 1) * 40;
-      GameMain.screenLayout.place(screen);
+      GameMain.painter.layoutDialog(screen);
       screen.targetScrollY = screen.posY / 2;
       Camera.getInstance().followPlayer();
    }
@@ -172,7 +175,7 @@ public final class LoginScreen extends BaseScreen2 {
       items.addElement(new MenuItem("Hỗ trợ", new SupportAction(this)));
       items.addElement(new MenuItem(" Xóa bộ nhớ tạm", new ClearCacheAction(this)));
       items.addElement(exitItem);
-      GameMain.menu.show(items, 0);
+      GameMain.menu.openList(items, 0);
    }
 
    protected final void toggleRemember() {
@@ -191,13 +194,13 @@ public final class LoginScreen extends BaseScreen2 {
 
    protected final void submitRegister() {
       if (this.username.getText().equals("")) {
-         GameMain.showAlert(ResourcePaths.errorTexts[0]);
+         GameMain.showMessage(ResourcePaths.errorTexts[0]);
       } else if (this.password.getText().equals("")) {
-         GameMain.showAlert(ResourcePaths.errorTexts[1]);
+         GameMain.showMessage(ResourcePaths.errorTexts[1]);
       } else if (this.confirmPassword.getText().equals("")) {
-         GameMain.showAlert(ResourcePaths.errorTexts[2]);
+         GameMain.showMessage(ResourcePaths.errorTexts[2]);
       } else if (!this.password.getText().equals(this.confirmPassword.getText())) {
-         GameMain.showAlert(ResourcePaths.errorTexts[3]);
+         GameMain.showMessage(ResourcePaths.errorTexts[3]);
       } else {
          LoginScreen screen;
          Vector choices;
@@ -226,11 +229,11 @@ public final class LoginScreen extends BaseScreen2 {
          }
 
          if (this.username.isFocused()) {
-            rightCommand = this.username.item;
+            rightCommand = this.username.command;
          } else if (this.password.isFocused()) {
-            rightCommand = this.password.item;
+            rightCommand = this.password.command;
          } else if (this.confirmPassword.isFocused()) {
-            rightCommand = this.confirmPassword.item;
+            rightCommand = this.confirmPassword.command;
          }
       }
 
@@ -247,7 +250,7 @@ public final class LoginScreen extends BaseScreen2 {
          centerCommand = this.loginButton;
       }
 
-      GameMain.scene.update();
+      GameMain.map.update();
    }
 
    public final void handleKey(int keyCode) {
@@ -262,16 +265,16 @@ public final class LoginScreen extends BaseScreen2 {
       super.handleKey(keyCode);
    }
 
-   public final void paintOverlay(Graphics graphics) {
+   public final void paint(Graphics graphics) {
       this.paintScreen(graphics);
-      super.paintOverlay(graphics);
+      super.paint(graphics);
    }
 
    public final void paintScreen(Graphics graphics) {
-      GameMain.scene.paintBackground(graphics);
-      GameMain.scene.paintForeground(graphics);
+      GameMain.map.paint(graphics);
+      GameMain.map.paintForeground(graphics);
       GameMain.resetClip(graphics);
-      if (GameMain.dialog == null) {
+      if (GameMain.pendingAlert == null) {
          if (this == GameMain.currentScreen) {
             ProgressBar.drawFrame(graphics, this.posX, this.posY, this.width, this.height);
             graphics.setClip(this.posX + 4, this.posY + 4, this.width - 8, this.height - 8);
@@ -281,12 +284,12 @@ public final class LoginScreen extends BaseScreen2 {
 
             this.username.paint(graphics);
             graphics.setClip(this.posX + 4, this.posY + 4, this.width - 8, this.height - 8);
-            int labelWidth = GameMain.font.stringWidth("Mật khẩu:");
+            int labelWidth = GameMain.font.getWidth("Mật khẩu:");
             GameMain.font.drawString(
-               graphics, "Tài khoản:", this.username.left - labelWidth - 5 * BaseCanvas.scale, this.username.top + this.username.height / 2 - GameMain.font.getHeight() / 2, 0
+               graphics, "Tài khoản:", this.username.x - labelWidth - 5 * BaseCanvas.scale, this.username.y + this.username.height / 2 - GameMain.font.getHeight() / 2, 0
             );
             GameMain.font.drawString(
-               graphics, "Mật khẩu:", this.password.left - labelWidth - 5 * BaseCanvas.scale, this.password.top + this.username.height / 2 - GameMain.font.getHeight() / 2, 0
+               graphics, "Mật khẩu:", this.password.x - labelWidth - 5 * BaseCanvas.scale, this.password.y + this.username.height / 2 - GameMain.font.getHeight() / 2, 0
             );
             if (!this.retypeMode) {
                int x = this.buttonX;
@@ -308,8 +311,8 @@ public final class LoginScreen extends BaseScreen2 {
                   .drawString(
                      graphics,
                      "Nhập lại",
-                     this.confirmPassword.left - labelWidth - 5 * BaseCanvas.scale,
-                     this.confirmPassword.top
+                     this.confirmPassword.x - labelWidth - 5 * BaseCanvas.scale,
+                     this.confirmPassword.y
                         + this.username.height / 2
                         - GameMain.font.getHeight() / 2
                         - GameMain.font.getHeight() / 2,
@@ -319,8 +322,8 @@ public final class LoginScreen extends BaseScreen2 {
                   .drawString(
                      graphics,
                      "Mật khẩu:",
-                     this.confirmPassword.left - labelWidth - 5 * BaseCanvas.scale,
-                     this.confirmPassword.top
+                     this.confirmPassword.x - labelWidth - 5 * BaseCanvas.scale,
+                     this.confirmPassword.y
                         + this.username.height / 2
                         - GameMain.font.getHeight() / 2
                         + GameMain.font.getHeight() / 2,
@@ -338,8 +341,8 @@ public final class LoginScreen extends BaseScreen2 {
    }
 
    public final void handleInput() {
-      if (GameMain.pointerPressed && GameMain.isPointerIn(0, 0, GameMain.screenWidth, GameMain.screenHeight)) {
-         if (GameMain.isPointerIn(this.buttonX, this.buttonY, 70, buttonHeight)) {
+      if (GameMain.pointerPressed && GameMain.hitTest(0, 0, GameMain.screenWidth, GameMain.screenHeight)) {
+         if (GameMain.hitTest(this.buttonX, this.buttonY, 70, BaseCanvas.itemHeight)) {
             if (this.focusIndex == 2) {
                this.toggleRemember();
             }
@@ -409,6 +412,19 @@ public final class LoginScreen extends BaseScreen2 {
       } catch (Exception e) {
          e.printStackTrace();
       }
+   }
+
+   final boolean isRetyping() {
+      return this.retypeMode;
+   }
+
+   final void chooseCity() {
+      this.startTime = System.currentTimeMillis();
+      CitySelectMenu menu = CitySelectMenu.getInstance();
+      if (this.serverId < GameMidlet.serverNames.length) {
+         menu.selectedIndex = this.serverId;
+      }
+      menu.onEnter();
    }
 
    static void clearRetype(LoginScreen screen, boolean value) {

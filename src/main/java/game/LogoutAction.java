@@ -13,7 +13,8 @@ public final class LogoutAction implements Action {
         NetClient.getInstance().pending = null;
         GameCanvas.getInstance().reset();
         LoginScreen.getInstance().load();
-        GameMain.chatPanel.visible = false;
+        GameMain.closeDialog();
+        GameMain.menu.visible = false;
         GameMain.messages.removeAllElements();
         Store.instance.clear();
         Catalog.clear();

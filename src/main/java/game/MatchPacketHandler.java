@@ -5,7 +5,7 @@ import game.main.GameMain;
 import java.util.Vector;
 
 public final class MatchPacketHandler implements MessageHandler {
-    private static MatchPacketHandler instance;
+    static MatchPacketHandler instance;
 
     public static void enterScreen(int mode) {
         GameRoom.seatCount = 2;
@@ -47,7 +47,7 @@ public final class MatchPacketHandler implements MessageHandler {
                 case 20:
                     byte countdown = dataBuffer.getInput().readByte();
                     int playerID = dataBuffer.getInput().readInt();
-                    GameMain.closeDialogs();
+                    GameMain.closeDialog();
                     PacketDispatcher.gameState.onRefresh(playerID, countdown);
                     PacketDispatcher.gameState.enter();
                     break;

@@ -10,7 +10,7 @@ public final class MenuAction implements Action {
     }
 
     public final void execute() {
-        FriendPanel.getInstance().popup.list.reset();
-        RequestManager.getInstance().request(GameMain.activeScreen, this.target.id);
+        GameMain.closeDialog();
+        RequestManager.getInstance().request(GameMain.currentScreen, this.target.id);
 	}
 }

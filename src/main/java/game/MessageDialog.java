@@ -17,17 +17,17 @@ public final class MessageDialog extends BaseScreen2 {
       this.list = new InputField();
       this.list.width = this.width - 10;
       this.layout();
-      this.list.setVisible(true);
+      this.list.setFocused(true);
    }
 
    public final void layout() {
-      this.list.x = GameMain.screenWidth - this.list.width / 2;
-      this.list.y = GameMain.height - BaseCanvas.softKeyHeight - this.list.height - 8;
+      this.list.x = GameMain.centerX - this.list.width / 2;
+      this.list.y = GameMain.screenHeight - BaseCanvas.softKeyHeight - this.list.height - 8;
    }
 
    public final void show(String text, Action confirm, int scroll) {
       this.list.setText("");
-      this.list.setScroll(scroll);
+      this.list.setInputMode(scroll);
       this.lines = GameMain.smallFont.wrap(text, this.width - 20);
       this.confirm = confirm;
       this.close = new CloseDialogAction(this);
@@ -36,11 +36,11 @@ public final class MessageDialog extends BaseScreen2 {
    }
 
    public final void paint(Graphics graphics) {
-      ProgressBar.drawFrame(graphics, GameMain.screenWidth - this.width / 2, GameMain.height - this.height - BaseCanvas.softKeyHeight, this.width, this.height);
-      int lineY = GameMain.height - this.height - BaseCanvas.softKeyHeight + (this.height - this.list.height - 8) / 2 - (this.lines.length >> 1) * GameMain.smallFont.getHeight() - GameMain.smallFont.getHeight() / 2;
+      ProgressBar.drawFrame(graphics, GameMain.centerX - this.width / 2, GameMain.screenHeight - this.height - BaseCanvas.softKeyHeight, this.width, this.height);
+      int lineY = GameMain.screenHeight - this.height - BaseCanvas.softKeyHeight + (this.height - this.list.height - 8) / 2 - (this.lines.length >> 1) * GameMain.smallFont.getHeight() - GameMain.smallFont.getHeight() / 2;
 
       for(int line = 0; line < this.lines.length; lineY += GameMain.smallFont.getHeight()) {
-         GameMain.smallFont.draw(graphics, this.lines[line], GameMain.screenWidth, lineY, 2);
+         GameMain.smallFont.drawString(graphics, this.lines[line], GameMain.centerX, lineY, 2);
          ++line;
       }
 
@@ -48,16 +48,16 @@ public final class MessageDialog extends BaseScreen2 {
       super.paint(graphics);
    }
 
-   public final void scroll(int amount) {
-      this.list.scrollBy(amount);
+   public final void handleKey(int amount) {
+      this.list.handleKey(amount);
    }
 
-   public final void update() {
+   public final void handleInput() {
       this.list.update();
-      if (this.list.isFull()) {
-         this.centerCommand = this.list.pending;
+      if (this.list.isFocused()) {
+         this.centerCommand = this.list.command;
       }
 
-      super.update();
+      super.handleInput();
    }
 }

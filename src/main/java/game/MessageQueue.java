@@ -18,7 +18,7 @@ public final class MessageQueue implements Runnable {
 
 	public final void run() {
 		try {
-			while(this.owner.running) {
+			while(this.owner.running && this.owner.getWriter() == this) {
 				if(this.owner.connected) {
 					while(this.messages.size() > 0) {
 						DataBuffer message = (DataBuffer)this.messages.elementAt(0);

@@ -18,16 +18,16 @@ public final class MoneyLabel extends MenuItem {
     }
 
     public final void draw(Graphics g, int x, int y) {
-        this.owner.paint(g, x + FriendPanel.cellSize / 2, y + FriendPanel.cellSize / 2, 3);
+        this.owner.draw(g, x + FriendPanel.cellSize / 2, y + FriendPanel.cellSize / 2, 3);
     }
 
     public final void activate() {
 		if (FriendPanel.dirty && this.turn == FriendPanel.selectedIndex) {
 			FriendPanel.clearMessages(); FriendPanel.addMessage(this.owner.name);
-            if (this.index == -1) FriendPanel.addMessage(GameMain.formatAmount(this.owner.priceParts[0], this.owner.priceParts[1], false));
+            if (this.index == -1) FriendPanel.addMessage(GameMain.formatPrice(this.owner.prices[0], this.owner.prices[1], false));
 
-            if (this.owner instanceof CountedItem) FriendPanel.addMessage(new StringBuffer().append(ResourcePaths.labels[0]).append(((CountedItem) this.owner).count).toString());
-            FriendPanel.addMessage(new StringBuffer().append("Tiền: ").append(GameMidlet.player.money).toString());
+            if (this.owner instanceof CharacterItemDef) FriendPanel.addMessage(new StringBuffer().append(ResourcePaths.labels[0]).append(((CharacterItemDef) this.owner).count).toString());
+            FriendPanel.addMessage(new StringBuffer().append("Tiền: ").append(GameMidlet.player.getMoney()).toString());
 		}
 	}
 }

@@ -11,6 +11,6 @@ public final class ObjectCommand implements Action
 
 	public final void execute()
 	{
-		FarmPacketSender.getInstance().sendIntPairTypeC(Context.selectedId, target.objectId);
+		FarmPacketSender.getInstance().sendIntPairTypeC(Context.selectedId, target.uid);
 	}
 }

@@ -7,7 +7,7 @@ public final class OpenChatAction implements Action {
 	}
 
 	public final void execute() {
-		Navigator.getInstance().sendPassword(GameMain.inputDialog.textBox.getText(), 0, 0);
+		Navigator.getInstance().sendPassword(GameMain.inputDialog.list.getText(), 0, 0);
 		GameMain.closeDialog();
 	}
 }

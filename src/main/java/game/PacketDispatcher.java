@@ -17,6 +17,16 @@ public final class PacketDispatcher implements MessageHandler {
 		NetClient.getInstance().packetHandler = instance;
 	}
 
+	// Entering the casino (global tag -9): 0 = the arena, 1 = caro, 2 = Phom; the tables' messages then come here.
+	public static void open(int game) {
+		setCurrent();
+		if (game == 2) {
+			InfoPanel.open();
+		} else {
+			MatchPacketHandler.enterScreen(game);
+		}
+	}
+
 	public final void handlePacket(DataBuffer packet) {
 		try {
 			switch (packet.tag) {
@@ -41,15 +51,15 @@ public final class PacketDispatcher implements MessageHandler {
 				byte selected = (byte) packet.getInput().readByte();
 				while (packet.getInput().available() > 0) {
 					BoardCell cell;
-					(cell = new BoardCell()).number = packet.getInput().readByte();
+					(cell = new BoardCell()).label = packet.getInput().readByte();
 					int packed = packet.getInput().readUnsignedByte();
-					cell.playerCount = (byte) (packed % 16);
-					cell.maxPlayers = (byte) (packed / 16);
+					cell.spriteId = (byte) (packed % 16);
+					cell.level = (byte) (packed / 16);
 					packed = packet.getInput().readUnsignedByte();
 					cell.locked = (packed & 1) != 0;
-					cell.playing = (packed & 2) != 0;
-					cell.bet = packet.getInput().readInt();
-					cell.betText = new StringBuffer(String.valueOf(GameMain.formatNumber(cell.bet))).append("$").toString();
+					cell.marked = (packed & 2) != 0;
+					cell.count = packet.getInput().readInt();
+					cell.countText = new StringBuffer(String.valueOf(GameMain.formatNumber(cell.count))).append("$").toString();
 					cells.addElement(cell);
 				}
 
@@ -75,7 +85,7 @@ public final class PacketDispatcher implements MessageHandler {
 						byte itemCount = (byte)packet.getInput().readByte();
 
 						for(int i = 0; i < itemCount; ++i) {
-							player.addItem(new Record(packet.getInput().readShort()));
+							player.addEquipment(new Record(packet.getInput().readShort()));
 						}
 
 						int level = packet.getInput().readInt();
@@ -138,7 +148,7 @@ public final class PacketDispatcher implements MessageHandler {
 				if (GameRoom.isSameTable(roomId, tableId)) {
 					GameRoom.removePlayer(playerId);
 					if (playerId == GameMidlet.player.id) {
-						GameMain.showAlert("Bạn bị đuổi.", new KickedAction(this));
+						GameMain.showMessage("Bạn bị đuổi.", new KickedAction(this));
 					}
 				}
 				break;
@@ -152,10 +162,10 @@ public final class PacketDispatcher implements MessageHandler {
 				byte itemCount = packet.getInput().readByte();
 
 				for(int i = 0; i < itemCount; ++i) {
-					joined.addItem(new Record(packet.getInput().readShort()));
+					joined.addEquipment(new Record(packet.getInput().readShort()));
 				}
 
-				joined.status = 0;
+				joined.setState(0);
 				joined.setLevel(packet.getInput().readInt());
 				joined.avatarId = packet.getInput().readShort();
 				joined.ready = false;
@@ -217,22 +227,22 @@ public final class PacketDispatcher implements MessageHandler {
 				byte kind = (byte) packet.getInput().readByte();
 				switch (kind) {
 				case 1:
-					ModePanel.open(1);
+					MatchPacketHandler.enterScreen(1);
 					break;
 				case 3:
 					InfoPanel.open();
 					break;
 				case 5:
-					ModePanel.open(0);
+					MatchPacketHandler.enterScreen(0);
 					break;
 				case 7:
-					LevelPanel.open();
+					InfoPanel.open();
 					break;
 				default:
 					return;
 				}
 
-				GameMain.showLoadingScreen("Cập nhật hack games mới nhất tại www.games-update.example");
+				GameMain.showWaiting("Cập nhật hack games mới nhất tại www.games-update.example");
 				LoadingScreen.getInstance().onEnter();
 				break;
 			}

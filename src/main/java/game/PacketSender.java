@@ -15,7 +15,7 @@ public final class PacketSender extends BaseSender {
 		return instance;
 	}
 
-	public final void sendEnterMap(int mapId, int zoneId) {
+	public final void requestEnter(int mapId, int zoneId) {
 		GameMain.showWaiting();
 		createMessage((byte) 0x32);
 		try {
@@ -28,7 +28,7 @@ public final class PacketSender extends BaseSender {
 		this.sendMessage();
 	}
 
-	public final void sendPlayerMove(int type, int x, int y) {
+	public final void sendMove(int type, int x, int y) {
 		createMessage((byte) 0x36);
 		try {
 			message.getOutput().writeShort(type);
@@ -50,7 +50,7 @@ public final class PacketSender extends BaseSender {
 		this.sendMessage();
 	}
 
-	public final void requestInfo(int id) {
+	public final void sendFriendRequest(int id) {
 		createMessage((byte) 0xeb);
 		this.putInt(id);
 		this.sendMessage();
@@ -78,7 +78,7 @@ public final class PacketSender extends BaseSender {
 		this.sendMessage();
 	}
 
-	public final void sendItemRequest(int id, int itemId) {
+	public final void sendInteraction(int id, int itemId) {
 		createMessage((byte) 0x3b);
 		try {
 			message.getOutput().writeInt(id);
@@ -88,7 +88,7 @@ public final class PacketSender extends BaseSender {
 		this.sendMessage();
 	}
 
-	public final void requestDetail(int id) {
+	public final void sendPlayerRequest(int id) {
 		createMessage((byte) 0xea);
 		this.putInt(id);
 		this.sendMessage();
@@ -132,7 +132,7 @@ public final class PacketSender extends BaseSender {
 		this.sendMessage();
 	}
 
-	public final void sendPurchase(int type, int amount) {
+	public final void sendSelection(int type, int amount) {
 		createMessage((byte) 0xbc);
 		try {
 			message.getOutput().writeByte(type);
@@ -157,7 +157,7 @@ public final class PacketSender extends BaseSender {
 		this.sendMessage();
 	}
 
-	public final void sendItemUse(int id, int action, int value) {
+	public final void sendPosition(int id, int action, int value) {
 		createMessage((byte) 0xb2);
 
 		try {
@@ -171,16 +171,30 @@ public final class PacketSender extends BaseSender {
 		this.sendMessage();
 	}
 
-	public final void sendRequest(int id) {
+	public final void sendHomeInvite(int type, int id) {
 		createMessage((byte) 0x59);
 
 		try {
-			message.getOutput().writeByte(0);
+			message.getOutput().writeByte(type);
 			message.getOutput().writeInt(id);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
+		this.sendMessage();
+	}
+	public final void talkToNpc(int npcId) {
+		GameMain.showWaiting();
+		createMessage((byte) -70);
+		this.putInt(npcId);
+		this.sendMessage();
+	}
+
+	public final void answerOffer(int targetId, short templateId, boolean accept) {
+		createMessage((byte) -80);
+		this.putInt(targetId);
+		this.putShort(templateId);
+		this.putBoolean(accept);
 		this.sendMessage();
 	}
 	public static void cinitclone() {

@@ -11,6 +11,7 @@ public final class PhomTable
         extends GameRoom {
     private int cardGap = 16;
     // 卡牌间距
+    private int cardSpacing = 16;
     private int[] playCounts;
     // 每个玩家出牌数
     private int[][] discardPiles;
@@ -195,53 +196,53 @@ public final class PhomTable
         this.tableOrigin = new Point();
         this.selectionPos = new Point();
         (this.tableOrigin).x = GameMain.centerX - 27;
-        if (GameMain.width > 128) {
-            (this.tableOrigin).y = GameMain.height - 15 - BaseCanvas.softKeyHeight;
+        if (GameMain.screenWidth > 128) {
+            (this.tableOrigin).y = GameMain.screenHeight - 15 - BaseCanvas.softKeyHeight;
         } else {
-            (this.tableOrigin).y = GameMain.height;
+            (this.tableOrigin).y = GameMain.screenHeight;
         }
         (this.selectionPos).x = (this.tableOrigin).x - 24;
         (this.selectionPos).y = (this.tableOrigin).y - 47;
         Point[] handPoints = { new Point(GameMain.centerX + 5, 5, 0),
                 new Point(5, GameMain.centerY, 0),
-                new Point(GameMain.centerX + 5, GameMain.height - 50, 0),
-                new Point(GameMain.width - 5, GameMain.centerY, 1) };
+                new Point(GameMain.centerX + 5, GameMain.screenHeight - 50, 0),
+                new Point(GameMain.screenWidth - 5, GameMain.centerY, 1) };
         this.seatPositions = new Point[] { new Point(GameMain.centerX,
-                GameMain.height / 4 - 10, 2),
-                new Point(GameMain.width / 4 + 5, GameMain.centerY - 15, 0),
+                GameMain.screenHeight / 4 - 10, 2),
+                new Point(GameMain.screenWidth / 4 + 5, GameMain.centerY - 15, 0),
                 new Point(GameMain.centerX,
-                        GameMain.height - 50 - GameMain.height / 4, 2),
-                new Point(GameMain.width - GameMain.width / 4 - 5, GameMain.centerY - 15, 1) };
+                        GameMain.screenHeight - 50 - GameMain.screenHeight / 4, 2),
+                new Point(GameMain.screenWidth - GameMain.screenWidth / 4 - 5, GameMain.centerY - 15, 1) };
         Point[] labelPoints = { new Point(GameMain.centerX, 2, 3),
                 new Point(10, GameMain.centerY, 20),
-                new Point(GameMain.centerX - 10, GameMain.height - 75 - BaseCanvas.softKeyHeight, 3),
-                new Point(GameMain.width - 60, GameMain.centerY, 3), };
-        if (GameMain.width > 176) {
+                new Point(GameMain.centerX - 10, GameMain.screenHeight - 75 - BaseCanvas.softKeyHeight, 3),
+                new Point(GameMain.screenWidth - 60, GameMain.centerY, 3), };
+        if (GameMain.screenWidth > 176) {
             this.discardSlots = new Point[] { new Point(GameMain.centerX,
                     this.cardGap, 0),
                     new Point(27 + cardSpacing, GameMain.centerY - 20, 0),
                     new Point(GameMain.centerX,
-                            GameMain.height - 60 - BaseCanvas.softKeyHeight, 0),
-                    new Point(GameMain.width - 27 - cardSpacing, GameMain.centerY - 20, 0) };
+                            GameMain.screenHeight - 60 - BaseCanvas.softKeyHeight, 0),
+                    new Point(GameMain.screenWidth - 27 - cardSpacing, GameMain.centerY - 20, 0) };
             this.meldSlots = new Point[] { new Point(GameMain.centerX, -12, 0),
                     new Point(27, GameMain.centerY - 20, 0),
                     new Point(GameMain.centerX,
-                            GameMain.height - 32 - BaseCanvas.softKeyHeight, 0),
-                    new Point(GameMain.width
+                            GameMain.screenHeight - 32 - BaseCanvas.softKeyHeight, 0),
+                    new Point(GameMain.screenWidth
                             + (13 - cardSpacing), GameMain.centerY - 20, 0) };
         } else {
             this.discardSlots = new Point[] { new Point(GameMain.centerX + 20,
                     this.cardGap + 36, 0),
                     new Point(27 + cardSpacing, GameMain.centerY - 5, 0),
-                    new Point(GameMain.centerX + 20, GameMain.height - 30, 0),
-                    new Point(GameMain.width - 8, GameMain.centerY - 5, 0) };
+                    new Point(GameMain.centerX + 20, GameMain.screenHeight - 30, 0),
+                    new Point(GameMain.screenWidth - 8, GameMain.centerY - 5, 0) };
             this.meldSlots = new Point[] { new Point(GameMain.centerX + 20, 32, 0),
                     new Point(27, GameMain.centerY - 5, 0),
-                    new Point(GameMain.centerX, GameMain.height - 20, 0),
-                    new Point(GameMain.width + 3, GameMain.centerY - 5, 0) };
-            if (GameMain.width != 128) {
-                (this.discardSlots[2]).y = GameMain.height - 47;
-                (this.meldSlots[2]).y = GameMain.height - 32;
+                    new Point(GameMain.centerX, GameMain.screenHeight - 20, 0),
+                    new Point(GameMain.screenWidth + 3, GameMain.centerY - 5, 0) };
+            if (GameMain.screenWidth != 128) {
+                (this.discardSlots[2]).y = GameMain.screenHeight - 47;
+                (this.meldSlots[2]).y = GameMain.screenHeight - 32;
             }
         }
     }
@@ -274,28 +275,28 @@ public final class PhomTable
     }
 
     private void setEatButtons() {
-        current = this.eatButton;
-        secondaryButton = this.takeButton;
+        centerCommand = this.eatButton;
+        rightCommand = this.takeButton;
     }
 
     private void setTakeButtons() {
-        current = GameRoom.playCommand;
-        secondaryButton = null;
+        centerCommand = GameRoom.playCmd;
+        rightCommand = null;
     }
 
     private void clearButtons() {
-        current = null;
-        secondaryButton = null;
+        centerCommand = null;
+        rightCommand = null;
     }
 
     private void setDownButtons() {
-        current = this.downButton;
-        secondaryButton = null;
+        centerCommand = this.downButton;
+        rightCommand = null;
     }
 
     private void hideButtons() {
-        this.current = GameRoom.closeCommand;
-        this.secondaryButton = null;
+        this.centerCommand = GameRoom.continueCmd;
+        this.rightCommand = null;
     }
 
     public final void refreshLayout() {
@@ -332,13 +333,13 @@ public final class PhomTable
         super.handleInput();
         if (!this.discarding && !GameRoom.gameOver
                 && GameRoom.playing
-                && current != GameRoom.busyCommand && !this.dragging) {
+                && centerCommand != GameRoom.updateCmd && !this.dragging) {
             int handCount;
             if ((handCount = this.findEmptySlot()) == -1) {
                 handCount = 10;
             }
             // 检测玩家是否点击了手牌
-            if (GameMain.isPointerIn(
+            if (GameMain.hitTest(
                     this.handStartX - GameRoom.cardWidth / 2,
                     (this.tableOrigin).y - GameRoom.cardHeight / 2 - 20,
                     handCount * cardSpacing + GameRoom.cardWidth / 2,
@@ -351,7 +352,7 @@ public final class PhomTable
                         && clickedSlot < handCount) {
                     if (offsetY == clickedSlot) {
                         if (this.selectState == 0) {
-                            GameMain.keyStates[2] = true;
+                            GameMain.keys[2] = true;
                             if (this.selected[offsetY] != -1) {
                                 this.selectState = 1;
                             }
@@ -361,14 +362,14 @@ public final class PhomTable
                             } else {
                                 this.selectState = 2;
                             }
-                            GameMain.keyStates[8] = true;
+                            GameMain.keys[8] = true;
                         }
                     } else {
                         if (this.heldCard.value != -1) {
                             if (clickedSlot < offsetY) {
-                                GameMain.keyStates[4] = true;
+                                GameMain.keys[4] = true;
                             } else if (clickedSlot > offsetY) {
-                                GameMain.keyStates[6] = true;
+                                GameMain.keys[6] = true;
                             }
                             moved = true;
                         }
@@ -577,7 +578,7 @@ public final class PhomTable
                             && Math.abs(destY - this.cursorPos.y) <= 1) {
                         seatOffset = GameRoom.findPlayerIndex(this.currentPlayer);
                         this.discardPiles[seatOffset][this.discardIndex[seatOffset]] = this.lastCard;
-                        if (this.currentPlayer == GameMidlet.localPlayer.id) {
+                        if (this.currentPlayer == GameMidlet.player.id) {
                             for (int i = 0; i < 10; i++) {
                                 if (this.handCards[i].value == this.lastCard) {
                                     this.removeCardAt(i);
@@ -604,10 +605,10 @@ public final class PhomTable
                         && Math.abs((destY - this.animPos.y) / 2) <= 1) {
                     this.handCards[this.animIndex] = this.animCard;
                     if (this.firstEmptyIndex(this.discardPiles[GameRoom.localSeat]) == 3) {
-                        if (GameMidlet.localPlayer.id == this.player) {
+                        if (GameMidlet.player.id == this.player) {
                             this.setDownButtons();
                         }
-                    } else if (GameMidlet.localPlayer.id == this.player) {
+                    } else if (GameMidlet.player.id == this.player) {
                         this.setTakeButtons();
                     }
                     if (this.downMode) {
@@ -630,8 +631,8 @@ public final class PhomTable
                                     }
                                     continue;
                                 }
-                                NetworkLoader.getInstance().send(GameRoom.roomId,
-                                        GameRoom.tableId, cards);
+                                NetworkLoader.getInstance().send(GameRoom.playerScore,
+                                        GameRoom.betScore, cards);
                                 break;
                             }
                             cards[ldx] = this.downCards[GameRoom.localSeat][j];
@@ -665,11 +666,11 @@ public final class PhomTable
             GameRoom.turnStart = (int) (System.currentTimeMillis() / 1000L
                     - GameRoom.clock);
             if (GameRoom.tick - GameRoom.turnStart < 0L) {
-                if (this.current == this.eatButton
-                        && this.secondaryButton == this.takeButton) {
+                if (this.centerCommand == this.eatButton
+                        && this.rightCommand == this.takeButton) {
                     this.exitToLobby();
                     this.clearButtons();
-                } else if (this.current == GameRoom.playCommand) {
+                } else if (this.centerCommand == GameRoom.playCmd) {
                     int highest = 0;
 
                     for (int i = 1; i < 10; ++i) {
@@ -679,9 +680,9 @@ public final class PhomTable
                         }
                     }
                     this.cancelHeldCard();
-                    NetworkLoader.getInstance().send(GameRoom.roomId,
-                            GameRoom.tableId, this.handCards[highest].value);
-                } else if (this.current == this.downButton) {
+                    NetworkLoader.getInstance().send(GameRoom.playerScore,
+                            GameRoom.betScore, this.handCards[highest].value);
+                } else if (this.centerCommand == this.downButton) {
                     this.cancelHeldCard();
                     this.downButton.action.execute();
                 }
@@ -693,7 +694,7 @@ public final class PhomTable
 
             if (GameMain.compact && GameRoom.playing) {
                 if (handCount != 0) {
-                    cardSpacing = GameMain.width / handCount
+                    cardSpacing = GameMain.screenWidth / handCount
                             * BaseCanvas.scale;
                     if (cardSpacing > GameRoom.cardWidth / 3 << 1) {
                         cardSpacing = GameRoom.cardWidth / 3 << 1;
@@ -703,7 +704,7 @@ public final class PhomTable
 
             this.handStartX = GameMain.centerX - handCount
                     * cardSpacing / 2;
-            if (GameMain.width < 200) {
+            if (GameMain.screenWidth < 200) {
                 this.handStartX += GameRoom.cardWidth / 2;
             }
             if (this.handStartX < GameRoom.cardWidth / 2) {
@@ -788,8 +789,8 @@ public final class PhomTable
             }
         }
         cardList = PhomTable.sortInts(cardList);
-        NetworkLoader.getInstance().send(GameRoom.roomId,
-                GameRoom.tableId, cardList, cardIndex);
+        NetworkLoader.getInstance().send(GameRoom.playerScore,
+                GameRoom.betScore, cardList, cardIndex);
     }
 
     public final void onAction(byte result) {
@@ -863,7 +864,7 @@ public final class PhomTable
             if (this.animatingDiscard) {
                 this.animCard.x = this.animPos.x;
                 this.animCard.y = this.animPos.y;
-                if (GameMain.width > 176) {
+                if (GameMain.screenWidth > 176) {
                     this.animCard.drawLarge(g);
                 } else {
                     this.animCard.drawSmall(g);
@@ -871,7 +872,7 @@ public final class PhomTable
                 }
             }
             if (this.animatingMeld) {
-                if (GameMain.width > 176) {
+                if (GameMain.screenWidth > 176) {
                     this.meldAnimCard.drawLarge(g);
                 } else {
                     this.meldAnimCard.drawSmall(g);
@@ -882,7 +883,7 @@ public final class PhomTable
                 Card c;
                 (c = new Card((byte) this.lastCard, true)).x = this.cursorPos.x;
                 c.y = this.cursorPos.y;
-                if (GameMain.width > 176) {
+                if (GameMain.screenWidth > 176) {
                     c.drawLarge(g);
                 } else {
                     c.drawSmall(g);
@@ -905,7 +906,7 @@ public final class PhomTable
                 if (this.heldCard.value != -1) {
                     offset = -10;
                 }
-                CityMapScreen.upArrowSprite.draw(0, handStartX + this.offsetY
+                CityMapScreen.upArrowSprite.drawFrame(0, handStartX + this.offsetY
                         * cardSpacing - GameRoom.cardWidth / 2 - 2,
                         this.selectionPos.y - 2 - offset- CityMapScreen.upArrowSprite.height,
                         0, g);
@@ -922,19 +923,35 @@ public final class PhomTable
         GameRoom.paintBubbles(g);
     }
 
+    // Waiting room: the avatars; during a round: each player's name and money under the seat.
+    private void paintTableInfo(Graphics g) {
+        if (!GameRoom.playing) {
+            this.paintPlayers(g);
+            return;
+        }
+        for (int i = 0; i < 4; i++) {
+            Player p = (Player) GameRoom.players.elementAt(i);
+            if (p.id != -1) {
+                Point seat = this.seatPositions[GameRoom.seatOrder[i]];
+                GameMain.nameFont.drawString(g, p.displayName, seat.x, seat.y + 26, 2);
+                GameMain.moneyFont.drawString(g, p.moneyText, seat.x, seat.y + 26 + GameMain.nameFont.getHeight(), 2);
+            }
+        }
+    }
+
     private void paintAvatars(Graphics g) {
         for (int j = 0; j < 4; j++) {
             Player p;
             if ((p = (Player) (GameRoom.players.elementAt(j))).id != -1) {
                 int turnSeat = GameRoom.findPlayerIndex(this.player);
-                if (j != turnSeat || GameMain.frame % 20 > 5 && j == turnSeat
+                if (j != turnSeat || GameMain.frameCount % 20 > 5 && j == turnSeat
                         || this.roundOver) {
-                    GameMain.avatarPainter.draw(
+                    Draw.drawIcon(
                             g,
-                            p.avatar,
+                            p.avatarId,
                             this.seatPositions[GameRoom.seatOrder[j]].x,
                             this.seatPositions[GameRoom.seatOrder[j]].y + 11,
-                            this.seatPositions[GameRoom.seatOrder[j]].kind);
+                            this.seatPositions[GameRoom.seatOrder[j]].anchor);
                 }
             }
         }
@@ -957,7 +974,7 @@ public final class PhomTable
                         c1.y = (this.meldSlots[GameRoom.seatOrder[i]].y + (j << 4) - this.meldCounts[i]
                                 * cardSpacing / 2 + 10);
                         c1.group = 1;
-                        if (GameMain.width > 176) {
+                        if (GameMain.screenWidth > 176) {
                             c1.drawLarge(g);
                         } else {
                             c1.drawSmall(g);
@@ -978,14 +995,14 @@ public final class PhomTable
                                     * cardSpacing / 2);
                             c2.group = 1;
                             if (GameRoom.seatOrder[i] == 2) {
-                                if (GameMain.width > 176) {
+                                if (GameMain.screenWidth > 176) {
                                     c2.drawLarge(g);
                                 } else {
                                     c2.drawSmall(g);
                                 }
                                 drawSuitBar(1, c2.x, c2.y,
                                         GameRoom.seatOrder[i], g);
-                            } else if (GameMain.width <= 176) {
+                            } else if (GameMain.screenWidth <= 176) {
                                 c2.drawSmall(g);
                                 drawSuitBar(1, this.tempCard.x, this.tempCard.y,
                                         GameRoom.seatOrder[i], g);
@@ -1012,7 +1029,7 @@ public final class PhomTable
                             tempCard.y = (meldSlots[GameRoom.seatOrder[k]].y
                                     + (l << 4) - downCounts[k] * cardSpacing
                                     / 2 + 10);
-                            if (GameMain.width > 176) {
+                            if (GameMain.screenWidth > 176) {
                                 tempCard.drawLarge(g);
                             } else {
                                 tempCard.drawSmall(g);
@@ -1034,7 +1051,7 @@ public final class PhomTable
                                     + m * cardSpacing - downCounts[k]
                                     * cardSpacing / 2);
                             tempCard.y = (meldSlots[GameRoom.seatOrder[k]].y);
-                            if (GameMain.width <= 176) {
+                            if (GameMain.screenWidth <= 176) {
                                 tempCard.drawSmall(g);
                             }
                         }
@@ -1059,7 +1076,7 @@ public final class PhomTable
                             tempCard.y = (discardSlots[GameRoom.seatOrder[n]].y
                                     + (pos << 4) - (playCounts[n] + 1)
                                     * cardSpacing / 2 + 10);
-                            if (GameMain.width > 176) {
+                            if (GameMain.screenWidth > 176) {
                                 tempCard.drawLarge(g);
                             } else {
                                 tempCard.drawSmall(g);
@@ -1078,7 +1095,7 @@ public final class PhomTable
                                     * cardSpacing / 2);
                             tempCard.y = (discardSlots[GameRoom.seatOrder[n]].y);
                             if (GameRoom.seatOrder[n] == 2) {
-                                if (GameMain.width > 176) {
+                                if (GameMain.screenWidth > 176) {
                                     if (pos < 3
                                             && discardPiles[n][pos + 1] != -1) {
                                         if (cardSpacing > 13) {
@@ -1094,7 +1111,7 @@ public final class PhomTable
 
                                 }
                             } else {
-                                if (GameMain.width > 176) {
+                                if (GameMain.screenWidth > 176) {
                                     tempCard.x = (discardSlots[GameRoom.seatOrder[n]].x
                                             - pos
                                             * cardSpacing + playCounts[n]
@@ -1124,7 +1141,7 @@ public final class PhomTable
                                 * cardSpacing - this.downCounts[seat]
                                 * cardSpacing / 2);
                         this.tempCard.y = (this.meldSlots[GameRoom.seatOrder[seat]].y);
-                        if (GameMain.width > 176) {
+                        if (GameMain.screenWidth > 176) {
                             if (pos < 11
                                     && this.downCards[seat][pos + 1] != -1) {
                                 if (cardSpacing > 13) {
@@ -1153,7 +1170,7 @@ public final class PhomTable
                     }
                     Card c2 = new Card((byte) this.meldGroups[seat][pos],
                             true);
-                    if (GameMain.width > 176) {
+                    if (GameMain.screenWidth > 176) {
                         c2.y = (this.meldSlots[GameRoom.seatOrder[seat]].y);
                         c2.x = (this.meldSlots[GameRoom.seatOrder[seat]].x
                                 - pos
@@ -1180,7 +1197,7 @@ public final class PhomTable
                                 * cardSpacing + this.downCounts[seat]
                                 * cardSpacing / 2);
                         this.tempCard.y = (this.meldSlots[GameRoom.seatOrder[seat]].y);
-                        if (GameMain.width > 176) {
+                        if (GameMain.screenWidth > 176) {
                             this.tempCard.drawLarge(g);
                         }
                     }
@@ -1201,7 +1218,7 @@ public final class PhomTable
                     c2.y = (this.meldSlots[GameRoom.seatOrder[seat]].y
                             + (pos << 4) - this.meldCounts[seat] * cardSpacing
                             / 2 + 10);
-                    if (GameMain.width > 176) {
+                    if (GameMain.screenWidth > 176) {
                         c2.drawLarge(g);
                     } else {
                         c2.drawSmall(g);
@@ -1226,7 +1243,7 @@ public final class PhomTable
                                 + (pos << 4) - this.downCounts[seat]
                                 * cardSpacing / 2 + 10);
                         this.tempCard.x = (this.meldSlots[GameRoom.seatOrder[seat]].x);
-                        if (GameMain.width > 176) {
+                        if (GameMain.screenWidth > 176) {
                             this.tempCard.drawLarge(g);
                         } else {
                             this.tempCard.drawSmall(g);
@@ -1245,7 +1262,7 @@ public final class PhomTable
                 this.handCards[slot].x = (this.handStartX + slot
                         * cardSpacing);
                 this.handCards[slot].y = ((this.tableOrigin).y - lift);
-                if (GameMain.width > 176) {
+                if (GameMain.screenWidth > 176) {
                     if (lift == 0 && slot < 9
                             && this.handCards[slot + 1].value != -1
                             && slot != this.offsetY) {
@@ -1280,7 +1297,7 @@ public final class PhomTable
                 this.heldCard.x = (this.handStartX + this.offsetY
                         * cardSpacing);
                 this.heldCard.y = ((this.tableOrigin).y + (10));
-                if (GameMain.width > 176) {
+                if (GameMain.screenWidth > 176) {
                     if (this.offsetY < 9) {
                         if (this.handCards[this.offsetY + 1].value != -1
                                 && !GameMain.compact) {
@@ -1315,7 +1332,7 @@ public final class PhomTable
                         this.tempCard.y = (this.discardSlots[GameRoom.seatOrder[seat]].y + this.cardGap
                                 * pos - this.extraCounts[seat]
                                 * this.cardGap / 2);
-                        if (GameMain.width > 176) {
+                        if (GameMain.screenWidth > 176) {
                             this.tempCard.drawLarge(g);
                         } else {
                             this.tempCard.drawSmall(g);
@@ -1336,7 +1353,7 @@ public final class PhomTable
                                 - pos * this.cardGap + this.extraCounts[seat]
                                 * this.cardGap / 2);
                         this.tempCard.y = (this.discardSlots[GameRoom.seatOrder[seat]].y);
-                        if (GameMain.width > 176) {
+                        if (GameMain.screenWidth > 176) {
                             this.tempCard.drawLarge(g);
                         } else {
                             this.tempCard.x = (this.discardSlots[GameRoom.seatOrder[seat]].x
@@ -1371,7 +1388,7 @@ public final class PhomTable
         }
         g.setColor(color);
         if (side == 0) {
-            if (GameMain.width > 176) {
+            if (GameMain.screenWidth > 176) {
                 g.fillRect(x + 27 - 8, 1, 7, 2);
             } else {
                 g.fillRect(x - 25, 8, 7, 2);
@@ -1462,7 +1479,7 @@ public final class PhomTable
             }
         }
         if (this.roundCount + (this.groupCount - 3) == 3) {
-            this.current = this.downButton;
+            this.centerCommand = this.downButton;
         }
     }
 
@@ -1493,7 +1510,7 @@ public final class PhomTable
     }
 
     public final void startRound(byte duration, Vector cards, int player, int lastSlot) {
-        super.setPlayerState(player, duration);
+        super.onRefresh(player, duration);
         this.resetState2();
         updateClock();
         this.player = player;
@@ -1508,7 +1525,7 @@ public final class PhomTable
         }
         sortCards(this.handCards);
         this.arrangeMelds();
-        if (this.player != GameMidlet.localPlayer.id) {
+        if (this.player != GameMidlet.player.id) {
             this.clearButtons();
         }
         GameRoom.onRoundStarted();
@@ -1545,7 +1562,7 @@ public final class PhomTable
         }
         this.clearButtons();
         GameRoom.beginRequest();
-        NetworkLoader.getInstance().send(GameRoom.roomId, GameRoom.tableId, this.handCards[chosen].value);
+        NetworkLoader.getInstance().send(GameRoom.playerScore, GameRoom.betScore, this.handCards[chosen].value);
     }
 
     public final void onCardDrawn(int player, int currentPlayer, int lastCard, byte pileIndex) {
@@ -1561,10 +1578,10 @@ public final class PhomTable
             return;
         }
         this.cursorPos.x = GameRoom.seats[GameRoom.seatOrder[seatIndex]].x;
-        if (currentPlayer == GameMidlet.localPlayer.id) {
+        if (currentPlayer == GameMidlet.player.id) {
             this.cursorPos.x = this.tableOrigin.x + this.offsetY * cardSpacing;
         }
-        if (player == GameMidlet.localPlayer.id) {
+        if (player == GameMidlet.player.id) {
             if (firstEmptyIndex(this.discardPiles[GameRoom.localSeat]) != -1
                     && firstEmptyIndex(this.discardPiles[GameRoom.localSeat]) <= 3) {
                 this.setEatButtons();
@@ -1587,7 +1604,7 @@ public final class PhomTable
             return;
         }
         this.lastSlot = lastSlot;
-        if (player == GameMidlet.localPlayer.id && this.player != player) {
+        if (player == GameMidlet.player.id && this.player != player) {
             this.setEatButtons();
         }
         this.player = player;
@@ -1595,7 +1612,7 @@ public final class PhomTable
     }
 
     protected final void onPause() {
-        if (GameMidlet.localPlayer.id != this.player) {
+        if (GameMidlet.player.id != this.player) {
             GameMain.showMessage("Ch\u1edd \u0111\u1ebfn l\u01b0\u1ee3t.");
             return;
         }
@@ -1612,7 +1629,7 @@ public final class PhomTable
         }
         this.clearButtons();
         GameRoom.beginRequest();
-        NetworkLoader.getInstance().send(GameRoom.roomId, GameRoom.tableId, this.handCards);
+        NetworkLoader.getInstance().send(GameRoom.playerScore, GameRoom.betScore, this.handCards);
     }
 
     private void clearSelected() {
@@ -1647,7 +1664,7 @@ public final class PhomTable
                 this.downCards[seatIndex][i] = cards[i - start];
             }
         }
-        if (GameMidlet.localPlayer.id == playerId) {
+        if (GameMidlet.player.id == playerId) {
             this.downMode = true;
             for (int i = 0; i < 10; i++) {
                 for (int j = 0; j < cards.length; j++) {
@@ -1703,7 +1720,7 @@ public final class PhomTable
                 p.ready = false;
             }
         }
-        GameMidlet.localPlayer.ready = false;
+        GameMidlet.player.ready = false;
     }
 
     public final void onWin() {
@@ -1838,7 +1855,7 @@ public final class PhomTable
                 this.playCounts[markedSeat] = this.discardIndex[markedSeat];
             }
             this.meldCounts[seatIndex]++;
-            if (this.player == GameMidlet.localPlayer.id) {
+            if (this.player == GameMidlet.player.id) {
                 this.roundCount++;
                 if (firstEmptyIndex(this.discardPiles[GameRoom.localSeat]) == 3) {
                     this.setDownButtons();
@@ -1870,7 +1887,7 @@ public final class PhomTable
             this.clearSelected();
             return;
         }
-        if (this.player == GameMidlet.localPlayer.id) {
+        if (this.player == GameMidlet.player.id) {
             GameMain.showMessage("Kh\u00f4ng ph\u1ea3i l\u00e0 ph\u1ecfm.");
             this.setEatButtons();
         }
@@ -1880,7 +1897,7 @@ public final class PhomTable
         this.cancelHeldCard();
         this.clearButtons();
         GameRoom.beginRequest();
-        NetworkLoader.getInstance().sendDraw(GameRoom.roomId, GameRoom.tableId);
+        NetworkLoader.getInstance().sendDraw(GameRoom.playerScore, GameRoom.betScore);
     }
 
     public final void startDiscardAnim(int cardValue) {
@@ -1909,7 +1926,7 @@ public final class PhomTable
             return;
         }
         if (success) {
-            if (GameMidlet.localPlayer.id == this.player) {
+            if (GameMidlet.player.id == this.player) {
                 for (int i = 0; i < 10 && this.handCards[i].value != -1; i++) {
                     if (cardValue == this.handCards[i].value) {
                         this.clearHandSlot(i);
@@ -1968,8 +1985,8 @@ public final class PhomTable
 
     public final void enterGame(byte roomType, byte tableType, int roomId, int tableId, Vector players) {
         super.enterGame(roomType, tableType, roomId, tableId, players);
-        GameMidlet.localPlayer.ready = false;
-        GameRoom.waitCounter = 0;
+        GameMidlet.player.ready = false;
+        GameRoom.countdown = 0;
     }
 
     private static int[] sortInts(int[] values) {
@@ -2054,7 +2071,7 @@ public final class PhomTable
             this.extraCards[GameRoom.localSeat][i] = -1;
         }
         GameRoom.onRoundStarted();
-        Screen.refresh();
+        GameMain.requestRepaint();
     }
 
     static void submitSelection(PhomTable table) {
@@ -2112,7 +2129,7 @@ public final class PhomTable
         }
         table.clearButtons();
         GameRoom.beginRequest();
-        NetworkLoader.getInstance().send(GameRoom.roomId, GameRoom.tableId, table.selectedCards, (byte) kind);
+        NetworkLoader.getInstance().send(GameRoom.playerScore, GameRoom.betScore, table.selectedCards, (byte) kind);
     }
 
     static void quitRound(PhomTable table) {

@@ -18,23 +18,23 @@ public final class PlayerInfoItem extends MenuItem {
    }
 
    public final void draw(Graphics graphics, int x, int y) {
-      this.player.drawAt(graphics, FriendPanel.boxWidth / 2, BaseCanvas.scale * 37, false);
+      this.player.paint(graphics, FriendPanel.boxWidth / 2, BaseCanvas.scale * 37, false);
       if (this.avatar != null) {
          this.avatar.draw(graphics, FriendPanel.boxWidth / 2 + BaseCanvas.scale * 15, BaseCanvas.scale * 37, this.player.avatarId);
       }
 
       int lineY = 40 * BaseCanvas.scale;
       int lineHeight = 15 * BaseCanvas.scale;
-      GameMain.font.draw(graphics, new StringBuffer("Tên: ".concat(String.valueOf(this.player.name))).toString(), 5, lineY, 0);
+      GameMain.font.drawString(graphics, new StringBuffer("Tên: ".concat(String.valueOf(this.player.name))).toString(), 5, lineY, 0);
       BitmapFont target;
       StringBuffer text;
       String suffix;
-      if (this.player.playerId == GameMidlet.localPlayer.playerId) {
-         if (GameMidlet.localStats.flatBonus > 0 || GameMidlet.localStats.percentBonus > 0) {
+      if (this.player.id == GameMidlet.player.id) {
+         if (GameMidlet.player.flatBonus > 0 || GameMidlet.player.percentBonus > 0) {
             target = GameMain.font;
-            text = new StringBuffer(String.valueOf(ResourcePaths.labels[0])).append(GameMidlet.localStats.flatBonus).append(" + ").append(GameMidlet.localStats.percentBonus);
+            text = new StringBuffer(String.valueOf(ResourcePaths.labels[0])).append(GameMidlet.player.flatBonus).append(" + ").append(GameMidlet.player.percentBonus);
             suffix = "%";
-            target.draw(graphics, text.append(suffix).toString(), 5, lineY += lineHeight, 0);
+            target.drawString(graphics, text.append(suffix).toString(), 5, lineY += lineHeight, 0);
          }
       } else if (this.player.flatBonus > 0 || this.player.percentBonus > 0) {
          target = GameMain.font;
@@ -45,7 +45,7 @@ public final class PlayerInfoItem extends MenuItem {
             suffix = "";
          }
 
-         target.draw(graphics, text.append(suffix).toString(), 5, lineY += lineHeight, 0);
+         target.drawString(graphics, text.append(suffix).toString(), 5, lineY += lineHeight, 0);
       }
 
       if (this.player.flatValue > 0 || this.player.percentValue > 0) {
@@ -57,22 +57,22 @@ public final class PlayerInfoItem extends MenuItem {
             percentText = "";
          }
 
-         GameMain.font.draw(graphics, valueText.append(percentText).toString(), 5, lineY += lineHeight, 0);
+         GameMain.font.drawString(graphics, valueText.append(percentText).toString(), 5, lineY += lineHeight, 0);
       }
 
       // long status text scrolls horizontally
       int scroll = 0;
       if (this.stats.width > 125 * BaseCanvas.scale) {
-         this.stats.scrollTo(100 * BaseCanvas.scale);
-         if (this.stats.scrollOffset >= 0) {
-            scroll = this.stats.scrollOffset;
+         this.stats.scroll(100 * BaseCanvas.scale);
+         if (this.stats.offset >= 0) {
+            scroll = this.stats.offset;
          }
       }
 
       int textY;
-      GameMain.font.draw(graphics, this.stats.text, 5 - scroll, textY = lineY + lineHeight, 0);
-      if (this.player.values[1] != -1) {
-         GameMain.font.draw(graphics, new StringBuffer("TK Nông trại: ").append(GameMain.getPrice(this.player.values[1])).append("$").toString(), 5, textY + lineHeight, 0);
+      GameMain.font.drawString(graphics, this.stats.text, 5 - scroll, textY = lineY + lineHeight, 0);
+      if (this.player.balances[1] != -1) {
+         GameMain.font.drawString(graphics, new StringBuffer("TK Nông trại: ").append(GameMain.formatNumber(this.player.balances[1])).append("$").toString(), 5, textY + lineHeight, 0);
       }
 
    }

@@ -22,7 +22,7 @@ public final class ProductButton
   {
     if (this.product.id < 50)
     {
-      Inventory.getSprite(this.product.id).paint(g, 7, x + FriendPanel.cellSize / 2, y + FriendPanel.cellSize / 2, 3);
+      Inventory.getIcon(this.product.id).draw(g, 7, x + FriendPanel.cellSize / 2, y + FriendPanel.cellSize / 2, 3);
     }
     else
     {
@@ -49,7 +49,7 @@ public final class ProductButton
       }
       FriendPanel.addMessage("Số lượng: " + this.product.count);
       FriendPanel.addMessage("Thu nhập: " + GameMain.formatNumber(this.product.costs[0] * this.product.count) + "$");
-      FriendPanel.addMessage("TK Nông trại: " + GameMain.formatNumber(GameMidlet.profile.balances[1]) + "$");
+      FriendPanel.addMessage("TK Nông trại: " + GameMain.formatNumber(GameMidlet.player.balances[1]) + "$");
     }
   }
 }

@@ -14,7 +14,7 @@ public final class ProductSlotButton extends MenuItem {
 
    public final void draw(Graphics graphics, int x, int y) {
       Inventory.getIcon(this.productData.id)
-         .paintFrame(
+         .draw(
             graphics, 7, x + FriendPanel.cellSize / 2, y + FriendPanel.cellSize / 2, 3
          );
    }

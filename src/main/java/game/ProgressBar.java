@@ -34,9 +34,9 @@ public final class ProgressBar {
     public static void cinitclone() {
         PackedResources.load("/effect.av");
 
-        Sprite.create("round", 8, 8);
-        barTexture = Sprite.create("arrowup", 9, 6);
-        fillTexture = Sprite.create("ar2", 4 * BaseCanvas.scale, 6 * BaseCanvas.scale);
+        Sprite.load("round", 8, 8);
+        barTexture = Sprite.load("arrowup", 9, 6);
+        fillTexture = Sprite.load("ar2", 4 * BaseCanvas.scale, 6 * BaseCanvas.scale);
 
         PackedResources.release();
         pulseCounter = 0;
@@ -55,7 +55,7 @@ public final class ProgressBar {
             pulseTimer = (byte) (GameMain.font.getHeight() + 4 * BaseCanvas.scale);
         }
 
-        if (GameMain.activeMenu != null && GameMain.touched) {
+        if (GameMain.touchInput != null && GameMain.touchEnabled) {
             cellHeight = 17;
         } else {
             cellHeight = 10;
@@ -70,11 +70,11 @@ public final class ProgressBar {
         if (text != null) {
             (progressbar = this).label = text;
 
-            if (GameMain.font.stringWidth(progressbar.label) > progressbar.width - 50) {
+            if (GameMain.font.getWidth(progressbar.label) > progressbar.width - 50) {
                 progressbar.label = progressbar.label.substring(0, 10);
             }
 
-            progressbar.barWidth = GameMain.font.stringWidth(progressbar.label) + 10 + (BaseCanvas.scale - 1) * 70;
+            progressbar.barWidth = GameMain.font.getWidth(progressbar.label) + 10 + (BaseCanvas.scale - 1) * 70;
         }
 
         if (barWidth < 40) {
@@ -96,7 +96,7 @@ public final class ProgressBar {
 
     public final void layout() {
         x = GameMain.centerX - width / 2;
-        y = (GameMain.screenHeight - BaseScreen2.fontHeight) / 2 - value / 2;
+        y = (GameMain.screenHeight - BaseCanvas.softKeyHeight) / 2 - value / 2;
     }
 
     public final void setValue(int v, int i) {
@@ -116,7 +116,7 @@ public final class ProgressBar {
 
         this.label = s;
 
-        if ((l = GameMain.font.stringWidth(this.label) + 10) > barWidth) {
+        if ((l = GameMain.font.getWidth(this.label) + 10) > barWidth) {
             barWidth = l;
             visible = (width - barWidth) / cellHeight;
         }
@@ -140,13 +140,13 @@ public final class ProgressBar {
     }
 
     public final void paint(Graphics g) {
-        GameMain.listRenderer.drawList(g, x, y, value, width, current, first, cellHeight, barWidth, pulseTimer, count, visible, heights, values, label);
+        GameMain.painter.drawBarChart(g, x, y, value, width, current, first, cellHeight, barWidth, pulseTimer, count, visible, heights, values, label);
     }
 
     public static void drawFrame(Graphics g, int x, int y, int width, int height) {
-        GameMain.listRenderer.drawBox(g, x, y, width, height, palette[0], palette[1], 0);
+        GameMain.painter.drawRoundedBox(g, x, y, width, height, palette[0], palette[1], 0);
 
-        GameMain.listRenderer.drawBox(g, x + 3, y + 3, width - 6, height - 6, palette[2], palette[3], 1);
+        GameMain.painter.drawRoundedBox(g, x + 3, y + 3, width - 6, height - 6, palette[2], palette[3], 1);
     }
 
     public static void drawPanel(Graphics g, int x, int y, int width, int height) {
@@ -154,8 +154,8 @@ public final class ProgressBar {
     }
 
     public static void drawPulse(Graphics g, int x, int y, int width, int height) {
-        fillTexture.draw(x, y - pulseCounter / 5, width, 0, g);
-        fillTexture.draw(x, y + height + pulseCounter / 5, width, 3, g);
+        fillTexture.drawFrame(x, y - pulseCounter / 5, width, 0, g);
+        fillTexture.drawFrame(x, y + height + pulseCounter / 5, width, 3, g);
 
         if (++pulseCounter >= 15) {
             pulseCounter = 0;

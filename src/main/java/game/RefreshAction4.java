@@ -7,9 +7,9 @@ public final class RefreshAction4 implements Action {
 	}
 
 	public final void execute() {
-		if(GameWorld.selectedObject != null) {
+		if(GameWorld.selected != null) {
 			GameMain.closeDialog();
-			FarmPacketSender.getInstance().sendIntPairTypeD(Context.targetId, ((Actor)GameWorld.selectedObject).id);
+			FarmPacketSender.getInstance().sendIntPairTypeD(Context.targetId, ((Actor)GameWorld.selected).id);
 		}
 
 	}

@@ -11,5 +11,6 @@ public final class ResetAction implements Action {
         NetClient.getInstance().pending = null;
         LoginScreen.getInstance().load();
         GameMain.returnToStart();
+        GameMain.showMessage("Mất kết nối với máy chủ.");
     }
 }

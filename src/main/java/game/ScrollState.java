@@ -30,7 +30,7 @@ public final class ScrollState {
 	private int dragStartScrollX = 0;
 	private int dragStartScrollY = 0;
 	private boolean wasDragged = false;
-	private boolean moved = false;
+	public boolean moved = false;
 
 	public final void setup(int originX, int originY, int cellWidth, int cellHeight, int viewWidth, int contentHeight, int itemWidth, int viewHeight, int itemCount) {
 		this.originX = originX;
@@ -68,10 +68,10 @@ public final class ScrollState {
 	}
 
 	public final void update() {
-		if (GameMain.overlay.visible) {
+		if (GameMain.menu.visible) {
 			return;
 		}
-		if (GameMain.modal != null) {
+		if (GameMain.activeDialog != null) {
 			return;
 		} else {
 
@@ -102,7 +102,7 @@ public final class ScrollState {
 
 			if (GameMain.keys[4] || GameMain.keys[6] || GameMain.keys[8] || GameMain.keys[2]) {
 				this.dragging = true;
-				GameMain.menu.select(this.selected, true);
+				GameMain.currentScreen.select(this.selected, true);
 				GameMain.keys[4] = false;
 				GameMain.keys[6] = false;
 				GameMain.keys[8] = false;
@@ -114,8 +114,8 @@ public final class ScrollState {
 				dy = GameMain.pointerY - GameMain.pressY;
 				dx = GameMain.pointerX - GameMain.pressX;
 				if (GameMain.pointerDown) {
-					if (GameMain.pressed && GameMain.hitTest(this.originX, this.originY, this.viewWidth, this.viewHeight)) {
-						GameMain.pressed = false;
+					if (GameMain.pointerPressed && GameMain.hitTest(this.originX, this.originY, this.viewWidth, this.viewHeight)) {
+						GameMain.pointerPressed = false;
 						this.touchStart = System.currentTimeMillis() / 10L;
 						this.dragStartScrollX = scrollX;
 						this.dragStartScrollY = scrollSnapX;
@@ -125,7 +125,7 @@ public final class ScrollState {
 					if (this.wasDragged) {
 						// a touch held longer than 100 ms selects the item under the pointer
 						if (System.currentTimeMillis() / 10L - this.touchStart <= 10L) {
-							GameMain.menu.setDragging(false);
+							GameMain.currentScreen.setDragging(false);
 						} else {
 							this.selected = (scrollY + GameMain.pressY - this.originY) / this.cellHeight * this.itemsPerRow;
 							if (this.itemsPerRow > 1) {
@@ -141,11 +141,11 @@ public final class ScrollState {
 							}
 
 							this.moved = true;
-							GameMain.menu.select(this.selected, false);
+							GameMain.currentScreen.select(this.selected, false);
 						}
 
 						if (Random.abs(dy) >= 10 || Random.abs(dx) >= 10) {
-							GameMain.menu.setDragging(true);
+							GameMain.currentScreen.setDragging(true);
 						}
 
 						scrollY = this.dragStartScrollX + dy;
@@ -171,11 +171,11 @@ public final class ScrollState {
 				if (GameMain.pointerReleased && this.wasDragged) {
 					this.wasDragged = false;
 					if (Random.abs(dy) < 10 && Random.abs(dx) < 10) {
-						GameMain.menu.select(this.selected, this.moved);
+						GameMain.currentScreen.select(this.selected, this.moved);
 						this.moved = false;
 					}
 
-					GameMain.menu.setDragging(false);
+					GameMain.currentScreen.setDragging(false);
 				}
 			}
 

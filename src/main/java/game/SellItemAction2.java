@@ -14,10 +14,10 @@ public final class SellItemAction2 implements Action {
    }
 
    public final void execute() {
-      ItemService.getInstance().sell((int)this.item.price, 1);
+      MessageService.getInstance().removeItem((int)this.item.id, 1);
       GameMidlet.records.removeElement(this.entry);
       FriendPanel.getInstance().removeCurrent();
       DiscardItemAction owner;
-      (owner = this.screen).screen.sellDone(GameMidlet.localPlayer, GameMidlet.localStats);
+      (owner = this.screen).screen.showPlayerInfo(GameMidlet.player, GameMidlet.localStats);
    }
 }

@@ -5,14 +5,16 @@ import game.main.GameMain;
 public final class SendMessageAction implements Action {
     private final int contactId;
     private final byte channel;
+    private final MenuCommandAction menu;
     
-    SendMessageAction(final CityMenu menu, final int contactId, final byte channel) {
+    SendMessageAction(final MenuCommandAction menu, final int contactId, final byte channel) {
+        this.menu = menu;
         this.contactId = contactId;
         this.channel = channel;
     }
     
     public final void execute() {
-        MessageService.getInstance().send(this.contactId, this.channel, GameMain.net.connection.getAccountId());
+        MessageService.getInstance().send(this.contactId, this.channel, this.menu.selectedTarget());
         GameMain.closeMenu();
     }
 }

@@ -13,11 +13,11 @@ public final class ServerMessageHandler implements MessageHandler {
         if (instance == null) {
             instance = new ServerMessageHandler();
         }
-        NetClient.getInstance().messageHandler = instance;
+        NetClient.getInstance().packetHandler = instance;
     }
 
     // Reads one server message and dispatches it by its tag.
-    public final void handle(DataBuffer buf) {
+    public final void handlePacket(DataBuffer buf) {
         try {
         switch (buf.tag) {
             case 71: {
@@ -48,7 +48,7 @@ public final class ServerMessageHandler implements MessageHandler {
                     skill.count = buf.getInput().readShort();
                     skills.addElement(skill);
                 }
-                GameMidlet.player.amounts[1] = buf.getInput().readInt();
+                GameMidlet.player.balances[1] = buf.getInput().readInt();
                 GameMidlet.player.rank = buf.getInput().readByte();
                 GameMidlet.player.tier = buf.getInput().readByte();
                 byte numStats = buf.getInput().readByte();
@@ -70,7 +70,7 @@ public final class ServerMessageHandler implements MessageHandler {
                 Context.getInstance();
                 Context.setLists(buffs, skills, stats, equips);
                 if (Inventory.status == 0 && GameWorld.mapId != 24 && GameWorld.mapId != 53 && GameWorld.mapId != 25) {
-                    PacketSender.getInstance().send(25, 0);
+                    PacketSender.getInstance().requestEnter(25, 0);
                     Context.onListsLoaded();
                 }
                 return;
@@ -180,7 +180,7 @@ public final class ServerMessageHandler implements MessageHandler {
             case 78: {
                 if (GameWorld.mapId != 24) return;
                 byte itemIdx = buf.getInput().readByte();
-                BuffSlot item = (BuffSlot) Context.items.elementAt(itemIdx);
+                BuffSlot item = (BuffSlot) Context.plots.elementAt(itemIdx);
                 item.type = buf.getInput().readByte();
                 readItem(item, buf);
                 Context.getInstance().refreshItem(itemIdx);
@@ -197,11 +197,11 @@ public final class ServerMessageHandler implements MessageHandler {
                     gisImgs[j].codes = new byte[2];
                     gisImgs[j].codes[0] = buf.getInput().readByte();
                     gisImgs[j].codes[1] = buf.getInput().readByte();
-                    gisImgs[j].cost = buf.getInput().readShort();
+                    gisImgs[j].growHours = buf.getInput().readShort();
                     gisImgs[j].level = buf.getInput().readShort();
-                    gisImgs[j].stats[0] = buf.getInput().readShort();
-                    gisImgs[j].cap = buf.getInput().readShort();
-                    gisImgs[j].extra = buf.getInput().readShort();
+                    gisImgs[j].prices[0] = buf.getInput().readShort();
+                    gisImgs[j].harvestAmount = buf.getInput().readShort();
+                    gisImgs[j].sellPrice = buf.getInput().readShort();
                     gisImgs[j].slots = new short[8];
                     for (int slot = 0; slot < gisImgs[j].slots.length; slot++) {
                         gisImgs[j].slots[slot] = buf.getInput().readShort();
@@ -212,34 +212,34 @@ public final class ServerMessageHandler implements MessageHandler {
                 for (int i = 0; i < numRecipes; i++) {
                     recipes[i] = new ItemData();
                     recipes[i].id = buf.getInput().readByte();
-                    recipes[i].values[0] = buf.getInput().readShort();
+                    recipes[i].costs[0] = buf.getInput().readShort();
                 }
                 for (int i = 0; i < numGisImgs; i++) {
-                    gisImgs[i].stats[1] = buf.getInput().readShort();
+                    gisImgs[i].prices[1] = buf.getInput().readShort();
                 }
                 for (int i = 0; i < numRecipes; i++) {
-                    recipes[i].values[1] = buf.getInput().readShort();
+                    recipes[i].costs[1] = buf.getInput().readShort();
                 }
                 short numType2 = buf.getInput().readShort();
                 Vector type2List = new Vector();
                 for (int i = 0; i < numType2; i++) {
                     RecordData entry = new RecordData();
-                    entry.id = buf.getInput().readByte();
-                    entry.name = buf.getInput().readUTF();
-                    entry.description = buf.getInput().readUTF();
-                    entry.costs[0] = buf.getInput().readInt();
-                    entry.costs[1] = buf.getInput().readShort();
-                    entry.power = buf.getInput().readShort();
-                    entry.range = buf.getInput().readShort();
-                    for (int z = 0; z < 3; z++) entry.stats[z] = buf.getInput().readShort();
-                    entry.category = buf.getInput().readByte();
+                    entry.kind = buf.getInput().readByte();
+                    entry.title = buf.getInput().readUTF();
+                    entry.label = buf.getInput().readUTF();
+                    entry.slots[0] = buf.getInput().readInt();
+                    entry.slots[1] = buf.getInput().readShort();
+                    entry.width = buf.getInput().readShort();
+                    entry.height = buf.getInput().readShort();
+                    for (int z = 0; z < 3; z++) entry.offsets[z] = buf.getInput().readShort();
+                    entry.flags = buf.getInput().readByte();
                     for (int a = 0; a < 3; a++)
                         for (int b = 0; b < 12; b++)
-                            entry.frames[a][b] = buf.getInput().readByte();
+                            entry.tiles[a][b] = buf.getInput().readByte();
                     entry.mode = buf.getInput().readByte();
-                    entry.speed = buf.getInput().readShort();
-                    entry.defense = buf.getInput().readShort();
-                    entry.cooldown = buf.getInput().readShort();
+                    entry.originX = buf.getInput().readShort();
+                    entry.originY = buf.getInput().readShort();
+                    entry.count = buf.getInput().readShort();
                     type2List.addElement(entry);
                 }
                 Vector solots = new Vector();
@@ -327,10 +327,10 @@ public final class ServerMessageHandler implements MessageHandler {
             case 75: {
                 int playerSlot = buf.getInput().readInt();
                 int shortPlayer = buf.getInput().readInt();
-                GameMidlet.player.setAmount(playerSlot);
-                GameMidlet.player.amounts[1] = shortPlayer;
+                GameMidlet.player.setMoney(playerSlot);
+                GameMidlet.player.balances[1] = shortPlayer;
                 String longPlayer = buf.getInput().readUTF();
-                GameMain.showNotice(longPlayer);
+                GameMain.showMessage(longPlayer);
                 return;
             }
             case 74: {
@@ -355,10 +355,10 @@ public final class ServerMessageHandler implements MessageHandler {
                 short itemId = buf.getInput().readShort();
                 SlotEntry inv = Context.findEntry(itemId);
                 if (inv != null) {
-                    ItemData item3 = ItemData.find(Context.ownedItems, itemId);
+                    ItemData item3 = ItemData.find(Context.items, itemId);
                     if (item3 != null) {
                         item3.count--;
-                        if (item3.count <= 0) Context.ownedItems.removeElement(item3);
+                        if (item3.count <= 0) Context.items.removeElement(item3);
                     }
                 }
                 return;
@@ -368,6 +368,28 @@ public final class ServerMessageHandler implements MessageHandler {
                 int remaining = buf.getInput().readInt();
                 short secondsCount = buf.getInput().readShort();
                 Context.getInstance().updateBuff(buffId, remaining, secondsCount);
+                return;
+            }
+            case 80: {
+                byte status = buf.getInput().readByte();
+                int owner = buf.getInput().readInt();
+                Vector placed = new Vector();
+                for (int i = buf.getInput().readByte(); i > 0; i--) {
+                    ItemData2 item = new ItemData2();
+                    item.valueA = item.valueB = buf.getInput().readShort();
+                    item.valueC = buf.getInput().readShort();
+                    item.valueD = buf.getInput().readShort();
+                    placed.addElement(item);
+                }
+                Vector owned = new Vector();
+                for (int i = buf.getInput().readByte(); i > 0; i--) {
+                    ItemData2 item = new ItemData2();
+                    item.valueA = item.valueB = buf.getInput().readShort();
+                    item.label = buf.getInput().readUTF();
+                    item.amount = buf.getInput().readShort();
+                    owned.addElement(item);
+                }
+                Farm.getInstance().setHouse(status, owner, placed, owned);
                 return;
             }
             case 70: {

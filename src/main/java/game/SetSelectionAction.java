@@ -13,7 +13,7 @@ public final class SetSelectionAction implements Action {
       if (this.kind == 2) {
          ProductPicker.selectedId = this.selectedData.id;
       } else {
-         ItemPicker.selectedId = this.selectedData.id;
+         Context.selectedSeed = this.selectedData.id;
       }
    }
 }

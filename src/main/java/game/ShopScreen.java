@@ -69,9 +69,9 @@ public final class ShopScreen extends BaseScreen2
     public final void onSelect(int index)
     {
         pendingIndex = index;
-        GameMain.backdrop.setMode(57 + category);
-        GameMidlet.session.setState(4);
-        leftItem = FriendScreen.getInstance().mainMenuItem;
+        GameMain.map.load(57 + category);
+        GameMidlet.player.setState(4);
+        leftCommand = FriendScreen.getInstance().mainMenuItem;
         GameMain.requestRepaint();
     }
 
@@ -99,9 +99,9 @@ public final class ShopScreen extends BaseScreen2
 
     protected final void resetState()
     {
-        leftItem = FriendScreen.getInstance().mainMenuItem;
-        centerItem = null;
-        rightItem = null;
+        leftCommand = FriendScreen.getInstance().mainMenuItem;
+        centerCommand = null;
+        rightCommand = null;
     }
 
     public final void reset(int mode, Player player)
@@ -117,7 +117,7 @@ public final class ShopScreen extends BaseScreen2
 
         collectItems(category, player);
 
-        limit = Viewport.viewY;
+        limit = Camera.viewY;
         pending = false;
         rowOffset = 0;
         colOffset = 0;
@@ -146,7 +146,7 @@ public final class ShopScreen extends BaseScreen2
                         (player.characterType == ownerType || ownerType == 0) &&
                         category == item.category && item.baseIndex > -2 &&
                         (subMode != 10 && subMode != 20 && subMode != 30 && subMode != 40 && subMode != 50 ||
-                        item.slot == subMode))
+                        item.type == subMode))
                 {
                     items.addElement(item);
                 }
@@ -160,52 +160,52 @@ public final class ShopScreen extends BaseScreen2
 
         if(mode == 1)
         {
-            GameMidlet.session.setPrimaryBalance(count);
+            GameMidlet.player.setMoney(count);
         }
         else if(mode == 2)
         {
-            GameMidlet.session.setSecondaryBalance(count);
+            GameMidlet.player.balances[2] = count;
         }
 
         ItemDef item;
         if((item = Draw.getItem(id)).baseIndex != -2)
         {
             Record rec;
-            if((rec = Draw.findRecord(item.slot, GameMidlet.session.records)) != null)
+            if((rec = Draw.findRecord(item.type, GameMidlet.player.equipment)) != null)
             {
                 rec.id = id;
             }
-            else if(item.slot == -1 && GameMidlet.session.extraItemId != -1)
+            else if(item.type == -1 && GameMidlet.player.petItemId != -1)
             {
-                GameMidlet.session.setExtraItem(id);
-                Navigator.getInstance().refresh(GameMidlet.session.objectId);
+                GameMidlet.player.setPet(id);
+                Navigator.getInstance().requestPet(GameMidlet.player.id);
             }
             else
             {
-                GameMidlet.session.addRecord(new Record(id));
-                GameMidlet.session.rebuild();
+                GameMidlet.player.addEquipment(new Record(id));
+                GameMidlet.player.refreshLook();
             }
 
-            GameMidlet.session.setState(11);
+            GameMidlet.player.setState(11);
 
             if(basket != null)
             {
                 Record rec2;
-                if((rec2 = Draw.findRecord(item.slot, basket.records)) != null)
+                if((rec2 = Draw.findRecord(item.type, basket.equipment)) != null)
                 {
                     rec2.id = id;
                 }
                 else
                 {
-                    basket.addRecord(new Record(id));
-                    basket.rebuild();
+                    basket.addEquipment(new Record(id));
+                    basket.refreshLook();
                 }
             }
 
-            if(item.slot == -1 && GameMidlet.session.extraItemId == -1)
+            if(item.type == -1 && GameMidlet.player.petItemId == -1)
             {
-                GameMidlet.session.applyExtraItem();
-                Navigator.getInstance().refresh(GameMidlet.session.objectId);
+                GameMidlet.player.setPet(id);
+                Navigator.getInstance().requestPet(GameMidlet.player.id);
             }
         }
 
@@ -219,7 +219,7 @@ public final class ShopScreen extends BaseScreen2
 
     public final void tick()
     {
-        GameMain.backdrop.tick();
+        GameMain.map.update();
         ShopScreen shop = this;
         if(bounceV < 0)
         {
@@ -263,7 +263,7 @@ public final class ShopScreen extends BaseScreen2
             selected = items.size() - 1;
         }
 
-        GameMain.scroller.setIndex(selected);
+        GameMain.scroller.select(selected);
         targetScroll = selected * itemWidth;
         refreshSelection();
         bounceH = delta * 2;
@@ -272,41 +272,42 @@ public final class ShopScreen extends BaseScreen2
     public final void update()
     {
         super.update();
+        tick();
 
         if(!open)
         {
-            GameMain.backdrop.update();
+            GameMain.map.resume();
         }
 
         if(open)
         {
-            if(GameMain.actionPressed)
+            if(GameMain.pointerPressed)
             {
-                if(GameMain.tapRect(left + 4, top + 58 * BaseCanvas.scale, 40 * BaseCanvas.scale, 30 * BaseCanvas.scale))
+                if(GameMain.hitTest(left + 4, top + 58 * BaseCanvas.scale, 40 * BaseCanvas.scale, 30 * BaseCanvas.scale))
                 {
                     scroll(-1);
                 }
 
-                if(GameMain.tapRect(left + width - 40 * BaseCanvas.scale - 4, top + 58 * BaseCanvas.scale, 40 * BaseCanvas.scale, 30 * BaseCanvas.scale))
+                if(GameMain.hitTest(left + width - 40 * BaseCanvas.scale - 4, top + 58 * BaseCanvas.scale, 40 * BaseCanvas.scale, 30 * BaseCanvas.scale))
                 {
                     scroll(1);
                 }
 
-                if(GameMain.tapRect(left + width / 2 - 20 * BaseCanvas.scale, top + 26 + 18 * BaseCanvas.scale - 25 * BaseCanvas.scale / 2, 40 * BaseCanvas.scale, 25 * BaseCanvas.scale))
+                if(GameMain.hitTest(left + width / 2 - 20 * BaseCanvas.scale, top + 26 + 18 * BaseCanvas.scale - 25 * BaseCanvas.scale / 2, 40 * BaseCanvas.scale, 25 * BaseCanvas.scale))
                 {
                     bounceV = -3;
                     changeMode(-1);
                 }
 
-                if(GameMain.tapRect(left + width / 2 - 20 * BaseCanvas.scale, top + 26 + 18 * BaseCanvas.scale - 25 * BaseCanvas.scale / 2 + 55 * BaseCanvas.scale + (BaseCanvas.scale - 1) * 28, 40 * BaseCanvas.scale, 25 * BaseCanvas.scale))
+                if(GameMain.hitTest(left + width / 2 - 20 * BaseCanvas.scale, top + 26 + 18 * BaseCanvas.scale - 25 * BaseCanvas.scale / 2 + 55 * BaseCanvas.scale + (BaseCanvas.scale - 1) * 28, 40 * BaseCanvas.scale, 25 * BaseCanvas.scale))
                 {
                     changeMode(1);
                     bounceV = 3;
                 }
 
-                if(GameMain.tapRect(left + width / 2 - 15 * BaseCanvas.scale, top + 58 * BaseCanvas.scale, 30 * BaseCanvas.scale, 30 * BaseCanvas.scale))
+                if(GameMain.hitTest(left + width / 2 - 15 * BaseCanvas.scale, top + 58 * BaseCanvas.scale, 30 * BaseCanvas.scale, 30 * BaseCanvas.scale))
                 {
-                    rightItem.action.execute();
+                    rightCommand.action.execute();
                 }
             }
 
@@ -331,7 +332,7 @@ public final class ShopScreen extends BaseScreen2
         }
         else
         {
-            GameMidlet.session.processInput();
+            GameMidlet.player.processInput();
         }
     }
 
@@ -369,7 +370,7 @@ public final class ShopScreen extends BaseScreen2
             selected = 0;
             targetScroll = selected * itemWidth;
             GameMain.scroller.setup(left, top, itemWidth, 30, (items.size() + 3) * itemWidth, 30, 120, 30, items.size() + 3);
-            GameMain.scroller.setIndex(selected);
+            GameMain.scroller.select(selected);
         }
     }
 
@@ -379,28 +380,28 @@ public final class ShopScreen extends BaseScreen2
 
         if(category == 3 || category == 8)
         {
-            if(lastItemId != -1 && (rec = Draw.findRecord(lastItemId, basket.records)) != null)
+            if(lastItemId != -1 && (rec = Draw.findRecord(lastItemId, basket.equipment)) != null)
             {
-                basket.records.removeElement(rec);
+                basket.equipment.removeElement(rec);
             }
         }
 
         if(selected >= 0 && selected < items.size())
         {
             ItemDef item = (ItemDef)items.elementAt(selected);
-            lastItemId = item.slot;
+            lastItemId = item.type;
             Record rec2;
 
-            if((rec2 = Draw.findRecord(item.slot, basket.records)) != null)
+            if((rec2 = Draw.findRecord(item.type, basket.equipment)) != null)
             {
-                rec2.id = item.itemId;
+                rec2.id = item.id;
             }
             else
             {
-                basket.putRecord(new Record(item.itemId));
+                basket.addEquipment(new Record(item.id));
             }
 
-            basket.rebuild();
+            basket.refreshLook();
         }
     }
 
@@ -445,15 +446,15 @@ public final class ShopScreen extends BaseScreen2
         Player source = player;
         ShopScreen shop = this;
         basket = new Player();
-        shop.basket.records = new Vector();
+        shop.basket.equipment = new Vector();
         shop.basket.facing = 0;
         shop.basket.characterType = source.characterType;
 
-        for(int index = 0; index < source.records.size(); index++)
+        for(int index = 0; index < source.equipment.size(); index++)
         {
             Record rec;
-            (rec = new Record()).id = ((Record)source.records.elementAt(index)).id;
-            shop.basket.addRecord(rec);
+            (rec = new Record()).id = ((Record)source.equipment.elementAt(index)).id;
+            shop.basket.addEquipment(rec);
         }
 
         subMode = 10;
@@ -468,14 +469,14 @@ public final class ShopScreen extends BaseScreen2
         layout();
         refreshSelection();
         selected = 0;
-        GameMain.scroller.setIndex(selected);
-        rightItem = new MenuItem("Mua", new ShopBuyAction(this));
-        centerItem = new MenuItem("Đóng", new ShopCloseAction(this));
-        leftItem = null;
+        GameMain.scroller.select(selected);
+        rightCommand = new MenuItem("Mua", new ShopBuyAction(this));
+        centerCommand = new MenuItem("Đóng", new ShopCloseAction(this));
+        leftCommand = null;
 
         if(GameMain.currentScreen != instance)
         {
-            show();
+            enter();
         }
     }
 
@@ -488,16 +489,16 @@ public final class ShopScreen extends BaseScreen2
 
     public final void paintContent(Graphics g)
     {
-        GameMain.backdrop.paint(g);
-        GameMain.backdrop.paintOverlay(g);
-        GameMain.paintBackground(g);
+        GameMain.map.paint(g);
+        GameMain.map.paintForeground(g);
+        GameMain.paintShade(g);
 
         if(open)
         {
             Graphics graphics = g;
             ShopScreen shop = this;
             ProgressBar.getInstance().paint(graphics);
-            String text = GameMain.formatValue(GameMidlet.session.money[0], GameMidlet.session.money[2], false);
+            String text = GameMain.formatPrice(GameMidlet.player.balances[0], GameMidlet.player.balances[2], false);
             graphics.translate(shop.left, shop.top);
             GameMain.bodyFont.drawString(graphics, text, 9, shop.titleGap + 6, 0);
             graphics.translate(0, shop.titleGap);
@@ -531,7 +532,7 @@ public final class ShopScreen extends BaseScreen2
                 if(index != shop.selected)
                 {
                     ItemDef item;
-                    (item = (ItemDef)shop.items.elementAt(index)).drawIcon(graphics, shop.width / 2 + index * shop.itemWidth, 55 * BaseCanvas.scale, 0, 3);
+                    (item = (ItemDef)shop.items.elementAt(index)).drawFrame(graphics, shop.width / 2 + index * shop.itemWidth, 55 * BaseCanvas.scale, 0, 3);
                 }
             }
 
@@ -539,18 +540,18 @@ public final class ShopScreen extends BaseScreen2
             graphics.translate(shop.left, shop.top + shop.titleGap);
             graphics.setClip(5, 0, shop.width - 10, 135 * BaseCanvas.scale);
             shop.basket.updateFrame();
-            shop.basket.draw(graphics, shop.width / 2, 65 * BaseCanvas.scale + (BaseCanvas.scale - 1) * 5, false);
+            shop.basket.paint(graphics, shop.width / 2, 65 * BaseCanvas.scale + (BaseCanvas.scale - 1) * 5, false);
 
             if(shop.selected >= 0 && shop.selected < shop.items.size())
             {
                 ItemDef item = (ItemDef)shop.items.elementAt(shop.selected);
                 shop.label = "";
 
-                if(item.slot == 20)
+                if(item.type == 20)
                 {
                     shop.label = "áo ";
                 }
-                else if(item.slot == 10)
+                else if(item.type == 10)
                 {
                     shop.label = "Quần ";
                 }
@@ -579,7 +580,7 @@ public final class ShopScreen extends BaseScreen2
 
                 GameMain.bodyFont.drawString(graphics, shop.label, 9 - scrollX, textY, 0);
                 int lineY;
-                GameMain.bodyFont.drawString(graphics, GameMain.formatValue(item.prices[0], item.prices[1], false), 9, lineY = textY + shop.lineGap, 0);
+                GameMain.bodyFont.drawString(graphics, GameMain.formatPrice(item.prices[0], item.prices[1], false), 9, lineY = textY + shop.lineGap, 0);
                 GameMain.bodyFont.drawString(graphics, new StringBuffer(String.valueOf(ResourcePaths.texts[0])).append(Draw.getDescription(item)).toString(), 9, lineY + shop.lineGap, 0);
             }
         }
@@ -593,7 +594,7 @@ public final class ShopScreen extends BaseScreen2
 
     public static void submitOrder(byte zoneId, byte zoneStatus, short posX, short posY, Vector entries)
     {
-        FriendScreen.getInstance().show();
+        FriendScreen.getInstance().enter();
         FriendScreen.getInstance().enterZone(zoneId, zoneStatus, posX, posY, entries);
         GameMain.requestRepaint();
     }

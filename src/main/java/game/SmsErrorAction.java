@@ -11,6 +11,6 @@ public final class SmsErrorAction implements Action {
     }
 
     public final void execute() {
-        GameMain.showAlert("Không thể gửi tin nhắn. Xin soạn tin: " + message.commandPrefix + GameMidlet.player.name.toUpperCase() + " gửi đến " + message.serviceNumber);
+        GameMain.showMessage("Không thể gửi tin nhắn. Xin soạn tin: " + message.commandPrefix + GameMidlet.player.name.toUpperCase() + " gửi đến " + message.serviceNumber);
     }
 }

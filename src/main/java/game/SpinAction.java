@@ -21,7 +21,7 @@ public final class SpinAction implements Action {
       if (this.kind == 99) {
          GameMain.showConfirm("Ban có muốn quay số món đồ này không ?", new MenuAction(this, this.icon));
       } else if (this.result == -1) {
-         ShopScreen.showItem(this.icon);
+         ShopScreen.buy(this.icon);
       } else {
          GameMain.showConfirm(this.options[this.index], new PositionAction(this, this.result, this.kind, this.index));
       }

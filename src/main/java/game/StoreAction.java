@@ -12,7 +12,7 @@ public final class StoreAction implements Action {
   }
 
     public final void execute() {
-        if (this.friend.id == GameMidlet.localPlayer.id) {
+        if (this.friend.id == GameMidlet.player.id) {
             GameMain.showConfirm("Bỏ vào rương ?",
                                new StoreConfirmAction(this, this.friend));
         }

@@ -11,7 +11,7 @@ public final class StoreConfirmAction implements Action {
   }
 
     public final void execute() {
-        MessageService.getInstance().sendItemAction(this.friend.friendId, (byte) 0);
+        MessageService.getInstance().sendItemAction(this.friend.petItemId, (byte) 0);
         GameMain.closeDialog();
     }
 }

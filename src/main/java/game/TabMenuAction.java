@@ -23,6 +23,6 @@ public final class TabMenuAction implements Action
         }
 
         menuItems.addElement(new MenuItem("Đóng", new ClearTabAction(this)));
-        GameMain.listMenu.open(menuItems, 0);
+        GameMain.menu.openList(menuItems, 0);
     }
 }

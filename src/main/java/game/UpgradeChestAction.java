@@ -11,8 +11,8 @@ public final class UpgradeChestAction implements Action {
    }
 
    public final void execute() {
-      if (this.player.playerId == GameMidlet.localPlayer.playerId) {
-         GameMain.showConfirm("Bạn có muốn nâng cấp rương không ?", new UpgradeConfirmAction(this));
+      if (this.player.id == GameMidlet.player.id) {
+         GameMain.showConfirm("Bạn có muốn nâng cấp rương không ?", new ZeroAction(this));
       }
 
    }

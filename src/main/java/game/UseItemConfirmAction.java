@@ -10,7 +10,7 @@ public final class UseItemConfirmAction implements Action {
    }
 
    public final void execute() {
-      ItemService.getInstance().useItem(this.item.id, (byte)1);
+      MessageService.getInstance().sendItemAction(this.item.id, (byte)1);
       GameMain.closeMenu();
    }
 }

@@ -6,7 +6,7 @@ public class Walker extends Sprite2 {
 	public byte lane;
 
 	public Walker(int x, int y, int state, byte speed) {
-		super(0, 0, state, speed);
+		super(x, y, state, speed);
 	}
 
 	public void update() {
@@ -45,13 +45,13 @@ public class Walker extends Sprite2 {
 				return;
 			} else {
 
-				int count = GameWorld.sprites.size();
+				int count = GameWorld.objects.size();
 
 				for (int i = 0; i < count; ++i) {
 					Actor actor;
-					if ((actor = (Actor) GameWorld.sprites.elementAt(i)) instanceof Walker
+					if ((actor = (Actor) GameWorld.objects.elementAt(i)) instanceof Walker
 							&& actor.targetRow == this.row) {
-						point = new Point(actor.x, actor.y);
+						point = new Point(actor.x, actor.y, 0);
 						break;
 					}
 				}

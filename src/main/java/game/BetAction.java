@@ -1,0 +1,16 @@
+package game;
+
+import game.main.GameMain;
+
+public final class BetAction implements Action {
+	BetAction(GameRoom room) {
+	}
+
+	public final void execute() {
+		GameMain.closeDialog();
+		try {
+			MessageService.getInstance().setBet(GameRoom.playerScore, GameRoom.betScore, Integer.parseInt(GameMain.inputDialog.list.getText().trim()));
+		} catch (NumberFormatException e) {
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package game;
+
+import game.main.GameMidlet;
+
+public final class ExitAction implements Action {
+	private GameRoom room;
+
+	ExitAction(LoginScreen owner) {
+	}
+
+	// Leave the table and go back to the table list.
+	ExitAction(GameRoom room) {
+		this.room = room;
+	}
+
+	public final void execute() {
+		if (this.room == null) {
+			GameMidlet.instance.notifyDestroyed();
+			return;
+		}
+		MessageService.getInstance().leave(GameRoom.playerScore, GameRoom.betScore);
+		this.room.resetState();
+		this.room.resetRoom();
+	}
+}

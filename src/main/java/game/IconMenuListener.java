@@ -1,0 +1,12 @@
+package game;
+
+import game.main.GameMain;
+
+public final class IconMenuListener implements Action {
+	IconMenuListener(FriendScreen owner) {
+	}
+
+	public final void execute() {
+		FriendScreen.itemCursor = GameMain.menu.selectedIndex;
+	}
+}

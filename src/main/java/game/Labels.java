@@ -1,0 +1,5 @@
+package game;
+
+public final class Labels {
+	public static String title = "";
+}

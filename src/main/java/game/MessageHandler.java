@@ -1,0 +1,5 @@
+package game;
+
+public interface MessageHandler {
+	void handlePacket(DataBuffer packet);
+}

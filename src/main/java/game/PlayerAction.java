@@ -1,0 +1,13 @@
+package game;
+
+public final class PlayerAction implements Action {
+	private final Player player;
+
+	PlayerAction(GameRoom room, Player player) {
+		this.player = player;
+	}
+
+	public final void execute() {
+		MessageService.getInstance().kick(GameRoom.playerScore, GameRoom.betScore, this.player.id);
+	}
+}

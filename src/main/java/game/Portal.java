@@ -1,0 +1,6 @@
+package game;
+
+public final class Portal {
+	public static boolean pending;
+	public static Point destination;
+}

@@ -1,0 +1,5 @@
+package game;
+
+public final class ProductPicker {
+	public static short selectedId = -1;
+}

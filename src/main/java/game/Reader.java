@@ -1,0 +1,36 @@
+package game;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class Reader implements Runnable {
+	private final GameCanvas owner;
+
+	Reader(GameCanvas owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		DataInputStream in = this.owner.input;
+		try {
+			while (this.owner.running) {
+				byte tag = in.readByte();
+				byte[] data = new byte[in.readInt()];
+				in.readFully(data);
+				this.owner.lastActivity = System.currentTimeMillis();
+				if (tag == -27) {
+					this.owner.connected = true;
+				} else {
+					this.owner.client.onMessage(new DataBuffer(tag, data));
+				}
+			}
+		} catch (IOException e) {
+			if (this.owner.running && in == this.owner.input) {
+				this.owner.disconnect();
+				if (this.owner.client.pending != null) {
+					this.owner.client.pending.execute();
+				}
+			}
+		}
+	}
+}

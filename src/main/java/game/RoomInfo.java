@@ -1,0 +1,7 @@
+package game;
+
+public final class RoomInfo {
+	public byte roomId;
+	public byte status;
+	public byte playerCount;
+}

@@ -1,0 +1,4 @@
+package game;
+
+public final class SpritePart {
+}

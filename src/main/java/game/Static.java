@@ -1,0 +1,6 @@
+package game;
+
+public final class Static {
+	public static void regClass(int id) {
+	}
+}

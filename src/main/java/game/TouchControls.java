@@ -1,0 +1,5 @@
+package game;
+
+public final class TouchControls {
+	public static boolean layoutChanged;
+}

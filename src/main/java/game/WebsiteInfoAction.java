@@ -1,0 +1,13 @@
+package game;
+
+import game.main.GameMidlet;
+
+public final class WebsiteInfoAction implements Action {
+	WebsiteInfoAction(CityMapScreen owner) {
+	}
+
+	public final void execute() {
+		GameCanvas.getInstance().reset();
+		GameMidlet.instance.notifyDestroyed();
+	}
+}

@@ -1,0 +1,24 @@
+package game;
+
+public final class Worker implements Runnable {
+	private final ConnectTask task;
+
+	Worker(ConnectTask task) {
+		this.task = task;
+	}
+
+	public final void run() {
+		try {
+			Thread.sleep(20000L);
+		} catch (InterruptedException e) {
+		}
+		GameCanvas owner = this.task.owner;
+		if (owner.connecting && owner.task == this.task) {
+			GameCanvas.shuttingDown = true;
+			owner.disconnect();
+			if (owner.client.pending != null) {
+				owner.client.pending.execute();
+			}
+		}
+	}
+}

@@ -1,0 +1,209 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import game.main.GameMain;
+import game.main.GameMidlet;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Casino area: from the city map's "Khu giải trí" to the room list, a room's tables and a seat; then the games
+ * against the players the stand-in server seats itself: caro, the arena (Reversi) and Phom, each played to its end.
+ */
+public class CardTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		GameHarness.start();
+	}
+
+	/** From the city map (place 2 selected) into the casino's room list. */
+	static void enterCasino() throws Exception {
+		CityMapScreen city = CityMapScreen.instance;
+		while (city.selectedIndex != 6) {
+			GameHarness.key(city.selectedIndex == 5 ? GameHarness.RIGHT : GameHarness.DOWN);
+		}
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == RoomListScreen.getInstance(), 5000));
+		GameHarness.paint();
+	}
+
+	/** In the room list: opens room n (1-based) and sits at the first table. */
+	static void sitInRoom(int room) throws Exception {
+		RoomListScreen rooms = RoomListScreen.getInstance();
+		while (rooms.cursor < room - 1) {
+			GameHarness.key(GameHarness.DOWN);
+		}
+		while (rooms.cursor > room - 1) {
+			GameHarness.key(GameHarness.UP);
+		}
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == BoardScreen.getInstance(), 5000));
+		GameHarness.paint();
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == PacketDispatcher.gameState, 5000));
+		GameHarness.paint();
+	}
+
+	/** The host starts the game with the centre key ("Bắt đầu"). */
+	static void startGame() throws Exception {
+		GameRoom room = PacketDispatcher.gameState;
+		assertTrue(GameHarness.waitFor(() -> room.centerCommand != null && room.centerCommand.action instanceof BeginAction, 5000));
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> GameRoom.playing, 5000));
+		GameHarness.paint();
+	}
+
+	@Test
+	public void caroAgainstTheServersPlayer() throws Exception {
+		WorldTest.loginClient("caro" + System.nanoTime() % 100000);
+		enterCasino();
+		sitInRoom(3);
+		assertSame(BoardScreen2.instance, PacketDispatcher.gameState);
+		startGame();
+		GameRoom room = PacketDispatcher.gameState;
+		assertEquals(GameMidlet.player.id, room.player);
+		// play until somebody wins: each move goes on the first free cell right of the centre row
+		for (int moves = 0; moves < 200 && GameRoom.playing && GameMain.pendingAlert == null; moves++) {
+			assertTrue(GameHarness.waitFor(() -> room.player == GameMidlet.player.id || GameMain.pendingAlert != null, 5000));
+			if (GameMain.pendingAlert != null) {
+				break;
+			}
+			GameHarness.key(GameHarness.RIGHT);
+			GameHarness.key(GameHarness.SOFT_LEFT);
+			GameHarness.paint();
+		}
+		assertTrue(GameHarness.waitFor(() -> GameMain.pendingAlert != null, 5000));
+		System.out.println("CARO: " + LoginTest.alertText());
+		GameHarness.paint();
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> !GameRoom.playing, 5000));
+		GameHarness.paint();
+	}
+	static Object field(Object owner, Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	@Test
+	public void arenaAgainstTheServersPlayer() throws Exception {
+		WorldTest.loginClient("arena" + System.nanoTime() % 100000);
+		enterCasino();
+		sitInRoom(5);
+		assertSame(BattleScreen.assignSeats(), PacketDispatcher.gameState);
+		startGame();
+		GameRoom room = PacketDispatcher.gameState;
+		for (int moves = 0; moves < 70 && GameMain.pendingAlert == null; moves++) {
+			assertTrue(GameHarness.waitFor(() -> room.player == GameMidlet.player.id || GameMain.pendingAlert != null, 8000));
+			if (GameMain.pendingAlert != null) {
+				break;
+			}
+			BattleBoard board = (BattleBoard) field(null, BattleScreen.class, "battleState");
+			// walk the cursor over the board until it stands on a cell that turns over a disc
+			search:
+			for (int y = 0; y < 8; y++) {
+				for (int x = 0; x < 8; x++) {
+					while ((Integer) field(board, BattleBoard.class, "cursorX") < x) {
+						GameHarness.key(GameHarness.RIGHT);
+					}
+					while ((Integer) field(board, BattleBoard.class, "cursorX") > x) {
+						GameHarness.key(GameHarness.LEFT);
+					}
+					while ((Integer) field(board, BattleBoard.class, "cursorY") < y) {
+						GameHarness.key(GameHarness.DOWN);
+					}
+					while ((Integer) field(board, BattleBoard.class, "cursorY") > y) {
+						GameHarness.key(GameHarness.UP);
+					}
+					GameHarness.frame();
+					if (board.pendingCell != null) {
+						break search;
+					}
+				}
+			}
+			assertNotNull(board.pendingCell);
+			GameHarness.key(GameHarness.SOFT_LEFT);
+			GameHarness.paint();
+		}
+		assertTrue(GameHarness.waitFor(() -> GameMain.pendingAlert != null, 8000));
+		System.out.println("ARENA: " + LoginTest.alertText());
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> !GameRoom.playing, 5000));
+		GameHarness.paint();
+	}
+
+	@Test
+	public void phomAgainstTheServersPlayers() throws Exception {
+		WorldTest.loginClient("phom" + System.nanoTime() % 100000);
+		enterCasino();
+		sitInRoom(1);
+		PhomTable table = PhomTable.assignSeats();
+		assertSame(table, PacketDispatcher.gameState);
+		assertEquals(4, GameRoom.seatCount);
+		startGame();
+		Card[] hand = (Card[]) field(table, PhomTable.class, "handCards");
+		assertTrue(hand[9].value >= 0);
+		int turns = 0;
+		while (table.centerCommand != GameRoom.continueCmd && turns < 40) {
+			assertTrue(GameHarness.waitFor(() -> table.centerCommand != null && table.centerCommand != GameRoom.updateCmd
+					&& !((Boolean) fieldOrFalse(table, "dragging")) && !((Boolean) fieldOrFalse(table, "animatingDiscard")), 15000));
+			turns++;
+			MenuItem center = table.centerCommand;
+			System.out.println("PHOM turn " + turns + ": " + center.text + " / " + (table.rightCommand == null ? "-" : table.rightCommand.text) + " player " + table.player + "/" + GameMidlet.player.id + " alert " + alertSafe() + " dlg " + GameMain.activeDialog + " chat " + ChatScreen.sending + " menu " + GameMain.menu.isOpen + " over " + GameRoom.gameOver + " cur " + GameMain.currentScreen + " sel " + java.util.Arrays.toString((int[]) fieldOrNull(table, "selected")) + " off " + table.offsetY + " dc " + fieldOrNull(table, "drawChances"));
+			if (center == GameRoom.continueCmd) {
+				break;
+			}
+			if (table.rightCommand != null && "Nhận".equals(table.rightCommand.text)) {
+				GameHarness.key(GameHarness.SOFT_RIGHT);
+			} else if ("Hạ Phỏm".equals(center.text)) {
+				GameHarness.key(GameHarness.FIRE);
+			} else if (center == GameRoom.playCmd) {
+				GameHarness.key(GameHarness.UP);
+				GameHarness.key(GameHarness.FIRE);
+				if (GameMain.pendingAlert != null) {
+					System.out.println("PHOM: " + LoginTest.alertText());
+					GameHarness.key(GameHarness.FIRE);
+					GameHarness.key(GameHarness.DOWN);
+					GameHarness.key(GameHarness.RIGHT);
+				}
+			}
+			GameHarness.paint();
+		}
+		assertSame(GameRoom.continueCmd, table.centerCommand);
+		GameHarness.paint();
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> GameMain.pendingAlert != null, 5000));
+		System.out.println("PHOM: " + LoginTest.alertText());
+	}
+
+	static String alertSafe() {
+		try {
+			return LoginTest.alertText();
+		} catch (Exception e) {
+			return "?";
+		}
+	}
+
+	static Object fieldOrNull(Object owner, String name) {
+		try {
+			return field(owner, PhomTable.class, name);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	static Object fieldOrFalse(Object owner, String name) {
+		try {
+			return field(owner, PhomTable.class, name);
+		} catch (Exception e) {
+			return Boolean.FALSE;
+		}
+	}
+}
