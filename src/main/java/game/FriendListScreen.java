@@ -425,6 +425,11 @@ public final class FriendListScreen extends BaseScreen2 {
 
     }
 
+    final int selectedTarget() {
+        Object entry = entries.elementAt(selectedIndex);
+        return entry instanceof Player ? ((Player) entry).id : selectedIndex;
+    }
+
     public static void clearCache() {
         cache.remove(storeKey);
         friends = null;

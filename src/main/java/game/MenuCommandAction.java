@@ -5,19 +5,15 @@ import java.util.Vector;
 import game.main.GameMain;
 
 public final class MenuCommandAction implements Action {
-	private final FriendListScreen owner;
 	private final String cacheKey;
 	private final String[] labels;
 	private final int listId;
-	private final byte pageType;
 	private final byte[] actionIds;
 
 	MenuCommandAction(FriendListScreen owner, String cacheKey, String[] labels, int listId, byte pageType, byte[] actionIds) {
-		this.owner = owner;
 		this.cacheKey = cacheKey;
 		this.labels = labels;
 		this.listId = listId;
-		this.pageType = pageType;
 		this.actionIds = actionIds;
 	}
 
@@ -25,13 +21,8 @@ public final class MenuCommandAction implements Action {
 		FriendListScreen.cache.remove(cacheKey);
 		Vector items = new Vector();
 		for (int i = 0; i < labels.length; i++) {
-			items.addElement(new MenuItem(labels[i], new SendMessageAction(this, listId, actionIds[i])));
+			items.addElement(new MenuItem(labels[i], new SendMessageAction(NetClient.getInstance().menu, listId, actionIds[i])));
 		}
 		GameMain.menu.openList(items, 0);
-	}
-
-	final int selectedTarget() {
-		Object entry = FriendListScreen.entries.elementAt(owner.selectedIndex);
-		return entry instanceof Player ? ((Player) entry).id : owner.selectedIndex;
 	}
 }

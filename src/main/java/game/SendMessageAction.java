@@ -5,16 +5,14 @@ import game.main.GameMain;
 public final class SendMessageAction implements Action {
     private final int contactId;
     private final byte channel;
-    private final MenuCommandAction menu;
     
-    SendMessageAction(final MenuCommandAction menu, final int contactId, final byte channel) {
-        this.menu = menu;
+    SendMessageAction(final CityMenu menu, final int contactId, final byte channel) {
         this.contactId = contactId;
         this.channel = channel;
     }
     
     public final void execute() {
-        MessageService.getInstance().send(this.contactId, this.channel, this.menu.selectedTarget());
+        MessageService.getInstance().send(this.contactId, this.channel, FriendListScreen.getInstance().selectedTarget());
         GameMain.closeMenu();
     }
 }

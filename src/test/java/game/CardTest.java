@@ -92,6 +92,67 @@ public class CardTest {
 		return f.get(owner);
 	}
 
+	private static void menuItem(int index) {
+		assertTrue(GameMain.menu.isOpen);
+		for (int i = 0; i < index; i++) {
+			GameHarness.key(GameHarness.DOWN);
+		}
+		GameHarness.key(GameHarness.FIRE);
+	}
+
+	@Test
+	public void hostSetsTheBetKicksRefillsTheSeatChatsAndLeaves() throws Exception {
+		WorldTest.loginClient("host" + System.nanoTime() % 100000);
+		enterCasino();
+		sitInRoom(4);
+		GameRoom room = PacketDispatcher.gameState;
+		assertEquals(2, GameRoom.seatCount);
+		Player bot = (Player) GameRoom.players.elementAt(1);
+		assertTrue(bot.id != -1 && bot.ready);
+
+		// Menu, "Cài đặt", "Đặt cược": 500
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		menuItem(0);
+		menuItem(0);
+		assertSame(GameMain.inputDialog, GameMain.activeDialog);
+		GameHarness.type("500");
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertTrue(GameHarness.waitFor(() -> {
+			try {
+				return ((Integer) field(null, GameRoom.class, "pot")).intValue() == 500 && bot.ready;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}, 5000));
+
+		// Menu, "Đuổi": the other player leaves the seat; "Cài đặt", "Mời chơi" seats another one
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		menuItem(1);
+		menuItem(0);
+		assertTrue(GameHarness.waitFor(() -> ((Player) GameRoom.players.elementAt(1)).id == -1, 5000));
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		menuItem(0);
+		menuItem(2);
+		assertTrue(GameHarness.waitFor(() -> ((Player) GameRoom.players.elementAt(1)).id != -1, 5000));
+		GameHarness.paint();
+
+		// chat: the text shows over the own avatar
+		GameHarness.type("hi");
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> GameMidlet.player.id == ((Player) GameRoom.players.elementAt(GameRoom.localSeat)).id
+				&& ((Player) GameRoom.players.elementAt(GameRoom.localSeat)).chatBubble != null, 5000));
+
+		// Menu, "Rời bàn": back to the table list, "Đóng" to the rooms, "Đóng" to the city
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		menuItem(4);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == BoardScreen.getInstance() && BoardScreen.getInstance().centerCommand != null, 5000));
+		GameHarness.paint();
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == RoomListScreen.getInstance(), 5000));
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == CityMapScreen.instance, 5000));
+	}
+
 	@Test
 	public void arenaAgainstTheServersPlayer() throws Exception {
 		WorldTest.loginClient("arena" + System.nanoTime() % 100000);

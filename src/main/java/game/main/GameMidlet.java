@@ -33,8 +33,12 @@ public final class GameMidlet extends MIDlet {
 	protected final void startApp() {
 		if (instance == null) {
 			instance = this;
-			String host = System.getProperty("game.host", "127.0.0.1");
-			int port = Integer.getInteger("game.port", 19128).intValue();
+			String host = System.getProperty("game.host");
+			String portText = System.getProperty("game.port");
+			if (host == null) {
+				host = "127.0.0.1";
+			}
+			int port = portText == null ? 19128 : Integer.parseInt(portText);
 			serverNames = new String[][] { { "Thành phố", "Máy chủ 1" } };
 			serverHosts = new String[][] { { host } };
 			serverPorts = new int[][] { { port } };
