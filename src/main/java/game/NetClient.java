@@ -156,6 +156,9 @@ public final class NetClient implements Action {
 				GameMidlet.state = 9;
 				CityMapScreen.getInstance().playStateSound();
 				break;
+			case -80:
+				Navigator.getInstance().openTarget(new Integer(in.readInt()));
+				break;
 			case -50: {
 				byte map = in.readByte();
 				in.readByte();

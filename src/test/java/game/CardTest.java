@@ -92,8 +92,14 @@ public class CardTest {
 		return f.get(owner);
 	}
 
-	private static void menuItem(int index) {
-		assertTrue(GameMain.menu.isOpen);
+	private static void menuItem(int index) throws Exception {
+		boolean open = GameHarness.waitFor(() -> GameMain.menu.isOpen, 3000);
+		System.out.println("MENU open " + open + " visible " + GameMain.menu.visible + " alert " + alertSafe() + " dlg " + GameMain.activeDialog);
+		assertTrue(open);
+		java.util.Vector items = (java.util.Vector) field(GameMain.menu, ItemPicker.class, "items");
+		for (int i = 0; i < items.size(); i++) {
+			System.out.println("  item " + ((MenuItem) items.elementAt(i)).text);
+		}
 		for (int i = 0; i < index; i++) {
 			GameHarness.key(GameHarness.DOWN);
 		}
@@ -111,7 +117,9 @@ public class CardTest {
 		assertTrue(bot.id != -1 && bot.ready);
 
 		// Menu, "Cài đặt", "Đặt cược": 500
+		System.out.println("LEFT " + (room.leftCommand == null ? null : room.leftCommand.text + " " + room.leftCommand.action) + " cur " + GameMain.currentScreen + " chat " + ChatScreen.sending);
 		GameHarness.key(GameHarness.SOFT_LEFT);
+		System.out.println("AFTER open " + GameMain.menu.isOpen + " chat " + ChatScreen.sending + " alert " + alertSafe());
 		menuItem(0);
 		menuItem(0);
 		assertSame(GameMain.inputDialog, GameMain.activeDialog);
