@@ -8,6 +8,8 @@ import java.util.Vector;
 // The Phom table's message handler: PacketDispatcher's delegate while a Phom table is open.
 public final class InfoPanel implements MessageHandler {
 	private static InfoPanel instance = new InfoPanel();
+	// The results (tag 37) read as after a board game.
+	private static MatchPacketHandler results = new MatchPacketHandler();
 
 	public static void open() {
 		GameRoom.seatCount = 4;
@@ -28,7 +30,7 @@ public final class InfoPanel implements MessageHandler {
 
 	public final void handlePacket(DataBuffer packet) {
 		if (packet.tag == 37) {
-			MatchPacketHandler.instance.handlePacket(packet);
+			results.handlePacket(packet);
 			return;
 		}
 		try {

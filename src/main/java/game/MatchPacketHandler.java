@@ -5,7 +5,7 @@ import game.main.GameMain;
 import java.util.Vector;
 
 public final class MatchPacketHandler implements MessageHandler {
-    static MatchPacketHandler instance;
+    private static MatchPacketHandler instance;
 
     public static void enterScreen(int mode) {
         GameRoom.seatCount = 2;

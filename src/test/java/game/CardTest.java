@@ -80,7 +80,7 @@ public class CardTest {
 			GameHarness.paint();
 		}
 		assertTrue(GameHarness.waitFor(() -> GameMain.pendingAlert != null, 5000));
-		System.out.println("CARO: " + LoginTest.alertText());
+		assertTrue(LoginTest.alertText().endsWith(" đã chiến thắng"));
 		GameHarness.paint();
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(GameHarness.waitFor(() -> !GameRoom.playing, 5000));
@@ -93,13 +93,7 @@ public class CardTest {
 	}
 
 	private static void menuItem(int index) throws Exception {
-		boolean open = GameHarness.waitFor(() -> GameMain.menu.isOpen, 3000);
-		System.out.println("MENU open " + open + " visible " + GameMain.menu.visible + " alert " + alertSafe() + " dlg " + GameMain.activeDialog);
-		assertTrue(open);
-		java.util.Vector items = (java.util.Vector) field(GameMain.menu, ItemPicker.class, "items");
-		for (int i = 0; i < items.size(); i++) {
-			System.out.println("  item " + ((MenuItem) items.elementAt(i)).text);
-		}
+		assertTrue(GameHarness.waitFor(() -> GameMain.menu.isOpen, 3000));
 		for (int i = 0; i < index; i++) {
 			GameHarness.key(GameHarness.DOWN);
 		}
@@ -117,9 +111,8 @@ public class CardTest {
 		assertTrue(bot.id != -1 && bot.ready);
 
 		// Menu, "Cài đặt", "Đặt cược": 500
-		System.out.println("LEFT " + (room.leftCommand == null ? null : room.leftCommand.text + " " + room.leftCommand.action) + " cur " + GameMain.currentScreen + " chat " + ChatScreen.sending);
+		assertTrue(GameHarness.waitFor(() -> room.leftCommand != null, 3000));
 		GameHarness.key(GameHarness.SOFT_LEFT);
-		System.out.println("AFTER open " + GameMain.menu.isOpen + " chat " + ChatScreen.sending + " alert " + alertSafe());
 		menuItem(0);
 		menuItem(0);
 		assertSame(GameMain.inputDialog, GameMain.activeDialog);
@@ -202,7 +195,8 @@ public class CardTest {
 			GameHarness.paint();
 		}
 		assertTrue(GameHarness.waitFor(() -> GameMain.pendingAlert != null, 8000));
-		System.out.println("ARENA: " + LoginTest.alertText());
+		String end = LoginTest.alertText();
+		assertTrue(end, end.startsWith("Ván hòa") || end.contains(" đã chiến thắng"));
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(GameHarness.waitFor(() -> !GameRoom.playing, 5000));
 		GameHarness.paint();
@@ -220,16 +214,41 @@ public class CardTest {
 		Card[] hand = (Card[]) field(table, PhomTable.class, "handCards");
 		assertTrue(hand[9].value >= 0);
 		int turns = 0;
+		boolean ate = false;
 		while (table.centerCommand != GameRoom.continueCmd && turns < 40) {
 			assertTrue(GameHarness.waitFor(() -> table.centerCommand != null && table.centerCommand != GameRoom.updateCmd
 					&& !((Boolean) fieldOrFalse(table, "dragging")) && !((Boolean) fieldOrFalse(table, "animatingDiscard")), 15000));
 			turns++;
 			MenuItem center = table.centerCommand;
-			System.out.println("PHOM turn " + turns + ": " + center.text + " / " + (table.rightCommand == null ? "-" : table.rightCommand.text) + " player " + table.player + "/" + GameMidlet.player.id + " alert " + alertSafe() + " dlg " + GameMain.activeDialog + " chat " + ChatScreen.sending + " menu " + GameMain.menu.isOpen + " over " + GameRoom.gameOver + " cur " + GameMain.currentScreen + " sel " + java.util.Arrays.toString((int[]) fieldOrNull(table, "selected")) + " off " + table.offsetY + " dc " + fieldOrNull(table, "drawChances"));
 			if (center == GameRoom.continueCmd) {
 				break;
 			}
-			if (table.rightCommand != null && "Nhận".equals(table.rightCommand.text)) {
+			int[] pair = table.rightCommand != null ? eatable(table) : null;
+			if (pair != null && !ate) {
+				// "ăn": raise the two cards that make a meld with the last discard
+				int last = (Integer) field(table, PhomTable.class, "lastCard");
+				for (int i = 0; i < 2; i++) {
+					while (table.offsetY != pair[i]) {
+						GameHarness.key(table.offsetY < pair[i] ? GameHarness.RIGHT : GameHarness.LEFT);
+					}
+					GameHarness.key(GameHarness.UP);
+				}
+				GameHarness.key(GameHarness.FIRE);
+				assertTrue(GameHarness.waitFor(() -> {
+					try {
+						Card[] cards = (Card[]) field(table, PhomTable.class, "handCards");
+						for (Card c : cards) {
+							if (c.value == last) {
+								return true;
+							}
+						}
+						return false;
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}, 5000));
+				ate = true;
+			} else if (table.rightCommand != null && "Nhận".equals(table.rightCommand.text)) {
 				GameHarness.key(GameHarness.SOFT_RIGHT);
 			} else if ("Hạ Phỏm".equals(center.text)) {
 				GameHarness.key(GameHarness.FIRE);
@@ -237,7 +256,6 @@ public class CardTest {
 				GameHarness.key(GameHarness.UP);
 				GameHarness.key(GameHarness.FIRE);
 				if (GameMain.pendingAlert != null) {
-					System.out.println("PHOM: " + LoginTest.alertText());
 					GameHarness.key(GameHarness.FIRE);
 					GameHarness.key(GameHarness.DOWN);
 					GameHarness.key(GameHarness.RIGHT);
@@ -245,27 +263,37 @@ public class CardTest {
 			}
 			GameHarness.paint();
 		}
+		System.out.println("ATE " + ate);
 		assertSame(GameRoom.continueCmd, table.centerCommand);
 		GameHarness.paint();
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(GameHarness.waitFor(() -> GameMain.pendingAlert != null, 5000));
-		System.out.println("PHOM: " + LoginTest.alertText());
+		// the results of the round: one line with the outcome and one with level and money per player
+		String results = LoginTest.alertText();
+		assertTrue(results, results.contains(GameMidlet.player.name + ": "));
+		assertEquals(8, results.trim().split("\n").length);
 	}
 
-	static String alertSafe() {
-		try {
-			return LoginTest.alertText();
-		} catch (Exception e) {
-			return "?";
+	/** Two hand cards that make a set or a run with the last discard, or null. */
+	static int[] eatable(PhomTable table) throws Exception {
+		Card[] hand = (Card[]) field(table, PhomTable.class, "handCards");
+		int last = (Integer) field(table, PhomTable.class, "lastCard");
+		for (int i = 0; last >= 0 && i < hand.length; i++) {
+			for (int j = i + 1; j < hand.length; j++) {
+				int a = hand[i].value, b = hand[j].value;
+				if (a < 0 || b < 0 || hand[i].group != 0 && hand[i].group < 4 || hand[j].group != 0 && hand[j].group < 4) {
+					continue;
+				}
+				int[] v = { a, b, last };
+				java.util.Arrays.sort(v);
+				boolean set = v[0] / 4 == v[1] / 4 && v[1] / 4 == v[2] / 4;
+				boolean run = v[0] % 4 == v[1] % 4 && v[1] % 4 == v[2] % 4 && v[1] / 4 == v[0] / 4 + 1 && v[2] / 4 == v[1] / 4 + 1;
+				if (set || run) {
+					return new int[] { i, j };
+				}
+			}
 		}
-	}
-
-	static Object fieldOrNull(Object owner, String name) {
-		try {
-			return field(owner, PhomTable.class, name);
-		} catch (Exception e) {
-			return null;
-		}
+		return null;
 	}
 
 	static Object fieldOrFalse(Object owner, String name) {

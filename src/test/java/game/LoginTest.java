@@ -44,24 +44,33 @@ public class LoginTest {
 		if (!(GameHarness.screen() instanceof LoginScreen)) {
 			new LogoutAction(NetClient.getInstance().menu).execute();
 		}
-		GameMain.closeDialog();
+		GameMain.closeMenu();
 		GameHarness.frames(2);
 	}
 
+	static String state() throws Exception {
+		return "screen " + GameHarness.screen() + ", alert " + alertText() + ", menu " + GameMain.menu.isOpen + ", dialog " + GameMain.activeDialog;
+	}
+
 	/** Focuses the user name field (up from wherever the focus is) and types both fields. */
-	static void fill(LoginScreen login, String user, String password) {
-		while (login.focusIndex != 0) {
+	static void fill(LoginScreen login, String user, String password) throws Exception {
+		assertSame(state(), login, GameHarness.screen());
+		assertNull(state(), GameMain.pendingAlert);
+		for (int i = 0; i < 3 && login.focusIndex != 0; i++) {
 			GameHarness.key(GameHarness.UP);
 		}
-		while (!login.username.getText().equals("")) {
+		assertEquals(state(), 0, login.focusIndex);
+		for (int i = login.username.getText().length(); i > 0; i--) {
 			GameHarness.key(GameHarness.CLEAR);
 		}
 		GameHarness.type(user);
 		GameHarness.key(GameHarness.DOWN);
-		while (!login.password.getText().equals("")) {
+		for (int i = login.password.getText().length(); i > 0; i--) {
 			GameHarness.key(GameHarness.CLEAR);
 		}
 		GameHarness.type(password);
+		assertEquals(user, login.username.getText());
+		assertEquals(password, login.password.getText());
 	}
 
 	/** On the city list: "Chọn" opens the group, then "Chọn" picks its first city and connects. */

@@ -49,16 +49,18 @@ public class ShopTest {
 		GameWorld.select(null);
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(GameMain.menu.isOpen);
-		for (int i = 0; i < 10 && !"Giao dịch".equals(selectedText()); i++) {
-			GameHarness.key(GameHarness.RIGHT);
-		}
-		assertEquals("Giao dịch", selectedText());
-		GameHarness.key(GameHarness.FIRE);
+		choose("Giao dịch");
 		assertTrue(GameMain.menu.isOpen);
-		for (int i = 0; i < 10 && GameMain.menu.selectedIndex != index; i++) {
+		choose(ResourcePaths.categoryNames[index]);
+	}
+
+	/** Turns the ring menu to the entry with this text and takes it. */
+	static void choose(String text) throws Exception {
+		for (int i = 0; i < 10 && !text.equals(selectedText()); i++) {
 			GameHarness.key(GameHarness.RIGHT);
+			GameHarness.frames(5);
 		}
-		assertEquals(ResourcePaths.categoryNames[index], selectedText());
+		assertEquals(text, selectedText());
 		GameHarness.key(GameHarness.FIRE);
 	}
 
