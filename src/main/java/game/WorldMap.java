@@ -12,6 +12,8 @@ public final class WorldMap {
 	private int current = -1;
 	private byte[] tiles;
 	private int step;
+	private int lastX;
+	private int lastY;
 
 	public final void load(int id) {
 		current = id;
@@ -132,7 +134,7 @@ public final class WorldMap {
 		return (a.x - me.x) * (a.x - me.x) + (a.y - me.y) * (a.y - me.y);
 	}
 
-	private static void autoSelect(Player me) {
+	private void autoSelect(Player me) {
 		Vector objects = GameWorld.objects;
 		Actor nearest = null;
 		int best = 40 * 40;
@@ -147,7 +149,10 @@ public final class WorldMap {
 			}
 		}
 		BaseSprite selected = GameWorld.selected;
-		if (nearest != null && nearest != selected && (selected == null || best < distance(me, selected))) {
+		boolean walked = me.x != lastX || me.y != lastY;
+		lastX = me.x;
+		lastY = me.y;
+		if (nearest != null && nearest != selected && (selected == null || walked && best < distance(me, selected))) {
 			GameWorld.select(nearest);
 		} else if (selected != null && (!objects.contains(selected) || distance(me, selected) > 160 * 160)) {
 			GameWorld.select(null);

@@ -220,6 +220,7 @@ public class CardTest {
 					&& !((Boolean) fieldOrFalse(table, "dragging")) && !((Boolean) fieldOrFalse(table, "animatingDiscard")), 15000));
 			turns++;
 			MenuItem center = table.centerCommand;
+			System.out.println("T" + turns + " " + center.text + "/" + (table.rightCommand == null ? "-" : table.rightCommand.text) + " alert " + LoginTest.alertText() + " hand " + handText(table) + " sel " + java.util.Arrays.toString((int[]) field(table, PhomTable.class, "selected")));
 			if (center == GameRoom.continueCmd) {
 				break;
 			}
@@ -294,6 +295,14 @@ public class CardTest {
 			}
 		}
 		return null;
+	}
+
+	static String handText(PhomTable table) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (Card c : (Card[]) field(table, PhomTable.class, "handCards")) {
+			b.append(c.value).append(':').append(c.group).append(' ');
+		}
+		return b.toString();
 	}
 
 	static Object fieldOrFalse(Object owner, String name) {

@@ -207,10 +207,12 @@ public class WorldTest {
 		}, 5000));
 		GameHarness.key(GameHarness.FIRE);
 
-		// a kiss: both avatars play it, the other side is told
-		final int nearX = GameMidlet.player.x + 20;
+		// walking up to the other player selects it; a kiss from its menu: both avatars play it, the other side is told
+		final int nearX = GameMidlet.player.x + 30;
 		final int nearY = GameMidlet.player.y;
 		bot.send(54, d -> { d.writeShort(nearX); d.writeShort(nearY); d.writeByte(0); });
+		assertTrue(GameHarness.waitFor(() -> other.x == nearX, 5000));
+		GameHarness.key(GameHarness.RIGHT);
 		assertTrue(GameHarness.waitFor(() -> FriendScreen.targetPlayer == other, 5000));
 		assertEquals(botName, GameWorld.targetCommand.text);
 		GameHarness.key(GameHarness.SOFT_RIGHT);
