@@ -120,6 +120,7 @@ public final class LoginHandler implements Handler {
 			old.close();
 		}
 		s.user = user;
+		ShopHandler.welcome(s);
 		s.send(loginPacket(a));
 		sendOnline();
 	}

@@ -47,6 +47,7 @@ public final class NetClient implements Action {
 					player.addEquipment(new Record(in.readShort()));
 				}
 				player.refreshLook();
+				GameMidlet.records = null;
 				this.pending = new ResetAction();
 				GameMidlet.state = 8;
 				LoginScreen.getInstance().saveLogin();

@@ -1,5 +1,7 @@
 package game;
 
+import game.main.GameMain;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -21,7 +23,9 @@ public final class Reader implements Runnable {
 				if (tag == -27) {
 					this.owner.connected = true;
 				} else {
-					this.owner.client.onMessage(new DataBuffer(tag, data));
+					synchronized (GameMain.canvas) {
+						this.owner.client.onMessage(new DataBuffer(tag, data));
+					}
 				}
 			}
 		} catch (IOException e) {

@@ -220,7 +220,6 @@ public class CardTest {
 					&& !((Boolean) fieldOrFalse(table, "dragging")) && !((Boolean) fieldOrFalse(table, "animatingDiscard")), 15000));
 			turns++;
 			MenuItem center = table.centerCommand;
-			System.out.println("T" + turns + " " + center.text + "/" + (table.rightCommand == null ? "-" : table.rightCommand.text) + " alert " + LoginTest.alertText() + " hand " + handText(table) + " sel " + java.util.Arrays.toString((int[]) field(table, PhomTable.class, "selected")));
 			if (center == GameRoom.continueCmd) {
 				break;
 			}
@@ -254,17 +253,21 @@ public class CardTest {
 			} else if ("Hạ Phỏm".equals(center.text)) {
 				GameHarness.key(GameHarness.FIRE);
 			} else if (center == GameRoom.playCmd) {
+				// raise the first card outside any meld and discard it
+				Card[] cards = (Card[]) field(table, PhomTable.class, "handCards");
+				int loose = 0;
+				while (cards[loose].group != 0) {
+					loose++;
+				}
+				while (table.offsetY != loose) {
+					GameHarness.key(table.offsetY < loose ? GameHarness.RIGHT : GameHarness.LEFT);
+				}
 				GameHarness.key(GameHarness.UP);
 				GameHarness.key(GameHarness.FIRE);
-				if (GameMain.pendingAlert != null) {
-					GameHarness.key(GameHarness.FIRE);
-					GameHarness.key(GameHarness.DOWN);
-					GameHarness.key(GameHarness.RIGHT);
-				}
+				assertEquals(null, GameMain.pendingAlert);
 			}
 			GameHarness.paint();
 		}
-		System.out.println("ATE " + ate);
 		assertSame(GameRoom.continueCmd, table.centerCommand);
 		GameHarness.paint();
 		GameHarness.key(GameHarness.FIRE);
@@ -295,14 +298,6 @@ public class CardTest {
 			}
 		}
 		return null;
-	}
-
-	static String handText(PhomTable table) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (Card c : (Card[]) field(table, PhomTable.class, "handCards")) {
-			b.append(c.value).append(':').append(c.group).append(' ');
-		}
-		return b.toString();
 	}
 
 	static Object fieldOrFalse(Object owner, String name) {

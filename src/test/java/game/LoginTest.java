@@ -104,6 +104,24 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aCityThatIsDownOffersToUpdateTheList() throws Exception {
+		toLoginScreen();
+		LoginScreen login = LoginScreen.getInstance();
+		fill(login, "nobody", "pw");
+		java.net.ServerSocket probe = new java.net.ServerSocket(0);
+		int closedPort = probe.getLocalPort();
+		probe.close();
+		GameMidlet.serverPorts = new int[][] { { closedPort } };
+		GameHarness.key(GameHarness.FIRE);
+		pickCity();
+		assertTrue(GameHarness.waitFor(() -> alertIs("Kết nối thất bại. Bạn có muốn cập nhật lại danh sách Thành Phố."), 5000));
+		assertFalse(GameCanvas.getInstance().isConnected());
+		GameHarness.key(GameHarness.FIRE);
+		assertEquals(GameHarness.server.port(), GameMidlet.serverPorts[0][0]);
+		assertNull(GameMain.pendingAlert);
+	}
+
+	@Test
 	public void registersLogsInCreatesTheCharacterAndLogsOut() throws Exception {
 		toLoginScreen();
 		LoginScreen login = LoginScreen.getInstance();

@@ -182,6 +182,15 @@ public final class GameMain extends Canvas implements Runnable {
 				currentScreen.handleKey(code);
 			}
 		}
+		synchronized (this) {
+			step();
+		}
+		repaint();
+		serviceRepaints();
+	}
+
+	/** One step of the game's logic; the network reader hands its replies on under the same lock. */
+	private void step() {
 		frameCount++;
 		BaseCanvas top = pendingAlert != null ? pendingAlert : activeDialog != null ? (BaseCanvas)activeDialog : ChatScreen.sending ? (BaseCanvas)ChatScreen.getInstance() : menu.isOpen ? (BaseCanvas)menu : currentScreen;
 		if (top != null) {
@@ -203,8 +212,6 @@ public final class GameMain extends Canvas implements Runnable {
 			keys[i] = false;
 		}
 		pointerPressed = pointerReleased = false;
-		repaint();
-		serviceRepaints();
 	}
 
 	public final void paint(Graphics g) {

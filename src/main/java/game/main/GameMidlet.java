@@ -45,7 +45,6 @@ public final class GameMidlet extends MIDlet {
 			updateUrls = new String[] { "http://" + host + ":" + (port + 1) + "/cities" };
 			player = new Player();
 			localStats = new StatusFlags();
-			records = new Vector();
 			new GameMain();
 			Display.getDisplay(this).setCurrent(GameMain.canvas);
 			GameMain.canvas.start();
