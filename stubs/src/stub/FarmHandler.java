@@ -32,6 +32,7 @@ public final class FarmHandler implements Handler {
 	static final int[] SELL_PRICE = { 8, 15, 25, 45 };
 	static final String[] ANIMAL_NAMES = { "Gà", "Heo" };
 	static final int[] ANIMAL_PRICE = { 1000, 3000 };
+	static final int[] ANIMAL_LUONG = { 5, 15 };
 	static final int[] ANIMAL_HOURS = { 6, 12 };
 	static final int[] ANIMAL_SELL = { 30, 120 };
 	static final int ANIMAL_BASE = 50;
@@ -42,24 +43,26 @@ public final class FarmHandler implements Handler {
 	static final int PLOTS = 8;
 	static final long HOUR = 3600000L;
 
-	static final class Plot {
-		int type = -1;
-		long readyAt;
+	public static final class Plot {
+		public int type = -1;
+		public long readyAt;
 	}
 
-	static final class Animal {
+	public static final class Animal {
 		int kind;
 		int uid;
-		long fedAt;
+		public long fedAt;
 		boolean hungry;
 	}
 
-	static final class FarmState {
-		final List<Plot> plots = new ArrayList<Plot>();
-		final List<Animal> animals = new ArrayList<Animal>();
+	/** A player's farm and house (public for a test that sets up a ripe plot or what the player owns). */
+	public static final class FarmState {
+		public final List<Plot> plots = new ArrayList<Plot>();
+		public final List<Animal> animals = new ArrayList<Animal>();
 		final Map<Integer, Integer> seeds = new LinkedHashMap<Integer, Integer>();
-		final Map<Integer, Integer> products = new LinkedHashMap<Integer, Integer>();
-		final Map<Integer, Integer> items = new LinkedHashMap<Integer, Integer>();
+		public final Map<Integer, Integer> products = new LinkedHashMap<Integer, Integer>();
+		/** Farm items; one used up stays listed with 0. */
+		public final Map<Integer, Integer> items = new LinkedHashMap<Integer, Integer>();
 		final Map<Integer, Integer> buildings = new LinkedHashMap<Integer, Integer>();
 		final List<int[]> furniture = new ArrayList<int[]>();
 		final Map<Integer, Integer> ownedFurniture = new LinkedHashMap<Integer, Integer>();
@@ -79,7 +82,7 @@ public final class FarmHandler implements Handler {
 
 	private final Map<Integer, FarmState> farms = new HashMap<Integer, FarmState>();
 
-	synchronized FarmState farm(int ownerId) {
+	public synchronized FarmState farm(int ownerId) {
 		FarmState f = farms.get(ownerId);
 		if (f == null) {
 			f = new FarmState();
@@ -195,7 +198,7 @@ public final class FarmHandler implements Handler {
 		p.writeShort(ANIMAL_NAMES.length);
 		for (int i = 0; i < ANIMAL_NAMES.length; i++) {
 			p.writeByte(ANIMAL_BASE + i).writeUTF(ANIMAL_NAMES[i]).writeUTF("Nuôi " + ANIMAL_NAMES[i] + ", thu hoạch mỗi " + ANIMAL_HOURS[i] + " giờ")
-					.writeInt(ANIMAL_PRICE[i]).writeShort(0).writeShort(0).writeShort(-1);
+					.writeInt(ANIMAL_PRICE[i]).writeShort(ANIMAL_LUONG[i]).writeShort(0).writeShort(-1);
 			for (int k = 0; k < 3; k++) {
 				p.writeShort(0);
 			}
@@ -223,13 +226,13 @@ public final class FarmHandler implements Handler {
 	private static void writeCounts(Packet p, Map<Integer, Integer> map, boolean shortIds) throws IOException {
 		int n = 0;
 		for (int c : map.values()) {
-			if (c > 0) {
+			if (c > 0 || shortIds) {
 				n++;
 			}
 		}
 		p.writeByte(n);
 		for (Map.Entry<Integer, Integer> e : map.entrySet()) {
-			if (e.getValue() > 0) {
+			if (e.getValue() > 0 || shortIds) {
 				if (shortIds) {
 					p.writeShort(e.getKey());
 				} else {
@@ -370,19 +373,29 @@ public final class FarmHandler implements Handler {
 
 	private synchronized void buyAnimal(Session s, LoginHandler.Account a, int kind, int payType) throws IOException {
 		int i = kind - ANIMAL_BASE;
-		if (i < 0 || i >= ANIMAL_NAMES.length || payType != 1 || a.money < ANIMAL_PRICE[i]) {
+		int left = i < 0 || i >= ANIMAL_NAMES.length ? -1 : pay(s, a, payType, payType == 1 ? ANIMAL_PRICE[i] : ANIMAL_LUONG[i]);
+		if (left < 0) {
 			s.send(new Packet(71).writeByte(kind).writeInt(a.money).writeByte(0));
 			return;
 		}
-		a.money -= ANIMAL_PRICE[i];
 		FarmState f = farm(a.id);
 		Animal an = new Animal();
 		an.kind = kind;
 		an.uid = f.nextUid++;
 		an.fedAt = System.currentTimeMillis();
 		f.animals.add(an);
-		s.send(new Packet(71).writeByte(kind).writeInt(a.money).writeByte(payType));
+		s.send(new Packet(71).writeByte(kind).writeInt(left).writeByte(payType));
 		s.send(farmPacket(a, a.id));
+	}
+
+	/** Pays in xu (1) or lượng (2, kept by the shop area); the balance left, or -1 when it is not enough. */
+	private static int pay(Session s, LoginHandler.Account a, int payType, int price) {
+		for (Handler h : s.server.handlers) {
+			if (h instanceof ShopHandler) {
+				return ((ShopHandler) h).pay(a, payType, price) ? ((ShopHandler) h).balance(a, payType) : -1;
+			}
+		}
+		return -1;
 	}
 
 	private synchronized void clearPlot(Session s, LoginHandler.Account a, int owner, int index) throws IOException {

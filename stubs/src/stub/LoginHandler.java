@@ -30,6 +30,8 @@ public final class LoginHandler implements Handler {
 		public int money2 = START_MONEY2;
 		public int characterId;
 		public final List<Short> equipment = new ArrayList<Short>();
+		/** The pet that goes with the avatar (an item of type -1), or -1. */
+		public short pet = -1;
 
 		Account(int id, String name, String password) {
 			this.id = id;

@@ -45,6 +45,7 @@ public final class ShopHandler implements Handler {
 		{ "Chó con", "Thú cưng trung thành", 5000, 10, 5, -1, -1, 0, 0 },
 		{ "Quần cũ", "", 0, 0, 1, 10, -2, 0, 0 },
 		{ "Áo cũ", "", 0, 0, 1, 20, -2, 0, 0 },
+		{ "Quần da", "Quần da cao cấp", 9000, 50, 1, 10, -1, 0, 0 },
 	};
 
 	/** The shop goods. Columns: id, icon item, level (5 = pet), xu, lượng, count, label. */
@@ -135,6 +136,7 @@ public final class ShopHandler implements Handler {
 			owned(a.id).add((short) item);
 		}
 		if ((Integer) ITEMS[item][5] == -1) {
+			a.pet = (short) item;
 			return;
 		}
 		synchronized (a) {

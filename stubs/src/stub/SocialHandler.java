@@ -14,17 +14,19 @@ import java.util.Set;
 /**
  * Stand-in server area for friends, private messages, list pages, profile stats and each player's chest.
  * Friends, pending friend requests, the inbox (messages to players who were offline) and the chest are kept
- * per account id; the worn equipment is the account's (LoginHandler), item types come from the shop catalogue.
+ * per account id; the worn equipment and the pet are the account's (LoginHandler), item types come from the shop catalogue.
  *
- * Client to server: -60 list page (i listId, b type, i index); -21 friend request (i id);
+ * Client to server: -44 b 6 U the city menu's "Thông tin"; -60 list page (i listId, b type, i index); -21 friend request (i id);
  * -19 answer to a friend request (i askerId, z accept); -56 private message (i to, U text);
- * -22 player info (i id); 85 chest contents; -49 move an item (i itemId, b 0 = body to chest, 1 = chest to body);
+ * -22 player info (i id); -63 a player's pet (i id); 85 chest contents; -49 move an item (i itemId, b 0 = body to chest, 1 = chest to body);
  * -48 drop an item (i itemId, b 0 = body, 1 = chest); -58 upgrade the chest (b).
- * Server to client: -60 LIST (U key, page); -61 FRIEND_ASK (i fromId, U text); -62 FRIEND_DONE (z refresh, U text);
+ * Server to client: -6 MENU (i listId, b type, b n, n x (U name, s icon)); -60 LIST (U key, page); -61 FRIEND_ASK (i fromId, U text); -62 FRIEND_DONE (z refresh, U text);
  * -56 PM (i fromId, U fromName, U text); -77 INFO (i id, 7 x b stats); -79 CHEST (b n, n x (s item, b wear, U note));
- * -59 USE (i playerId, s itemId); -2 ALERT (U text).
+ * -59 USE (i playerId, s itemId); -63 PET (i playerId, s item or -1); -2 ALERT (U text).
  * List pages: 0 = the friend list (key "friendlist"; action 1 removes the friend given by index),
- * 1 = the inbox (action 1 empties it), 2 = the rankings by money (type 1 = the details of row index).
+ * 1 = the inbox (action 1 empties it), 2 = the rankings by money (type 1 = the details of row index), 3 = the news
+ * (the latest friendships and chest upgrades), 5 = the "Thông tin" menu (index 0 news, 1 inbox, 2 rankings).
+ * A page's key is its request's "listId-type-index" (the client looks it up in its cache under that key).
  */
 public final class SocialHandler implements Handler {
 	static final int CHEST_START = 10;
@@ -36,11 +38,24 @@ public final class SocialHandler implements Handler {
 	private final Map<Integer, List<String[]>> inbox = new HashMap<Integer, List<String[]>>();
 	private final Map<Integer, List<Short>> chests = new HashMap<Integer, List<Short>>();
 	private final Map<Integer, Integer> chestSize = new HashMap<Integer, Integer>();
-	private final Map<Integer, Short> pets = new HashMap<Integer, Short>();
+	private final List<String[]> news = new ArrayList<String[]>();
+	static final String[] INFO_PAGES = { "Tin tức", "Hộp thư", "Xếp hạng" };
 
 	public boolean handle(Session s, int tag, DataInputStream in) throws IOException {
 		LoginHandler.Account me = s.server.login.account(s);
 		switch (tag) {
+		case -44:
+			in.mark(8);
+			if (me == null || in.readByte() != 6) {
+				in.reset();
+				return false;
+			}
+			Packet menu = new Packet(-6).writeInt(5).writeByte(0).writeByte(INFO_PAGES.length);
+			for (String name : INFO_PAGES) {
+				menu.writeUTF(name).writeShort(-1);
+			}
+			s.send(menu);
+			return true;
 		case -60: {
 			int listId = in.readInt();
 			int type = in.readByte();
@@ -62,6 +77,13 @@ public final class SocialHandler implements Handler {
 		case -22:
 			info(s, in.readInt());
 			return true;
+		case -63: {
+			LoginHandler.Account owner = s.server.login.byId(in.readInt());
+			if (owner != null) {
+				s.send(new Packet(-63).writeInt(owner.id).writeShort(owner.pet));
+			}
+			return true;
+		}
 		case 85:
 			if (me != null) {
 				s.send(chestPacket(me));
@@ -106,6 +128,7 @@ public final class SocialHandler implements Handler {
 	}
 
 	private void list(Session s, LoginHandler.Account me, int listId, int type, int index) throws IOException {
+		String key = listId + "-" + type + "-" + index;
 		switch (listId) {
 		case 0:
 			if (type == 1) {
@@ -122,13 +145,25 @@ public final class SocialHandler implements Handler {
 					inbox.remove(me.id);
 				}
 			}
-			s.send(inboxPage(me));
+			s.send(inboxPage(me, key));
 			break;
 		case 2:
 			if (type == 1) {
 				s.send(rankDetail(s, index));
 			} else {
-				s.send(rankPage(s));
+				s.send(rankPage(s, key));
+			}
+			break;
+		case 3:
+			s.send(newsPage(key));
+			break;
+		case 5:
+			if (index == 0) {
+				s.send(newsPage(key));
+			} else if (index == 1) {
+				s.send(inboxPage(me, key));
+			} else {
+				s.send(rankPage(s, key));
 			}
 			break;
 		default:
@@ -167,12 +202,31 @@ public final class SocialHandler implements Handler {
 		return p.writeByte(1).writeByte(1).writeUTF("Xóa bạn");
 	}
 
-	private Packet inboxPage(LoginHandler.Account me) throws IOException {
+	private synchronized void addNews(String title, String text) {
+		news.add(0, new String[] { title, text });
+		if (news.size() > 10) {
+			news.remove(10);
+		}
+	}
+
+	private Packet newsPage(String key) throws IOException {
+		List<String[]> lines;
+		synchronized (this) {
+			lines = new ArrayList<String[]>(news);
+		}
+		Packet p = page(key, "Tin tức", 3, 0, 0, lines.size());
+		for (String[] line : lines) {
+			p.writeShort(-1).writeUTF(line[0]).writeUTF(line[1]);
+		}
+		return p.writeByte(0);
+	}
+
+	private Packet inboxPage(LoginHandler.Account me, String key) throws IOException {
 		List<String[]> mail;
 		synchronized (this) {
 			mail = inbox.containsKey(me.id) ? new ArrayList<String[]>(inbox.get(me.id)) : new ArrayList<String[]>();
 		}
-		Packet p = page("1-0-0", "Hộp thư", 1, 0, 0, mail.size());
+		Packet p = page(key, "Hộp thư", 1, 0, 0, mail.size());
 		for (String[] m : mail) {
 			p.writeShort(-1).writeUTF(m[0]).writeUTF(m[1]);
 		}
@@ -192,9 +246,9 @@ public final class SocialHandler implements Handler {
 		return all;
 	}
 
-	private Packet rankPage(Session s) throws IOException {
+	private Packet rankPage(Session s, String key) throws IOException {
 		List<LoginHandler.Account> all = ranking(s);
-		Packet p = page("2-0-0", "Xếp hạng", 2, 1, 1, all.size());
+		Packet p = page(key, "Xếp hạng", 2, 1, 1, all.size());
 		for (int i = 0; i < all.size(); i++) {
 			person(p, all.get(i), (i + 1) + ". " + all.get(i).money + " xu");
 		}
@@ -257,6 +311,7 @@ public final class SocialHandler implements Handler {
 		}
 		Session other = s.server.find(asker.name);
 		if (accept) {
+			addNews("Kết bạn", asker.name + " và " + me.name + " đã là bạn.");
 			s.send(new Packet(-62).writeBoolean(true).writeUTF("Bạn và " + asker.name + " đã là bạn."));
 			if (other != null) {
 				other.send(new Packet(-62).writeBoolean(true).writeUTF(me.name + " đã đồng ý kết bạn."));
@@ -325,14 +380,11 @@ public final class SocialHandler implements Handler {
 
 	/** Takes the item off the body (worn or the pet); false when it is not on it. */
 	private boolean takeOff(LoginHandler.Account me, short item) {
-		synchronized (this) {
-			Short pet = pets.get(me.id);
-			if (pet != null && pet == item) {
-				pets.remove(me.id);
+		synchronized (me) {
+			if (me.pet != -1 && me.pet == item) {
+				me.pet = -1;
 				return true;
 			}
-		}
-		synchronized (me) {
 			return me.equipment.remove((Short) item);
 		}
 	}
@@ -349,11 +401,13 @@ public final class SocialHandler implements Handler {
 				if (!chest.remove((Short) item)) {
 					return;
 				}
-				if (type(item) == -1) {
-					Short pet = pets.put(me.id, item);
-					if (pet != null) {
-						off.add(pet);
+			}
+			if (type(item) == -1) {
+				synchronized (me) {
+					if (me.pet != -1) {
+						off.add(me.pet);
 					}
+					me.pet = item;
 				}
 			}
 			if (type(item) != -1) {
@@ -421,6 +475,9 @@ public final class SocialHandler implements Handler {
 				chestSize.put(me.id, size + 5);
 				text = "Nâng cấp rương thành công. Rương chứa được " + (size + 5) + " món.";
 			}
+		}
+		if (text.startsWith("Nâng")) {
+			addNews("Rương đồ", me.name + " đã nâng cấp rương lên " + chestSize(me.id) + " món.");
 		}
 		s.send(new Packet(-2).writeUTF(text));
 	}

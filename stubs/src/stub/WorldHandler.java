@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The world of the stand-in server: the city's places (maps) split into zones of at most ZONE_SIZE players,
+ * The world of the stand-in server: the city's places (maps) split into zones of at most zoneSize players,
  * who is where and at which position, moves, chat and avatar actions passed on to the others in the zone,
  * one guide NPC per map with its menu, and the interactions between two players (flowers, gift, kiss, home invite).
  *
@@ -16,16 +16,19 @@ import java.util.List;
  * 50 enter a map (b map, b zone or -1, s x, s y); 54 move (s x, s y, b dir); 55/77 chat (U);
  * -62 action or emotion (b); 60 go to a listed place (b index); -70 talk to an NPC (i npcId);
  * -77 answer an NPC menu (i dialogId, b param, b index); 59 interaction (i target, s option);
- * 89 home invitation (b type 0 invite / 1 accept, i player).
+ * 89 home invitation (b type 0 invite / 1 accept, i player); -46 b 11 after an accepted invitation: the inviter's house;
+ * -44 (b type, U text) from the city menu: 2 send the game to a phone number (the SMS fails), 3 the other games.
  * Server to client: -8 CITY; -10 WORLD; -50 ENTER_MAP (b map, b zone, b status, s x, s y, s nP, nP x player,
  * s nN, nN x (b type, i npcId, s template, i value, s x, s y, U name), b nL, nL x (U place, b icon -1));
  * -51 player joined (player); -52 player left (i id); -53 STATUS (i id, b); -54 MOVE (i id, s x, s y);
  * -55 CHAT (i id, U); -70 NPC_MENU (i dialogId, i param, U title, b n, n x U); -74 interaction
- * (i from, i to, s option, U error, i value); -76 HOME_INVITE (b type, i player); -2 ALERT (U).
+ * (i from, i to, s option, U error, i value); -76 HOME_INVITE (b type, i player); -80 HOME (i owner); -2 ALERT (U).
  * A player is (i id, U name, s x, s y, b dir, b n, n x s item).
  */
 public final class WorldHandler implements Handler {
-	public static final int ZONE_SIZE = 15;
+	/** The zones of a map and the players a zone holds (settings: a test may make them small). */
+	public static int zones = 10;
+	public static int zoneSize = 15;
 	/** The maps of the city's places 1..5 (the client's CityMapScreen sends these ids). */
 	static final int[] MAPS = { 13, 9, 11, 12, 17 };
 	static final String[] MAP_NAMES = { "Công viên", "Bãi biển", "Khu mua sắm", "Quán cà phê", "Nông trại" };
@@ -118,6 +121,29 @@ public final class WorldHandler implements Handler {
 				s.send(new Packet(-10));
 				return true;
 			}
+			Object inviter = null;
+			synchronized (s.state) {
+				if (service == 11) {
+					inviter = s.state.remove("world.invitedBy");
+				}
+			}
+			if (inviter != null) {
+				s.send(new Packet(-80).writeInt((Integer) inviter));
+				return true;
+			}
+			in.reset();
+			return false;
+		}
+		case -44: {
+			int type = in.readByte();
+			if (type == 2) {
+				s.send(new Packet(-2).writeUTF("Gửi tin nhắn tới " + in.readUTF() + " không thành công."));
+				return true;
+			}
+			if (type == 3) {
+				s.send(new Packet(-2).writeUTF("Game khác: " + String.join(", ", CardHandler.GAMES) + "."));
+				return true;
+			}
 			in.reset();
 			return false;
 		}
@@ -186,10 +212,11 @@ public final class WorldHandler implements Handler {
 		int status = 0;
 		if (zone < 0) {
 			zone = 0;
-			while (count(s.server, map, zone) >= ZONE_SIZE) {
+			while (zone < zones - 1 && count(s.server, map, zone) >= zoneSize) {
 				zone++;
 			}
-		} else if (count(s.server, map, zone) >= ZONE_SIZE) {
+		}
+		if (count(s.server, map, zone) >= zoneSize) {
 			status = -1;
 		}
 		Place me = place(s);
@@ -340,6 +367,9 @@ public final class WorldHandler implements Handler {
 				s.send(new Packet(-2).writeUTF("Đã gửi lời mời."));
 			}
 		} else {
+			synchronized (s.state) {
+				s.state.put("world.invitedBy", target);
+			}
 			s.send(new Packet(-76).writeByte(1).writeInt(target));
 		}
 	}

@@ -1,5 +1,7 @@
 package game;
 
+import game.main.GameMain;
+
 import javax.microedition.io.SocketConnection;
 
 import javax.microedition.io.Connector;
@@ -37,13 +39,19 @@ public final class ConnectTask implements Runnable {
 			} catch (InterruptedException ignored) {
 			}
 
-			if (GameCanvas.shuttingDown) {
-				return;
-			}
+			synchronized (GameMain.canvas) {
+				if (GameCanvas.shuttingDown) {
+					return;
+				}
 
-			if (this.owner.client.pending != null) {
-				this.owner.disconnect();
-				this.owner.client.pending.execute();
+				if (this.owner.task != this) {
+					return;
+				}
+
+				if (this.owner.client.pending != null) {
+					this.owner.disconnect();
+					this.owner.client.pending.execute();
+				}
 			}
 
 		}

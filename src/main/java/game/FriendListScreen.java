@@ -426,6 +426,9 @@ public final class FriendListScreen extends BaseScreen2 {
     }
 
     final int selectedTarget() {
+        if (selectedIndex >= entries.size()) {
+            return -1;
+        }
         Object entry = entries.elementAt(selectedIndex);
         return entry instanceof Player ? ((Player) entry).id : selectedIndex;
     }

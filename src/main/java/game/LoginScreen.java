@@ -104,6 +104,7 @@ public final class LoginScreen extends BaseScreen2 {
          }
       }
 
+      this.rememberToggle.text = this.rememberLogin ? "Bỏ" : "Nhớ";
       GameMain.map.load(26);
       GameMidlet.player.x = GameMidlet.player.y = GameWorld.tileUnit * 24 / 2 + 30;
       Camera.targetX = 200;

@@ -123,6 +123,18 @@ public final class NetClient implements Action {
 				FriendScreen.useItem(owner, in.readShort());
 				break;
 			}
+			case -63: {
+				Player owner = GameWorld.findPlayer(in.readInt());
+				short item = in.readShort();
+				if (owner != null && item != -1 && GameWorld.findPet(owner.id) == null) {
+					owner.setPet(item);
+					Pet pet = new Pet(owner.id, item);
+					pet.x = owner.x;
+					pet.y = owner.y;
+					GameWorld.objects.addElement(pet);
+				}
+				break;
+			}
 			case -77: {
 				int owner = in.readInt();
 				StatusFlags stats = new StatusFlags();

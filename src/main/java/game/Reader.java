@@ -29,10 +29,12 @@ public final class Reader implements Runnable {
 				}
 			}
 		} catch (IOException e) {
-			if (this.owner.running && in == this.owner.input) {
-				this.owner.disconnect();
-				if (this.owner.client.pending != null) {
-					this.owner.client.pending.execute();
+			synchronized (GameMain.canvas) {
+				if (this.owner.running && in == this.owner.input) {
+					this.owner.disconnect();
+					if (this.owner.client.pending != null) {
+						this.owner.client.pending.execute();
+					}
 				}
 			}
 		}

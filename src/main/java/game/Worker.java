@@ -1,5 +1,7 @@
 package game;
 
+import game.main.GameMain;
+
 public final class Worker implements Runnable {
 	private final ConnectTask task;
 
@@ -13,11 +15,13 @@ public final class Worker implements Runnable {
 		} catch (InterruptedException e) {
 		}
 		GameCanvas owner = this.task.owner;
-		if (owner.connecting && owner.task == this.task) {
-			GameCanvas.shuttingDown = true;
-			owner.disconnect();
-			if (owner.client.pending != null) {
-				owner.client.pending.execute();
+		synchronized (GameMain.canvas) {
+			if (owner.connecting && owner.task == this.task) {
+				GameCanvas.shuttingDown = true;
+				owner.disconnect();
+				if (owner.client.pending != null) {
+					owner.client.pending.execute();
+				}
 			}
 		}
 	}

@@ -256,7 +256,7 @@ public class CardTest {
 				// raise the first card outside any meld and discard it
 				Card[] cards = (Card[]) field(table, PhomTable.class, "handCards");
 				int loose = 0;
-				while (cards[loose].group != 0) {
+				while (cards[loose].group != 0 && cards[loose].group < 4 || cards[loose].value < 0) {
 					loose++;
 				}
 				while (table.offsetY != loose) {

@@ -10,6 +10,7 @@ import game.main.GameMain;
 import game.main.GameMidlet;
 
 import java.io.DataInputStream;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,8 +19,8 @@ import stub.Handler;
 import stub.ShopHandler;
 
 /**
- * Shop area: the "Giao dịch" categories of the world, the try-on shop (buy in xu or lượng), a purchase refused
- * without the money, the lottery, and a gift to another player, against the stand-in server's ShopHandler.
+ * Shop area: the try-on shop (buy in xu or lượng, refused without the money), the item list and the pet counter of
+ * "Giao dịch", the lottery, and gifts between two players, against the stand-in server's ShopHandler.
  */
 public class ShopTest {
 	@BeforeClass
@@ -64,11 +65,23 @@ public class ShopTest {
 		GameHarness.key(GameHarness.FIRE);
 	}
 
-	static String selectedText() throws Exception {
-		java.lang.reflect.Field f = ItemPicker.class.getDeclaredField("items");
+	static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
-		java.util.Vector items = (java.util.Vector) f.get(GameMain.menu);
+		return f.get(owner);
+	}
+
+	static String selectedText() throws Exception {
+		Vector items = (Vector) field(GameMain.menu, "items");
 		return ((MenuItem) items.elementAt(GameMain.menu.selectedIndex)).text;
+	}
+
+	static String names(Vector items) {
+		StringBuffer out = new StringBuffer();
+		for (int i = 0; i < items.size(); i++) {
+			out.append(i > 0 ? ", " : "").append(((ItemDef) items.elementAt(i)).name);
+		}
+		return out.toString();
 	}
 
 	static boolean alertStarts(String text) {
@@ -80,61 +93,116 @@ public class ShopTest {
 		}
 	}
 
+	/** Takes the price prompt's option (0 xu, 1 lượng) and waits for the server's answer. */
+	static void pay(int option, String answer) throws Exception {
+		for (int i = 0; i < option; i++) {
+			GameHarness.key(GameHarness.RIGHT);
+		}
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs(answer), 5000));
+		GameHarness.key(GameHarness.FIRE);
+	}
+
 	@Test
-	public void triesOnAndBuysClothesInBothCurrenciesAndIsRefusedWithoutTheMoney() throws Exception {
+	public void triesOnClothesAndBuysThemInXuOrLuongButNotWithoutTheMoney() throws Exception {
 		toPark("buyer" + System.nanoTime() % 100000);
 		Player me = GameMidlet.player;
 
-		// "Thời trang": the catalogue and the money arrive, the try-on shop opens on the pants
+		// "Thời trang": the try-on shop opens on the pants (not the old ones, which are not sold)
 		openCategory(0);
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == ShopScreen.instance && ShopScreen.instance.open, 5000));
 		ShopScreen shop = ShopScreen.instance;
-		assertEquals(ShopHandler.ITEMS.length, Draw.items.length);
 		assertEquals(ShopHandler.START_LUONG, me.balances[2]);
 		int xu = me.getMoney();
-		assertEquals(2, shop.items.size());
-		assertEquals("Quần jean", ((ItemDef) shop.items.elementAt(0)).name);
+		assertEquals("Quần jean, Quần jean xanh, Quần da", names(shop.items));
 		GameHarness.paint();
 
-		// the blue jeans (a variant of the jeans), bought in xu
+		// right: the preview wears the blue jeans; bought in xu, the only price it has
 		GameHarness.key(GameHarness.RIGHT);
+		assertNotNull(Draw.findEquipment(((Player) field(shop, "basket")).equipment, 1));
+		assertNull(Draw.findEquipment(me.equipment, 1));
 		GameHarness.paint();
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertTrue(LoginTest.alertIs("Giá: 600xu"));
-		GameHarness.key(GameHarness.FIRE);
-		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Bạn đã mua Quần jean xanh."), 5000));
+		pay(0, "Bạn đã mua Quần jean xanh.");
 		assertEquals(xu - 600, me.getMoney());
 		assertNotNull(Draw.findEquipment(me.equipment, 1));
 		assertTrue(handler().owned(me.id).contains((short) 1));
-		GameHarness.key(GameHarness.FIRE);
 
-		// up: the shirts; the T-shirt bought in lượng
+		// the leather pants cost more xu than are left: refused, nothing changes
+		GameHarness.key(GameHarness.RIGHT);
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertTrue(LoginTest.alertIs("Giá: 9.000xu - 50 lượng"));
+		pay(0, "Bạn không đủ tiền");
+		assertEquals(xu - 600, me.getMoney());
+		assertNull(Draw.findEquipment(me.equipment, 15));
+
+		// up: the shirts this character can wear; the T-shirt bought in lượng
 		GameHarness.key(GameHarness.UP);
-		assertEquals("Áo thun", ((ItemDef) shop.items.elementAt(0)).name);
+		assertEquals("Áo thun", names(shop.items));
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertTrue(LoginTest.alertIs("Giá: 400xu - 2 lượng"));
-		GameHarness.key(GameHarness.RIGHT);
-		GameHarness.key(GameHarness.FIRE);
-		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Bạn đã mua Áo thun."), 5000));
+		pay(1, "Bạn đã mua Áo thun.");
 		assertEquals(ShopHandler.START_LUONG - 2, me.balances[2]);
 		assertEquals(xu - 600, me.getMoney());
 		assertNotNull(Draw.findEquipment(me.equipment, 2));
-		GameHarness.key(GameHarness.FIRE);
 
 		// "Đóng": back to the world
 		GameHarness.key(GameHarness.FIRE);
 		assertSame(FriendScreen.getInstance(), GameHarness.screen());
+		assertTrue(!shop.open);
+	}
 
-		// "Thú cưng": the puppy costs more than is left, the server refuses
+	@Test
+	public void theTryOnShopOffersWhatTheCharacterTypeWearsOfTheKindShown() throws Exception {
+		toPark("shape" + System.nanoTime() % 100000);
+		Player p = new Player();
+		p.characterType = 2;
+		ShopScreen shop = ShopScreen.getInstance();
+		shop.reset(7, p);
+		shop.load(p);
+		assertEquals("Tóc ngắn, Tóc dài", names(shop.items));
+		String[] kinds = { "Mắt to", "Da trắng", "Tóc ngắn, Tóc dài" };
+		for (String kind : kinds) {
+			GameHarness.key(GameHarness.DOWN);
+			assertEquals(kind, names(shop.items));
+		}
+		p.characterType = 1;
+		shop.reset(1, p);
+		shop.load(p);
+		GameHarness.key(GameHarness.UP);
+		assertEquals("Áo thun, Áo sơ mi", names(shop.items));
+		GameHarness.key(GameHarness.FIRE);
+	}
+
+	@Test
+	public void buysFromThePetCounterAndTheItemList() throws Exception {
+		toPark("owner" + System.nanoTime() % 100000);
+		Player me = GameMidlet.player;
+
+		// "Thú cưng": the counter's goods with their price; the puppy takes all the xu
 		openCategory(2);
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendPanel.getInstance(), 5000));
+		assertEquals(1, FriendPanel.getInstance().tabItems[0].size());
 		GameHarness.paint();
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(LoginTest.alertIs("Bạn có muốn mua không?"));
 		GameHarness.key(GameHarness.FIRE);
-		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Bạn không đủ tiền"), 5000));
-		assertEquals(xu - 600, me.getMoney());
-		assertTrue(me.petItemId == -1);
+		assertTrue(GameHarness.waitFor(() -> me.getMoney() == 0 && GameMain.pendingAlert == null, 5000));
+		assertTrue(handler().owned(me.id).contains((short) 12));
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertSame(FriendScreen.getInstance(), GameHarness.screen());
+
+		// "Vật phẩm": the list of things to wear; the cap, paid in lượng, is worn
+		openCategory(1);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendPanel.getInstance(), 5000));
+		assertEquals(2, FriendPanel.getInstance().tabItems[0].size());
+		GameHarness.paint();
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(LoginTest.alertIs("Giá: 800xu - 3 lượng"));
+		pay(1, "Bạn đã mua Mũ lưỡi trai.");
+		assertEquals(ShopHandler.START_LUONG - 3, me.balances[2]);
+		assertNotNull(Draw.findEquipment(me.equipment, 8));
 	}
 
 	@Test
@@ -158,27 +226,16 @@ public class ShopTest {
 	}
 
 	@Test
-	public void givesAGiftToAnotherPlayer() throws Exception {
+	public void giftsPlayTheirAnimationAndTheMessageOnBothSides() throws Exception {
 		toPark("giver" + System.nanoTime() % 100000);
 		Player me = GameMidlet.player;
-		openCategory(0);
-		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == ShopScreen.instance, 5000));
-		GameHarness.key(GameHarness.FIRE);
-		assertSame(FriendScreen.getInstance(), GameHarness.screen());
+		WorldTest.Bot bot = WorldTest.botHere("friend");
+		Player other = WorldTest.findByName(GameHarness.server.login.byId(bot.id).name);
+		Vector messages = (Vector) field(FriendScreen.getInstance(), "messages");
 
-		final WorldTest.Bot bot = new WorldTest.Bot();
-		final String botName = "friend" + System.nanoTime() % 100000;
-		bot.login(botName);
-		bot.send(50, d -> { d.writeByte(13); d.writeByte(-1); d.writeShort(0); d.writeShort(0); });
-		bot.expect(-50);
-		assertTrue(GameHarness.waitFor(() -> WorldTest.findByName(botName) != null, 5000));
-		Player other = WorldTest.findByName(botName);
-		GameWorld.select(other);
-		GameHarness.frame();
-		assertSame(other, FriendScreen.targetPlayer);
-
-		// "Tặng quà": the gift panel; the flowers, paid in xu
-		new GiftCommand(FriendScreen.getInstance()).execute();
+		// "Tặng quà" on the other player: the gift panel; the flowers, paid in xu
+		WorldTest.openPlayerMenu(other);
+		WorldTest.pick(3);
 		assertSame(FriendPanel.getInstance(), GameHarness.screen());
 		GameHarness.paint();
 		int xu = me.getMoney();
@@ -189,10 +246,20 @@ public class ShopTest {
 		assertEquals(me.id, gift.readInt());
 		assertEquals(bot.id, gift.readInt());
 		assertEquals(10, gift.readShort());
-		assertEquals("", gift.readUTF());
 		assertTrue(GameHarness.waitFor(() -> me.getMoney() == xu - 1000, 5000));
-		assertNull(GameMain.pendingAlert);
+		assertTrue(messages.contains(me.name + " tặng Bó hoa cho " + other.name));
+		assertEquals(9, me.actionState);
+		assertEquals(8, other.actionState);
+		assertTrue(GameHarness.waitFor(() -> Draw.findEquipment(other.equipment, 10) != null, 8000));
 		assertTrue(handler().owned(bot.id).contains((short) 10));
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+
+		// the other player gives the teddy bear back: this side plays it and wears it
+		bot.send(58, d -> { d.writeInt(me.id); d.writeShort(11); d.writeByte(1); });
+		assertTrue(GameHarness.waitFor(() -> me.actionState == 8, 5000));
+		assertTrue(messages.contains(other.name + " tặng Gấu bông cho " + me.name));
+		assertTrue(GameHarness.waitFor(() -> Draw.findEquipment(me.equipment, 11) != null, 8000));
+		assertEquals(xu - 1000, me.getMoney());
 		bot.socket.close();
 	}
 }

@@ -1,6 +1,7 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,13 +11,15 @@ import game.main.GameMain;
 import game.main.GameMidlet;
 
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Friends, chat tabs and private messages, the friend list page and its menu, the profile panel and the chest.
- * The other player is a plain socket client (WorldTest.Bot).
+ * Friends, the server's list pages, chat tabs and private messages, the profile panel and the chest, each job as a
+ * user runs it against the stand-in. The other player is a plain socket client (WorldTest.Bot).
  */
 public class SocialTest {
 	@BeforeClass
@@ -24,57 +27,215 @@ public class SocialTest {
 		GameHarness.start();
 	}
 
-	@Test
-	public void addsAFriendChatsPrivatelyAndRemovesTheFriend() throws Exception {
-		String user = "friend" + System.nanoTime() % 100000;
+	static String login(String prefix) throws Exception {
+		String user = prefix + System.nanoTime() % 100000;
 		WorldTest.loginClient(user);
+		return user;
+	}
+
+	static WorldTest.Bot bot(String prefix) throws Exception {
+		WorldTest.Bot bot = new WorldTest.Bot();
+		bot.login(prefix + System.nanoTime() % 100000);
+		return bot;
+	}
+
+	static String name(WorldTest.Bot bot) {
+		return GameHarness.server.login.byId(bot.id).name;
+	}
+
+	/** Makes the bot and the client friends without the chat screen (the bot asks, the client's answer is sent as is). */
+	static void befriend(WorldTest.Bot bot) throws Exception {
 		final int me = GameMidlet.player.id;
-
-		// the friend list starts empty; "Đóng" goes back
-		FriendListScreen.clearCache();
-		FriendListScreen.getInstance().open(false);
-		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendListScreen.instance && FriendListScreen.friends != null, 5000));
-		assertEquals(0, FriendListScreen.friends.size());
-		GameHarness.paint();
-		GameHarness.key(GameHarness.FIRE);
-		assertSame(CityMapScreen.instance, GameHarness.screen());
-
-		// another player asks to be friends: a dialog tab in the chat screen
-		final WorldTest.Bot bot = new WorldTest.Bot();
-		final String botName = "pal" + System.nanoTime() % 100000;
-		bot.login(botName);
 		bot.send(-21, d -> d.writeInt(me));
 		assertTrue(GameHarness.waitFor(() -> BaseScreen2.unreadCount > 0, 5000));
-		new EventCommand(FriendScreen.getInstance()).execute();
+		BaseScreen2.unreadCount = 0;
+		PacketSender.getInstance().sendToggle(bot.id, true);
+		assertTrue(bot.expect(-62).readBoolean());
+		assertTrue(GameHarness.waitFor(() -> GameMain.pendingAlert != null, 5000));
+		GameHarness.key(GameHarness.FIRE);
+	}
+
+	static String menuLabel(int i) throws Exception {
+		Field f = ItemPicker.class.getDeclaredField("items");
+		f.setAccessible(true);
+		return ((MenuItem) ((Vector) f.get(GameMain.menu)).elementAt(i)).text;
+	}
+
+	/** Moves the open popup menu's cursor to the item with this label and chooses it. */
+	static void pick(String label) throws Exception {
+		assertTrue(GameMain.menu.isOpen);
+		for (int i = 0; i < 12 && !label.equals(menuLabel(GameMain.menu.selectedIndex)); i++) {
+			GameHarness.key(GameHarness.DOWN);
+		}
+		assertEquals(label, menuLabel(GameMain.menu.selectedIndex));
+		GameHarness.key(GameHarness.FIRE);
+	}
+
+	static Vector tabs() throws Exception {
+		Field f = ChatManager.class.getDeclaredField("tabs");
+		f.setAccessible(true);
+		return (Vector) f.get(ChatManager.getInstance());
+	}
+
+	static void alert(String text) throws Exception {
+		assertTrue(text, GameHarness.waitFor(() -> LoginTest.alertIs(text), 5000));
+		GameHarness.key(GameHarness.FIRE);
+	}
+
+	@Test
+	public void friendListComesFromTheServerAndItsCommandsRun() throws Exception {
+		login("list");
+		WorldTest.Bot bot = bot("pal");
+		befriend(bot);
+
+		// "Bạn bè": the list is asked for, then shown with its three commands
+		assertNull(FriendListScreen.friends);
+		new FriendsCommand(FriendScreen.getInstance()).execute();
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendListScreen.instance, 5000));
+		FriendListScreen list = FriendListScreen.instance;
+		assertEquals(1, FriendListScreen.friends.size());
+		Player friend = (Player) FriendListScreen.friends.elementAt(0);
+		assertEquals(name(bot), friend.name);
+		assertEquals("Đang trực tuyến", friend.info);
+		assertEquals("Nhắn tin", list.leftCommand.text);
+		assertEquals("Menu", list.rightCommand.text);
+		assertEquals("Đóng", list.centerCommand.text);
+		GameHarness.paint();
+
+		// "Nhắn tin" opens the friend's conversation; closing it goes back to the city
+		GameHarness.key(GameHarness.SOFT_LEFT);
 		ChatManager chat = ChatManager.getInstance();
 		assertSame(chat, GameHarness.screen());
-		while (chat.getTab(chat.currentTab).yes == null) {
-			GameHarness.key(GameHarness.RIGHT);
-		}
-		assertEquals("Kết bạn", chat.getTab(chat.currentTab).title);
-		GameHarness.paint();
-		GameHarness.key(GameHarness.SOFT_LEFT);
-		DataInputStream done = bot.expect(-62);
-		assertTrue(done.readBoolean());
-		assertEquals(user + " đã đồng ý kết bạn.", done.readUTF());
-		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Bạn và " + botName + " đã là bạn."), 5000));
-		GameHarness.key(GameHarness.FIRE);
+		assertEquals(name(bot), chat.getTab(chat.currentTab).title);
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertSame(CityMapScreen.instance, GameHarness.screen());
 
-		// the friend list shows it; "Nhắn tin" opens its conversation tab
-		FriendListScreen.getInstance().open(false);
-		assertTrue(GameHarness.waitFor(() -> FriendListScreen.friends != null && FriendListScreen.friends.size() == 1, 5000));
-		Player friend = (Player) FriendListScreen.friends.elementAt(0);
-		assertEquals(botName, friend.name);
-		assertEquals("Đang trực tuyến", friend.info);
+		// the second time it comes from the cache; "Menu", "Xóa bạn" removes the friend on the server
+		new FriendsCommand(FriendScreen.getInstance()).execute();
+		assertSame(list, GameHarness.screen());
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		pick("Xóa bạn");
+		assertTrue(GameHarness.waitFor(() -> FriendListScreen.friends.size() == 0, 5000));
+		GameHarness.key(GameHarness.FIRE);
+		assertSame(CityMapScreen.instance, GameHarness.screen());
+		bot.socket.close();
+	}
+
+	@Test
+	public void cityMenuInformationShowsTheServersPages() throws Exception {
+		String user = login("news");
+		WorldTest.Bot bot = bot("pal");
+		befriend(bot);
+
+		// "Menu", "Thông tin": the server's menu of pages
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		pick("Thông tin");
+		assertTrue(GameHarness.waitFor(() -> GameMain.menu.isOpen && "Xếp hạng".equals(label(2)), 5000));
+		assertEquals("Tin tức", menuLabel(0));
+
+		// "Tin tức": message rows, the newest first
+		pick("Tin tức");
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendListScreen.instance, 5000));
+		Message row = (Message) FriendListScreen.entries.elementAt(0);
+		assertEquals("Kết bạn", row.title);
+		assertEquals(name(bot) + " và " + user + " đã là bạn.", row.subtitle);
+		assertNotNull(FriendListScreen.cache.get("5-0-0"));
+		GameHarness.paint();
+		GameHarness.key(GameHarness.FIRE);
+		assertSame(CityMapScreen.instance, GameHarness.screen());
+
+		// "Xếp hạng": people rows; choosing a row asks for its page
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		pick("Thông tin");
+		assertTrue(GameHarness.waitFor(() -> GameMain.menu.isOpen && "Xếp hạng".equals(label(2)), 5000));
+		pick("Xếp hạng");
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendListScreen.instance
+				&& FriendListScreen.entries.size() > 1 && FriendListScreen.entries.elementAt(0) instanceof Player, 5000));
+		Player first = (Player) FriendListScreen.entries.elementAt(0);
+		assertTrue(first.info.startsWith("1. "));
 		GameHarness.paint();
 		GameHarness.key(GameHarness.SOFT_LEFT);
+		assertTrue(GameHarness.waitFor(() -> FriendListScreen.entries.elementAt(0) instanceof Message, 5000));
+		assertEquals("Hạng 1", ((Message) FriendListScreen.entries.elementAt(0)).title);
+		assertEquals(first.name, ((Message) FriendListScreen.entries.elementAt(0)).subtitle);
+		GameHarness.key(GameHarness.FIRE);
+		assertSame(CityMapScreen.instance, GameHarness.screen());
+		bot.socket.close();
+	}
+
+	private static String label(int i) {
+		try {
+			return menuLabel(i);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	@Test
+	public void addsAFriendFromBothSides() throws Exception {
+		String user = login("ask");
+		final int me = GameMidlet.player.id;
+		WorldTest.Bot bot = bot("pal");
+		Player other = new Player();
+		other.id = bot.id;
+		other.setName(name(bot));
+		FriendScreen.targetPlayer = other;
+
+		// "Kết bạn": the friend list is loaded first, then the request goes to the other player, who refuses
+		FriendListScreen.clearCache();
+		new AddFriendCommand(FriendScreen.getInstance()).execute();
+		DataInputStream ask = bot.expect(-61);
+		assertEquals(me, ask.readInt());
+		alert("Đã gửi lời mời kết bạn tới " + other.name + ".");
+		bot.send(-19, d -> { d.writeInt(me); d.writeBoolean(false); });
+		alert(other.name + " từ chối kết bạn.");
+
+		// the other player asks: a "Kết bạn" tab in the chat screen; "Từ chối", then "Đồng ý" the second time
+		ChatManager chat = ChatManager.getInstance();
+		for (int answer = 0; answer < 2; answer++) {
+			bot.send(-21, d -> d.writeInt(me));
+			assertTrue(GameHarness.waitFor(() -> BaseScreen2.unreadCount > 0, 5000));
+			new EventCommand(FriendScreen.getInstance()).execute();
+			assertSame(chat, GameHarness.screen());
+			while (chat.getTab(chat.currentTab).yes == null) {
+				GameHarness.key(GameHarness.RIGHT);
+			}
+			assertEquals("Kết bạn", chat.getTab(chat.currentTab).title);
+			GameHarness.paint();
+			GameHarness.key(answer == 0 ? GameHarness.SOFT_RIGHT : GameHarness.SOFT_LEFT);
+			DataInputStream done = bot.expect(-62);
+			assertEquals(answer == 1, done.readBoolean());
+			assertEquals(user + (answer == 0 ? " từ chối kết bạn." : " đã đồng ý kết bạn."), done.readUTF());
+			if (answer == 1) {
+				alert("Bạn và " + other.name + " đã là bạn.");
+			}
+			GameHarness.key(GameHarness.SOFT_RIGHT);
+		}
+
+		// the list shows the new friend; asking again gives the alert and sends nothing
+		new AddFriendCommand(FriendScreen.getInstance()).execute();
+		alert("Người này đã là bạn của bạn.");
+		assertEquals(other.name, ((Player) FriendListScreen.friends.elementAt(0)).name);
+		assertNull(bot.received.poll());
+		bot.socket.close();
+	}
+
+	@Test
+	public void chatsPrivatelyInTabs() throws Exception {
+		String user = login("chat");
+		final int me = GameMidlet.player.id;
+		WorldTest.Bot bot = bot("pal");
+		Player other = new Player();
+		other.id = bot.id;
+		other.setName(name(bot));
+		FriendScreen.targetPlayer = other;
+
+		// "Nhắn tin riêng": a tab for the conversation; typing sends, the answer comes into it
+		new PrivateMessageCommand(FriendScreen.getInstance()).execute();
+		ChatManager chat = ChatManager.getInstance();
 		assertSame(chat, GameHarness.screen());
 		final ConfirmDialog tab = chat.getTab(chat.currentTab);
-		assertEquals(botName, tab.title);
-
-		// typing sends a private message; the answer comes into the tab
+		assertEquals(other.name, tab.title);
 		GameHarness.type("hello");
 		assertTrue(ChatScreen.sending);
 		GameHarness.key(GameHarness.FIRE);
@@ -84,45 +245,106 @@ public class SocialTest {
 		assertEquals("hello", pm.readUTF());
 		assertEquals(user + ": hello", tab.lines.lastElement());
 		bot.send(-56, d -> { d.writeInt(me); d.writeUTF("xin chao"); });
-		assertTrue(GameHarness.waitFor(() -> (botName + ": xin chao").equals(tab.lines.lastElement()), 5000));
+		assertTrue(GameHarness.waitFor(() -> (other.name + ": xin chao").equals(tab.lines.lastElement()), 5000));
 		GameHarness.paint();
 		GameHarness.key(GameHarness.SOFT_RIGHT);
-		assertSame(CityMapScreen.instance, GameHarness.screen());
+		FriendScreen world = FriendScreen.getInstance();
+		assertSame(world, GameHarness.screen());
 
-		// the friend list's "Menu", "Xóa bạn" removes it
-		FriendListScreen.getInstance().open(false);
-		assertSame(FriendListScreen.instance, GameHarness.screen());
-		GameHarness.key(GameHarness.SOFT_RIGHT);
-		assertTrue(GameMain.menu.isOpen);
-		GameHarness.key(GameHarness.FIRE);
-		assertTrue(GameHarness.waitFor(() -> FriendListScreen.friends != null && FriendListScreen.friends.size() == 0, 5000));
+		// someone else writes while the chat is closed: a new tab and the unread count; "Sự kiện" opens the chat
+		WorldTest.Bot second = bot("new");
+		second.send(-56, d -> { d.writeInt(me); d.writeUTF("chao"); });
+		assertTrue(GameHarness.waitFor(() -> BaseScreen2.unreadCount == 1, 5000));
+		int count = tabs().size();
+		ConfirmDialog added = (ConfirmDialog) tabs().lastElement();
+		assertEquals(name(second), added.title);
+		assertEquals(name(second) + ": chao", added.lines.lastElement());
+		new EventCommand(world).execute();
+		assertSame(chat, GameHarness.screen());
+		assertEquals(0, BaseScreen2.unreadCount);
+
+		// "Menu", "Đóng tab" on it closes that tab; "Menu", "Đóng" closes the chat
+		while (chat.getTab(chat.currentTab) != added) {
+			GameHarness.key(GameHarness.RIGHT);
+		}
+		GameHarness.paint();
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		pick("Đóng tab");
+		assertEquals(count - 1, tabs().size());
+		assertFalse(tabs().contains(added));
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		pick("Đóng");
+		assertSame(world, GameHarness.screen());
 		bot.socket.close();
+		second.socket.close();
 	}
 
 	@Test
-	public void showsTheProfilePutsAnItemIntoTheChestUsesItAndUpgradesTheChest() throws Exception {
-		String user = "chest" + System.nanoTime() % 100000;
-		WorldTest.loginClient(user);
+	public void showsTheProfileAndAnotherPlayersStats() throws Exception {
+		login("info");
+		CityMapScreen.instance.selectedIndex = 1;
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendScreen.getInstance() && GameWorld.mapId == 13, 5000));
 		FriendScreen world = FriendScreen.getInstance();
+		WorldTest.Bot bot = bot("pal");
+		bot.send(50, d -> { d.writeByte(13); d.writeByte(-1); d.writeShort(0); d.writeShort(0); });
+		assertTrue(GameHarness.waitFor(() -> WorldTest.findByName(name(bot)) != null, 5000));
+
+		// "Bản thân": the chest is asked for, then the panel with the profile, stats, equipment and chest tabs
+		GameMidlet.records = null;
+		new SelfCommand(world).execute();
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendPanel.getInstance(), 5000));
+		assertNotNull(GameMidlet.records);
+		assertEquals(4, FriendPanel.getInstance().tabItems.length);
+		for (int tab = 0; tab < 4; tab++) {
+			assertEquals(tab, FriendPanel.selectedTab);
+			GameHarness.paint();
+			for (int i = 0; i < 8 && FriendPanel.selectedTab == tab; i++) {
+				GameHarness.key(GameHarness.RIGHT);
+			}
+		}
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertSame(world, GameHarness.screen());
+
+		// "Xem thông tin" on the other player: its stats come from the server; no chest tab
+		FriendScreen.targetPlayer = WorldTest.findByName(name(bot));
+		new ViewInfoCommand(world).execute();
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendPanel.getInstance(), 5000));
+		assertEquals(3, FriendPanel.getInstance().tabItems.length);
+		GameHarness.key(GameHarness.RIGHT);
+		assertEquals(1, FriendPanel.selectedTab);
+		GameHarness.paint();
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertSame(world, GameHarness.screen());
+		bot.socket.close();
+	}
+
+	static void withCap(String user) throws Exception {
 		if (Draw.items.length == 0) {
 			stub.ShopHandler.welcome(GameHarness.server.find(user));
 			assertTrue(GameHarness.waitFor(() -> Draw.items.length > 8, 5000));
 		}
 		GameMidlet.player.addEquipment(new Record((short) 8));
 		GameHarness.server.login.account(user).equipment.add((short) 8);
+	}
 
-		// "Bản thân": the chest is asked for, then the panel shows the profile, stats, equipment and chest tabs
-		GameMidlet.records = null;
-		new SelfCommand(world).execute();
+	static void openPanel(int tab) throws Exception {
+		new SelfCommand(FriendScreen.getInstance()).execute();
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendPanel.getInstance(), 5000));
-		assertNotNull(GameMidlet.records);
-		assertEquals(0, GameMidlet.records.size());
-		GameHarness.paint();
+		for (int i = 0; i < 8 && FriendPanel.selectedTab != tab; i++) {
+			GameHarness.key(GameHarness.RIGHT);
+		}
+		assertEquals(tab, FriendPanel.selectedTab);
+	}
+
+	@Test
+	public void movesEquipmentIntoTheChestAndUsesItAgain() throws Exception {
+		String user = login("chest");
+		withCap(user);
 
 		// the equipment tab: "Di chuyển" on the cap, confirmed, puts it into the chest
-		GameHarness.key(GameHarness.RIGHT);
-		GameHarness.key(GameHarness.RIGHT);
-		assertEquals(2, FriendPanel.selectedTab);
+		GameMidlet.records = null;
+		openPanel(2);
 		GameHarness.paint();
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(LoginTest.alertIs("Bỏ vào rương ?"));
@@ -132,13 +354,8 @@ public class SocialTest {
 		assertTrue(GameHarness.server.login.account(user).equipment.indexOf((short) 8) < 0);
 
 		// the chest now holds it; "Sử dụng" wears it again
-		new SelfCommand(world).execute();
-		assertTrue(GameHarness.waitFor(() -> GameMidlet.records != null && GameMidlet.records.size() == 1, 5000));
-		for (int i = 0; i < 8 && FriendPanel.selectedTab != 3; i++) {
-			GameHarness.key(GameHarness.RIGHT);
-		}
-		assertEquals(3, FriendPanel.selectedTab);
-		assertEquals(0, FriendPanel.selectedIndex);
+		openPanel(3);
+		assertEquals(1, GameMidlet.records.size());
 		GameHarness.paint();
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(LoginTest.alertIs("Sử dụng vật phẩm này ?"));
@@ -146,18 +363,51 @@ public class SocialTest {
 		assertTrue(GameHarness.waitFor(() -> GameMidlet.records == null && GameHarness.screen() == CityMapScreen.instance, 5000));
 		assertNotNull(Draw.findEquipment(GameMidlet.player.equipment, 8));
 		assertTrue(GameHarness.server.login.account(user).equipment.indexOf((short) 8) >= 0);
+	}
+
+	@Test
+	public void discardsFromBodyAndChestAndUpgradesTheChest() throws Exception {
+		String user = login("drop");
+		withCap(user);
+		GameMidlet.player.addEquipment(new Record((short) 9));
+		GameHarness.server.login.account(user).equipment.add((short) 9);
+		MessageService.getInstance().sendItemAction(9, (byte) 0);
+		assertTrue(GameHarness.waitFor(() -> Draw.findEquipment(GameMidlet.player.equipment, 9) == null, 5000));
+
+		// "Bỏ" on the worn cap: gone from the avatar and the server, the panel shown again
+		GameMidlet.records = null;
+		openPanel(2);
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		assertTrue(LoginTest.alertIs("Bỏ món đồ này ?"));
+		GameHarness.key(GameHarness.FIRE);
+		assertSame(FriendPanel.getInstance(), GameHarness.screen());
+		assertNull(Draw.findEquipment(GameMidlet.player.equipment, 8));
+		assertTrue(GameHarness.waitFor(() -> GameHarness.server.login.account(user).equipment.indexOf((short) 8) < 0, 5000));
+
+		// "Bỏ" on the sunglasses in the chest
+		while (FriendPanel.selectedTab != 3) {
+			GameHarness.key(GameHarness.RIGHT);
+		}
+		assertEquals(1, GameMidlet.records.size());
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		assertTrue(LoginTest.alertIs("Bỏ món đồ này ?"));
+		GameHarness.key(GameHarness.FIRE);
+		assertEquals(0, GameMidlet.records.size());
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		GameMidlet.records = null;
+		openPanel(3);
+		assertEquals(0, GameMidlet.records.size());
 
 		// "Nâng cấp rương" on the profile tab costs 1000 xu
-		new SelfCommand(world).execute();
-		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendPanel.getInstance(), 5000));
-		assertEquals(0, FriendPanel.selectedTab);
+		while (FriendPanel.selectedTab != 0) {
+			GameHarness.key(GameHarness.LEFT);
+		}
 		int money = GameHarness.server.login.account(user).money;
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(LoginTest.alertIs("Bạn có muốn nâng cấp rương không ?"));
 		GameHarness.key(GameHarness.FIRE);
-		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Nâng cấp rương thành công. Rương chứa được 15 món."), 5000));
+		alert("Nâng cấp rương thành công. Rương chứa được 15 món.");
 		assertEquals(money - 1000, GameHarness.server.login.account(user).money);
-		GameHarness.key(GameHarness.FIRE);
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertSame(CityMapScreen.instance, GameHarness.screen());
 	}

@@ -1,7 +1,9 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,21 +15,41 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.Socket;
+import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
- * World area: from the city map into a place, the others in the zone (a second player on a plain socket),
- * moves and chat passed on both ways, the guide NPC's menu, an interaction between two players, and back.
+ * World area, one test a job: the city map, its menu, a zone with its players and NPCs, walking, others
+ * joining and leaving, chat, the player menu, the guide NPC and the zone menu. The other player is a plain
+ * socket client (Bot). Tests run in name order only because the last one quits the MIDlet.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorldTest {
+	static String user;
+	static String password = "abc123";
+
 	@BeforeClass
 	public static void start() throws Exception {
 		GameHarness.start();
+		user = "walker" + System.nanoTime() % 100000;
+		loginClient(user);
 	}
 
 	/** A second player: a plain client of the stand-in server speaking the game's framing. */
@@ -94,6 +116,16 @@ public class WorldTest {
 			send(-1, d -> { d.writeUTF(user); d.writeUTF("pw"); d.writeUTF("1.8.4"); });
 			id = expect(-1).readInt();
 		}
+
+		/** Enters the map (first zone with room) and waits for the answer. */
+		void enter(final int map) throws Exception {
+			send(50, d -> { d.writeByte(map); d.writeByte(-1); d.writeShort(0); d.writeShort(0); });
+			expect(-50);
+		}
+
+		void moveTo(final int x, final int y) throws Exception {
+			send(54, d -> { d.writeShort(x); d.writeShort(y); d.writeByte(0); });
+		}
 	}
 
 	static void loginClient(String user) throws Exception {
@@ -127,119 +159,430 @@ public class WorldTest {
 		return null;
 	}
 
-	@Test
-	public void entersAPlaceMeetsAnotherPlayerChatsTalksToTheGuideAndLeaves() throws Exception {
-		String user = "walker" + System.nanoTime() % 100000;
-		loginClient(user);
-
-		// the city map: right goes from the beach (2) to the park (1); "Chọn" enters it
-		CityMapScreen city = CityMapScreen.instance;
-		assertEquals(2, city.selectedIndex);
-		GameHarness.key(GameHarness.RIGHT);
-		assertEquals(1, city.selectedIndex);
-		GameHarness.paint();
-		GameHarness.key(GameHarness.SOFT_RIGHT);
-		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendScreen.getInstance() && GameWorld.mapId == 13, 5000));
-		assertEquals(9, GameMidlet.state);
-		assertNotNull(GameMain.map);
-		NpcUnit guide = null;
+	static NpcUnit guide() {
 		for (int i = 0; i < GameWorld.objects.size(); i++) {
 			if (GameWorld.objects.elementAt(i) instanceof NpcUnit) {
-				guide = (NpcUnit) GameWorld.objects.elementAt(i);
+				return (NpcUnit) GameWorld.objects.elementAt(i);
 			}
 		}
-		assertNotNull(guide);
-		assertEquals("Hướng dẫn viên", guide.name);
-		assertEquals(4, FriendScreen.pendingList.size());
+		return null;
+	}
+
+	/** Every test starts on the city map, logged in, with nothing open. */
+	@Before
+	public void toCity() throws Exception {
+		if (!(GameHarness.screen() instanceof FriendScreen) && GameHarness.screen() != CityMapScreen.instance) {
+			GameMain.closeMenu();
+			ChatScreen.sending = false;
+			LoginTest.toLoginScreen();
+			LoginTest.fill(LoginScreen.getInstance(), user, password);
+			GameHarness.key(GameHarness.FIRE);
+			LoginTest.pickCity();
+		}
+		backToCity();
+	}
+
+	/** From a zone ("Thoát" of its menu) or the city map itself: the city map with nothing open. */
+	static void backToCity() throws Exception {
+		GameMain.closeMenu();
+		if (GameHarness.screen() instanceof FriendScreen) {
+			FriendScreen.cancelAction();
+		}
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == CityMapScreen.instance, 5000));
+		GameMain.closeMenu();
+	}
+
+	/** "Chọn" on a place of the city map; waits for its zone. */
+	static void enterPlace(int place) throws Exception {
+		CityMapScreen.instance.selectedIndex = place;
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendScreen.getInstance() && GameWorld.mapId == WORLD_MAPS[place] && GameMain.pendingAlert == null, 5000));
+	}
+
+	static final int[] WORLD_MAPS = { -1, 13, 9, 11, 12, 17 };
+
+	/** A bot in the client's zone, seen by the client. */
+	static Bot botHere(String prefix) throws Exception {
+		Bot bot = new Bot();
+		String name = prefix + System.nanoTime() % 100000;
+		bot.login(name);
+		bot.enter(GameWorld.mapId);
+		assertTrue(GameHarness.waitFor(() -> findByName(name) != null, 5000));
+		return bot;
+	}
+
+	/** Moves the menu's cursor to the entry and picks it. */
+	static void pick(int index) {
+		assertTrue(GameMain.menu.isOpen);
+		for (int i = 0; i < 40 && GameMain.menu.selectedIndex != index; i++) {
+			GameHarness.key(index < GameMain.menu.selectedIndex ? GameHarness.LEFT : GameHarness.RIGHT);
+			GameHarness.frames(8);
+		}
+		assertEquals(index, GameMain.menu.selectedIndex);
+		GameHarness.key(GameHarness.FIRE);
+		GameHarness.frames(8);
+	}
+
+	/** Taps the screen over a spot of the zone (world coordinates). */
+	static void tapWorld(int x, int y) {
+		GameHarness.tap(x * BaseCanvas.scale - Camera.viewX, y * BaseCanvas.scale - Camera.viewY);
+	}
+
+	@Test
+	public void cityMapMovesOverThePlacesPansOnDragAndATapEntersAPlace() throws Exception {
+		CityMapScreen city = CityMapScreen.instance;
+		assertEquals(2, city.selectedIndex);
+		int[] keys = { GameHarness.RIGHT, GameHarness.DOWN, GameHarness.LEFT, GameHarness.UP, GameHarness.DOWN, GameHarness.RIGHT };
+		int[] places = { 1, 4, 5, 2, 5, 6 };
+		for (int i = 0; i < keys.length; i++) {
+			GameHarness.key(keys[i]);
+			assertEquals(places[i], city.selectedIndex);
+		}
+		GameHarness.frames(20);
 		GameHarness.paint();
 
-		// a second player comes into the same zone: the client sees it join
-		final Bot bot = new Bot();
-		final String botName = "bot" + System.nanoTime() % 100000;
+		// a drag pans the map by the pointer's way
+		int viewX = Camera.viewX;
+		int viewY = Camera.viewY;
+		GameMain.canvas.pointerPressed(20, 120);
+		GameHarness.frame();
+		GameMain.canvas.pointerDragged(60, 100);
+		GameHarness.frame();
+		GameMain.canvas.pointerReleased(60, 100);
+		GameHarness.frame();
+		assertEquals(viewX + 40, Camera.viewX);
+		assertEquals(viewY - 20, Camera.viewY);
+		assertEquals(6, city.selectedIndex);
+
+		// a tap on the café (4) enters it
+		Field f = CityMapScreen.class.getDeclaredField("points");
+		f.setAccessible(true);
+		Point cafe = ((Point[]) f.get(city))[4];
+		GameHarness.tap(cafe.x - Camera.viewX, cafe.y - 10 - Camera.viewY);
+		assertEquals(4, city.selectedIndex);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendScreen.getInstance() && GameWorld.mapId == 12, 5000));
+	}
+
+	@Test
+	public void cityMenuShowsEventsSettingsInfoOtherGamesAndTheGiftFormWhoseSmsFails() throws Exception {
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		pick(0);
+		assertSame(ChatManager.getInstance(), GameHarness.screen());
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertSame(CityMapScreen.instance, GameHarness.screen());
+
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		pick(1);
+		assertTrue(LoginTest.alertText().startsWith("Tài khoản: " + user));
+		GameHarness.key(GameHarness.FIRE);
+
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		pick(2);
+		assertTrue(GameHarness.waitFor(() -> { try { return LoginTest.alertText().startsWith("Khu giải trí:"); } catch (Exception e) { return false; } }, 5000));
+		GameHarness.key(GameHarness.FIRE);
+
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		pick(5);
+		assertTrue(GameHarness.waitFor(() -> { try { return LoginTest.alertText().startsWith("Game khác:"); } catch (Exception e) { return false; } }, 5000));
+		GameHarness.key(GameHarness.FIRE);
+
+		// "Tặng game cho..": the phone number form; OK sends it, the SMS to that number fails
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		pick(4);
+		Display display = Display.getDisplay(GameMidlet.instance);
+		Form form = (Form) display.getCurrent();
+		((TextField) form.get(0)).setString("0912345678");
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		listener.setAccessible(true);
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		Command ok = (Command) ((Vector) commands.invoke(form)).elementAt(0);
+		assertEquals("OK", ok.getLabel());
+		((CommandListener) listener.invoke(form)).commandAction(ok, form);
+		assertSame(GameMain.canvas, display.getCurrent());
+		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Gửi tin nhắn tới 0912345678 không thành công."), 5000));
+		GameHarness.key(GameHarness.FIRE);
+	}
+
+	@Test
+	public void changedPasswordIsCheckedAgainstItsRetypeAndServesTheNextLogin() throws Exception {
+		CityMapScreen city = CityMapScreen.instance;
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		pick(3);
+		assertNotNull(city.dialogBoxes);
+		GameHarness.type(password);
+		GameHarness.key(GameHarness.DOWN);
+		GameHarness.type("new456");
+		GameHarness.key(GameHarness.DOWN);
+		GameHarness.type("new457");
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertTrue(LoginTest.alertIs(ResourcePaths.errorTexts[3]));
+		GameHarness.key(GameHarness.FIRE);
+		GameHarness.key(GameHarness.CLEAR);
+		GameHarness.type("6");
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertNull(city.dialogBoxes);
+		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Đổi mật khẩu thành công."), 5000));
+		GameHarness.key(GameHarness.FIRE);
+		password = "new456";
+
+		// "Đăng xuất", "Có": the login screen; the new password logs in
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		pick(6);
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() instanceof LoginScreen, 2000));
+		assertFalse(GameCanvas.getInstance().isConnected());
+		LoginTest.fill(LoginScreen.getInstance(), user, password);
+		GameHarness.key(GameHarness.FIRE);
+		LoginTest.pickCity();
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == CityMapScreen.instance, 5000));
+	}
+
+	@Test
+	public void enteringAZoneShowsItsPlayersAndNpcsAndTheMenuExitReturnsToTheCity() throws Exception {
+		Bot bot = new Bot();
+		String botName = "here" + System.nanoTime() % 100000;
 		bot.login(botName);
-		bot.send(50, d -> { d.writeByte(13); d.writeByte(-1); d.writeShort(0); d.writeShort(0); });
-		DataInputStream entered = bot.expect(-50);
-		assertEquals(13, entered.readByte());
-		entered.readByte();
-		assertEquals(0, entered.readByte());
-		entered.readShort();
-		entered.readShort();
-		assertEquals(1, entered.readShort());
-		assertEquals(GameMidlet.player.id, entered.readInt());
-		assertTrue(GameHarness.waitFor(() -> findByName(botName) != null, 5000));
-		Player other = findByName(botName);
+		bot.enter(9);
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendScreen.getInstance() && GameWorld.mapId == 9, 5000));
+		assertEquals(9, GameMidlet.state);
+		assertNotNull(findByName(botName));
+		assertEquals("Hướng dẫn viên", guide().name);
+		GameHarness.paint();
 
-		// its move reaches the client, the client's move reaches it
-		bot.send(54, d -> { d.writeShort(200); d.writeShort(170); d.writeByte(0); });
-		assertTrue(GameHarness.waitFor(() -> other.x == 200 && other.y == 170, 5000));
-		int startX = GameMidlet.player.x;
-		GameMain.canvas.keyPressed(GameHarness.LEFT);
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		pick(FriendScreen.pendingList.size());
+		assertEquals(GameMidlet.player.id, bot.expect(-52).readInt());
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == CityMapScreen.instance, 5000));
+		assertEquals(-1, GameWorld.mapId);
+		assertEquals(0, GameWorld.objects.size());
+		bot.socket.close();
+	}
+
+	@Test
+	public void walkingIsSentToTheOthersAndTheirMovesAreShown() throws Exception {
+		enterPlace(1);
+		Bot bot = botHere("walk");
+		Player me = GameMidlet.player;
+		GameHarness.frames(5);
+		int startX = me.x;
+		GameHarness.key(GameHarness.LEFT);
 		DataInputStream moved = bot.expect(-54);
-		assertEquals(GameMidlet.player.id, moved.readInt());
+		assertEquals(me.id, moved.readInt());
 		assertEquals(startX - 12, moved.readShort());
-		assertTrue(GameHarness.waitFor(() -> GameMidlet.player.x == startX - 12, 5000));
+		assertTrue(GameHarness.waitFor(() -> me.x == startX - 12, 5000));
 
-		// chat both ways, with bubbles over the speakers
-		bot.send(55, d -> d.writeUTF("chao ban"));
-		assertEquals(bot.id, bot.expect(-55).readInt());
-		assertTrue(GameHarness.waitFor(() -> other.chatBubble != null, 5000));
+		// a tap on free ground walks there
+		tapWorld(me.x + 50, me.y + 40);
+		moved = bot.expect(-54);
+		moved.readInt();
+		assertEquals(startX + 38, moved.readShort());
+		assertTrue(GameHarness.waitFor(() -> me.x == startX + 38, 5000));
+
+		Player other = findByName(GameHarness.server.login.byId(bot.id).name);
+		bot.moveTo(250, 170);
+		assertTrue(GameHarness.waitFor(() -> other.x == 250 && other.y == 170, 5000));
+		bot.socket.close();
+	}
+
+	@Test
+	public void othersJoiningAndLeavingTheZoneAppearAndGo() throws Exception {
+		enterPlace(2);
+		Bot bot = botHere("visitor");
+		Player other = findByName(GameHarness.server.login.byId(bot.id).name);
+		GameHarness.paint();
+		bot.send(-46, d -> d.writeByte(8));
+		assertTrue(GameHarness.waitFor(() -> other.leaving && !GameWorld.objects.contains(other), 5000));
+		bot.socket.close();
+	}
+
+	@Test
+	public void chatShowsTheBubbleAndTheLineOnEveryClientInTheZone() throws Exception {
+		enterPlace(3);
+		Bot bot = botHere("talker");
+		Player other = findByName(GameHarness.server.login.byId(bot.id).name);
 		GameHarness.type("hi");
 		assertTrue(ChatScreen.sending);
+		GameHarness.paint();
 		GameHarness.key(GameHarness.FIRE);
 		DataInputStream chat = bot.expect(-55);
 		assertEquals(GameMidlet.player.id, chat.readInt());
 		assertEquals("hi", chat.readUTF());
 		assertTrue(GameHarness.waitFor(() -> GameMidlet.player.chatBubble != null, 5000));
+		assertFalse(ChatScreen.sending);
+
+		bot.send(55, d -> d.writeUTF("chao ban"));
+		assertTrue(GameHarness.waitFor(() -> other.chatBubble != null, 5000));
+		Vector lines = ChatManager.getInstance().worldChat.lines;
+		assertEquals(other.name + ": chao ban", lines.lastElement());
+		assertTrue(lines.contains(user + ": hi"));
 		GameHarness.paint();
-
-		// the guide: "Chọn" near it opens its menu, the first answer lists who is here
-		GameWorld.select(guide);
-		GameHarness.key(GameHarness.FIRE);
-		assertTrue(GameHarness.waitFor(() -> GameMain.pendingAlert != null && LoginTest.alertIs("Hướng dẫn viên"), 5000));
-		GameHarness.key(GameHarness.FIRE);
-		assertTrue(GameHarness.waitFor(() -> {
-			try {
-				String text = LoginTest.alertText();
-				return text != null && text.startsWith("Khu 1 có 2 người") && text.indexOf(botName) > 0;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 5000));
-		GameHarness.key(GameHarness.FIRE);
-
-		// walking up to the other player selects it; a kiss from its menu: both avatars play it, the other side is told
-		final int nearX = GameMidlet.player.x + 30;
-		final int nearY = GameMidlet.player.y;
-		bot.send(54, d -> { d.writeShort(nearX); d.writeShort(nearY); d.writeByte(0); });
-		assertTrue(GameHarness.waitFor(() -> other.x == nearX, 5000));
-		GameHarness.key(GameHarness.RIGHT);
-		assertTrue(GameHarness.waitFor(() -> FriendScreen.targetPlayer == other, 5000));
-		assertEquals(botName, GameWorld.targetCommand.text);
-		GameHarness.key(GameHarness.SOFT_RIGHT);
-		assertTrue(GameMain.menu.isOpen);
-		for (int i = 0; i < 40 && GameMain.menu.selectedIndex != 4; i++) {
-			GameHarness.key(GameHarness.RIGHT);
-			GameHarness.frames(8);
-		}
-		GameHarness.key(GameHarness.FIRE);
-		GameHarness.frames(8);
-		DataInputStream kiss = bot.expect(-74);
-		assertEquals(GameMidlet.player.id, kiss.readInt());
-		assertEquals(bot.id, kiss.readInt());
-		assertEquals(101, kiss.readShort());
-		assertTrue(GameHarness.waitFor(() -> other.actionState == 12, 5000));
-
-		// "Menu", "Thoát": back to the city map; the other player sees the client leave
-		GameHarness.key(GameHarness.SOFT_LEFT);
-		assertTrue(GameMain.menu.isOpen);
-		while (GameMain.menu.selectedIndex != FriendScreen.pendingList.size()) {
-			GameHarness.key(GameHarness.RIGHT);
-		}
-		GameHarness.key(GameHarness.FIRE);
-		DataInputStream left = bot.expect(-52);
-		assertEquals(GameMidlet.player.id, left.readInt());
-		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == CityMapScreen.instance, 5000));
-		assertEquals(-1, GameWorld.mapId);
 		bot.socket.close();
+	}
+
+	/** Taps the other player and opens its menu with the right soft key. */
+	static void openPlayerMenu(Player other) {
+		tapWorld(other.x, other.y - 10);
+		assertSame(other, FriendScreen.targetPlayer);
+		GameHarness.frame();
+		assertEquals(other.name.length() > 10 ? other.name.substring(0, 10) + ".." : other.name, GameWorld.targetCommand.text);
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+	}
+
+	@Test
+	public void playerMenuHitsGivesTheGiftAnimationAndKisses() throws Exception {
+		enterPlace(4);
+		Bot bot = botHere("target");
+		Player me = GameMidlet.player;
+		Player other = findByName(GameHarness.server.login.byId(bot.id).name);
+		bot.moveTo(me.x + 40, me.y);
+		assertTrue(GameHarness.waitFor(() -> other.x == me.x + 40, 5000));
+
+		openPlayerMenu(other);
+		pick(0);
+		assertEquals(-2, me.actionState);
+		assertEquals(-2, other.actionState);
+		assertTrue(GameHarness.waitFor(() -> me.actionState == 0 && other.actionState == 0, 8000));
+
+		// "Tặng quà": the gift panel ends with the flowers and the gift animation, paid to the server
+		openPlayerMenu(other);
+		pick(3);
+		assertSame(FriendPanel.getInstance(), GameHarness.screen());
+		int last = FriendPanel.getInstance().tabItems[0].size() - 1;
+		while (FriendPanel.selectedIndex != last) {
+			GameHarness.key(last - FriendPanel.selectedIndex >= 5 ? GameHarness.DOWN : GameHarness.RIGHT);
+		}
+		int xu = GameHarness.server.login.byId(me.id).money;
+		GameHarness.key(GameHarness.FIRE);
+		DataInputStream gift = bot.expect(-74);
+		assertEquals(me.id, gift.readInt());
+		assertEquals(bot.id, gift.readInt());
+		assertEquals(102, gift.readShort());
+		assertTrue(GameHarness.waitFor(() -> other.actionState == 12, 5000));
+		assertEquals(xu - 2000, GameHarness.server.login.byId(me.id).money);
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertTrue(GameHarness.waitFor(() -> me.actionState == 0 && other.actionState == 0, 8000));
+
+		openPlayerMenu(other);
+		pick(4);
+		DataInputStream kiss = bot.expect(-74);
+		kiss.readInt();
+		kiss.readInt();
+		assertEquals(101, kiss.readShort());
+		assertTrue(GameHarness.waitFor(() -> me.actionState == 12 && other.actionState == 12, 5000));
+		bot.socket.close();
+	}
+
+	@Test
+	public void playerMenuOpensThePrivateChatAsksForFriendshipShowsTheInfoAndInvitesHome() throws Exception {
+		enterPlace(5);
+		Bot bot = botHere("pal");
+		Player me = GameMidlet.player;
+		Player other = findByName(GameHarness.server.login.byId(bot.id).name);
+		bot.moveTo(me.x + 40, me.y);
+		assertTrue(GameHarness.waitFor(() -> other.x == me.x + 40, 5000));
+
+		openPlayerMenu(other);
+		pick(1);
+		ChatManager chat = ChatManager.getInstance();
+		assertSame(chat, GameHarness.screen());
+		assertEquals(other.name, chat.getTab(chat.currentTab).title);
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertSame(FriendScreen.getInstance(), GameHarness.screen());
+
+		openPlayerMenu(other);
+		pick(2);
+		DataInputStream ask = bot.expect(-61);
+		assertEquals(me.id, ask.readInt());
+		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Đã gửi lời mời kết bạn tới " + other.name + "."), 5000));
+		GameHarness.key(GameHarness.FIRE);
+
+		openPlayerMenu(other);
+		pick(5);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendPanel.getInstance(), 5000));
+		GameHarness.paint();
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendScreen.getInstance(), 5000));
+
+		openPlayerMenu(other);
+		pick(6);
+		DataInputStream invite = bot.expect(-76);
+		assertEquals(0, invite.readByte());
+		assertEquals(me.id, invite.readInt());
+
+		// the other way: the bot's invitation, accepted, takes the client to the bot's house
+		GameMain.closeDialog();
+		bot.send(89, d -> { d.writeByte(0); d.writeInt(me.id); });
+		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Bạn được " + other.name + " mời về nhà. Bạn có muốn đi không ?"), 5000));
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == Farm.getInstance(), 5000));
+		assertEquals(bot.id, FriendScreen.invitedId);
+		assertEquals(bot.id, Farm.getInstance().ownerId);
+		bot.socket.close();
+	}
+
+	@Test
+	public void theGuideNpcOffersItsChoicesAndAnswers() throws Exception {
+		enterPlace(1);
+		NpcUnit guide = guide();
+		tapWorld(guide.x, guide.y - 10);
+		assertSame(guide, GameWorld.selected);
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Hướng dẫn viên"), 5000));
+		GameHarness.key(GameHarness.DOWN);
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> { try { return LoginTest.alertText().startsWith("Bây giờ là "); } catch (Exception e) { return false; } }, 5000));
+		GameHarness.key(GameHarness.FIRE);
+	}
+
+	@Test
+	public void zoneMenuGoesToAListedPlaceAndTheActionAndEmotionListsReachTheOthers() throws Exception {
+		enterPlace(2);
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		assertEquals("Công viên", ((Message) FriendScreen.pendingList.elementAt(0)).text);
+		pick(0);
+		assertTrue(GameHarness.waitFor(() -> GameWorld.mapId == 13 && GameMain.pendingAlert == null, 5000));
+		Bot bot = botHere("watcher");
+		Player me = GameMidlet.player;
+		Player other = findByName(GameHarness.server.login.byId(bot.id).name);
+		for (int i = 0; i < 10 && GameWorld.selected instanceof NpcUnit; i++) {
+			GameHarness.key(GameHarness.RIGHT);
+			GameHarness.frames(15);
+		}
+		bot.received.clear();
+
+		// "Chọn", "Hành động", "Vẫy tay"
+		GameHarness.key(GameHarness.FIRE);
+		pick(2);
+		GameHarness.key(GameHarness.DOWN);
+		GameHarness.key(GameHarness.FIRE);
+		assertEquals(2, me.actionState);
+		DataInputStream status = bot.expect(-53);
+		assertEquals(me.id, status.readInt());
+		assertEquals(2, status.readByte());
+
+		// "Chọn", "Cảm xúc", the second face: shown on the avatar and sent as 100 + face
+		GameHarness.key(GameHarness.FIRE);
+		pick(3);
+		pick(1);
+		assertEquals(5, me.shownEmotion);
+		status = bot.expect(-53);
+		status.readInt();
+		assertEquals(105, status.readByte() & 0xFF);
+		bot.send(-62, d -> d.writeByte(107));
+		assertTrue(GameHarness.waitFor(() -> other.shownEmotion == 7, 5000));
+		GameHarness.paint();
+		bot.socket.close();
+	}
+
+	@Test
+	public void zzExitFromTheCityMenuAsksAndQuitsTheGame() throws Exception {
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		pick(7);
+		assertTrue(LoginTest.alertIs("Bạn có muốn thoát game?"));
+		GameHarness.key(GameHarness.FIRE);
+		assertFalse(GameCanvas.getInstance().isConnected());
+		assertTrue(org.microemu.MIDletBridge.getCurrentMIDlet() != GameMidlet.instance);
 	}
 }
