@@ -28,7 +28,8 @@ import java.util.TimerTask;
  * board games (after b, b): 20 b secs, i first; 21 i id, b x, b y, i next; 22 i winner, b x, b y; 23 i 0, U; 25;
  * 37 (b result, i id, i exp, i coin)*; Phom (after b, b): 40 b secs, b n, n x b, i first, i marker;
  * 41 i next, i discarder, b card, b pile; 42 b card; 43 i turn, i marker; 44 z ok, b count, i marker, b pile;
- * 45 z ok, b n, n x b, z ended, i id; 46 z ok, b card; 47 b result; 48 4 x i score, 4 x (b n, n x b).
+ * 45 z ok, b n, n x b, z ended, i id; 46 z ok, b card; 47 b result; 48 4 x i score, 4 x (b n, n x b); 49 i id (Ù).
+ * Leaving a caro or arena game that is being played gives it up: the other player wins.
  * A card is rank * 4 + suit with rank 0 = ace .. 12 = king.
  */
 public final class CardHandler implements Handler {
@@ -36,7 +37,12 @@ public final class CardHandler implements Handler {
 	static final String[] GAMES = { "Đấu trường", "Cờ caro", "Phỏm" };
 	static final int[] ROOM_GAMES = { PHOM, PHOM, CARO, CARO, ARENA, ARENA };
 	static final String[] BOT_NAMES = { "Minh", "Lan", "Hùng", "Mai", "Tuấn", "Hoa" };
-	static final int TABLES = 10, TURN_SECS = 30, BOT_DELAY = 900;
+	static final int TABLES = 10;
+
+	/** Settings: a turn's length in seconds (the client plays for itself when it runs out), this server's players' delay. */
+	public int turnSecs = 30, botDelay = 400;
+	/** Cards dealt and drawn first in the next Phom deal, top first (-1 = from the shuffle): a stacked deck. */
+	public final List<Integer> stacked = new ArrayList<Integer>();
 
 	static final class Seat {
 		final int id;
@@ -441,11 +447,19 @@ public final class CardHandler implements Handler {
 
 	private void leave(Session s, Table t, Seat me) throws IOException {
 		s.state.remove("card.table");
+		if (t.playing && t.game != PHOM) {
+			// the leaver gives the game up: it pays as the loser but is told nothing more
+			Seat gone = new Seat(me.id, me.name, null, me.money);
+			t.seats[t.seatOf(me.id)] = gone;
+			account(s).money -= Math.min(t.bet, me.money);
+			finish(t, t.next(me.id));
+			me = gone;
+		}
+		removeSeat(t, me);
 		if (t.playing) {
 			t.playing = false;
 			t.turn = -1;
 		}
-		removeSeat(t, me);
 		boolean humans = false;
 		for (Seat o : t.seats) {
 			humans |= o != null && o.session != null;
@@ -507,14 +521,23 @@ public final class CardHandler implements Handler {
 				t.board[3][3] = t.board[4][4] = 2;
 				t.board[3][4] = t.board[4][3] = 1;
 			}
-			broadcast(t, head(20, t).writeByte(TURN_SECS).writeInt(me.id));
+			broadcast(t, head(20, t).writeByte(turnSecs).writeInt(me.id));
 			return;
 		}
 		t.deck.clear();
+		List<Integer> rest = new ArrayList<Integer>();
 		for (int c = 0; c < 52; c++) {
-			t.deck.add(c);
+			if (!stacked.contains(c)) {
+				rest.add(c);
+			}
 		}
-		Collections.shuffle(t.deck);
+		Collections.shuffle(rest);
+		for (int c : stacked) {
+			t.deck.add(c >= 0 ? c : rest.remove(rest.size() - 1));
+		}
+		t.deck.addAll(rest);
+		Collections.reverse(t.deck);
+		stacked.clear();
 		t.drawn = true;
 		t.lastDiscard = -1;
 		t.lastDiscarder = me.id;
@@ -531,7 +554,7 @@ public final class CardHandler implements Handler {
 				}
 				if (o.session != null) {
 					Collections.sort(o.hand);
-					Packet p = head(40, t).writeByte(TURN_SECS).writeByte(o.hand.size());
+					Packet p = head(40, t).writeByte(turnSecs).writeByte(o.hand.size());
 					for (int c : o.hand) {
 						p.writeByte(c);
 					}
@@ -591,7 +614,7 @@ public final class CardHandler implements Handler {
 					}
 				}
 			}
-		}, BOT_DELAY);
+		}, botDelay);
 	}
 
 	// ---------------------------------------------------------------- caro and arena
@@ -899,6 +922,7 @@ public final class CardHandler implements Handler {
 				me.hand.add(card);
 				t.drawn = true;
 				s.send(head(42, t).writeByte(card));
+				fullHand(t, me);
 			}
 			return;
 		case 42: {
@@ -919,6 +943,7 @@ public final class CardHandler implements Handler {
 			t.drawn = true;
 			t.lastDiscard = -1;
 			broadcast(t, head(44, t).writeBoolean(true).writeByte(chosen.size()).writeInt(from.id).writeByte(from.pile.size()));
+			fullHand(t, me);
 			return;
 		}
 		case 43: {
@@ -953,9 +978,13 @@ public final class CardHandler implements Handler {
 			broadcast(t, head(46, t).writeBoolean(ok).writeByte(card));
 			return;
 		}
-		case 45:
-			s.send(head(47, t).writeByte(0));
+		case 45: {
+			List<Integer> cards = list(readCards(in));
+			int eaten = in.readByte();
+			boolean ok = me.hand.containsAll(cards) && cards.contains(eaten) && me.eaten.contains(eaten) && isMeld(cards);
+			s.send(head(47, t).writeByte(ok ? 0 : 1));
 			return;
+		}
 		default:
 		}
 	}
@@ -1039,6 +1068,9 @@ public final class CardHandler implements Handler {
 	private void botTurn(Table t, Seat bot) throws IOException {
 		bot.hand.add(t.deck.remove(t.deck.size() - 1));
 		t.drawn = true;
+		if (fullHand(t, bot)) {
+			return;
+		}
 		if (bot.discards == 3) {
 			lay(t, bot, findMelds(bot.hand, bot.eaten));
 		}
@@ -1052,10 +1084,27 @@ public final class CardHandler implements Handler {
 		discard(t, bot, Collections.max(loose));
 	}
 
+	/** Ù: after a draw or an eat every one of the ten cards lies in a meld; the round ends with that player winning. */
+	private boolean fullHand(Table t, Seat o) throws IOException {
+		int inMelds = 0;
+		for (List<Integer> m : findMelds(o.hand, o.eaten)) {
+			inMelds += m.size();
+		}
+		if (o.laid || o.hand.size() < 10 || inMelds < o.hand.size()) {
+			return false;
+		}
+		endRound(t, o);
+		return true;
+	}
+
 	private void endRound(Table t) throws IOException {
+		endRound(t, null);
+	}
+
+	private void endRound(Table t, Seat u) throws IOException {
 		Packet p = head(48, t);
 		Packet shown = new Packet(0);
-		Seat winner = null;
+		Seat winner = u;
 		int best = Integer.MAX_VALUE;
 		for (Seat o : t.seats) {
 			if (o == null) {
@@ -1071,7 +1120,7 @@ public final class CardHandler implements Handler {
 			}
 			int score = o.melds.isEmpty() ? -2 : points(o.hand);
 			p.writeInt(score);
-			if (score >= 0 && score < best) {
+			if (u == null && score >= 0 && score < best) {
 				best = score;
 				winner = o;
 			}
@@ -1082,6 +1131,9 @@ public final class CardHandler implements Handler {
 		}
 		p.out.write(shown.payload());
 		broadcast(t, p);
+		if (u != null) {
+			broadcast(t, head(49, t).writeInt(u.id));
+		}
 		finish(t, winner);
 	}
 }

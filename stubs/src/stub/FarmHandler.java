@@ -12,7 +12,8 @@ import java.util.Map;
  * Farm, house and farm-account part of the stand-in server. Each account has a farm (plots with a
  * growth time, animals, owned seeds, products, items and buildings; the farm account is the
  * account's money2) and a house (furniture and an optional password). Every reply is computed from
- * the request and this state.
+ * the request and this state. Seeds and goods are paid in xu, animals in xu or lượng (the shop area's);
+ * the watering item halves a plot's time left.
  *
  * Client to server (farm, sent while the farm handler is installed): 54 s imageId; 55 -; 56 -; 60 -;
  * 61 i owner; 62 s id, b qty, b payType; 63 s product; 64 i owner, b plot, b seed; 65 i owner, b plot,
@@ -36,7 +37,7 @@ public final class FarmHandler implements Handler {
 	static final int[] ANIMAL_HOURS = { 6, 12 };
 	static final int[] ANIMAL_SELL = { 30, 120 };
 	static final int ANIMAL_BASE = 50;
-	static final int FERTILIZER = 100;
+	static final int WATER = 100;
 	static final int FENCE = 101;
 	static final String[] FURNITURE = { "Bàn", "Ghế", "Tủ" };
 	static final int FURNITURE_BASE = 300;
@@ -132,7 +133,7 @@ public final class FarmHandler implements Handler {
 			plant(s, a, in.readInt(), in.readByte(), in.readByte());
 			return true;
 		case 65:
-			fertilize(s, a, in.readInt(), in.readByte(), in.readShort());
+			water(s, a, in.readInt(), in.readByte(), in.readShort());
 			return true;
 		case 66:
 			harvest(s, a, in.readInt(), in.readByte());
@@ -209,7 +210,7 @@ public final class FarmHandler implements Handler {
 			p.writeByte(i + 1).writeShort(-1).writeShort(-1).writeShort(ANIMAL_HOURS[i]);
 		}
 		p.writeByte(1);
-		p.writeShort(FERTILIZER).writeShort(FERTILIZER).writeByte(1).writeByte(1).writeUTF("Phân bón").writeShort(30).writeShort(99);
+		p.writeShort(WATER).writeShort(WATER).writeByte(1).writeByte(1).writeUTF("Nước tưới").writeShort(30).writeShort(99);
 		p.writeByte(1);
 		p.writeShort(FENCE).writeShort(FENCE).writeUTF("Hàng rào").writeShort(500).writeShort(0);
 		return p;
@@ -295,7 +296,7 @@ public final class FarmHandler implements Handler {
 
 	private synchronized void buy(Session s, LoginHandler.Account a, int id, int qty, int payType) throws IOException {
 		FarmState f = farm(a.id);
-		int unit = id < SEED_NAMES.length && id >= 0 ? SEED_PRICE[id] : id == FERTILIZER ? 30 : id == FENCE ? 500 : -1;
+		int unit = id < SEED_NAMES.length && id >= 0 ? SEED_PRICE[id] : id == WATER ? 30 : id == FENCE ? 500 : -1;
 		if (unit < 0 || qty <= 0 || payType != 1 || a.money < unit * qty) {
 			s.send(new Packet(62).writeShort(id).writeByte(0).writeInt(a.money).writeByte(0));
 			return;
@@ -329,10 +330,10 @@ public final class FarmHandler implements Handler {
 		s.send(new Packet(64).writeInt(owner).writeByte(index).writeByte(seed));
 	}
 
-	private synchronized void fertilize(Session s, LoginHandler.Account a, int owner, int index, int item) throws IOException {
+	private synchronized void water(Session s, LoginHandler.Account a, int owner, int index, int item) throws IOException {
 		FarmState f = farm(owner);
 		FarmState mine = farm(a.id);
-		if (index < 0 || index >= f.plots.size() || f.plots.get(index).type == -1 || item != FERTILIZER || count(mine.items, item) <= 0) {
+		if (index < 0 || index >= f.plots.size() || f.plots.get(index).type == -1 || item != WATER || count(mine.items, item) <= 0) {
 			s.send(message("Không dùng được vật phẩm này."));
 			return;
 		}
@@ -392,7 +393,7 @@ public final class FarmHandler implements Handler {
 	private static int pay(Session s, LoginHandler.Account a, int payType, int price) {
 		for (Handler h : s.server.handlers) {
 			if (h instanceof ShopHandler) {
-				return ((ShopHandler) h).pay(a, payType, price) ? ((ShopHandler) h).balance(a, payType) : -1;
+				return ((ShopHandler) h).payFor(a, payType, price);
 			}
 		}
 		return -1;

@@ -30,10 +30,10 @@ public final class ShopHandler implements Handler {
 
 	/** The catalogue; an item's id is its index. Columns: name, description, xu, lượng, category, type, base, character type, colour. */
 	public static final Object[][] ITEMS = {
-		{ "Quần jean", "Quần jean bền đẹp", 500, 0, 1, 10, -1, 0, 0 },
-		{ "Quần jean xanh", "", 600, 0, 1, 10, 0, 0, 0 },
-		{ "Áo thun", "Áo thun mát mẻ", 400, 2, 1, 20, -1, 0, 0 },
-		{ "Áo sơ mi", "Áo sơ mi lịch sự", 0, 5, 1, 20, -1, 1, 0 },
+		{ "Jean", "Quần jean bền đẹp", 500, 0, 1, 10, -1, 0, 0 },
+		{ "Jean xanh", "", 600, 0, 1, 10, 0, 0, 0 },
+		{ "Thun", "Áo thun mát mẻ", 400, 2, 1, 20, -1, 0, 0 },
+		{ "Sơ mi", "Áo sơ mi lịch sự", 0, 5, 1, 20, -1, 1, 0 },
 		{ "Tóc ngắn", "Kiểu tóc gọn gàng", 300, 0, 7, 30, -1, 0, 0 },
 		{ "Tóc dài", "Kiểu tóc dịu dàng", 350, 0, 7, 30, -1, 2, 0 },
 		{ "Mắt to", "Đôi mắt long lanh", 200, 0, 7, 40, -1, 0, 0 },
@@ -45,7 +45,7 @@ public final class ShopHandler implements Handler {
 		{ "Chó con", "Thú cưng trung thành", 5000, 10, 5, -1, -1, 0, 0 },
 		{ "Quần cũ", "", 0, 0, 1, 10, -2, 0, 0 },
 		{ "Áo cũ", "", 0, 0, 1, 20, -2, 0, 0 },
-		{ "Quần da", "Quần da cao cấp", 9000, 50, 1, 10, -1, 0, 0 },
+		{ "Da bóng", "Quần da cao cấp", 9000, 50, 1, 10, -1, 0, 0 },
 	};
 
 	/** The shop goods. Columns: id, icon item, level (5 = pet), xu, lượng, count, label. */
@@ -322,5 +322,10 @@ public final class ShopHandler implements Handler {
 	}
 
 	public void left(Session s) {
+	}
+
+	/** Pays for another area (the farm) in a currency (1 xu, 2 lượng); the balance left, or -1 when it is not enough. */
+	synchronized int payFor(LoginHandler.Account a, int currency, int price) {
+		return pay(a, currency, price) ? balance(a, currency) : -1;
 	}
 }

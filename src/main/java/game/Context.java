@@ -82,6 +82,11 @@ public final class Context extends BaseScreen2 {
 			it.label = e == null ? "" : e.name;
 		}
 		buildings = buildingList;
+		for (int i = 0; i < buildings.size(); i++) {
+			ItemData d = (ItemData) buildings.elementAt(i);
+			Building b = Inventory.getBuilding(d.id);
+			d.label = b == null ? "" : b.name;
+		}
 	}
 
 	public static void onListsLoaded() {
@@ -99,8 +104,10 @@ public final class Context extends BaseScreen2 {
 			this.cursor = 0;
 		}
 		this.lastSecond = System.currentTimeMillis();
-		GameMain.closeDialog();
-		if (GameMain.currentScreen != this) {
+		// a farm pushed while it is shown (or its panel is open) stays where the player is
+		if (GameMain.currentScreen != this && GameMain.currentScreen != FriendPanel.getInstance()) {
+			GameMain.closeDialog();
+			this.cursor = 0;
 			this.enter();
 		}
 	}

@@ -1,5 +1,6 @@
 package game;
 
+import game.main.GameMain;
 import game.main.GameMidlet;
 
 public final class ExitAction implements Action {
@@ -15,6 +16,10 @@ public final class ExitAction implements Action {
 
 	public final void execute() {
 		if (this.room == null) {
+			// the clean-up of destroyApp, which notifyDestroyed does not call: close the connection, stop the loop
+			NetClient.getInstance().pending = null;
+			GameCanvas.getInstance().reset();
+			GameMain.running = false;
 			GameMidlet.instance.notifyDestroyed();
 			return;
 		}

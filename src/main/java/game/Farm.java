@@ -283,7 +283,7 @@ public final class Farm extends BaseScreen2 {
 
 		public final void execute() {
 			if (this.op == 0) {
-				Context.getInstance().visit(GameMidlet.player.id);
+				Context.getInstance().visit(getInstance().ownerId);
 			} else {
 				GameContext.getInstance().open();
 			}

@@ -35,6 +35,7 @@ public final class GameContext extends BaseScreen2 {
 		}
 		this.option = 1;
 		this.mode = 0;
+		ServerMessageHandler.register();
 		this.enter();
 	}
 

@@ -219,7 +219,7 @@ public final class LoginScreen extends BaseScreen2 {
    public final void update() {
       // Quit after five minutes on this screen
       if ((System.currentTimeMillis() - this.startTime) / 1000L > 300L) {
-         GameMidlet.instance.notifyDestroyed();
+         new ExitAction(this).execute();
       }
 
       if (this == GameMain.currentScreen) {

@@ -31,15 +31,24 @@ public final class Navigator extends BaseSender {
 		GameMain.showWaiting();
 	}
 
-	// The friend list is loaded: pick the friend whose house to visit.
+	// The friend list is loaded: it opens for picking the friend whose house to visit.
 	public final void goBack(int mode) {
-		FriendListScreen list = FriendListScreen.getInstance();
-		list.open(false);
-		for (int i = 0; FriendListScreen.entries != null && i < FriendListScreen.entries.size(); i++) {
-			Actor friend = (Actor) FriendListScreen.entries.elementAt(i);
-			friend.destination = new Integer(friend.id);
+		FriendListScreen.pendingAction = 0;
+		FriendListScreen.getInstance().open(true);
+		FriendListScreen.getInstance().leftCommand = new MenuItem("Thăm", new Visit());
+	}
+
+	// "Thăm" on the friend list: each friend leads to its own house.
+	static final class Visit implements Action {
+		public final void execute() {
+			for (int i = 0; i < FriendListScreen.entries.size(); i++) {
+				Actor friend = (Actor) FriendListScreen.entries.elementAt(i);
+				friend.destination = friend;
+			}
+			if (FriendListScreen.entries.size() > 0) {
+				new OpenItemAction(Farm.getInstance()).execute();
+			}
 		}
-		list.leftCommand = new MenuItem("Thăm", new OpenItemAction(Farm.getInstance()));
 	}
 
 	public final void send(NetRequest request) {

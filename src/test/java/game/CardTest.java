@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import game.main.GameMain;
 import game.main.GameMidlet;
 
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import stub.CardHandler;
 
 /**
  * Casino area: from the city map's "Khu giải trí" to the room list, a room's tables and a seat; then the games
@@ -36,6 +39,14 @@ public class CardTest {
 
 	/** In the room list: opens room n (1-based) and sits at the first table. */
 	static void sitInRoom(int room) throws Exception {
+		openRoom(room);
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == PacketDispatcher.gameState, 5000));
+		GameHarness.paint();
+	}
+
+	/** In the room list: opens room n (1-based), its tables. */
+	static void openRoom(int room) throws Exception {
 		RoomListScreen rooms = RoomListScreen.getInstance();
 		while (rooms.cursor < room - 1) {
 			GameHarness.key(GameHarness.DOWN);
@@ -45,9 +56,6 @@ public class CardTest {
 		}
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == BoardScreen.getInstance(), 5000));
-		GameHarness.paint();
-		GameHarness.key(GameHarness.SOFT_RIGHT);
-		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == PacketDispatcher.gameState, 5000));
 		GameHarness.paint();
 	}
 
@@ -60,32 +68,151 @@ public class CardTest {
 		GameHarness.paint();
 	}
 
-	@Test
-	public void caroAgainstTheServersPlayer() throws Exception {
-		WorldTest.loginClient("caro" + System.nanoTime() % 100000);
-		enterCasino();
-		sitInRoom(3);
-		assertSame(BoardScreen2.instance, PacketDispatcher.gameState);
-		startGame();
-		GameRoom room = PacketDispatcher.gameState;
-		assertEquals(GameMidlet.player.id, room.player);
-		// play until somebody wins: each move goes on the first free cell right of the centre row
-		for (int moves = 0; moves < 200 && GameRoom.playing && GameMain.pendingAlert == null; moves++) {
-			assertTrue(GameHarness.waitFor(() -> room.player == GameMidlet.player.id || GameMain.pendingAlert != null, 5000));
-			if (GameMain.pendingAlert != null) {
-				break;
-			}
-			GameHarness.key(GameHarness.RIGHT);
-			GameHarness.key(GameHarness.SOFT_LEFT);
-			GameHarness.paint();
+	static CardHandler casino() {
+		return (CardHandler) GameHarness.server.handlers[5];
+	}
+
+	/** A second player on its own connection (the stand-in's protocol), seated at a table of room r. */
+	static WorldTest.Bot seat(String name, int room, int table, String password) throws Exception {
+		WorldTest.Bot bot = new WorldTest.Bot();
+		bot.login(name);
+		bot.send(8, d -> { d.writeByte(room); d.writeByte(table); d.writeUTF(password); });
+		bot.expect(8);
+		return bot;
+	}
+
+	static String banner() throws Exception {
+		return String.join(" ", (String[]) field(field(null, GameRoom.class, "banner"), Bubble.class, "lines"));
+	}
+
+	static boolean ready(int id) {
+		Player p = GameRoom.findPlayer(id);
+		return p != null && p.ready;
+	}
+
+	/** Moves the caro cursor to (x, y) with the arrow keys and plays there ("Đánh"). */
+	static void caroMove(int x, int y) throws Exception {
+		BoardScreen2 caro = BoardScreen2.instance;
+		while ((Integer) field(caro, BoardScreen2.class, "cursorRow") != x) {
+			GameHarness.key((Integer) field(caro, BoardScreen2.class, "cursorRow") < x ? GameHarness.RIGHT : GameHarness.LEFT);
 		}
-		assertTrue(GameHarness.waitFor(() -> GameMain.pendingAlert != null, 5000));
-		assertTrue(LoginTest.alertText().endsWith(" đã chiến thắng"));
+		while ((Integer) field(caro, BoardScreen2.class, "cursorCol") != y) {
+			GameHarness.key((Integer) field(caro, BoardScreen2.class, "cursorCol") < y ? GameHarness.DOWN : GameHarness.UP);
+		}
+		GameHarness.key(GameHarness.SOFT_LEFT);
+	}
+
+	/**
+	 * Caro with another person: the table list marks the locked and the playing tables; a wrong password is refused,
+	 * the right one seats the user beside the owner; ready, friend request; the owner leaves and the user owns the
+	 * table; start is refused until the other is ready; then five in a row wins, the results show and the table is back.
+	 */
+	@Test
+	public void caroWithAnotherPlayer() throws Exception {
+		String me = "caro" + System.nanoTime() % 100000;
+		WorldTest.Bot owner = seat("own" + System.nanoTime() % 100000, 3, 2, "");
+		owner.send(18, d -> { d.writeByte(3); d.writeByte(2); d.writeUTF("k9"); });
+		owner.expect(-2);
+		WorldTest.Bot busy = seat("busy" + System.nanoTime() % 100000, 3, 3, "");
+		busy.send(20, d -> { d.writeByte(3); d.writeByte(3); });
+		busy.expect(20);
+		WorldTest.loginClient(me);
+		enterCasino();
+		openRoom(3);
+		BoardScreen tables = BoardScreen.getInstance();
+		BoardCell locked = (BoardCell) tables.cells.elementAt(1), playing = (BoardCell) tables.cells.elementAt(2);
+		assertTrue(locked.locked && !locked.marked && locked.spriteId == 2 && locked.level == 2);
+		assertTrue(playing.marked && !playing.locked && "1.000$".equals(playing.countText));
+		GameHarness.key(GameHarness.RIGHT);
+		assertEquals(1, tables.cursor);
+		for (String password : new String[] { "no", "k9" }) {
+			GameHarness.key(GameHarness.SOFT_RIGHT);
+			assertSame(GameMain.inputDialog, GameMain.activeDialog);
+			GameHarness.type(password);
+			GameHarness.key(GameHarness.SOFT_RIGHT);
+			if (password.equals("no")) {
+				assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Sai mật khẩu."), 3000));
+				GameHarness.key(GameHarness.FIRE);
+			}
+		}
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == BoardScreen2.instance, 5000));
+		GameRoom room = BoardScreen2.instance;
+		Player first = (Player) GameRoom.players.elementAt(0);
+		assertEquals(owner.id, ((Integer) field(null, GameRoom.class, "hostId")).intValue());
+		assertTrue(first.id == owner.id && first.name.startsWith("own") && first.getMoney() > 0);
 		GameHarness.paint();
+
+		// the guest gets ready; "Kết bạn" asks the owner for friendship
+		assertTrue(GameHarness.waitFor(() -> room.centerCommand != null && room.centerCommand.action instanceof ReadyAction, 3000));
 		GameHarness.key(GameHarness.FIRE);
-		assertTrue(GameHarness.waitFor(() -> !GameRoom.playing, 5000));
+		assertTrue(owner.expect(16).readInt() != owner.id);
+		assertTrue(GameHarness.waitFor(() -> ready(GameMidlet.player.id), 3000));
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		menuItem(0);
+		menuItem(0);
+		owner.expect(-61);
+		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Đã gửi lời mời kết bạn tới " + GameRoom.findPlayer(owner.id).name + "."), 3000));
+		GameHarness.key(GameHarness.FIRE);
+		// the friend list was loaded for the check and shows; "Đóng" goes back to the table
+		GameHarness.key(GameHarness.FIRE);
+		assertSame(room, GameHarness.screen());
+
+		// the owner leaves and comes back: now the user owns the table and may start only when the other is ready
+		owner.send(14, d -> { d.writeByte(3); d.writeByte(2); });
+		assertTrue(GameHarness.waitFor(() -> GameRoom.findPlayer(owner.id) == null, 3000));
+		owner.send(8, d -> { d.writeByte(3); d.writeByte(2); d.writeUTF("k9"); });
+		assertTrue(GameHarness.waitFor(() -> GameRoom.findPlayer(owner.id) != null && room.centerCommand.action instanceof BeginAction, 3000));
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(LoginTest.alertIs("Đối thủ chưa sẵn sàng"));
+		GameHarness.key(GameHarness.FIRE);
+		owner.send(16, d -> { d.writeByte(3); d.writeByte(2); d.writeBoolean(true); });
+		assertTrue(GameHarness.waitFor(() -> ready(owner.id), 3000));
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> GameRoom.playing, 3000));
+		assertEquals("Bạn đánh trước.", banner());
+
+		// the moves alternate; the other plays every second cell of column 0, the user five in row 10
+		for (int i = 0; i < 5; i++) {
+			assertTrue(GameHarness.waitFor(() -> room.player == GameMidlet.player.id, 3000));
+			caroMove(10 + i, 10);
+			GameHarness.paint();
+			DataInputStream move = owner.expect(i < 4 ? 21 : 22);
+			move.skipBytes(6);
+			assertEquals(10 + i, move.readByte());
+			int y = 2 * i;
+			if (i < 4) {
+				owner.send(21, d -> { d.writeByte(3); d.writeByte(2); d.writeByte(0); d.writeByte(y); });
+				owner.expect(21);
+			}
+		}
+		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs(GameMidlet.player.name + " đã chiến thắng"), 3000));
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> GameMain.pendingAlert != null, 3000));
+		assertTrue(LoginTest.alertText().contains(GameMidlet.player.name + ": Thắng\nCấp:+10%   Tiền: +1000xu."));
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(!GameRoom.playing && room.centerCommand.action instanceof BeginAction);
 		GameHarness.paint();
 	}
+
+	/** Caro against the stand-in's player: it moves in turn; "Rời bàn" while playing asks, gives the game up and leaves. */
+	@Test
+	public void caroGivenUp() throws Exception {
+		WorldTest.loginClient("give" + System.nanoTime() % 100000);
+		enterCasino();
+		sitInRoom(3);
+		startGame();
+		GameRoom room = PacketDispatcher.gameState;
+		assertEquals("Bạn đánh trước.", banner());
+		caroMove(10, 10);
+		assertTrue(GameHarness.waitFor(() -> room.player == GameMidlet.player.id, 5000));
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		menuItem(2);
+		assertTrue(LoginTest.alertIs("Nếu thoát bạn sẽ bị xử thua. Bạn có muốn thoát?"));
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == BoardScreen.getInstance(), 5000));
+		assertTrue(GameHarness.waitFor(() -> ((BoardCell) BoardScreen.getInstance().cells.elementAt(0)).spriteId == 0, 5000));
+	}
+
 	static Object field(Object owner, Class<?> type, String name) throws Exception {
 		Field f = type.getDeclaredField(name);
 		f.setAccessible(true);
@@ -276,6 +403,70 @@ public class CardTest {
 		String results = LoginTest.alertText();
 		assertTrue(results, results.contains(GameMidlet.player.name + ": "));
 		assertEquals(8, results.trim().split("\n").length);
+	}
+
+	/** Raises the hand card of this value (moves to it, key up). */
+	static void raise(PhomTable table, int value) throws Exception {
+		Card[] cards = (Card[]) field(table, PhomTable.class, "handCards");
+		int i = 0;
+		while (cards[i].value != value) {
+			i++;
+		}
+		while (table.offsetY != i) {
+			GameHarness.key(table.offsetY < i ? GameHarness.RIGHT : GameHarness.LEFT);
+		}
+		GameHarness.key(GameHarness.UP);
+	}
+
+	static String bubble(int playerId) throws Exception {
+		return String.join(" ", (String[]) field(GameRoom.findPlayer(playerId).chatBubble, Bubble.class, "lines"));
+	}
+
+	/**
+	 * Phom on a stacked deck with a two-second turn: the user is dealt three melds and a loose 7 of hearts. The timer
+	 * discards that card; next turn an eat that makes no meld is refused, then the timer draws the king of hearts,
+	 * which makes all ten cards melds: "Ù" for the user, "Đền ù" for the last discarder, and the round ends.
+	 */
+	@Test
+	public void phomUByTheTimersDraw() throws Exception {
+		CardHandler casino = casino();
+		int[] hand = { 0, 4, 8, 16, 17, 18, 27, 48, 49, 50 };
+		for (int c : hand) {
+			casino.stacked.add(c);
+		}
+		// after the deal (10 + 3 x 9) the three others draw one each, then the user: the 41st card
+		while (casino.stacked.size() < 40) {
+			casino.stacked.add(-1);
+		}
+		casino.stacked.add(51);
+		casino.turnSecs = 2;
+		try {
+			WorldTest.loginClient("u" + System.nanoTime() % 100000);
+			enterCasino();
+			sitInRoom(2);
+			PhomTable table = PhomTable.assignSeats();
+			startGame();
+			assertTrue(GameHarness.waitFor(() -> {
+				try {
+					return ((int[][]) field(table, PhomTable.class, "discardPiles"))[GameRoom.localSeat][0] == 27;
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}, 6000));
+			assertTrue(GameHarness.waitFor(() -> table.rightCommand != null && "Nhận".equals(table.rightCommand.text), 10000));
+			int last = (Integer) field(table, PhomTable.class, "currentPlayer");
+			raise(table, 0);
+			raise(table, 17);
+			GameHarness.key(GameHarness.FIRE);
+			assertTrue(LoginTest.alertIs("Không phải là phỏm."));
+			GameHarness.key(GameHarness.FIRE);
+			assertTrue(GameHarness.waitFor(() -> table.centerCommand == GameRoom.continueCmd, 6000));
+			assertEquals("Ù", bubble(GameMidlet.player.id));
+			assertEquals("Đền ù", bubble(last));
+			GameHarness.paint();
+		} finally {
+			casino.turnSecs = 30;
+		}
 	}
 
 	/** Two hand cards that make a set or a run with the last discard, or null. */

@@ -398,11 +398,17 @@ public class LoginTest {
 		assertTrue(alertIs("Đã xóa bộ nhớ tạm."));
 		GameHarness.key(GameHarness.FIRE);
 
-		// exit: the MIDlet is destroyed, which stops the game loop
+		// exit: the MIDlet is destroyed, which stops the game loop (MicroEmulator then shows its launcher, so the
+		// frame that exits never finishes its repaint: it runs on a thread of its own)
 		GameMain.running = true;
 		GameHarness.key(GameHarness.SOFT_LEFT);
 		GameHarness.key(GameHarness.UP);
-		GameHarness.key(GameHarness.FIRE);
+		Thread exit = new Thread(() -> GameHarness.key(GameHarness.FIRE));
+		exit.setDaemon(true);
+		exit.start();
+		for (int i = 0; i < 100 && GameMain.running; i++) {
+			Thread.sleep(20);
+		}
 		assertFalse(GameMain.running);
 	}
 }

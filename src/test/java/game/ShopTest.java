@@ -114,7 +114,7 @@ public class ShopTest {
 		ShopScreen shop = ShopScreen.instance;
 		assertEquals(ShopHandler.START_LUONG, me.balances[2]);
 		int xu = me.getMoney();
-		assertEquals("Quần jean, Quần jean xanh, Quần da", names(shop.items));
+		assertEquals("Jean, Jean xanh, Da bóng", names(shop.items));
 		GameHarness.paint();
 
 		// right: the preview wears the blue jeans; bought in xu, the only price it has
@@ -124,7 +124,7 @@ public class ShopTest {
 		GameHarness.paint();
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertTrue(LoginTest.alertIs("Giá: 600xu"));
-		pay(0, "Bạn đã mua Quần jean xanh.");
+		pay(0, "Bạn đã mua Jean xanh.");
 		assertEquals(xu - 600, me.getMoney());
 		assertNotNull(Draw.findEquipment(me.equipment, 1));
 		assertTrue(handler().owned(me.id).contains((short) 1));
@@ -139,10 +139,10 @@ public class ShopTest {
 
 		// up: the shirts this character can wear; the T-shirt bought in lượng
 		GameHarness.key(GameHarness.UP);
-		assertEquals("Áo thun", names(shop.items));
+		assertEquals("Thun", names(shop.items));
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertTrue(LoginTest.alertIs("Giá: 400xu - 2 lượng"));
-		pay(1, "Bạn đã mua Áo thun.");
+		pay(1, "Bạn đã mua Thun.");
 		assertEquals(ShopHandler.START_LUONG - 2, me.balances[2]);
 		assertEquals(xu - 600, me.getMoney());
 		assertNotNull(Draw.findEquipment(me.equipment, 2));
@@ -153,25 +153,25 @@ public class ShopTest {
 		assertTrue(!shop.open);
 	}
 
+	/** The rule under the try-on shop: items of the kind shown, for this character type or for every type. */
 	@Test
 	public void theTryOnShopOffersWhatTheCharacterTypeWearsOfTheKindShown() throws Exception {
 		toPark("shape" + System.nanoTime() % 100000);
 		Player p = new Player();
-		p.characterType = 2;
+		p.characterType = 1;
 		ShopScreen shop = ShopScreen.getInstance();
 		shop.reset(7, p);
 		shop.load(p);
-		assertEquals("Tóc ngắn, Tóc dài", names(shop.items));
-		String[] kinds = { "Mắt to", "Da trắng", "Tóc ngắn, Tóc dài" };
+		assertEquals("Tóc ngắn", names(shop.items));
+		String[] kinds = { "Mắt to", "Da trắng", "Tóc ngắn" };
 		for (String kind : kinds) {
 			GameHarness.key(GameHarness.DOWN);
 			assertEquals(kind, names(shop.items));
 		}
-		p.characterType = 1;
 		shop.reset(1, p);
 		shop.load(p);
 		GameHarness.key(GameHarness.UP);
-		assertEquals("Áo thun, Áo sơ mi", names(shop.items));
+		assertEquals("Thun, Sơ mi", names(shop.items));
 		GameHarness.key(GameHarness.FIRE);
 	}
 

@@ -363,6 +363,29 @@ public class SocialTest {
 		assertTrue(GameHarness.waitFor(() -> GameMidlet.records == null && GameHarness.screen() == CityMapScreen.instance, 5000));
 		assertNotNull(Draw.findEquipment(GameMidlet.player.equipment, 8));
 		assertTrue(GameHarness.server.login.account(user).equipment.indexOf((short) 8) >= 0);
+
+		// a pet (as the shop gives it): its entry after the equipment moves it into the chest, "Sử dụng" brings it back
+		final int me = GameMidlet.player.id;
+		GameHarness.server.login.account(user).pet = 12;
+		GameMidlet.player.setPet((short) 12);
+		Navigator.getInstance().requestPet(me);
+		assertTrue(GameHarness.waitFor(() -> GameWorld.findPet(me) != null, 5000));
+		openPanel(2);
+		while (FriendPanel.selectedIndex < FriendPanel.getInstance().tabItems[2].size() - 1) {
+			GameHarness.key(GameHarness.RIGHT);
+		}
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(LoginTest.alertIs("Bỏ vào rương ?"));
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> GameMidlet.player.petItemId == -1 && GameWorld.findPet(me) == null
+				&& GameHarness.screen() == CityMapScreen.instance, 5000));
+		assertEquals(-1, GameHarness.server.login.account(user).pet);
+		openPanel(3);
+		GameHarness.key(GameHarness.FIRE);
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> GameWorld.findPet(me) != null, 5000));
+		assertEquals(12, GameMidlet.player.petItemId);
+		assertEquals(12, GameHarness.server.login.account(user).pet);
 	}
 
 	@Test
