@@ -581,7 +581,12 @@ public class WorldTest {
 		GameHarness.key(GameHarness.SOFT_LEFT);
 		pick(7);
 		assertTrue(LoginTest.alertIs("Bạn có muốn thoát game?"));
-		GameHarness.key(GameHarness.FIRE);
+		// the frame that quits does not come back (the destroyed MIDlet's canvas is not repainted any more)
+		GameMain.canvas.keyPressed(GameHarness.FIRE);
+		Thread last = new Thread(GameHarness::frame);
+		last.setDaemon(true);
+		last.start();
+		last.join(3000);
 		assertFalse(GameCanvas.getInstance().isConnected());
 		assertTrue(org.microemu.MIDletBridge.getCurrentMIDlet() != GameMidlet.instance);
 	}
