@@ -11,7 +11,8 @@ import java.util.TimerTask;
 /**
  * The casino of the stand-in server ("Khu giải trí", city place 6): rooms of three games, their tables and seats.
  * A human who sits at an empty table becomes its owner; the other seats are taken by players this server plays
- * itself (always ready). Phom is dealt for real (shuffled deck, turns, draws, eats, meld checks, lay-downs, scores);
+ * itself (always ready). Phom is dealt for real (shuffled deck, turns, draws, eats, meld checks, lay-downs, scores,
+ * Ù when a draw or an eat puts all ten cards in melds);
  * caro is won by exactly five in a row (six or more, or five blocked at both ends, do not win); the arena is Reversi
  * on 8x8 (a move must turn over a disc, a player without a move passes, the most discs win).
  *
@@ -875,6 +876,51 @@ public final class CardHandler implements Handler {
 		}
 	}
 
+	/** Whether the cards split into melds each holding at most one eaten card (every way is tried: hands are small). */
+	static boolean allInMelds(List<Integer> cards, List<Integer> eaten) {
+		if (cards.isEmpty()) {
+			return true;
+		}
+		int c = Collections.min(cards);
+		List<List<Integer>> tries = new ArrayList<List<Integer>>();
+		List<Integer> run = new ArrayList<Integer>();
+		run.add(c);
+		for (int r = c + 4; cards.contains(r); r += 4) {
+			run.add(r);
+			if (run.size() >= 3) {
+				tries.add(new ArrayList<Integer>(run));
+			}
+		}
+		List<Integer> same = new ArrayList<Integer>();
+		for (int o : cards) {
+			if (o / 4 == c / 4 && o != c) {
+				same.add(o);
+			}
+		}
+		for (int mask = 0; mask < 1 << same.size(); mask++) {
+			if (Integer.bitCount(mask) >= 2) {
+				List<Integer> set = new ArrayList<Integer>();
+				set.add(c);
+				for (int i = 0; i < same.size(); i++) {
+					if ((mask >> i & 1) != 0) {
+						set.add(same.get(i));
+					}
+				}
+				tries.add(set);
+			}
+		}
+		for (List<Integer> m : tries) {
+			List<Integer> in = new ArrayList<Integer>(m);
+			in.retainAll(eaten);
+			List<Integer> rest = new ArrayList<Integer>(cards);
+			rest.removeAll(m);
+			if (in.size() <= 1 && allInMelds(rest, eaten)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	static int points(List<Integer> cards) {
 		int p = 0;
 		for (int c : cards) {
@@ -1086,11 +1132,7 @@ public final class CardHandler implements Handler {
 
 	/** Ù: after a draw or an eat every one of the ten cards lies in a meld; the round ends with that player winning. */
 	private boolean fullHand(Table t, Seat o) throws IOException {
-		int inMelds = 0;
-		for (List<Integer> m : findMelds(o.hand, o.eaten)) {
-			inMelds += m.size();
-		}
-		if (o.laid || o.hand.size() < 10 || inMelds < o.hand.size()) {
+		if (o.laid || o.hand.size() < 10 || !allInMelds(o.hand, o.eaten)) {
 			return false;
 		}
 		endRound(t, o);
@@ -1112,6 +1154,10 @@ public final class CardHandler implements Handler {
 				shown.writeByte(0);
 				continue;
 			}
+			if (o == u) {
+				o.melds.add(new ArrayList<Integer>(o.hand));
+				o.hand.clear();
+			}
 			if (!o.laid) {
 				for (List<Integer> m : findMelds(o.hand, o.eaten)) {
 					o.melds.add(m);
@@ -1131,9 +1177,9 @@ public final class CardHandler implements Handler {
 		}
 		p.out.write(shown.payload());
 		broadcast(t, p);
+		finish(t, winner);
 		if (u != null) {
 			broadcast(t, head(49, t).writeInt(u.id));
 		}
-		finish(t, winner);
 	}
 }

@@ -684,6 +684,9 @@ public final class PhomTable
                         }
                     }
                     this.cancelHeldCard();
+                    // sent once: the buttons wait for the answer, as after "Đánh"
+                    this.clearButtons();
+                    GameRoom.beginRequest();
                     NetworkLoader.getInstance().send(GameRoom.playerScore,
                             GameRoom.betScore, this.handCards[highest].value);
                 } else if (this.centerCommand == this.downButton) {

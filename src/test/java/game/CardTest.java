@@ -238,7 +238,7 @@ public class CardTest {
 		assertTrue(bot.id != -1 && bot.ready);
 
 		// Menu, "Cài đặt", "Đặt cược": 500
-		assertTrue(GameHarness.waitFor(() -> room.leftCommand != null, 3000));
+		assertTrue(GameHarness.waitFor(() -> room.leftCommand.action instanceof RefreshAction, 3000));
 		GameHarness.key(GameHarness.SOFT_LEFT);
 		menuItem(0);
 		menuItem(0);
@@ -283,6 +283,7 @@ public class CardTest {
 
 	@Test
 	public void arenaAgainstTheServersPlayer() throws Exception {
+		casino().botDelay = 100;
 		WorldTest.loginClient("arena" + System.nanoTime() % 100000);
 		enterCasino();
 		sitInRoom(5);
@@ -327,6 +328,7 @@ public class CardTest {
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(GameHarness.waitFor(() -> !GameRoom.playing, 5000));
 		GameHarness.paint();
+		casino().botDelay = 400;
 	}
 
 	@Test
@@ -412,7 +414,9 @@ public class CardTest {
 		while (cards[i].value != value) {
 			i++;
 		}
-		while (table.offsetY != i) {
+		assertTrue(GameHarness.waitFor(() -> !(Boolean) fieldOrFalse(table, "dragging") && !(Boolean) fieldOrFalse(table, "animatingDiscard"), 3000));
+		for (int keys = 0; table.offsetY != i; keys++) {
+			assertTrue(keys < 12);
 			GameHarness.key(table.offsetY < i ? GameHarness.RIGHT : GameHarness.LEFT);
 		}
 		GameHarness.key(GameHarness.UP);
@@ -423,14 +427,14 @@ public class CardTest {
 	}
 
 	/**
-	 * Phom on a stacked deck with a two-second turn: the user is dealt three melds and a loose 7 of hearts. The timer
-	 * discards that card; next turn an eat that makes no meld is refused, then the timer draws the king of hearts,
+	 * Phom on a stacked deck with a three-second turn: the user is dealt a run of four, a set, two aces and a loose king.
+	 * The timer discards the king; next turn an eat that makes no meld is refused, then the timer draws the third ace,
 	 * which makes all ten cards melds: "Ù" for the user, "Đền ù" for the last discarder, and the round ends.
 	 */
 	@Test
 	public void phomUByTheTimersDraw() throws Exception {
 		CardHandler casino = casino();
-		int[] hand = { 0, 4, 8, 16, 17, 18, 27, 48, 49, 50 };
+		int[] hand = { 1, 2, 4, 8, 12, 16, 20, 21, 22, 51 };
 		for (int c : hand) {
 			casino.stacked.add(c);
 		}
@@ -438,8 +442,8 @@ public class CardTest {
 		while (casino.stacked.size() < 40) {
 			casino.stacked.add(-1);
 		}
-		casino.stacked.add(51);
-		casino.turnSecs = 2;
+		casino.stacked.add(3);
+		casino.turnSecs = 3;
 		try {
 			WorldTest.loginClient("u" + System.nanoTime() % 100000);
 			enterCasino();
@@ -448,22 +452,29 @@ public class CardTest {
 			startGame();
 			assertTrue(GameHarness.waitFor(() -> {
 				try {
-					return ((int[][]) field(table, PhomTable.class, "discardPiles"))[GameRoom.localSeat][0] == 27;
+					return ((int[][]) field(table, PhomTable.class, "discardPiles"))[GameRoom.localSeat][0] == 51;
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
 			}, 6000));
 			assertTrue(GameHarness.waitFor(() -> table.rightCommand != null && "Nhận".equals(table.rightCommand.text), 10000));
 			int last = (Integer) field(table, PhomTable.class, "currentPlayer");
-			raise(table, 0);
-			raise(table, 17);
+			raise(table, 1);
+			raise(table, 20);
 			GameHarness.key(GameHarness.FIRE);
 			assertTrue(LoginTest.alertIs("Không phải là phỏm."));
 			GameHarness.key(GameHarness.FIRE);
 			assertTrue(GameHarness.waitFor(() -> table.centerCommand == GameRoom.continueCmd, 6000));
 			assertEquals("Ù", bubble(GameMidlet.player.id));
 			assertEquals("Đền ù", bubble(last));
+			assertEquals(0, ((int[]) field(table, PhomTable.class, "scores"))[GameRoom.findPlayerIndex(GameMidlet.player.id)]);
 			GameHarness.paint();
+			// "Tiếp tục": the results, then the table again
+			GameHarness.key(GameHarness.FIRE);
+			assertTrue(GameHarness.waitFor(() -> GameMain.pendingAlert != null, 3000));
+			assertTrue(LoginTest.alertText().contains(GameMidlet.player.name + ": Thắng"));
+			GameHarness.key(GameHarness.FIRE);
+			assertTrue(!GameRoom.playing && table.centerCommand.action instanceof BeginAction);
 		} finally {
 			casino.turnSecs = 30;
 		}
