@@ -27,8 +27,8 @@ import java.util.List;
  */
 public final class WorldHandler implements Handler {
 	/** The zones of a map and the players a zone holds (settings: a test may make them small). */
-	public static int zones = 10;
-	public static int zoneSize = 15;
+	public static volatile int zones = 10;
+	public static volatile int zoneSize = 15;
 	/** The maps of the city's places 1..5 (the client's CityMapScreen sends these ids). */
 	static final int[] MAPS = { 13, 9, 11, 12, 17 };
 	static final String[] MAP_NAMES = { "Công viên", "Bãi biển", "Khu mua sắm", "Quán cà phê", "Nông trại" };
@@ -363,8 +363,8 @@ public final class WorldHandler implements Handler {
 			if (other == null) {
 				s.send(new Packet(-2).writeUTF("Người này không còn ở đây."));
 			} else {
-				other.send(new Packet(-76).writeByte(0).writeInt(account(s).id));
 				s.send(new Packet(-2).writeUTF("Đã gửi lời mời."));
+				other.send(new Packet(-76).writeByte(0).writeInt(account(s).id));
 			}
 		} else {
 			synchronized (s.state) {

@@ -643,10 +643,6 @@ public final class PhomTable
                         this.discardOwnGroups();
                         this.arrangeMelds();
                     }
-                    if (this.roundOver) {
-                        // the round ended while the card flew in (Ù)
-                        this.hideButtons();
-                    }
                     this.animIndex = 0;
                     this.animatingDiscard = false;
                     this.animPos = new Point(GameMain.centerX,

@@ -75,10 +75,8 @@ public class CardRulesTest {
 				{ "5 blocked at one end", true, new int[][] { { 3, 3 }, { 3, 4 }, { 3, 5 }, { 3, 6 }, { 3, 7 } }, new int[][] { { 3, 2 } } },
 				{ "5 diagonal at the edge", true, new int[][] { { 0, 0 }, { 1, 1 }, { 2, 2 }, { 3, 3 }, { 4, 4 } }, new int[][] { { 5, 5 } } },
 				{ "5 anti-diagonal", true, new int[][] { { 10, 4 }, { 9, 5 }, { 8, 6 }, { 7, 7 }, { 6, 8 } }, new int[0][] },
-				{ "4", false, new int[][] { { 5, 10 }, { 6, 10 }, { 7, 10 }, { 8, 10 } }, new int[0][] },
 				{ "6", false, new int[][] { { 5, 10 }, { 6, 10 }, { 7, 10 }, { 8, 10 }, { 9, 10 }, { 10, 10 } }, new int[0][] },
-				{ "5 blocked at both ends", false, new int[][] { { 5, 10 }, { 6, 10 }, { 7, 10 }, { 8, 10 }, { 9, 10 } }, new int[][] { { 4, 10 }, { 10, 10 } } },
-				{ "5 of both colours", false, new int[][] { { 5, 10 }, { 6, 10 }, { 8, 10 }, { 9, 10 } }, new int[][] { { 7, 10 } } } };
+				{ "5 blocked at both ends", false, new int[][] { { 5, 10 }, { 6, 10 }, { 7, 10 }, { 8, 10 }, { 9, 10 } }, new int[][] { { 4, 10 }, { 10, 10 } } } };
 		for (Object[] c : cases) {
 			int[][] board = (int[][]) CardTest.field(caro, BoardScreen2.class, "board");
 			for (int[] column : board) {

@@ -17,8 +17,8 @@ import org.junit.Test;
 import stub.CardHandler;
 
 /**
- * Casino area: from the city map's "Khu giải trí" to the room list, a room's tables and a seat; then the games
- * against the players the stand-in server seats itself: caro, the arena (Reversi) and Phom, each played to its end.
+ * Casino area: from the city map's "Khu giải trí" to the room list, a room's tables and a seat; the table's commands;
+ * caro against another person and against the stand-in's player, the arena (Reversi) and Phom played to their end.
  */
 public class CardTest {
 	@BeforeClass
@@ -93,11 +93,11 @@ public class CardTest {
 	/** Moves the caro cursor to (x, y) with the arrow keys and plays there ("Đánh"). */
 	static void caroMove(int x, int y) throws Exception {
 		BoardScreen2 caro = BoardScreen2.instance;
-		while ((Integer) field(caro, BoardScreen2.class, "cursorRow") != x) {
-			GameHarness.key((Integer) field(caro, BoardScreen2.class, "cursorRow") < x ? GameHarness.RIGHT : GameHarness.LEFT);
+		for (int d; (d = x - (Integer) field(caro, BoardScreen2.class, "cursorRow")) != 0;) {
+			GameHarness.key(d > 0 ? GameHarness.RIGHT : GameHarness.LEFT);
 		}
-		while ((Integer) field(caro, BoardScreen2.class, "cursorCol") != y) {
-			GameHarness.key((Integer) field(caro, BoardScreen2.class, "cursorCol") < y ? GameHarness.DOWN : GameHarness.UP);
+		for (int d; (d = y - (Integer) field(caro, BoardScreen2.class, "cursorCol")) != 0;) {
+			GameHarness.key(d > 0 ? GameHarness.DOWN : GameHarness.UP);
 		}
 		GameHarness.key(GameHarness.SOFT_LEFT);
 	}
@@ -213,10 +213,14 @@ public class CardTest {
 		assertTrue(GameHarness.waitFor(() -> ((BoardCell) BoardScreen.getInstance().cells.elementAt(0)).spriteId == 0, 5000));
 	}
 
-	static Object field(Object owner, Class<?> type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
+	static Object field(Object owner, Class<?> type, String name) {
+		try {
+			Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static void menuItem(int index) throws Exception {
@@ -245,13 +249,7 @@ public class CardTest {
 		assertSame(GameMain.inputDialog, GameMain.activeDialog);
 		GameHarness.type("500");
 		GameHarness.key(GameHarness.SOFT_RIGHT);
-		assertTrue(GameHarness.waitFor(() -> {
-			try {
-				return ((Integer) field(null, GameRoom.class, "pot")).intValue() == 500 && bot.ready;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}, 5000));
+		assertTrue(GameHarness.waitFor(() -> (Integer) field(null, GameRoom.class, "pot") == 500 && bot.ready, 5000));
 
 		// Menu, "Đuổi": the other player leaves the seat; "Cài đặt", "Mời chơi" seats another one
 		GameHarness.key(GameHarness.SOFT_LEFT);
@@ -296,27 +294,11 @@ public class CardTest {
 				break;
 			}
 			BattleBoard board = (BattleBoard) field(null, BattleScreen.class, "battleState");
-			// walk the cursor over the board until it stands on a cell that turns over a disc
-			search:
-			for (int y = 0; y < 8; y++) {
-				for (int x = 0; x < 8; x++) {
-					while ((Integer) field(board, BattleBoard.class, "cursorX") < x) {
-						GameHarness.key(GameHarness.RIGHT);
-					}
-					while ((Integer) field(board, BattleBoard.class, "cursorX") > x) {
-						GameHarness.key(GameHarness.LEFT);
-					}
-					while ((Integer) field(board, BattleBoard.class, "cursorY") < y) {
-						GameHarness.key(GameHarness.DOWN);
-					}
-					while ((Integer) field(board, BattleBoard.class, "cursorY") > y) {
-						GameHarness.key(GameHarness.UP);
-					}
-					GameHarness.frame();
-					if (board.pendingCell != null) {
-						break search;
-					}
-				}
+			// touch the cells in turn until one turns over a disc
+			int size = (Integer) field(board, BattleBoard.class, "cellSize");
+			int left = (Integer) field(board, BattleBoard.class, "left") + size / 2, top = (Integer) field(board, BattleBoard.class, "top") + size / 2;
+			for (int c = 0; c < 64 && board.pendingCell == null; c++) {
+				GameHarness.tap(left + c % 8 * size, top + c / 8 * size);
 			}
 			assertNotNull(board.pendingCell);
 			GameHarness.key(GameHarness.SOFT_LEFT);
@@ -340,13 +322,13 @@ public class CardTest {
 		assertSame(table, PacketDispatcher.gameState);
 		assertEquals(4, GameRoom.seatCount);
 		startGame();
-		Card[] hand = (Card[]) field(table, PhomTable.class, "handCards");
+		Card[] hand = hand(table);
 		assertTrue(hand[9].value >= 0);
 		int turns = 0;
 		boolean ate = false;
 		while (table.centerCommand != GameRoom.continueCmd && turns < 40) {
 			assertTrue(GameHarness.waitFor(() -> table.centerCommand != null && table.centerCommand != GameRoom.updateCmd
-					&& !((Boolean) fieldOrFalse(table, "dragging")) && !((Boolean) fieldOrFalse(table, "animatingDiscard")), 15000));
+					&& still(table), 15000));
 			turns++;
 			MenuItem center = table.centerCommand;
 			if (center == GameRoom.continueCmd) {
@@ -356,26 +338,10 @@ public class CardTest {
 			if (pair != null && !ate) {
 				// "ăn": raise the two cards that make a meld with the last discard
 				int last = (Integer) field(table, PhomTable.class, "lastCard");
-				for (int i = 0; i < 2; i++) {
-					while (table.offsetY != pair[i]) {
-						GameHarness.key(table.offsetY < pair[i] ? GameHarness.RIGHT : GameHarness.LEFT);
-					}
-					GameHarness.key(GameHarness.UP);
-				}
+				raiseAt(table, pair[0]);
+				raiseAt(table, pair[1]);
 				GameHarness.key(GameHarness.FIRE);
-				assertTrue(GameHarness.waitFor(() -> {
-					try {
-						Card[] cards = (Card[]) field(table, PhomTable.class, "handCards");
-						for (Card c : cards) {
-							if (c.value == last) {
-								return true;
-							}
-						}
-						return false;
-					} catch (Exception e) {
-						throw new RuntimeException(e);
-					}
-				}, 5000));
+				assertTrue(GameHarness.waitFor(() -> java.util.Arrays.stream(hand(table)).anyMatch(c -> c.value == last), 5000));
 				ate = true;
 			} else if (table.rightCommand != null && "Nhận".equals(table.rightCommand.text)) {
 				GameHarness.key(GameHarness.SOFT_RIGHT);
@@ -383,15 +349,12 @@ public class CardTest {
 				GameHarness.key(GameHarness.FIRE);
 			} else if (center == GameRoom.playCmd) {
 				// raise the first card outside any meld and discard it
-				Card[] cards = (Card[]) field(table, PhomTable.class, "handCards");
+				Card[] cards = hand(table);
 				int loose = 0;
 				while (cards[loose].group != 0 && cards[loose].group < 4 || cards[loose].value < 0) {
 					loose++;
 				}
-				while (table.offsetY != loose) {
-					GameHarness.key(table.offsetY < loose ? GameHarness.RIGHT : GameHarness.LEFT);
-				}
-				GameHarness.key(GameHarness.UP);
+				raiseAt(table, loose);
 				GameHarness.key(GameHarness.FIRE);
 				assertEquals(null, GameMain.pendingAlert);
 			}
@@ -407,14 +370,18 @@ public class CardTest {
 		assertEquals(8, results.trim().split("\n").length);
 	}
 
-	/** Raises the hand card of this value (moves to it, key up). */
+	/** Raises the hand card of this value. */
 	static void raise(PhomTable table, int value) throws Exception {
-		Card[] cards = (Card[]) field(table, PhomTable.class, "handCards");
 		int i = 0;
-		while (cards[i].value != value) {
+		while (hand(table)[i].value != value) {
 			i++;
 		}
-		assertTrue(GameHarness.waitFor(() -> !(Boolean) fieldOrFalse(table, "dragging") && !(Boolean) fieldOrFalse(table, "animatingDiscard"), 3000));
+		raiseAt(table, i);
+	}
+
+	/** Raises the i-th hand card: moves to it, key up. */
+	static void raiseAt(PhomTable table, int i) throws Exception {
+		assertTrue(GameHarness.waitFor(() -> still(table), 3000));
 		for (int keys = 0; table.offsetY != i; keys++) {
 			assertTrue(keys < 12);
 			GameHarness.key(table.offsetY < i ? GameHarness.RIGHT : GameHarness.LEFT);
@@ -450,13 +417,7 @@ public class CardTest {
 			sitInRoom(2);
 			PhomTable table = PhomTable.assignSeats();
 			startGame();
-			assertTrue(GameHarness.waitFor(() -> {
-				try {
-					return ((int[][]) field(table, PhomTable.class, "discardPiles"))[GameRoom.localSeat][0] == 51;
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}, 6000));
+			assertTrue(GameHarness.waitFor(() -> ((int[][]) field(table, PhomTable.class, "discardPiles"))[GameRoom.localSeat][0] == 51, 6000));
 			assertTrue(GameHarness.waitFor(() -> table.rightCommand != null && "Nhận".equals(table.rightCommand.text), 10000));
 			int last = (Integer) field(table, PhomTable.class, "currentPlayer");
 			raise(table, 1);
@@ -482,7 +443,7 @@ public class CardTest {
 
 	/** Two hand cards that make a set or a run with the last discard, or null. */
 	static int[] eatable(PhomTable table) throws Exception {
-		Card[] hand = (Card[]) field(table, PhomTable.class, "handCards");
+		Card[] hand = hand(table);
 		int last = (Integer) field(table, PhomTable.class, "lastCard");
 		for (int i = 0; last >= 0 && i < hand.length; i++) {
 			for (int j = i + 1; j < hand.length; j++) {
@@ -502,11 +463,12 @@ public class CardTest {
 		return null;
 	}
 
-	static Object fieldOrFalse(Object owner, String name) {
-		try {
-			return field(owner, PhomTable.class, name);
-		} catch (Exception e) {
-			return Boolean.FALSE;
-		}
+	/** Whether the table's cards stand still (no card flying to a pile or into the hand). */
+	static boolean still(PhomTable table) {
+		return !(Boolean) field(table, PhomTable.class, "dragging") && !(Boolean) field(table, PhomTable.class, "animatingDiscard");
+	}
+
+	static Card[] hand(PhomTable table) {
+		return (Card[]) field(table, PhomTable.class, "handCards");
 	}
 }

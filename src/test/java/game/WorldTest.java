@@ -242,14 +242,17 @@ public class WorldTest {
 	@Test
 	public void cityMapMovesOverThePlacesPansOnDragAndATapEntersAPlace() throws Exception {
 		CityMapScreen city = CityMapScreen.instance;
+		Field f = CityMapScreen.class.getDeclaredField("points");
+		f.setAccessible(true);
+		Point[] points = (Point[]) f.get(city);
 		assertEquals(2, city.selectedIndex);
-		int[] keys = { GameHarness.RIGHT, GameHarness.DOWN, GameHarness.LEFT, GameHarness.UP, GameHarness.DOWN, GameHarness.RIGHT };
-		int[] places = { 1, 4, 5, 2, 5, 6 };
-		for (int i = 0; i < keys.length; i++) {
-			GameHarness.key(keys[i]);
-			assertEquals(places[i], city.selectedIndex);
-		}
+		// the keys (their whole graph: WorldRulesTest) move to the casino (6), the camera follows
+		GameHarness.key(GameHarness.DOWN);
+		GameHarness.key(GameHarness.RIGHT);
+		assertEquals(6, city.selectedIndex);
 		GameHarness.frames(20);
+		assertTrue(points[6].x - Camera.viewX > 0 && points[6].x - Camera.viewX < GameMain.screenWidth);
+		assertTrue(points[6].y - Camera.viewY > 0 && points[6].y - Camera.viewY < GameMain.screenHeight);
 		GameHarness.paint();
 
 		// a drag pans the map by the pointer's way
@@ -266,9 +269,7 @@ public class WorldTest {
 		assertEquals(6, city.selectedIndex);
 
 		// a tap on the café (4) enters it
-		Field f = CityMapScreen.class.getDeclaredField("points");
-		f.setAccessible(true);
-		Point cafe = ((Point[]) f.get(city))[4];
+		Point cafe = points[4];
 		GameHarness.tap(cafe.x - Camera.viewX, cafe.y - 10 - Camera.viewY);
 		assertEquals(4, city.selectedIndex);
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendScreen.getInstance() && GameWorld.mapId == 12, 5000));
@@ -522,10 +523,12 @@ public class WorldTest {
 		assertEquals(0, invite.readByte());
 		assertEquals(me.id, invite.readInt());
 
+		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Đã gửi lời mời."), 5000));
+		GameHarness.key(GameHarness.FIRE);
+
 		// the other way: the bot's invitation, accepted, takes the client to the bot's house
-		GameMain.closeDialog();
 		bot.send(89, d -> { d.writeByte(0); d.writeInt(me.id); });
-		assertTrue(LoginTest.state(), GameHarness.waitFor(() -> LoginTest.alertIs("Bạn được " + other.name + " mời về nhà. Bạn có muốn đi không ?"), 5000));
+		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Bạn được " + other.name + " mời về nhà. Bạn có muốn đi không ?"), 5000));
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(LoginTest.state(), GameHarness.waitFor(() -> GameHarness.screen() == Farm.getInstance(), 8000));
 		assertEquals(bot.id, FriendScreen.invitedId);
