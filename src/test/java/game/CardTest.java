@@ -81,8 +81,10 @@ public class CardTest {
 		return bot;
 	}
 
-	static String banner() throws Exception {
-		return String.join(" ", (String[]) field(field(null, GameRoom.class, "banner"), Bubble.class, "lines"));
+	/** The text shown over the table (the banner), or null. */
+	static String banner() {
+		Object banner = field(null, GameRoom.class, "banner");
+		return banner == null ? null : String.join(" ", (String[]) field(banner, Bubble.class, "lines"));
 	}
 
 	static boolean ready(int id) {
@@ -104,8 +106,9 @@ public class CardTest {
 
 	/**
 	 * Caro with another person: the table list marks the locked and the playing tables; a wrong password is refused,
-	 * the right one seats the user beside the owner; ready, friend request; the owner leaves and the user owns the
-	 * table; start is refused until the other is ready; then five in a row wins, the results show and the table is back.
+	 * the right one seats the user beside the owner; ready, friend request; the owner starts and leaves, which gives
+	 * the game to the user, who now owns the table; start is refused until the other is ready; then five in a row
+	 * wins, the results show and the table is back.
 	 */
 	@Test
 	public void caroWithAnotherPlayer() throws Exception {
@@ -157,9 +160,16 @@ public class CardTest {
 		GameHarness.key(GameHarness.FIRE);
 		assertSame(room, GameHarness.screen());
 
-		// the owner leaves and comes back: now the user owns the table and may start only when the other is ready
+		// the owner starts and gives the game up by leaving: the user wins and owns the table
+		owner.send(20, d -> { d.writeByte(3); d.writeByte(2); });
+		assertTrue(GameHarness.waitFor(() -> "Đối thủ đánh trước.".equals(banner()), 3000));
 		owner.send(14, d -> { d.writeByte(3); d.writeByte(2); });
-		assertTrue(GameHarness.waitFor(() -> GameRoom.findPlayer(owner.id) == null, 3000));
+		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Đối thủ thoát. Bạn thắng"), 3000));
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(LoginTest.alertText().contains(GameMidlet.player.name + ": Thắng"));
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameRoom.findPlayer(owner.id) == null && !GameRoom.playing);
+		// the owner comes back: the user may start only when the other is ready
 		owner.send(8, d -> { d.writeByte(3); d.writeByte(2); d.writeUTF("k9"); });
 		assertTrue(GameHarness.waitFor(() -> GameRoom.findPlayer(owner.id) != null && room.centerCommand.action instanceof BeginAction, 3000));
 		GameHarness.key(GameHarness.FIRE);
@@ -168,8 +178,7 @@ public class CardTest {
 		owner.send(16, d -> { d.writeByte(3); d.writeByte(2); d.writeBoolean(true); });
 		assertTrue(GameHarness.waitFor(() -> ready(owner.id), 3000));
 		GameHarness.key(GameHarness.FIRE);
-		assertTrue(GameHarness.waitFor(() -> GameRoom.playing, 3000));
-		assertEquals("Bạn đánh trước.", banner());
+		assertTrue(GameHarness.waitFor(() -> "Bạn đánh trước.".equals(banner()), 3000));
 
 		// the moves alternate; the other plays every second cell of column 0, the user five in row 10
 		for (int i = 0; i < 5; i++) {
@@ -202,7 +211,7 @@ public class CardTest {
 		sitInRoom(3);
 		startGame();
 		GameRoom room = PacketDispatcher.gameState;
-		assertEquals("Bạn đánh trước.", banner());
+		assertTrue(GameHarness.waitFor(() -> "Bạn đánh trước.".equals(banner()), 3000));
 		caroMove(10, 10);
 		assertTrue(GameHarness.waitFor(() -> room.player == GameMidlet.player.id, 5000));
 		GameHarness.key(GameHarness.SOFT_RIGHT);
