@@ -124,7 +124,9 @@ public final class StubServer implements Runnable {
 	}
 
 	void dispatch(Session session, int tag, DataInputStream in) throws IOException {
+		in.mark(Integer.MAX_VALUE);
 		for (Handler h : handlers) {
+			in.reset();
 			if (h.handle(session, tag, in)) {
 				return;
 			}
