@@ -16,7 +16,7 @@ import java.util.TimerTask;
  * caro is won by exactly five in a row (six or more, or five blocked at both ends, do not win); the arena is Reversi
  * on 8x8 (a move must turn over a disc, a player without a move passes, the most discs win).
  *
- * Client to server: -46 b 10 enter the casino; -44 b 6 U casino information; 6 b n rooms; 7 b room tables;
+ * Client to server: -46 b 10 enter the casino; 6 b n rooms; 7 b room tables;
  * 10 back to the rooms; 8 b room, b table, U password join; 9 b, b, U chat; 11 b, b, i kick; 12 b, b fill the
  * empty seats; 14 b, b leave; 16 b, b, z ready; 18 b, b, U password; 19 b, b, i bet; 20 b, b start;
  * 21 b, b, b x, b y move; 22 b, b, 4 x b line, b x, b y winning move; Phom (all after b, b): 40 b card discard,
@@ -161,14 +161,6 @@ public final class CardHandler implements Handler {
 				setGame(s, PHOM);
 				s.send(rooms());
 				return true;
-			case -44:
-				in.reset();
-				if (in.readByte() != 6) {
-					in.reset();
-					return false;
-				}
-				info(s);
-				return true;
 			case 6:
 				s.send(rooms());
 				return true;
@@ -296,22 +288,6 @@ public final class CardHandler implements Handler {
 					.writeByte((t.password.length() > 0 ? 1 : 0) | (t.playing ? 2 : 0)).writeInt(t.bet);
 		}
 		return p;
-	}
-
-	private void info(Session s) throws IOException {
-		int[] players = new int[GAMES.length];
-		for (Table[] room : rooms) {
-			for (Table t : room) {
-				for (Seat seat : t.seats) {
-					players[t.game] += seat != null && seat.session != null ? 1 : 0;
-				}
-			}
-		}
-		StringBuilder text = new StringBuilder("Khu giải trí:");
-		for (int g = GAMES.length - 1; g >= 0; g--) {
-			text.append('\n').append(GAMES[g]).append(": ").append(players[g]).append(" người chơi");
-		}
-		s.send(new Packet(-2).writeUTF(text.toString()));
 	}
 
 	private static Packet head(int tag, Table t) throws IOException {

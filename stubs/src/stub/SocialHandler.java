@@ -45,9 +45,7 @@ public final class SocialHandler implements Handler {
 		LoginHandler.Account me = s.server.login.account(s);
 		switch (tag) {
 		case -44:
-			in.mark(8);
 			if (me == null || in.readByte() != 6) {
-				in.reset();
 				return false;
 			}
 			Packet menu = new Packet(-6).writeInt(5).writeByte(0).writeByte(INFO_PAGES.length);
