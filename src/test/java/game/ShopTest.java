@@ -232,6 +232,8 @@ public class ShopTest {
 		WorldTest.Bot bot = WorldTest.botHere("friend");
 		Player other = WorldTest.findByName(GameHarness.server.login.byId(bot.id).name);
 		Vector messages = (Vector) field(FriendScreen.getInstance(), "messages");
+		bot.moveTo(me.x + 40, me.y);
+		assertTrue(GameHarness.waitFor(() -> other.x == me.x + 40, 5000));
 
 		// "Tặng quà" on the other player: the gift panel; the flowers, paid in xu
 		WorldTest.openPlayerMenu(other);
