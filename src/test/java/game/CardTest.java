@@ -450,6 +450,97 @@ public class CardTest {
 		}
 	}
 
+	/**
+	 * Phom on a stacked deck: the user eats the last player's Q♠ with 9-10-J♠, takes the 9 out of that meld again
+	 * (regroup), draws the third five and lays down three melds; the K♠ drawn after that is sent to the laid run.
+	 */
+	@Test
+	public void phomRegroupLayDownAndSend() throws Exception {
+		CardHandler casino = casino();
+		// the user's ten, two seats from the shuffle, the last seat's nine (no meld, all below Q♠), then the draws
+		int[] deck = { 0, 1, 2, 11, 16, 17, 32, 36, 40, 51 };
+		int[] last = { 3, 7, 10, 13, 22, 27, 29, 34, 39 };
+		for (int c : deck) {
+			casino.stacked.add(c);
+		}
+		while (casino.stacked.size() < 28) {
+			casino.stacked.add(-1);
+		}
+		for (int c : last) {
+			casino.stacked.add(c);
+		}
+		int[][] draws = { { 39, 44 }, { 43, 18 }, { 47, 48 } };
+		for (int[] d : draws) {
+			while (casino.stacked.size() < d[0]) {
+				casino.stacked.add(-1);
+			}
+			casino.stacked.add(d[1]);
+		}
+		WorldTest.loginClient("rg" + System.nanoTime() % 100000);
+		enterCasino();
+		sitInRoom(2);
+		PhomTable table = PhomTable.assignSeats();
+		startGame();
+		raise(table, 51);
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> table.rightCommand != null && "Nhận".equals(table.rightCommand.text) && still(table), 10000));
+		assertEquals(44, ((Integer) field(table, PhomTable.class, "lastCard")).intValue());
+		raise(table, 32);
+		raise(table, 36);
+		raise(table, 40);
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> java.util.Arrays.stream(hand(table)).anyMatch(c -> c.value == 44) && still(table), 5000));
+
+		// regroup: the 9 is picked up (key down), carried out of the meld and put down (key up); the rest stays a meld
+		int at = 0;
+		while (hand(table)[at].value != 32) {
+			at++;
+		}
+		while (table.offsetY != at) {
+			GameHarness.key(table.offsetY < at ? GameHarness.RIGHT : GameHarness.LEFT);
+		}
+		for (int keys = 0; ((Card) field(table, PhomTable.class, "heldCard")).value != 32; keys++) {
+			assertTrue(keys < 3);
+			GameHarness.key(GameHarness.DOWN);
+		}
+		while (table.offsetY > 5) {
+			GameHarness.key(GameHarness.LEFT);
+		}
+		GameHarness.key(GameHarness.UP);
+		assertTrue(GameHarness.waitFor(() -> !(Boolean) field(table, PhomTable.class, "discarding")
+				&& ((Card) field(table, PhomTable.class, "heldCard")).value == -1, 3000));
+		Card[] cards = hand(table);
+		assertTrue(cards[5].value == 32 && cards[5].group == 0);
+		for (Card c : cards) {
+			assertTrue(c.value < 36 || c.group == cards[9].group && c.group != 0);
+		}
+		GameHarness.paint();
+		raise(table, 32);
+		GameHarness.key(GameHarness.FIRE);
+
+		// the drawn five makes the third meld: "Hạ Phỏm" lays the three down
+		assertTrue(GameHarness.waitFor(() -> table.rightCommand != null && "Nhận".equals(table.rightCommand.text) && still(table), 10000));
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertTrue(GameHarness.waitFor(() -> table.centerCommand != null && "Hạ Phỏm".equals(table.centerCommand.text) && still(table), 5000));
+		GameHarness.key(GameHarness.FIRE);
+		int[] laid = ((int[][]) field(table, PhomTable.class, "downCards"))[GameRoom.localSeat];
+		assertTrue(GameHarness.waitFor(() -> laid[10] == 18, 5000));
+		raise(table, 11);
+		GameHarness.key(GameHarness.FIRE);
+
+		// the next drawn card, K♠, goes to the laid run
+		assertTrue(GameHarness.waitFor(() -> table.rightCommand != null && "Nhận".equals(table.rightCommand.text) && still(table), 10000));
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertTrue(GameHarness.waitFor(() -> laid[3] == 48 && hand(table)[0].value == -1, 5000));
+		GameHarness.paint();
+		// no card is left to discard: "Rời bàn" gives the round up
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		menuItem(2);
+		assertTrue(LoginTest.alertIs("Nếu thoát bạn sẽ bị xử thua. Bạn có muốn thoát?"));
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == BoardScreen.getInstance() && !GameRoom.playing, 5000));
+	}
+
 	/** Two hand cards that make a set or a run with the last discard, or null. */
 	static int[] eatable(PhomTable table) throws Exception {
 		Card[] hand = hand(table);
