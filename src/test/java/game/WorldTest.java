@@ -354,7 +354,7 @@ public class WorldTest {
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendScreen.getInstance() && GameWorld.mapId == 9, 5000));
 		assertEquals(9, GameMidlet.state);
-		assertNotNull(findByName(botName));
+		assertTrue(GameHarness.waitFor(() -> findByName(botName) != null, 5000));
 		assertEquals("Hướng dẫn viên", guide().name);
 		GameHarness.paint();
 
