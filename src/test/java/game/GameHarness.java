@@ -80,7 +80,7 @@ public final class GameHarness {
 	/** Runs frames until the condition holds (the network replies arrive meanwhile); false on time-out. */
 	public static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMs;
-		while (!condition.getAsBoolean()) {
+		while (!holds(condition)) {
 			if (System.currentTimeMillis() > end) {
 				return false;
 			}
@@ -88,6 +88,13 @@ public final class GameHarness {
 			Thread.sleep(GameMain.frameDelay / 2);
 		}
 		return true;
+	}
+
+	/** Reads the state under the lock the network reader holds while it applies a reply. */
+	private static boolean holds(BooleanSupplier condition) {
+		synchronized (GameMain.canvas) {
+			return condition.getAsBoolean();
+		}
 	}
 
 	/** Paints the whole screen, as the canvas does, into an image; exceptions reach the caller. */
