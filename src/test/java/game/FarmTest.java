@@ -272,6 +272,7 @@ public class FarmTest {
 		bot.send(-64, d -> { d.writeUTF("mo"); d.writeByte(1); d.writeByte(0); });
 		bot.send(64, d -> { d.writeInt(bot.id); d.writeByte(0); d.writeByte(0); });
 		bot.expect(64);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == CityMapScreen.instance && GameMain.pendingAlert == null, 3000));
 
 		// "Nhà của tôi" (place 0): left from the beach (2) to 3, up to 0
 		GameHarness.key(GameHarness.LEFT);
