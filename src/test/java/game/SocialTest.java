@@ -171,15 +171,21 @@ public class SocialTest {
 		}
 	}
 
+	/** The bot as the selected player of the world screen. */
+	static Player target(WorldTest.Bot bot) {
+		Player other = new Player();
+		other.id = bot.id;
+		other.setName(name(bot));
+		FriendScreen.targetPlayer = other;
+		return other;
+	}
+
 	@Test
 	public void addsAFriendFromBothSides() throws Exception {
 		String user = login("ask");
 		final int me = GameMidlet.player.id;
 		WorldTest.Bot bot = bot("pal");
-		Player other = new Player();
-		other.id = bot.id;
-		other.setName(name(bot));
-		FriendScreen.targetPlayer = other;
+		Player other = target(bot);
 
 		// "Kết bạn": the friend list is loaded first, then the request goes to the other player, who refuses
 		FriendListScreen.clearCache();
@@ -225,10 +231,7 @@ public class SocialTest {
 		String user = login("chat");
 		final int me = GameMidlet.player.id;
 		WorldTest.Bot bot = bot("pal");
-		Player other = new Player();
-		other.id = bot.id;
-		other.setName(name(bot));
-		FriendScreen.targetPlayer = other;
+		Player other = target(bot);
 
 		// "Nhắn tin riêng": a tab for the conversation; typing sends, the answer comes into it
 		new PrivateMessageCommand(FriendScreen.getInstance()).execute();

@@ -438,14 +438,21 @@ public class WorldTest {
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 	}
 
+	/** The bot's player, moved 40 px right of the local one. */
+	static Player beside(Bot bot) throws Exception {
+		Player me = GameMidlet.player;
+		Player other = findByName(GameHarness.server.login.byId(bot.id).name);
+		bot.moveTo(me.x + 40, me.y);
+		assertTrue(GameHarness.waitFor(() -> other.x == me.x + 40, 5000));
+		return other;
+	}
+
 	@Test
 	public void playerMenuHitsGivesTheGiftAnimationAndKisses() throws Exception {
 		enterPlace(4);
 		Bot bot = botHere("target");
 		Player me = GameMidlet.player;
-		Player other = findByName(GameHarness.server.login.byId(bot.id).name);
-		bot.moveTo(me.x + 40, me.y);
-		assertTrue(GameHarness.waitFor(() -> other.x == me.x + 40, 5000));
+		Player other = beside(bot);
 
 		openPlayerMenu(other);
 		pick(0);
@@ -487,9 +494,7 @@ public class WorldTest {
 		enterPlace(5);
 		Bot bot = botHere("pal");
 		Player me = GameMidlet.player;
-		Player other = findByName(GameHarness.server.login.byId(bot.id).name);
-		bot.moveTo(me.x + 40, me.y);
-		assertTrue(GameHarness.waitFor(() -> other.x == me.x + 40, 5000));
+		Player other = beside(bot);
 
 		openPlayerMenu(other);
 		pick(1);
