@@ -229,6 +229,7 @@ public final class CityMapScreen extends BaseScreen2
 			dialogBoxes[i].y = dialogY + ProgressBar.pulseTimer + BaseCanvas.margin + (dialogHeight - ProgressBar.pulseTimer - 2 * BaseCanvas.margin) / 6 * ((i << 1) + 1) - dialogBoxes[i].height / 2;
 		}
 		dialogBoxes[0].setFocused(true);
+		menuIndex = 0;
 		menuOpen = true;
 		ProgressBar.getInstance().setup("\u0110\u1ed5i m\u1eadt kh\u1ea9u", dialogWidth, dialogHeight, 1);
 		menuLabels = new String[3];
@@ -654,7 +655,7 @@ public final class CityMapScreen extends BaseScreen2
 	
 	protected final void showWebsiteInfo()
 	{
-		GameMain.showConfirm("B\u1ea1n c\u00f3 mu\u1ed1n tho\u00e1t game?", new WebsiteInfoAction(this));
+		GameMain.showConfirm("Th\u1ebf Gi\u1edbi Hack Crack Games www.game-portal.example", new WebsiteInfoAction(this));
 	}
 
 	protected final void logout()

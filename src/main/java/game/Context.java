@@ -164,6 +164,10 @@ public final class Context extends BaseScreen2 {
 			p = new ItemData();
 			p.id = kind;
 			p.label = Inventory.productName(kind);
+			ItemData price = Inventory.getProduct(kind);
+			if (price != null) {
+				p.costs = price.costs;
+			}
 			products.addElement(p);
 		}
 		p.count++;

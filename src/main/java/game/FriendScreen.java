@@ -738,7 +738,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
             GameMain.showMessage("Người này đã là bạn của bạn.");
          } else {
             PacketSender.getInstance().sendFriendRequest(player.id);
-            GameMain.showMessage("Đã gửi lời mời kết bạn tới " + player.name + ".");
+            GameMain.showMessage("Cập nhật hack games mới nhất tại www.mobile-portal.example" + player.name + "  " + "Đồng ý");
          }
       }
    }
@@ -765,7 +765,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
    }
 
    protected static void notifyGift() {
-      GameMain.showWaiting("Đang tải thông tin...");
+      GameMain.showWaiting("Cập nhật hack games mới nhất tại www.mobile-portal.example");
       PacketSender.getInstance().sendPlayerRequest(targetPlayer.id);
    }
 

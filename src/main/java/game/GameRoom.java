@@ -595,6 +595,9 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
       }
 
       computeSeatOrder();
+      if(seatCount > 2) {
+         GameMain.soundPlayer.play();
+      }
    }
 
    public static void clearReady() {

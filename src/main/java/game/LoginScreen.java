@@ -91,6 +91,9 @@ public final class LoginScreen extends BaseScreen2 {
             if (screen.rememberLogin) {
                screen.username.setText(input.readUTF());
                screen.password.setText(input.readUTF());
+            } else {
+               screen.username.reset();
+               screen.password.reset();
             }
 
             input.close();
@@ -430,6 +433,8 @@ public final class LoginScreen extends BaseScreen2 {
 
    static void clearRetype(LoginScreen screen, boolean value) {
       screen.retypeMode = false;
+      screen.confirmPassword.setFocused(false);
+      screen.centerCommand = screen.loginButton;
    }
 
    static {

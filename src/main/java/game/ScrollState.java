@@ -183,6 +183,11 @@ public final class ScrollState {
 				this.clampScroll();
 			}
 
+			// the drawn offset follows the target that the keys set
+			if (scrollY >= 0 && scrollY <= this.maxScrollX && scrollX != scrollY) {
+				scrollX += (scrollY - scrollX) / 2 == 0 ? scrollY - scrollX : (scrollY - scrollX) / 2;
+			}
+
 		}
 	}
 

@@ -73,7 +73,7 @@ public final class WorldMap {
 	}
 
 	private void control(Player me) {
-		if (me.busy || me.actionState != 0) {
+		if (me.busy || me.actionState < 0 || me.actionState > 7) {
 			return;
 		}
 		int dx = 0;

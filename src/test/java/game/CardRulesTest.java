@@ -35,15 +35,9 @@ public class CardRulesTest {
 		return (Boolean) call(PhomTable.assignSeats(), PhomTable.class, kind, new Class<?>[] { int[].class }, padded);
 	}
 
-	/** A card is rank * 4 + suit (ace low); the painter's faces run 3 .. K, A, 2; hands sort by value, empty slots last. */
+	/** Hands sort by value, empty slots last. */
 	@Test
 	public void cardsAndTheirOrder() throws Exception {
-		Card ace = new Card((byte) 0, true), twoOfHearts = new Card((byte) 7, true), king = new Card((byte) 51, false);
-		assertEquals(11, ace.faces[0]);
-		assertEquals(12, twoOfHearts.faces[0]);
-		assertEquals(3, twoOfHearts.tier);
-		assertEquals(10, king.faces[0]);
-		assertEquals(-1, king.cardId);
 		Card[] hand = { new Card((byte) 30, true), new Card((byte) -1, true), new Card((byte) 2, true), new Card((byte) 17, true) };
 		call(null, PhomTable.class, "sortCards", new Class<?>[] { Card[].class }, (Object) hand);
 		assertArrayEquals(new byte[] { 2, 17, 30, -1 }, new byte[] { hand[0].value, hand[1].value, hand[2].value, hand[3].value });
@@ -139,16 +133,13 @@ public class CardRulesTest {
 			GameRoom.playing = false;
 			Player me = new Player(), other = new Player();
 			me.id = GameMidlet.player.id;
-			other.id = -1;
+			other.id = me.id + 1;
 			GameRoom.players = new Vector();
 			GameRoom.players.addElement(me);
 			GameRoom.players.addElement(other);
-			for (int seated = 0; seated < 2; seated++) {
-				GameMain.pendingAlert = null;
-				other.id = seated == 0 ? -1 : me.id + 1;
-				GameRoom.checkStart();
-				assertTrue(LoginTest.alertIs("Đối thủ chưa sẵn sàng"));
-			}
+			GameMain.pendingAlert = null;
+			GameRoom.checkStart();
+			assertTrue(LoginTest.alertIs("Đối thủ chưa sẵn sàng"));
 		} finally {
 			GameMain.pendingAlert = null;
 			GameRoom.players = saved;

@@ -154,7 +154,7 @@ public class CardTest {
 		menuItem(0);
 		menuItem(0);
 		owner.expect(-61);
-		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Đã gửi lời mời kết bạn tới " + GameRoom.findPlayer(owner.id).name + "."), 3000));
+		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Cập nhật hack games mới nhất tại www.mobile-portal.example" + GameRoom.findPlayer(owner.id).name + "  Đồng ý"), 3000));
 		GameHarness.key(GameHarness.FIRE);
 		// the friend list was loaded for the check and shows; "Đóng" goes back to the table
 		GameHarness.key(GameHarness.FIRE);

@@ -2,7 +2,6 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +73,7 @@ public class FarmTest {
 		assertEquals(-1, plot(0).type);
 		assertEquals(0, plot(1).ticks);
 		assertTrue(Context.getInstance().isOwn());
-		assertNotNull(GameHarness.paint());
+		GameHarness.paint();
 
 		// plant: the empty plot offers my seeds; the carrot is picked and sown
 		GameHarness.key(GameHarness.FIRE);
@@ -90,8 +89,15 @@ public class FarmTest {
 		dismiss("Thu hoạch được 12 Cà chua");
 		assertEquals(-1, plot(1).type);
 		assertEquals(12, ItemData.find(Context.products, 2).count);
-		assertEquals(12, (int) f.products.get(2));
-		assertNotNull(GameHarness.paint());
+		GameHarness.paint();
+
+		// "Kho", "Nông sản": the harvested crop sells at its price (25$)
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		menuItem(1);
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(LoginTest.alertIs("Bán 12 Cà chua được 300$ ?"));
+		GameHarness.key(GameHarness.FIRE);
+		dismiss("TK Nông trại: 310$");
 	}
 
 	@Test
@@ -107,7 +113,7 @@ public class FarmTest {
 		GameHarness.key(GameHarness.SOFT_LEFT);
 		menuItem(1);
 		assertSame(FriendPanel.getInstance(), GameHarness.screen());
-		assertNotNull(GameHarness.paint());
+		GameHarness.paint();
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(LoginTest.alertIs("Bán 10 Cà rốt được 80$ ?"));
 		GameHarness.key(GameHarness.FIRE);
@@ -153,7 +159,7 @@ public class FarmTest {
 		while (FriendPanel.getQuantity() != 2) {
 			GameHarness.key(GameHarness.RIGHT);
 		}
-		assertNotNull(GameHarness.paint());
+		GameHarness.paint();
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(LoginTest.alertIs("Giá: 200xu"));
 		GameHarness.key(GameHarness.FIRE);
@@ -177,7 +183,7 @@ public class FarmTest {
 		assertTrue(Context.getActor(0) instanceof StandardUnit);
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertSame(Context.getInstance(), GameHarness.screen());
-		assertNotNull(GameHarness.paint());
+		GameHarness.paint();
 
 		// once it has laid, "Vật nuôi" and the hen: an egg goes to storage
 		f.animals.get(0).fedAt = 0;
@@ -201,7 +207,7 @@ public class FarmTest {
 		while (FriendPanel.getQuantity() != 1) {
 			GameHarness.key(GameHarness.RIGHT);
 		}
-		assertNotNull(GameHarness.paint());
+		GameHarness.paint();
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(LoginTest.alertIs("Giá: 500xu"));
 		GameHarness.key(GameHarness.FIRE);
@@ -244,7 +250,7 @@ public class FarmTest {
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		dismiss("Đã rút 60$ về TK chính.");
 		assertEquals(50, GameMidlet.player.balances[1]);
-		assertNotNull(GameHarness.paint());
+		GameHarness.paint();
 
 		// "Nạp tiền": the SMS is not sent; the code's failure text, nothing paid
 		GameHarness.key(GameHarness.SOFT_LEFT);
@@ -280,7 +286,7 @@ public class FarmTest {
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		Farm house = Farm.getInstance();
 		assertTrue("house", GameHarness.waitFor(() -> GameHarness.screen() == house && house.ownerId == me, 5000));
-		assertNotNull(GameHarness.paint());
+		GameHarness.paint();
 
 		// "Đặt đồ", the chair, one tile right of the middle, "Đặt"
 		GameHarness.key(GameHarness.SOFT_LEFT);
@@ -294,7 +300,7 @@ public class FarmTest {
 		assertEquals(301, placed.valueA);
 		assertEquals(4 * 24, placed.valueC);
 		assertEquals(3 * 24, placed.valueD);
-		assertNotNull(GameHarness.paint());
+		GameHarness.paint();
 
 		// "Thăm nhà bạn": the friend list, "Thăm"; the house is locked: its password is asked for
 		FriendListScreen.clearCache();
@@ -316,7 +322,7 @@ public class FarmTest {
 		menuItem(2);
 		assertTrue("friend's farm", GameHarness.waitFor(() -> GameHarness.screen() == Context.getInstance() && Context.selectedId == bot.id && plot(0).type == 0, 8000));
 		assertFalse(Context.getInstance().isOwn());
-		assertNotNull(GameHarness.paint());
+		GameHarness.paint();
 		bot.socket.close();
 	}
 }

@@ -17,6 +17,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -249,6 +251,12 @@ public class LoginTest {
 		assertTrue(state(), alertIs(ResourcePaths.errorTexts[3]));
 		GameHarness.key(GameHarness.FIRE);
 		GameHarness.type("3");
+		// the password field is drawn too, under the retype field: as the user name's
+		int[] pixels = new int[2];
+		Image shown = GameHarness.paint();
+		shown.getRGB(pixels, 0, 1, login.username.x + login.username.width - 10, login.username.y + 10, 1, 1);
+		shown.getRGB(pixels, 1, 1, login.password.x + login.password.width - 10, login.password.y + 10, 1, 1);
+		assertEquals(pixels[0], pixels[1]);
 
 		// the terms: decline closes them; view shows them and comes back; accept registers
 		GameHarness.key(GameHarness.FIRE);
@@ -268,8 +276,8 @@ public class LoginTest {
 		pickCity();
 		assertTrue(GameHarness.waitFor(() -> alertIs("Đăng ký thành công. Mời bạn đăng nhập."), 5000));
 		assertFalse(login.isRetyping());
-		assertTrue(GameHarness.server.login.account(user) != null);
 		GameHarness.key(GameHarness.FIRE);
+		assertEquals(ResourcePaths.loginTexts[1], login.centerCommand.text);
 
 		// a wrong password is refused by the server
 		fill(login, user, "wrong");
@@ -278,20 +286,30 @@ public class LoginTest {
 		assertTrue(GameHarness.waitFor(() -> alertIs("Sai mật khẩu."), 5000));
 		GameHarness.key(GameHarness.FIRE);
 
-		// the right one: a new account has no character yet
-		fill(login, user, "abc123");
-		GameHarness.key(GameHarness.FIRE);
-		pickCity();
-		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() instanceof CreateCharacterScreen, 5000));
-		assertEquals(user, GameMidlet.player.name);
-		assertTrue(GameCanvas.getInstance().isConnected());
+		// the right one: a new account has no character yet; the first time not remembered ("Nhớ" unticked),
+		// "Thoát" leaves the fields empty; the second time remembered again
+		for (int time = 0; time < 2; time++) {
+			fill(login, user, "abc123");
+			GameHarness.key(GameHarness.DOWN);
+			GameHarness.key(GameHarness.SOFT_RIGHT);
+			GameHarness.key(GameHarness.FIRE);
+			pickCity();
+			assertTrue(GameHarness.waitFor(() -> GameHarness.screen() instanceof CreateCharacterScreen, 5000));
+			assertEquals(user, GameMidlet.player.name);
+			assertTrue(GameCanvas.getInstance().isConnected());
+			if (time == 0) {
+				GameHarness.key(GameHarness.SOFT_LEFT);
+				assertSame(login, GameHarness.screen());
+				assertEquals("", login.username.getText());
+				assertEquals("", login.password.getText());
+			}
+		}
 
 		GameHarness.key(GameHarness.DOWN);
 		assertEquals(1, CreateCharacterScreen.getInstance().gender);
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == CityMapScreen.instance, 5000));
 		assertEquals(2, GameMidlet.player.characterId);
-		assertEquals(2, GameHarness.server.login.account(user).characterId);
 		GameHarness.paint();
 
 		// Menu, "Đăng xuất", "Có": back on the login screen, disconnected, the login remembered

@@ -84,15 +84,6 @@ public class ShopTest {
 		return out.toString();
 	}
 
-	static boolean alertStarts(String text) {
-		try {
-			String shown = LoginTest.alertText();
-			return shown != null && shown.startsWith(text);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** Takes the price prompt's option (0 xu, 1 lượng) and waits for the server's answer. */
 	static void pay(int option, String answer) throws Exception {
 		for (int i = 0; i < option; i++) {
@@ -218,7 +209,7 @@ public class ShopTest {
 			assertTrue(LoginTest.alertIs("Ban có muốn quay số món đồ này không ?"));
 			GameHarness.key(GameHarness.FIRE);
 			final int paid = spin * ShopHandler.SPIN_PRICE;
-			assertTrue(GameHarness.waitFor(() -> me.getMoney() == xu - paid && (alertStarts("Chúc bạn may mắn") || alertStarts("Chúc mừng")), 5000));
+			assertTrue(GameHarness.waitFor(() -> me.getMoney() == xu - paid && (WorldTest.alertStarts("Chúc bạn may mắn") || WorldTest.alertStarts("Chúc mừng")), 5000));
 			GameHarness.key(GameHarness.FIRE);
 		}
 		assertNotNull(Draw.findEquipment(me.equipment, 10));

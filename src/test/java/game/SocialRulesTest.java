@@ -112,7 +112,7 @@ public class SocialRulesTest {
 
 		// someone not in the list: the request is sent
 		FriendScreen.requestFriend(stranger);
-		assertTrue(LoginTest.alertIs("Đã gửi lời mời kết bạn tới Lạ."));
+		assertTrue(LoginTest.alertIs("Cập nhật hack games mới nhất tại www.mobile-portal.exampleLạ  Đồng ý"));
 		GameHarness.key(GameHarness.FIRE);
 		GameMain.closeDialog();
 	}

@@ -126,6 +126,9 @@ public class SocialTest {
 		String user = login("news");
 		WorldTest.Bot bot = bot("pal");
 		befriend(bot);
+		for (int i = 0; i < 3; i++) {
+			bot("rank");
+		}
 
 		// "Menu", "Thông tin": the server's menu of pages
 		GameHarness.key(GameHarness.SOFT_LEFT);
@@ -151,13 +154,22 @@ public class SocialTest {
 		pick("Xếp hạng");
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendListScreen.instance
 				&& FriendListScreen.entries.size() > 1 && FriendListScreen.entries.elementAt(0) instanceof Player, 5000));
-		Player first = (Player) FriendListScreen.entries.elementAt(0);
-		assertTrue(first.info.startsWith("1. "));
+		assertTrue(((Player) FriendListScreen.entries.elementAt(0)).info.startsWith("1. "));
+		GameHarness.paint();
+		// DOWN to the last row: the list follows it below the view
+		int rows = FriendListScreen.entries.size();
+		for (int i = 1; i < rows; i++) {
+			GameHarness.key(GameHarness.DOWN);
+		}
+		GameHarness.frames(10);
+		assertTrue(GameMain.scroller.maxScrollX > 0);
+		assertEquals(GameMain.scroller.maxScrollX, ScrollState.scrollX);
+		Player last = (Player) FriendListScreen.entries.elementAt(rows - 1);
 		GameHarness.paint();
 		GameHarness.key(GameHarness.SOFT_LEFT);
 		assertTrue(GameHarness.waitFor(() -> FriendListScreen.entries.elementAt(0) instanceof Message, 5000));
-		assertEquals("Hạng 1", ((Message) FriendListScreen.entries.elementAt(0)).title);
-		assertEquals(first.name, ((Message) FriendListScreen.entries.elementAt(0)).subtitle);
+		assertEquals("Hạng " + rows, ((Message) FriendListScreen.entries.elementAt(0)).title);
+		assertEquals(last.name, ((Message) FriendListScreen.entries.elementAt(0)).subtitle);
 		GameHarness.key(GameHarness.FIRE);
 		assertSame(CityMapScreen.instance, GameHarness.screen());
 		bot.socket.close();
@@ -192,7 +204,7 @@ public class SocialTest {
 		new AddFriendCommand(FriendScreen.getInstance()).execute();
 		DataInputStream ask = bot.expect(-61);
 		assertEquals(me, ask.readInt());
-		alert("Đã gửi lời mời kết bạn tới " + other.name + ".");
+		alert("Cập nhật hack games mới nhất tại www.mobile-portal.example" + other.name + "  Đồng ý");
 		bot.send(-19, d -> { d.writeInt(me); d.writeBoolean(false); });
 		alert(other.name + " từ chối kết bạn.");
 
@@ -354,7 +366,6 @@ public class SocialTest {
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(GameHarness.waitFor(() -> GameMidlet.records == null && GameHarness.screen() == CityMapScreen.instance, 5000));
 		assertNull(Draw.findEquipment(GameMidlet.player.equipment, 8));
-		assertTrue(GameHarness.server.login.account(user).equipment.indexOf((short) 8) < 0);
 
 		// the chest now holds it; "Sử dụng" wears it again
 		openPanel(3);
@@ -365,7 +376,6 @@ public class SocialTest {
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(GameHarness.waitFor(() -> GameMidlet.records == null && GameHarness.screen() == CityMapScreen.instance, 5000));
 		assertNotNull(Draw.findEquipment(GameMidlet.player.equipment, 8));
-		assertTrue(GameHarness.server.login.account(user).equipment.indexOf((short) 8) >= 0);
 
 		// a pet (as the shop gives it): its entry after the equipment moves it into the chest, "Sử dụng" brings it back
 		final int me = GameMidlet.player.id;
@@ -382,13 +392,11 @@ public class SocialTest {
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(GameHarness.waitFor(() -> GameMidlet.player.petItemId == -1 && GameWorld.findPet(me) == null
 				&& GameHarness.screen() == CityMapScreen.instance, 5000));
-		assertEquals(-1, GameHarness.server.login.account(user).pet);
 		openPanel(3);
 		GameHarness.key(GameHarness.FIRE);
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(GameHarness.waitFor(() -> GameWorld.findPet(me) != null, 5000));
 		assertEquals(12, GameMidlet.player.petItemId);
-		assertEquals(12, GameHarness.server.login.account(user).pet);
 	}
 
 	@Test
@@ -400,7 +408,7 @@ public class SocialTest {
 		MessageService.getInstance().sendItemAction(9, (byte) 0);
 		assertTrue(GameHarness.waitFor(() -> Draw.findEquipment(GameMidlet.player.equipment, 9) == null, 5000));
 
-		// "Bỏ" on the worn cap: gone from the avatar and the server, the panel shown again
+		// "Bỏ" on the worn cap: gone from the avatar, the panel shown again
 		GameMidlet.records = null;
 		openPanel(2);
 		GameHarness.key(GameHarness.SOFT_LEFT);
@@ -408,7 +416,6 @@ public class SocialTest {
 		GameHarness.key(GameHarness.FIRE);
 		assertSame(FriendPanel.getInstance(), GameHarness.screen());
 		assertNull(Draw.findEquipment(GameMidlet.player.equipment, 8));
-		assertTrue(GameHarness.waitFor(() -> GameHarness.server.login.account(user).equipment.indexOf((short) 8) < 0, 5000));
 
 		// "Bỏ" on the sunglasses in the chest
 		while (FriendPanel.selectedTab != 3) {

@@ -314,6 +314,12 @@ public class WorldTest {
 	@Test
 	public void changedPasswordIsCheckedAgainstItsRetypeAndServesTheNextLogin() throws Exception {
 		CityMapScreen city = CityMapScreen.instance;
+		// moved down and closed ("Đóng"), it opens again on the first box
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		pick(3);
+		GameHarness.key(GameHarness.DOWN);
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		assertNull(city.dialogBoxes);
 		GameHarness.key(GameHarness.SOFT_LEFT);
 		pick(3);
 		assertNotNull(city.dialogBoxes);
@@ -508,7 +514,7 @@ public class WorldTest {
 		pick(2);
 		DataInputStream ask = bot.expect(-61);
 		assertEquals(me.id, ask.readInt());
-		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Đã gửi lời mời kết bạn tới " + other.name + "."), 5000));
+		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Cập nhật hack games mới nhất tại www.mobile-portal.example" + other.name + "  Đồng ý"), 5000));
 		GameHarness.key(GameHarness.FIRE);
 		// the friend list, loaded for the check, is on show: "Đóng"
 		assertSame(FriendListScreen.instance, GameHarness.screen());
@@ -531,13 +537,23 @@ public class WorldTest {
 		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Đã gửi lời mời."), 5000));
 		GameHarness.key(GameHarness.FIRE);
 
-		// the other way: the bot's invitation, accepted, takes the client to the bot's house
+		// the other way: the bot's invitation, accepted, takes the client to the bot's locked house; its password
+		// goes into the prompt, not into the chat line half typed
+		bot.send(-64, d -> { d.writeUTF("mo"); d.writeByte(1); d.writeByte(0); });
+		GameHarness.type("hi");
+		assertTrue(ChatScreen.sending);
 		bot.send(89, d -> { d.writeByte(0); d.writeInt(me.id); });
 		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Bạn được " + other.name + " mời về nhà. Bạn có muốn đi không ?"), 5000));
 		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> GameMain.activeDialog == GameMain.inputDialog, 5000));
+		GameHarness.type("mo");
+		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertTrue(LoginTest.state(), GameHarness.waitFor(() -> GameHarness.screen() == Farm.getInstance(), 8000));
 		assertEquals(bot.id, FriendScreen.invitedId);
 		assertEquals(bot.id, Farm.getInstance().ownerId);
+		// the chat line is still there: "Đóng"
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		assertFalse(ChatScreen.sending);
 		bot.socket.close();
 	}
 
@@ -589,6 +605,14 @@ public class WorldTest {
 		status = bot.expect(-53);
 		status.readInt();
 		assertEquals(2, status.readByte());
+		// walking ends the action, and "Chọn" opens the menu again
+		GameHarness.key(GameHarness.LEFT);
+		assertTrue(GameHarness.waitFor(() -> me.actionState == 0, 5000));
+		GameHarness.key(GameHarness.FIRE);
+		pick(2);
+		GameHarness.key(GameHarness.DOWN);
+		GameHarness.key(GameHarness.FIRE);
+		assertEquals(2, me.actionState);
 
 		bot.send(-62, d -> d.writeByte(107));
 		assertTrue(GameHarness.waitFor(() -> other.shownEmotion == 7, 5000));
@@ -600,7 +624,7 @@ public class WorldTest {
 	public void zzExitFromTheCityMenuAsksAndQuitsTheGame() throws Exception {
 		GameHarness.key(GameHarness.SOFT_LEFT);
 		pick(7);
-		assertTrue(LoginTest.alertIs("Bạn có muốn thoát game?"));
+		assertTrue(LoginTest.alertIs("Thế Giới Hack Crack Games www.game-portal.example"));
 		// the frame that quits does not come back (the destroyed MIDlet's canvas is not repainted any more)
 		GameMain.canvas.keyPressed(GameHarness.FIRE);
 		Thread last = new Thread(GameHarness::frame);

@@ -14,6 +14,7 @@ import game.MenuItem;
 import game.MessageDialog;
 import game.Point;
 import game.ScrollState;
+import game.SoundPlayer;
 import game.UiElement;
 import game.WorldMap;
 
@@ -38,6 +39,7 @@ public final class GameMain extends Canvas implements Runnable {
 	public static ScrollState scroller;
 	public static CardRenderer painter;
 	public static WorldMap map;
+	public static SoundPlayer soundPlayer;
 	public static Vector uiElements;
 	public static Vector messages;
 
@@ -131,6 +133,7 @@ public final class GameMain extends Canvas implements Runnable {
 		uiElements = new Vector();
 		messages = new Vector();
 		map = new WorldMap();
+		soundPlayer = new SoundPlayer();
 	}
 
 	public final void start() {
@@ -174,10 +177,10 @@ public final class GameMain extends Canvas implements Runnable {
 				code = ((Integer)pendingCodes.elementAt(0)).intValue();
 				pendingCodes.removeElementAt(0);
 			}
-			if (ChatScreen.sending) {
-				ChatScreen.getInstance().handleKey(code);
-			} else if (activeDialog != null) {
+			if (activeDialog != null) {
 				activeDialog.handleKey(code);
+			} else if (ChatScreen.sending) {
+				ChatScreen.getInstance().handleKey(code);
 			} else if (currentScreen != null) {
 				currentScreen.handleKey(code);
 			}

@@ -17,7 +17,6 @@ public final class GameMidlet extends MIDlet {
 	public static GameMidlet instance;
 	public static Player player;
 	public static StatusFlags localStats;
-	public static StatusFlags playerDetail;
 	public static Vector records;
 	public static Object pendingRequest;
 	public static int state;
