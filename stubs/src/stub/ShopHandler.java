@@ -93,7 +93,7 @@ public final class ShopHandler implements Handler {
 		return p;
 	}
 
-	private synchronized Packet money(LoginHandler.Account a) throws IOException {
+	synchronized Packet money(LoginHandler.Account a) throws IOException {
 		return new Packet(-91).writeInt(a.money).writeInt(luong(a));
 	}
 

@@ -22,7 +22,7 @@ import java.util.Set;
  * -48 drop an item (i itemId, b 0 = body, 1 = chest); -58 upgrade the chest (b).
  * Server to client: -6 MENU (i listId, b type, b n, n x (U name, s icon)); -60 LIST (U key, page); -61 FRIEND_ASK (i fromId, U text); -62 FRIEND_DONE (z refresh, U text);
  * -56 PM (i fromId, U fromName, U text); -77 INFO (i id, 7 x b stats); -79 CHEST (b n, n x (s item, b wear, U note));
- * -59 USE (i playerId, s itemId); -63 PET (i playerId, s item or -1); -2 ALERT (U text).
+ * -59 USE (i playerId, s itemId); -63 PET (i playerId, s item or -1); -91 MONEY after a chest upgrade (ShopHandler); -2 ALERT (U text).
  * List pages: 0 = the friend list (key "friendlist"; action 1 removes the friend given by index),
  * 1 = the inbox (action 1 empties it), 2 = the rankings by money (type 1 = the details of row index), 3 = the news
  * (the latest friendships and chest upgrades), 5 = the "Thông tin" menu (index 0 news, 1 inbox, 2 rankings).
@@ -476,6 +476,7 @@ public final class SocialHandler implements Handler {
 		}
 		if (text.startsWith("Nâng")) {
 			addNews("Rương đồ", me.name + " đã nâng cấp rương lên " + chestSize(me.id) + " món.");
+			s.send(s.server.shop.money(me));
 		}
 		s.send(new Packet(-2).writeUTF(text));
 	}

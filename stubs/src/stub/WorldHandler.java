@@ -22,7 +22,7 @@ import java.util.List;
  * s nN, nN x (b type, i npcId, s template, i value, s x, s y, U name), b nL, nL x (U place, b icon -1));
  * -51 player joined (player); -52 player left (i id); -53 STATUS (i id, b); -54 MOVE (i id, s x, s y);
  * -55 CHAT (i id, U); -70 NPC_MENU (i dialogId, i param, U title, b n, n x U); -74 interaction
- * (i from, i to, s option, U error, i value); -76 HOME_INVITE (b type, i player); -80 HOME (i owner); -2 ALERT (U).
+ * (i from, i to, s option, U error, i value), then -91 MONEY (ShopHandler) to the payer of a fee; -76 HOME_INVITE (b type, i player); -80 HOME (i owner); -2 ALERT (U).
  * A player is (i id, U name, s x, s y, b dir, b n, n x s item).
  */
 public final class WorldHandler implements Handler {
@@ -354,6 +354,9 @@ public final class WorldHandler implements Handler {
 			return;
 		}
 		sendAll(zone(s, true), new Packet(-74).writeInt(a.id).writeInt(target).writeShort(option).writeUTF("").writeInt(0));
+		if (fee > 0) {
+			s.send(s.server.shop.money(a));
+		}
 	}
 
 	/** 0: s invites target to its home (passed on); 1: s accepts the invitation of target. */

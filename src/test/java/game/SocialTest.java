@@ -434,6 +434,7 @@ public class SocialTest {
 		GameHarness.key(GameHarness.FIRE);
 		alert("Nâng cấp rương thành công. Rương chứa được 15 món.");
 		assertEquals(money - 1000, GameHarness.server.login.account(user).money);
+		assertEquals(money - 1000, GameMidlet.player.getMoney());
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertSame(CityMapScreen.instance, GameHarness.screen());
 	}

@@ -476,6 +476,7 @@ public class WorldTest {
 		assertEquals(102, gift.readShort());
 		assertTrue(GameHarness.waitFor(() -> other.actionState == 12, 5000));
 		assertEquals(xu - 2000, GameHarness.server.login.byId(me.id).money);
+		assertTrue(GameHarness.waitFor(() -> me.getMoney() == xu - 2000, 5000));
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertTrue(GameHarness.waitFor(() -> me.actionState == 0 && other.actionState == 0, 8000));
 
