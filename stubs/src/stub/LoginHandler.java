@@ -15,7 +15,7 @@ import java.util.Map;
  * Client to server: -1 login (U user, U password, U version); -3 register (U user, U password);
  * -2 create character (b gender); -5 change password (U old, U new).
  * Server to client: -1 LOGIN_OK (i id, U name, i money, i money2, s characterId, b n, n x s item);
- * -2 ALERT (U text); -3 ONLINE (i count); -4 REGISTERED (U text).
+ * -2 ALERT (U text); -3 ONLINE (i count); -4 REGISTERED (U text); after LOGIN_OK the player's own -77 INFO (SocialHandler).
  */
 public final class LoginHandler implements Handler {
 	public static final int START_MONEY = 5000;
@@ -124,6 +124,7 @@ public final class LoginHandler implements Handler {
 		s.user = user;
 		ShopHandler.welcome(s);
 		s.send(loginPacket(a));
+		server.social.info(s, a.id);
 		sendOnline();
 	}
 

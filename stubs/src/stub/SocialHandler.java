@@ -341,7 +341,7 @@ public final class SocialHandler implements Handler {
 		s.send(new Packet(-2).writeUTF(target.name + " không trực tuyến. Tin nhắn đã được lưu vào hộp thư."));
 	}
 
-	private void info(Session s, int id) throws IOException {
+	void info(Session s, int id) throws IOException {
 		LoginHandler.Account a = s.server.login.byId(id);
 		if (a == null) {
 			s.send(new Packet(-2).writeUTF("Không tìm thấy người này."));

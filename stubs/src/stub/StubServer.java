@@ -30,13 +30,14 @@ public final class StubServer implements Runnable {
 	private final List<Session> sessions = new ArrayList<Session>();
 	public final Handler[] handlers;
 	public final LoginHandler login;
+	public final SocialHandler social = new SocialHandler();
 	public final ShopHandler shop = new ShopHandler();
 
 	public StubServer(int port) throws IOException {
 		socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		login = new LoginHandler();
 		login.attach(this);
-		handlers = new Handler[] { login, new WorldHandler(), new SocialHandler(), shop, new FarmHandler(), new CardHandler() };
+		handlers = new Handler[] { login, new WorldHandler(), social, shop, new FarmHandler(), new CardHandler() };
 	}
 
 	public int port() {
