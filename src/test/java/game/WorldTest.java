@@ -539,6 +539,7 @@ public class WorldTest {
 		assertTrue(LoginTest.state(), GameHarness.waitFor(() -> GameHarness.screen() == Farm.getInstance(), 8000));
 		assertEquals(bot.id, FriendScreen.invitedId);
 		assertEquals(bot.id, Farm.getInstance().ownerId);
+		assertEquals(me.id, bot.expect(-52).readInt());
 		bot.socket.close();
 	}
 
