@@ -22,7 +22,7 @@ import java.util.Map;
  * empty payload. House: -67 i owner (enter); -64 U password, b mode (0 open, 1 set), b; -65 b kind
  * (1 place, 2 take back), s x, s y, b count, s item.
  * -46 b 11 (the "home" service of the city map) is answered by -80 HOME (i owner): the client then enters that house.
- * Server to client: the same farm tags (see design/net.md 4c) and 80 (house: b status 0 inside,
+ * Server to client: the same farm tags (read by the client's ServerMessageHandler) and 80 (house: b status 0 inside,
  * 1 locked, 2 inside and locked; i owner; b n, n x (s item, s x, s y); b m, m x (s item, U name, s count)).
  */
 public final class FarmHandler implements Handler {
