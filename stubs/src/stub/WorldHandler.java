@@ -16,13 +16,13 @@ import java.util.List;
  * 50 enter a map (b map, b zone or -1, s x, s y); 54 move (s x, s y, b dir); 55/77 chat (U);
  * -62 action or emotion (b); 60 go to a listed place (b index); -70 talk to an NPC (i npcId);
  * -77 answer an NPC menu (i dialogId, b param, b index); 59 interaction (i target, s option);
- * 89 home invitation (b type 0 invite / 1 accept, i player); -46 b 11 after an accepted invitation: the inviter's house;
+ * 89 home invitation (b type 0 invite / 1 accept, i player); -46 b 11 after an accepted invitation: the inviter's house (the zone is left);
  * -44 (b type, U text) from the city menu: 2 send the game to a phone number (the SMS fails), 3 the other games.
  * Server to client: -8 CITY; -10 WORLD; -50 ENTER_MAP (b map, b zone, b status, s x, s y, s nP, nP x player,
  * s nN, nN x (b type, i npcId, s template, i value, s x, s y, U name), b nL, nL x (U place, b icon -1));
  * -51 player joined (player); -52 player left (i id); -53 STATUS (i id, b); -54 MOVE (i id, s x, s y);
  * -55 CHAT (i id, U); -70 NPC_MENU (i dialogId, i param, U title, b n, n x U); -74 interaction
- * (i from, i to, s option, U error, i value); -76 HOME_INVITE (b type, i player); -80 HOME (i owner); -2 ALERT (U).
+ * (i from, i to, s option, U error, i value), then -91 MONEY (ShopHandler) to the payer of a fee; -76 HOME_INVITE (b type, i player); -80 HOME (i owner); -2 ALERT (U).
  * A player is (i id, U name, s x, s y, b dir, b n, n x s item).
  */
 public final class WorldHandler implements Handler {
@@ -128,6 +128,7 @@ public final class WorldHandler implements Handler {
 				}
 			}
 			if (inviter != null) {
+				leave(s);
 				s.send(new Packet(-80).writeInt((Integer) inviter));
 				return true;
 			}
@@ -354,6 +355,9 @@ public final class WorldHandler implements Handler {
 			return;
 		}
 		sendAll(zone(s, true), new Packet(-74).writeInt(a.id).writeInt(target).writeShort(option).writeUTF("").writeInt(0));
+		if (fee > 0) {
+			s.send(s.server.shop.money(a));
+		}
 	}
 
 	/** 0: s invites target to its home (passed on); 1: s accepts the invitation of target. */

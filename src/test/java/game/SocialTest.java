@@ -311,6 +311,7 @@ public class SocialTest {
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendPanel.getInstance(), 5000));
 		assertNotNull(GameMidlet.records);
 		assertEquals(4, FriendPanel.getInstance().tabItems.length);
+		assertEquals(1, GameMidlet.localStats.valueG);
 		for (int tab = 0; tab < 4; tab++) {
 			assertEquals(tab, FriendPanel.selectedTab);
 			GameHarness.paint();
@@ -435,12 +436,12 @@ public class SocialTest {
 		while (FriendPanel.selectedTab != 0) {
 			GameHarness.key(GameHarness.LEFT);
 		}
-		int money = GameHarness.server.login.account(user).money;
+		int money = GameMidlet.player.getMoney();
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(LoginTest.alertIs("Bạn có muốn nâng cấp rương không ?"));
 		GameHarness.key(GameHarness.FIRE);
 		alert("Nâng cấp rương thành công. Rương chứa được 15 món.");
-		assertEquals(money - 1000, GameHarness.server.login.account(user).money);
+		assertEquals(money - 1000, GameMidlet.player.getMoney());
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertSame(CityMapScreen.instance, GameHarness.screen());
 	}

@@ -474,14 +474,14 @@ public class WorldTest {
 		while (FriendPanel.selectedIndex != last) {
 			GameHarness.key(last - FriendPanel.selectedIndex >= 5 ? GameHarness.DOWN : GameHarness.RIGHT);
 		}
-		int xu = GameHarness.server.login.byId(me.id).money;
+		int xu = me.getMoney();
 		GameHarness.key(GameHarness.FIRE);
 		DataInputStream gift = bot.expect(-74);
 		assertEquals(me.id, gift.readInt());
 		assertEquals(bot.id, gift.readInt());
 		assertEquals(102, gift.readShort());
 		assertTrue(GameHarness.waitFor(() -> other.actionState == 12, 5000));
-		assertEquals(xu - 2000, GameHarness.server.login.byId(me.id).money);
+		assertTrue(GameHarness.waitFor(() -> me.getMoney() == xu - 2000, 5000));
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertTrue(GameHarness.waitFor(() -> me.actionState == 0 && other.actionState == 0, 8000));
 
@@ -551,6 +551,7 @@ public class WorldTest {
 		assertTrue(LoginTest.state(), GameHarness.waitFor(() -> GameHarness.screen() == Farm.getInstance(), 8000));
 		assertEquals(bot.id, FriendScreen.invitedId);
 		assertEquals(bot.id, Farm.getInstance().ownerId);
+		assertEquals(me.id, bot.expect(-52).readInt());
 		// the chat line is still there: "Đóng"
 		GameHarness.key(GameHarness.SOFT_LEFT);
 		assertFalse(ChatScreen.sending);
