@@ -29,7 +29,7 @@ public final class Effect extends BaseSprite {
 		for (int i = 0; i < 5; i++) {
 			int px = x + ((i * 13 + tick * 3) % 30) - 15;
 			int py = y - 50 + ((i * 7 + tick * 2) % 50);
-			g.fillRect(px * s - Camera.viewX, py * s - Camera.viewY, 2 * s, 2 * s);
+			g.fillRect(px * s, py * s, 2 * s, 2 * s);
 		}
 	}
 }

@@ -162,14 +162,15 @@ public final class WorldMap {
 	public final void paint(Graphics g) {
 		int s = BaseCanvas.scale;
 		int ts = GameWorld.tileUnit * s;
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		g.setColor(0x305020);
 		g.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+		g.translate(-Camera.viewX, -Camera.viewY);
 		if (tiles == null) {
 			return;
 		}
 		int w = GameWorld.width;
 		int h = GameWorld.height;
-		g.translate(-Camera.viewX, -Camera.viewY);
 		int startCol = Camera.viewX / ts < 0 ? 0 : Camera.viewX / ts;
 		int startRow = Camera.viewY / ts < 0 ? 0 : Camera.viewY / ts;
 		int endCol = (Camera.viewX + GameMain.screenWidth) / ts + 1;
@@ -183,7 +184,6 @@ public final class WorldMap {
 		if (current - 1 == GameWorld.mapId) {
 			paintActors(g);
 		}
-		g.translate(Camera.viewX, Camera.viewY);
 	}
 
 	private static void paintActors(Graphics g) {
@@ -210,10 +210,10 @@ public final class WorldMap {
 	}
 
 	public final void paintForeground(Graphics g) {
+		g.translate(-g.getTranslateX() - Camera.viewX, -g.getTranslateY() - Camera.viewY);
 		if (current - 1 != GameWorld.mapId) {
 			return;
 		}
-		g.translate(-Camera.viewX, -Camera.viewY);
 		paintBubble(g, GameMidlet.player);
 		Vector objects = GameWorld.objects;
 		for (int i = 0; i < objects.size(); i++) {
@@ -222,7 +222,6 @@ public final class WorldMap {
 				paintBubble(g, (Actor)o);
 			}
 		}
-		g.translate(Camera.viewX, Camera.viewY);
 	}
 
 	private static void paintBubble(Graphics g, Actor a) {
