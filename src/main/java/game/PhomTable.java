@@ -1988,6 +1988,7 @@ public final class PhomTable
 
     public final void enterGame(byte roomType, byte tableType, int roomId, int tableId, Vector players) {
         super.enterGame(roomType, tableType, roomId, tableId, players);
+        BaseScreen2.boardImage = null;
         GameMidlet.player.ready = false;
         GameRoom.countdown = 0;
     }
