@@ -563,6 +563,9 @@ public final class CardHandler implements Handler {
 				pay(t, o, coin, result == 0 ? "Hòa" : result > 0 ? "Thắng" : "Thua");
 				results.writeByte(result).writeInt(o.id).writeInt(result > 0 ? 10 : 2).writeInt(coin);
 				o.ready = o.id == t.owner || o.session == null;
+				if (o.session == null) {
+					broadcast(t, new Packet(16).writeInt(o.id).writeBoolean(true));
+				}
 			}
 		}
 		broadcast(t, results);

@@ -330,53 +330,57 @@ public class CardTest {
 		PhomTable table = PhomTable.assignSeats();
 		assertSame(table, PacketDispatcher.gameState);
 		assertEquals(4, GameRoom.seatCount);
-		startGame();
-		Card[] hand = hand(table);
-		assertTrue(hand[9].value >= 0);
-		int turns = 0;
-		boolean ate = false;
-		while (table.centerCommand != GameRoom.continueCmd && turns < 40) {
-			assertTrue(GameHarness.waitFor(() -> table.centerCommand != null && table.centerCommand != GameRoom.updateCmd
-					&& still(table), 15000));
-			turns++;
-			MenuItem center = table.centerCommand;
-			if (center == GameRoom.continueCmd) {
-				break;
-			}
-			int[] pair = table.rightCommand != null ? eatable(table) : null;
-			if (pair != null && !ate) {
-				// "ăn": raise the two cards that make a meld with the last discard
-				int last = (Integer) field(table, PhomTable.class, "lastCard");
-				raiseAt(table, pair[0]);
-				raiseAt(table, pair[1]);
-				GameHarness.key(GameHarness.FIRE);
-				assertTrue(GameHarness.waitFor(() -> java.util.Arrays.stream(hand(table)).anyMatch(c -> c.value == last), 5000));
-				ate = true;
-			} else if (table.rightCommand != null && "Nhận".equals(table.rightCommand.text)) {
-				GameHarness.key(GameHarness.SOFT_RIGHT);
-			} else if ("Hạ Phỏm".equals(center.text)) {
-				GameHarness.key(GameHarness.FIRE);
-			} else if (center == GameRoom.playCmd) {
-				// raise the first card outside any meld and discard it
-				Card[] cards = hand(table);
-				int loose = 0;
-				while (cards[loose].group != 0 && cards[loose].group < 4 || cards[loose].value < 0) {
-					loose++;
+		// two rounds: the server's players are ready again after the first
+		for (int round = 0; round < 2; round++) {
+			startGame();
+			Card[] hand = hand(table);
+			assertTrue(hand[9].value >= 0);
+			int turns = 0;
+			boolean ate = false;
+			while (table.centerCommand != GameRoom.continueCmd && turns < 40) {
+				assertTrue(GameHarness.waitFor(() -> table.centerCommand != null && table.centerCommand != GameRoom.updateCmd
+						&& still(table), 15000));
+				turns++;
+				MenuItem center = table.centerCommand;
+				if (center == GameRoom.continueCmd) {
+					break;
 				}
-				raiseAt(table, loose);
-				GameHarness.key(GameHarness.FIRE);
-				assertEquals(null, GameMain.pendingAlert);
+				int[] pair = table.rightCommand != null ? eatable(table) : null;
+				if (pair != null && !ate) {
+					// "ăn": raise the two cards that make a meld with the last discard
+					int last = (Integer) field(table, PhomTable.class, "lastCard");
+					raiseAt(table, pair[0]);
+					raiseAt(table, pair[1]);
+					GameHarness.key(GameHarness.FIRE);
+					assertTrue(GameHarness.waitFor(() -> java.util.Arrays.stream(hand(table)).anyMatch(c -> c.value == last), 5000));
+					ate = true;
+				} else if (table.rightCommand != null && "Nhận".equals(table.rightCommand.text)) {
+					GameHarness.key(GameHarness.SOFT_RIGHT);
+				} else if ("Hạ Phỏm".equals(center.text)) {
+					GameHarness.key(GameHarness.FIRE);
+				} else if (center == GameRoom.playCmd) {
+					// raise the first card outside any meld and discard it
+					Card[] cards = hand(table);
+					int loose = 0;
+					while (cards[loose].group != 0 && cards[loose].group < 4 || cards[loose].value < 0) {
+						loose++;
+					}
+					raiseAt(table, loose);
+					GameHarness.key(GameHarness.FIRE);
+					assertEquals(null, GameMain.pendingAlert);
+				}
+				GameHarness.paint();
 			}
+			assertSame(GameRoom.continueCmd, table.centerCommand);
 			GameHarness.paint();
+			GameHarness.key(GameHarness.FIRE);
+			assertTrue(GameHarness.waitFor(() -> GameMain.pendingAlert != null, 5000));
+			// the results of the round: one line with the outcome and one with level and money per player
+			String results = LoginTest.alertText();
+			assertTrue(results, results.contains(GameMidlet.player.name + ": "));
+			assertEquals(8, results.trim().split("\n").length);
+			GameHarness.key(GameHarness.FIRE);
 		}
-		assertSame(GameRoom.continueCmd, table.centerCommand);
-		GameHarness.paint();
-		GameHarness.key(GameHarness.FIRE);
-		assertTrue(GameHarness.waitFor(() -> GameMain.pendingAlert != null, 5000));
-		// the results of the round: one line with the outcome and one with level and money per player
-		String results = LoginTest.alertText();
-		assertTrue(results, results.contains(GameMidlet.player.name + ": "));
-		assertEquals(8, results.trim().split("\n").length);
 	}
 
 	/** Raises the hand card of this value. */
