@@ -41,7 +41,7 @@ public final class CardHandler implements Handler {
 	static final int TABLES = 10;
 
 	/** Settings: a turn's length in seconds (the client plays for itself when it runs out), this server's players' delay. */
-	public int turnSecs = 30, botDelay = 400;
+	public int turnSecs = 30, botDelay = 1000;
 	/** Cards dealt and drawn first in the next Phom deal, top first (-1 = from the shuffle): a stacked deck. */
 	public final List<Integer> stacked = new ArrayList<Integer>();
 

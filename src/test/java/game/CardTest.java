@@ -319,7 +319,7 @@ public class CardTest {
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(GameHarness.waitFor(() -> !GameRoom.playing, 5000));
 		GameHarness.paint();
-		casino().botDelay = 400;
+		casino().botDelay = 1000;
 	}
 
 	@Test
