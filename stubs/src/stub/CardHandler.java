@@ -560,7 +560,7 @@ public final class CardHandler implements Handler {
 			if (o != null) {
 				int result = winner == null ? 0 : o == winner ? 1 : -1;
 				int coin = o == winner ? won : coins[i];
-				pay(t, o, coin, result == 0 ? "Hòa" : result > 0 ? "Thắng" : "Thua");
+				pay(t, o, coin, result == 0 ? "Hòa" : result > 0 ? "Thắng" : t.game == PHOM && o.melds.isEmpty() ? "Cháy" : "Thua");
 				results.writeByte(result).writeInt(o.id).writeInt(result > 0 ? 10 : 2).writeInt(coin);
 				o.ready = o.id == t.owner || o.session == null;
 				if (o.session == null) {
