@@ -41,7 +41,7 @@ public final class CardHandler implements Handler {
 	static final int TABLES = 10;
 
 	/** Settings: a turn's length in seconds (the client plays for itself when it runs out), this server's players' delay. */
-	public int turnSecs = 30, botDelay = 400;
+	public int turnSecs = 30, botDelay = 1000;
 	/** Cards dealt and drawn first in the next Phom deal, top first (-1 = from the shuffle): a stacked deck. */
 	public final List<Integer> stacked = new ArrayList<Integer>();
 
@@ -560,9 +560,12 @@ public final class CardHandler implements Handler {
 			if (o != null) {
 				int result = winner == null ? 0 : o == winner ? 1 : -1;
 				int coin = o == winner ? won : coins[i];
-				pay(t, o, coin, result == 0 ? "Hòa" : result > 0 ? "Thắng" : "Thua");
+				pay(t, o, coin, result == 0 ? "Hòa" : result > 0 ? "Thắng" : t.game == PHOM && o.melds.isEmpty() ? "Cháy" : "Thua");
 				results.writeByte(result).writeInt(o.id).writeInt(result > 0 ? 10 : 2).writeInt(coin);
 				o.ready = o.id == t.owner || o.session == null;
+				if (o.session == null) {
+					broadcast(t, new Packet(16).writeInt(o.id).writeBoolean(true));
+				}
 			}
 		}
 		broadcast(t, results);
