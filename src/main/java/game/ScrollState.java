@@ -183,9 +183,10 @@ public final class ScrollState {
 				this.clampScroll();
 			}
 
-			// the drawn offset follows the target that the keys set
-			if (scrollY >= 0 && scrollY <= this.maxScrollX && scrollX != scrollY) {
-				scrollX += (scrollY - scrollX) / 2 == 0 ? scrollY - scrollX : (scrollY - scrollX) / 2;
+			// the drawn offset follows the target that the keys set, half the gap a frame
+			int gap = scrollY - scrollX;
+			if (scrollY >= 0 && scrollY <= this.maxScrollX && gap != 0) {
+				scrollX += gap / 2 != 0 ? gap / 2 : gap;
 			}
 
 		}
