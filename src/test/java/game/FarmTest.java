@@ -285,7 +285,7 @@ public class FarmTest {
 		GameHarness.key(GameHarness.UP);
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		Farm house = Farm.getInstance();
-		assertTrue("house", GameHarness.waitFor(() -> GameHarness.screen() == house && house.ownerId == me, 5000));
+		assertTrue(LoginTest.state() + ", place " + CityMapScreen.instance.selectedIndex, GameHarness.waitFor(() -> GameHarness.screen() == house && house.ownerId == me, 5000));
 		GameHarness.paint();
 
 		// "Đặt đồ", the chair, one tile right of the middle, "Đặt"
