@@ -391,12 +391,7 @@ public final class FarmHandler implements Handler {
 
 	/** Pays in xu (1) or lượng (2, kept by the shop area); the balance left, or -1 when it is not enough. */
 	private static int pay(Session s, LoginHandler.Account a, int payType, int price) {
-		for (Handler h : s.server.handlers) {
-			if (h instanceof ShopHandler) {
-				return ((ShopHandler) h).payFor(a, payType, price);
-			}
-		}
-		return -1;
+		return s.server.shop.payFor(a, payType, price);
 	}
 
 	private synchronized void clearPlot(Session s, LoginHandler.Account a, int owner, int index) throws IOException {

@@ -60,17 +60,11 @@ public final class ShopHandler implements Handler {
 
 	/** Sends the catalogue and the money; the login (LoginHandler) should call this before LOGIN_OK. */
 	public static void welcome(Session s) throws IOException {
-		ShopHandler shop = null;
-		for (Handler h : s.server.handlers) {
-			if (h instanceof ShopHandler) {
-				shop = (ShopHandler) h;
-			}
-		}
 		s.send(items());
 		s.state.put("shop.items", Boolean.TRUE);
 		LoginHandler.Account a = s.server.login.account(s);
-		if (shop != null && a != null) {
-			s.send(shop.money(a));
+		if (a != null) {
+			s.send(s.server.shop.money(a));
 		}
 	}
 
