@@ -22,6 +22,7 @@ import java.util.Map;
  * empty payload. House: -67 i owner (enter); -64 U password, b mode (0 open, 1 set), b; -65 b kind
  * (1 place, 2 take back), s x, s y, b count, s item.
  * -46 b 11 (the "home" service of the city map) is answered by -80 HOME (i owner): the client then enters that house.
+ * A player who enters a house (open, its own, or the right password) leaves its zone (WorldHandler).
  * Server to client: the same farm tags (read by the client's ServerMessageHandler) and 80 (house: b status 0 inside,
  * 1 locked, 2 inside and locked; i owner; b n, n x (s item, s x, s y); b m, m x (s item, U name, s count)).
  */
@@ -458,6 +459,9 @@ public final class FarmHandler implements Handler {
 		FarmState f = farm(owner);
 		s.state.put("house", owner);
 		boolean locked = f.password.length() > 0;
+		if (!locked || owner == a.id) {
+			s.server.world.left(s);
+		}
 		s.send(house(a, owner, locked && owner != a.id ? 1 : locked ? 2 : 0));
 	}
 
@@ -472,6 +476,7 @@ public final class FarmHandler implements Handler {
 			s.send(new Packet(-2).writeUTF("Mật khẩu không đúng."));
 			return;
 		}
+		s.server.world.left(s);
 		s.send(house(a, owner, 0));
 	}
 

@@ -32,12 +32,13 @@ public final class StubServer implements Runnable {
 	public final LoginHandler login;
 	public final SocialHandler social = new SocialHandler();
 	public final ShopHandler shop = new ShopHandler();
+	public final WorldHandler world = new WorldHandler();
 
 	public StubServer(int port) throws IOException {
 		socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		login = new LoginHandler();
 		login.attach(this);
-		handlers = new Handler[] { login, new WorldHandler(), social, shop, new FarmHandler(), new CardHandler() };
+		handlers = new Handler[] { login, world, social, shop, new FarmHandler(), new CardHandler() };
 	}
 
 	public int port() {

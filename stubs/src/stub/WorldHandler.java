@@ -16,7 +16,7 @@ import java.util.List;
  * 50 enter a map (b map, b zone or -1, s x, s y); 54 move (s x, s y, b dir); 55/77 chat (U);
  * -62 action or emotion (b); 60 go to a listed place (b index); -70 talk to an NPC (i npcId);
  * -77 answer an NPC menu (i dialogId, b param, b index); 59 interaction (i target, s option);
- * 89 home invitation (b type 0 invite / 1 accept, i player); -46 b 11 after an accepted invitation: the inviter's house (the zone is left);
+ * 89 home invitation (b type 0 invite / 1 accept, i player); -46 b 11 after an accepted invitation: the inviter's house (the zone is left when the house is entered);
  * -44 (b type, U text) from the city menu: 2 send the game to a phone number (the SMS fails), 3 the other games.
  * Server to client: -8 CITY; -10 WORLD; -50 ENTER_MAP (b map, b zone, b status, s x, s y, s nP, nP x player,
  * s nN, nN x (b type, i npcId, s template, i value, s x, s y, U name), b nL, nL x (U place, b icon -1));
@@ -128,7 +128,6 @@ public final class WorldHandler implements Handler {
 				}
 			}
 			if (inviter != null) {
-				leave(s);
 				s.send(new Packet(-80).writeInt((Integer) inviter));
 				return true;
 			}

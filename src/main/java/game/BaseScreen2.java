@@ -41,7 +41,7 @@ public abstract class BaseScreen2 extends BaseCanvas {
     }
 
     public void paint(Graphics g) {
-        if (GameMain.menu.isOpen || GameMain.activeDialog != null && GameMain.activeDialog != this || GameMain.pendingAlert != null || ChatScreen.sending) {
+        if (GameMain.menu.isOpen || GameMain.activeDialog != null && GameMain.activeDialog != this || GameMain.pendingAlert != null || ChatScreen.sending && GameMain.activeDialog != this) {
             GameMain.resetClip(g);
         } else {
             super.paint(g);

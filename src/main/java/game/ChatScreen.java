@@ -74,7 +74,9 @@ public final class ChatScreen extends BaseCanvas {
 	}
 
 	public final void paint(Graphics g) {
-		super.paint(g);
+		if (GameMain.activeDialog == null) {
+			super.paint(g);
+		}
 		this.chatBox.paint(g);
 	}
 

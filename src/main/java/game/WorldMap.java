@@ -63,7 +63,9 @@ public final class WorldMap {
 		}
 		if ((GameMain.frameCount & 7) == 0) {
 			GameWorld.reorder(objects);
-			autoSelect(me);
+			if (GameMain.currentScreen instanceof FriendScreen) {
+				autoSelect(me);
+			}
 		}
 		if (GameWorld.mapId >= 0) {
 			Camera.getInstance().followPlayer();

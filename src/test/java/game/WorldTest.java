@@ -1,5 +1,6 @@
 package game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,6 +28,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
@@ -435,6 +437,14 @@ public class WorldTest {
 		bot.socket.close();
 	}
 
+	/** The soft keys' labels: the bottom rows of the painted screen. */
+	static int[] softKeyBar() {
+		Image shown = GameHarness.paint();
+		int[] rows = new int[GameMain.screenWidth * 17];
+		shown.getRGB(rows, 0, GameMain.screenWidth, 0, shown.getHeight() - 17, GameMain.screenWidth, 17);
+		return rows;
+	}
+
 	/** Taps the other player and opens its menu with the right soft key. */
 	static void openPlayerMenu(Player other) {
 		tapWorld(other.x, other.y - 10);
@@ -474,14 +484,24 @@ public class WorldTest {
 		while (FriendPanel.selectedIndex != last) {
 			GameHarness.key(last - FriendPanel.selectedIndex >= 5 ? GameHarness.DOWN : GameHarness.RIGHT);
 		}
+		// a third player where the giver will stand: the second price still goes to the panel's player
+		Bot near = botHere("near");
+		Player third = findByName(GameHarness.server.login.byId(near.id).name);
+		beside(bot);
+		near.moveTo(other.x - 15, other.y);
+		assertTrue(GameHarness.waitFor(() -> third.x == other.x - 15, 5000));
 		int xu = me.getMoney();
-		GameHarness.key(GameHarness.FIRE);
-		DataInputStream gift = bot.expect(-74);
-		assertEquals(me.id, gift.readInt());
-		assertEquals(bot.id, gift.readInt());
-		assertEquals(102, gift.readShort());
-		assertTrue(GameHarness.waitFor(() -> other.actionState == 12, 5000));
-		assertTrue(GameHarness.waitFor(() -> me.getMoney() == xu - 2000, 5000));
+		for (int paid = 1; paid <= 2; paid++) {
+			GameHarness.key(GameHarness.FIRE);
+			DataInputStream gift = bot.expect(-74);
+			assertEquals(me.id, gift.readInt());
+			assertEquals(bot.id, gift.readInt());
+			assertEquals(102, gift.readShort());
+			assertTrue(GameHarness.waitFor(() -> other.actionState == 12, 5000));
+			int spent = 2000 * paid;
+			assertTrue(GameHarness.waitFor(() -> me.getMoney() == xu - spent && me.x == other.x - 15, 5000));
+			GameHarness.frames(8);
+		}
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertTrue(GameHarness.waitFor(() -> me.actionState == 0 && other.actionState == 0, 8000));
 
@@ -493,6 +513,7 @@ public class WorldTest {
 		assertEquals(101, kiss.readShort());
 		assertTrue(GameHarness.waitFor(() -> me.actionState == 12 && other.actionState == 12, 5000));
 		bot.socket.close();
+		near.socket.close();
 	}
 
 	@Test
@@ -544,6 +565,23 @@ public class WorldTest {
 		assertTrue(ChatScreen.sending);
 		bot.send(89, d -> { d.writeByte(0); d.writeInt(me.id); });
 		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Bạn được " + other.name + " mời về nhà. Bạn có muốn đi không ?"), 5000));
+		GameHarness.key(GameHarness.FIRE);
+		assertTrue(GameHarness.waitFor(() -> GameMain.activeDialog == GameMain.inputDialog, 5000));
+		// the bar shows the prompt's keys, as it does with no chat line under the prompt
+		int[] bar = softKeyBar();
+		ChatScreen.sending = false;
+		assertArrayEquals(softKeyBar(), bar);
+		ChatScreen.sending = true;
+		// a wrong password leaves the player in the zone: the bot's moves still reach it
+		GameHarness.type("no");
+		GameHarness.key(GameHarness.SOFT_RIGHT);
+		assertTrue(GameHarness.waitFor(() -> LoginTest.alertIs("Mật khẩu không đúng."), 5000));
+		GameHarness.key(GameHarness.FIRE);
+		int x = other.x - 5;
+		bot.moveTo(x, other.y);
+		assertTrue(GameHarness.waitFor(() -> other.x == x, 5000));
+		bot.send(89, d -> { d.writeByte(0); d.writeInt(me.id); });
+		assertTrue(GameHarness.waitFor(() -> GameMain.pendingAlert != null, 5000));
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(GameHarness.waitFor(() -> GameMain.activeDialog == GameMain.inputDialog, 5000));
 		GameHarness.type("mo");
