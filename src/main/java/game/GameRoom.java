@@ -216,13 +216,13 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
       seatLayouts.removeAllElements();
       altLayouts.removeAllElements();
       GameMain.map.load(index + 1);
-      // The table map holds no seat marks: the seats go round its centre (top, left, bottom, right; two seats face each other).
+      // The table map holds no seat marks: the seats stand above and beside the info at its centre, their bubbles clear of it too (top left, left, top right, right; two seats face each other).
       int cx = GameWorld.width * GameWorld.tileUnit / 2;
       int cy = GameWorld.height * GameWorld.tileUnit / 2;
       for(int i = seatLayouts.size(); i < seatCount; ++i) {
          int side = seatCount == 2 ? 1 + 2 * i : i;
-         seatLayouts.addElement(new Point(cx + (side == 1 ? -50 : side == 3 ? 50 : 0), cy + (side == 0 ? -40 : side == 2 ? 40 : 0), 0));
-         altLayouts.addElement(new Point(cx + (side == 1 ? -50 : side == 3 ? 50 : 0), cy + (side == 0 ? -40 : side == 2 ? 40 : 0) + 20, 0));
+         seatLayouts.addElement(new Point(cx + (side == 1 ? -50 : side == 3 ? 50 : side == 0 ? -25 : 25), cy + (side % 2 == 0 ? -30 : 0), 0));
+         altLayouts.addElement(new Point(cx + (side == 1 ? -50 : side == 3 ? 50 : side == 0 ? -25 : 25), cy + (side % 2 == 0 ? -30 : 0) + 20, 0));
       }
       computeLayout();
       assignSeats();
@@ -775,6 +775,7 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
             player.applyState(player.state);
             player.homeX = player.x = seats[seatOrder[i]].x;
             player.homeY = player.y = seats[seatOrder[i]].y;
+            player.setPosition(player.x, player.y);
             if(seatOrder[i] == 2 || seatOrder[i] == 3) {
                player.baseTransform = player.transform = Actor.mirrorTransform;
             } else {

@@ -330,6 +330,11 @@ public class CardTest {
 		PhomTable table = PhomTable.assignSeats();
 		assertSame(table, PacketDispatcher.gameState);
 		assertEquals(4, GameRoom.seatCount);
+		// the seats stand beside or above the info at the table's centre (title at cy - 20, 48 px wide), their bubbles (y - 49 up) above it
+		int cx = GameWorld.width * GameWorld.tileUnit / 2, cy = GameWorld.height * GameWorld.tileUnit / 2;
+		for (Object seat : GameRoom.seatLayouts) {
+			assertTrue(((Point) seat).y - 49 < cy - 20 && (Math.abs(((Point) seat).x - cx) > 31 || ((Point) seat).y + 3 < cy - 20));
+		}
 		// two rounds: the server's players are ready again after the first
 		for (int round = 0; round < 2; round++) {
 			startGame();
@@ -372,6 +377,10 @@ public class CardTest {
 				GameHarness.paint();
 			}
 			assertSame(GameRoom.continueCmd, table.centerCommand);
+			// the players stayed where they were placed for play: the round-end bubbles start there
+			for (Object p : GameRoom.players) {
+				assertEquals(((Player) p).homeX + "," + ((Player) p).homeY, ((Player) p).x + "," + ((Player) p).y);
+			}
 			GameHarness.paint();
 			GameHarness.key(GameHarness.FIRE);
 			assertTrue(GameHarness.waitFor(() -> GameMain.pendingAlert != null, 5000));
