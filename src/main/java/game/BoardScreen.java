@@ -107,12 +107,12 @@ public final class BoardScreen extends BaseScreen2 {
    public final void drawBoard(Graphics graphics) {
       graphics.translate(0, 0);
       graphics.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-      graphics.translate(-ScrollState.scrollSnapX, -this.scrollY);
       Graphics target = graphics;
       BoardScreen screen = this;
       if (GameMain.currentScreen == this) {
          screen.scrollY = ScrollState.scrollSnapY;
       }
+      graphics.translate(-ScrollState.scrollSnapX, -this.scrollY);
 
       // wood background tiles covering the visible area
       int row = screen.scrollY / 24;

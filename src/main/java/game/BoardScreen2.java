@@ -136,17 +136,17 @@ public final class BoardScreen2 extends GameRoom {
         if (GameMain.touchEnabled && GameMain.hitTest(viewLeft, viewTop, viewWidth + 1, viewHeight + 1)) {
             if (GameMain.pointerDown) {
                 dragDeltaX = GameMain.pointerX - GameMain.pressX;
+                dragDeltaY = GameMain.pointerY - GameMain.pressY;
                 int zoomSpeed;
 
                 if ((zoomSpeed = 20 * cellSize / viewHeight << 1) != 0) {
                     dragDeltaX *= zoomSpeed;
+                    dragDeltaY *= zoomSpeed;
                 }
-
-                dragDeltaY = GameMain.pointerY - GameMain.pressY;
             }
 
             if (GameMain.pointerReleased) {
-                viewY = scrollY + dragDeltaX;
+                viewY = scrollY + dragDeltaY;
 
                 if (viewY < 0) {
                     viewY = 0;
@@ -156,7 +156,7 @@ public final class BoardScreen2 extends GameRoom {
                     viewY = maxScrollY;
                 }
 
-                viewX = scrollX + dragDeltaY;
+                viewX = scrollX + dragDeltaX;
 
                 if (viewX < 0) {
                     viewX = 0;
@@ -166,8 +166,8 @@ public final class BoardScreen2 extends GameRoom {
                     viewX = maxScrollX;
                 }
 
-                int targetCursorCol = (viewY + GameMain.pressX - viewTop) / cellSize;
-                int targetCursorRow = (viewX + GameMain.pressY - viewLeft) / cellSize;
+                int targetCursorCol = (viewY + GameMain.pressY - viewTop) / cellSize;
+                int targetCursorRow = (viewX + GameMain.pressX - viewLeft) / cellSize;
 
                 if (cursorRow == targetCursorRow && cursorCol == targetCursorCol) {
                     playCmd.action.execute();

@@ -590,7 +590,6 @@ public abstract class GameRoom extends BaseScreen2 implements Drawable {
          p.applyState(p.state);
          if(p.id == GameMidlet.player.id) {
             localSeat = (byte) i;
-            break;
          }
       }
 

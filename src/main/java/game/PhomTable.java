@@ -671,6 +671,7 @@ public final class PhomTable
                     this.exitToLobby();
                     this.clearButtons();
                 } else if (this.centerCommand == GameRoom.playCmd) {
+                    this.cancelHeldCard();
                     int highest = 0;
 
                     for (int i = 1; i < 10; ++i) {
@@ -679,7 +680,6 @@ public final class PhomTable
                             highest = i;
                         }
                     }
-                    this.cancelHeldCard();
                     // sent once: the buttons wait for the answer, as after "Đánh"
                     this.clearButtons();
                     GameRoom.beginRequest();
@@ -1662,7 +1662,7 @@ public final class PhomTable
                 start = 0;
             }
         }
-        for (int i = start; i < cards.length; i++) {
+        for (int i = start; i < start + cards.length; i++) {
             if (cards[i - start] != -1) {
                 this.downCards[seatIndex][i] = cards[i - start];
             }
