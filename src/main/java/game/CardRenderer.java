@@ -97,7 +97,7 @@ public final class CardRenderer {
             }
 
             style = styles[tab];
-            if (ProgressBar.getInstance().heights[tab] > 5) {
+            if (timers[tab] > 5) {
                 style = 0;
             }
 

@@ -233,9 +233,7 @@ public final class CitySelectMenu extends BaseScreen2 {
 								subIndex = 0;
 								selectedIndex = row;
 								changed = true;
-							}
-
-							if (row >= GameMidlet.serverNames[selectedIndex].length - selectedIndex
+							} else if (row >= GameMidlet.serverNames[selectedIndex].length - selectedIndex
 									&& row < GameMidlet.serverNames[selectedIndex].length - 1
 											+ GameMidlet.serverNames.length) {
 								expanded = false;

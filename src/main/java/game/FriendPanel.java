@@ -173,7 +173,7 @@ public final class FriendPanel
                 int i = selectedIndex % columns * cellSize;
                 int k = (selectedIndex / columns + 1) * cellSize;
                 if (GameMain.hitTest((i + originX + 5 + cellSize / 2) - 43, k + originY + 22, 86, 50)) {
-                    int m = GameMain.pointerX - ((i + cellSize / 2 + 5) + originX + 5);
+                    int m = ((i + cellSize / 2 + 5) + originX + 5) - GameMain.pointerX;
                     if (m > 15)
                         changeQuantity(-1);
                     else if (m < -15)

@@ -23,7 +23,6 @@ public final class FriendProgressItem extends MenuItem {
     g.setColor(181, 176, 13);
     g.fillRect(x + 3, y + FriendPanel.cellSize -
                3 * BaseCanvas.scale,
-               FriendPanel.cellSize - 5 -
                ( (FriendPanel.cellSize - 5) * friend.progress / 100),
                2 * BaseCanvas.scale);
   }

@@ -172,6 +172,7 @@ public final class ItemPicker extends BaseCanvas {
 
     public final void openWithIcons(final Vector vector, final int index, final short[] iconIds) {
         this.openList(vector, 0);
+        this.selectedIndex = index;
         ItemPicker.iconIds = iconIds;
         if (iconIds != null) {
             this.itemWidth += BaseCanvas.itemHeight;
@@ -275,7 +276,7 @@ public final class ItemPicker extends BaseCanvas {
                     this.selectedIndex = 0;
                 }
             }
-            if (GameMain.pointerPressed && GameMain.hitTest(this.originX - this.leftOffset, this.originY, GameMain.screenWidth, this.itemWidth)) {
+            if (GameMain.pointerPressed && GameMain.hitTest(this.originX - this.leftOffset, this.originY, GameMain.screenWidth, this.itemHeight)) {
                 this.dragStart = this.scrollPos;
                 this.dragging = true;
                 this.pressTime = System.currentTimeMillis() / 10L;
@@ -619,7 +620,7 @@ public final class ItemPicker extends BaseCanvas {
                     this.angles[i] = 0;
                 }
                 if (this.angles[i] < 0) {
-                    this.angles[i] = 359;
+                    this.angles[i] += 360;
                 }
             }
             ++this.spinFrames;

@@ -114,7 +114,8 @@ public final class ListPopup extends BaseScreen2
 	public final void setLoading(boolean loading)
 	{
 		this.loading = loading;
-		height = lines.size() * lineHeight + 20;
+		extraHeight = rightItem != null ? BaseCanvas.itemHeight + 15 * BaseCanvas.scale : 0;
+		height = lines.size() * lineHeight + 20 + extraHeight;
 
 		if(this.loading)
 		{

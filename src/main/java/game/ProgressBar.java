@@ -71,7 +71,7 @@ public final class ProgressBar {
             (progressbar = this).label = text;
 
             if (GameMain.font.getWidth(progressbar.label) > progressbar.width - 50) {
-                progressbar.label = progressbar.label.substring(0, 10);
+                progressbar.label = progressbar.label.substring(0, Math.min(10, progressbar.label.length()));
             }
 
             progressbar.barWidth = GameMain.font.getWidth(progressbar.label) + 10 + (BaseCanvas.scale - 1) * 70;

@@ -136,8 +136,8 @@ public final class ScrollState {
 								this.selected = 0;
 							}
 
-							if (this.selected >= this.rowCount * this.itemsPerRow) {
-								this.selected = this.rowCount * this.itemsPerRow - 1;
+							if (this.selected >= this.itemCount) {
+								this.selected = this.itemCount - 1;
 							}
 
 							this.moved = true;

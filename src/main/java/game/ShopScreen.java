@@ -466,9 +466,9 @@ public final class ShopScreen extends BaseScreen2
 
         reset(category, player);
         open = true;
+        selected = 0;
         layout();
         refreshSelection();
-        selected = 0;
         GameMain.scroller.select(selected);
         rightCommand = new MenuItem("Mua", new ShopBuyAction(this));
         centerCommand = new MenuItem("Đóng", new ShopCloseAction(this));
