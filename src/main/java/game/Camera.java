@@ -50,7 +50,6 @@ public final class Camera {
         if (viewX < 0) viewX = 0;
         if (viewX > maxX) viewX = maxX;
         if (viewY > maxY) viewY = maxY;
-		targetY = maxY;
 	}
 
     public static void snapToTarget() {

@@ -20,13 +20,24 @@ public final class Draw {
 	private static Hashtable icons = new Hashtable();
 
 	public static DataInputStream openRecord(String name) {
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore(name, false);
+			store = RecordStore.openRecordStore(name, false);
 			byte[] data = store.getRecord(1);
-			store.closeRecordStore();
 			return data == null ? null : new DataInputStream(new ByteArrayInputStream(data));
 		} catch (Exception e) {
 			return null;
+		} finally {
+			closeStore(store);
+		}
+	}
+
+	static void closeStore(RecordStore store) {
+		try {
+			if (store != null) {
+				store.closeRecordStore();
+			}
+		} catch (Exception e) {
 		}
 	}
 

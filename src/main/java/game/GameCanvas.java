@@ -58,7 +58,7 @@ public final class GameCanvas {
 		owner.send(message);
 	}
 
-	public final void disconnect() {
+	public final synchronized void disconnect() {
 		this.running = false;
 		this.connected = false;
 		this.connecting = false;
@@ -67,9 +67,15 @@ public final class GameCanvas {
 			if (this.output != null) {
 				this.output.close();
 			}
+		} catch (IOException e) {
+		}
+		try {
 			if (this.input != null) {
 				this.input.close();
 			}
+		} catch (IOException e) {
+		}
+		try {
 			if (this.connection != null) {
 				this.connection.close();
 			}

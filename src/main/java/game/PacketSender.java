@@ -111,7 +111,7 @@ public final class PacketSender extends BaseSender {
 		createMessage((byte) 0x54);
 
 		try {
-			message.getOutput().writeBoolean(true);
+			message.getOutput().writeBoolean(flag);
 			message.getOutput().writeByte(values.length);
 
 			for (int i = 0; i < values.length; ++i) {

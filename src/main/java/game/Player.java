@@ -163,6 +163,7 @@ public final class Player extends Actor {
 		path.removeAllElements();
 		pathIndex = -1;
 		animTick = 0;
+		leaving = true;
 	}
 
 	public final void restore() {

@@ -6,7 +6,7 @@ public class Walker extends Sprite2 {
 	public byte lane;
 
 	public Walker(int x, int y, int state, byte speed) {
-		super(0, 0, state, speed);
+		super(x, y, state, speed);
 	}
 
 	public void update() {

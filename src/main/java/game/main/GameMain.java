@@ -168,24 +168,24 @@ public final class GameMain extends Canvas implements Runnable {
 			pointerReleased |= pendingRelease;
 			pendingPress = pendingRelease = false;
 		}
-		while (true) {
-			int code;
-			synchronized (pendingKeys) {
-				if (pendingCodes.isEmpty()) {
-					break;
-				}
-				code = ((Integer)pendingCodes.elementAt(0)).intValue();
-				pendingCodes.removeElementAt(0);
-			}
-			if (activeDialog != null) {
-				activeDialog.handleKey(code);
-			} else if (ChatScreen.sending) {
-				ChatScreen.getInstance().handleKey(code);
-			} else if (currentScreen != null) {
-				currentScreen.handleKey(code);
-			}
-		}
 		synchronized (this) {
+			while (true) {
+				int code;
+				synchronized (pendingKeys) {
+					if (pendingCodes.isEmpty()) {
+						break;
+					}
+					code = ((Integer)pendingCodes.elementAt(0)).intValue();
+					pendingCodes.removeElementAt(0);
+				}
+				if (activeDialog != null) {
+					activeDialog.handleKey(code);
+				} else if (ChatScreen.sending) {
+					ChatScreen.getInstance().handleKey(code);
+				} else if (currentScreen != null) {
+					currentScreen.handleKey(code);
+				}
+			}
 			step();
 		}
 		repaint();
