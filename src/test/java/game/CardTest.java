@@ -212,7 +212,26 @@ public class CardTest {
 		startGame();
 		GameRoom room = PacketDispatcher.gameState;
 		assertTrue(GameHarness.waitFor(() -> "Bạn đánh trước.".equals(banner()), 3000));
-		caroMove(10, 10);
+		// a drag pans the board along its own axes, twice as far as the finger went
+		BoardScreen2 caro = BoardScreen2.instance;
+		assertTrue(GameHarness.waitFor(() -> caroInt("scrollX") == caroInt("viewX") && caroInt("scrollY") == caroInt("viewY"), 3000));
+		int scrollX = caroInt("scrollX"), scrollY = caroInt("scrollY");
+		GameMain.canvas.pointerPressed(40, 150);
+		GameHarness.frame();
+		GameMain.canvas.pointerDragged(55, 155);
+		GameHarness.frame();
+		GameMain.canvas.pointerReleased(55, 155);
+		GameHarness.frame();
+		assertEquals(scrollX + 30, caroInt("viewX"));
+		assertEquals(scrollY + 10, caroInt("viewY"));
+		// a touch puts the cursor on the cell under it, a second touch there plays it
+		assertTrue(GameHarness.waitFor(() -> caroInt("scrollX") == caroInt("viewX") && caroInt("scrollY") == caroInt("viewY"), 3000));
+		int cell = caroInt("cellSize");
+		int x = caroInt("viewLeft") + 12 * cell + cell / 2 - caroInt("scrollX"), y = caroInt("viewTop") + 9 * cell + cell / 2 - caroInt("scrollY");
+		GameHarness.tap(x, y);
+		assertEquals(12 + "," + 9, caroInt("cursorRow") + "," + caroInt("cursorCol"));
+		GameHarness.tap(x, y);
+		assertEquals(GameMidlet.player.id, ((int[][]) field(caro, BoardScreen2.class, "board"))[12][9]);
 		assertTrue(GameHarness.waitFor(() -> room.player == GameMidlet.player.id, 5000));
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		menuItem(2);
@@ -220,6 +239,10 @@ public class CardTest {
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == BoardScreen.getInstance(), 5000));
 		assertTrue(GameHarness.waitFor(() -> ((BoardCell) BoardScreen.getInstance().cells.elementAt(0)).spriteId == 0, 5000));
+	}
+
+	static int caroInt(String name) {
+		return (Integer) field(BoardScreen2.instance, BoardScreen2.class, name);
 	}
 
 	static Object field(Object owner, Class<?> type, String name) {
@@ -411,13 +434,28 @@ public class CardTest {
 		GameHarness.key(GameHarness.UP);
 	}
 
+	/** Picks the hand card of this value up: moves to it, key down. */
+	static void pickUp(PhomTable table, int value) throws Exception {
+		int at = 0;
+		while (hand(table)[at].value != value) {
+			at++;
+		}
+		while (table.offsetY != at) {
+			GameHarness.key(table.offsetY < at ? GameHarness.RIGHT : GameHarness.LEFT);
+		}
+		for (int keys = 0; ((Card) field(table, PhomTable.class, "heldCard")).value != value; keys++) {
+			assertTrue(keys < 3);
+			GameHarness.key(GameHarness.DOWN);
+		}
+	}
+
 	static String bubble(int playerId) throws Exception {
 		return String.join(" ", (String[]) field(GameRoom.findPlayer(playerId).chatBubble, Bubble.class, "lines"));
 	}
 
 	/**
 	 * Phom on a stacked deck with a three-second turn: the user is dealt a run of four, a set, two aces and a loose king.
-	 * The timer discards the king; next turn an eat that makes no meld is refused, then the timer draws the third ace,
+	 * The timer discards the king, held up at the time; next turn an eat that makes no meld is refused, then the timer draws the third ace,
 	 * which makes all ten cards melds: "Ù" for the user, "Đền ù" for the last discarder, and the round ends.
 	 */
 	@Test
@@ -439,7 +477,10 @@ public class CardTest {
 			sitInRoom(2);
 			PhomTable table = PhomTable.assignSeats();
 			startGame();
+			// the king is still held up when the time runs out: it is put back, and it is the card discarded
+			pickUp(table, 51);
 			assertTrue(GameHarness.waitFor(() -> ((int[][]) field(table, PhomTable.class, "discardPiles"))[GameRoom.localSeat][0] == 51, 6000));
+			GameHarness.key(GameHarness.UP);
 			assertTrue(GameHarness.waitFor(() -> table.rightCommand != null && "Nhận".equals(table.rightCommand.text), 10000));
 			int last = (Integer) field(table, PhomTable.class, "currentPlayer");
 			raise(table, 1);
@@ -505,17 +546,7 @@ public class CardTest {
 		assertTrue(GameHarness.waitFor(() -> java.util.Arrays.stream(hand(table)).anyMatch(c -> c.value == 44) && still(table), 5000));
 
 		// regroup: the 9 is picked up (key down), carried out of the meld and put down (key up); the rest stays a meld
-		int at = 0;
-		while (hand(table)[at].value != 32) {
-			at++;
-		}
-		while (table.offsetY != at) {
-			GameHarness.key(table.offsetY < at ? GameHarness.RIGHT : GameHarness.LEFT);
-		}
-		for (int keys = 0; ((Card) field(table, PhomTable.class, "heldCard")).value != 32; keys++) {
-			assertTrue(keys < 3);
-			GameHarness.key(GameHarness.DOWN);
-		}
+		pickUp(table, 32);
 		while (table.offsetY > 5) {
 			GameHarness.key(GameHarness.LEFT);
 		}
