@@ -133,6 +133,20 @@ public class LoginTest {
 		GameHarness.key(GameHarness.FIRE);
 		CitySelectMenu cities = CitySelectMenu.getInstance();
 		assertSame(cities, GameHarness.screen());
+		// with the last of three groups open, a tap on the header of the second selects the second
+		String[][] names = GameMidlet.serverNames;
+		GameMidlet.serverNames = new String[][] { { "A", "a1" }, { "B", "b1" }, { "C", "c1", "c2" } };
+		CitySelectMenu.setExpanded(cities, false);
+		cities.initLayout();
+		GameHarness.key(GameHarness.DOWN);
+		GameHarness.key(GameHarness.DOWN);
+		GameHarness.key(GameHarness.SOFT_LEFT);
+		assertTrue(CitySelectMenu.isExpanded(cities));
+		int row = BaseCanvas.itemHeight;
+		GameHarness.tap((Integer) CardTest.field(null, CitySelectMenu.class, "viewX") + 20, (Integer) CardTest.field(null, CitySelectMenu.class, "viewY") + row + row / 2);
+		assertTrue(cities.selectedIndex == 1 && !CitySelectMenu.isExpanded(cities));
+		GameMidlet.serverNames = names;
+		GameHarness.key(GameHarness.UP);
 		// the list comes back as it was left; "Đóng" closes an open group, "Chọn" opens it, "Cập nhật" fetches the list
 		if (!CitySelectMenu.isExpanded(cities)) {
 			GameHarness.key(GameHarness.SOFT_LEFT);

@@ -128,6 +128,13 @@ public class ShopTest {
 		assertEquals(xu - 600, me.getMoney());
 		assertNull(Draw.findEquipment(me.equipment, 15));
 
+		// closed there and opened again, the shop starts on its first item, and so does the preview
+		GameHarness.key(GameHarness.FIRE);
+		openCategory(0);
+		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == ShopScreen.instance && shop.open, 5000));
+		assertNotNull(Draw.findEquipment(((Player) field(shop, "basket")).equipment, ((ItemDef) shop.items.elementAt(0)).id));
+		assertEquals(0, field(shop, "targetScroll"));
+
 		// up: the shirts this character can wear; the T-shirt bought in lượng
 		GameHarness.key(GameHarness.UP);
 		assertEquals("Thun", names(shop.items));
@@ -176,7 +183,17 @@ public class ShopTest {
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendPanel.getInstance(), 5000));
 		assertEquals(1, FriendPanel.getInstance().tabItems[0].size());
 		GameHarness.paint();
-		GameHarness.key(GameHarness.FIRE);
+		// a touch held on the empty cell beside it selects it all the same; let go, it asks to buy it
+		int cell = FriendPanel.cellSize;
+		int x = (Integer) CardTest.field(null, FriendPanel.class, "originX") + 5 + cell + cell / 2;
+		int y = (Integer) CardTest.field(null, FriendPanel.class, "originY") + ProgressBar.pulseTimer + BaseCanvas.margin + cell / 2;
+		GameMain.canvas.pointerPressed(x, y);
+		GameHarness.frame();
+		Thread.sleep(150);
+		GameHarness.frame();
+		assertEquals(0, FriendPanel.selectedIndex);
+		GameMain.canvas.pointerReleased(x, y);
+		GameHarness.frame();
 		assertTrue(LoginTest.alertIs("Bạn có muốn mua không?"));
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(GameHarness.waitFor(() -> me.getMoney() == 0 && GameMain.pendingAlert == null, 5000));

@@ -506,6 +506,14 @@ public class WorldTest {
 		assertTrue(GameHarness.waitFor(() -> me.actionState == 0 && other.actionState == 0, 8000));
 
 		openPlayerMenu(other);
+		// a whole turn the other way: the ring's slots stand where they stood before it
+		GameHarness.frames(12);
+		String dealt = java.util.Arrays.toString((short[]) CardTest.field(GameMain.menu, ItemPicker.class, "angles"));
+		for (int i = 0; i < 6; i++) {
+			GameHarness.key(GameHarness.RIGHT);
+			GameHarness.frames(8);
+		}
+		assertEquals(dealt, java.util.Arrays.toString((short[]) CardTest.field(GameMain.menu, ItemPicker.class, "angles")));
 		pick(4);
 		DataInputStream kiss = bot.expect(-74);
 		kiss.readInt();
