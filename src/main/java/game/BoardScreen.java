@@ -110,7 +110,7 @@ public final class BoardScreen extends BaseScreen2 {
       Graphics target = graphics;
       BoardScreen screen = this;
       if (GameMain.currentScreen == this) {
-         screen.scrollY = ScrollState.scrollSnapY;
+         screen.scrollY = ScrollState.scrollX;
       }
       graphics.translate(-ScrollState.scrollSnapX, -this.scrollY);
 

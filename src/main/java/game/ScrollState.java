@@ -183,10 +183,14 @@ public final class ScrollState {
 				this.clampScroll();
 			}
 
-			// the drawn offset follows the target that the keys set, half the gap a frame
+			// the drawn offsets follow the targets that the keys set, half the gap a frame
 			int gap = scrollY - scrollX;
 			if (scrollY >= 0 && scrollY <= this.maxScrollX && gap != 0) {
 				scrollX += gap / 2 != 0 ? gap / 2 : gap;
+			}
+			gap = scrollSnapY - scrollSnapX;
+			if (scrollSnapY >= 0 && scrollSnapY <= this.maxScrollY && gap != 0) {
+				scrollSnapX += gap / 2 != 0 ? gap / 2 : gap;
 			}
 
 		}

@@ -126,7 +126,17 @@ public class CardTest {
 		BoardCell locked = (BoardCell) tables.cells.elementAt(1), playing = (BoardCell) tables.cells.elementAt(2);
 		assertTrue(locked.locked && !locked.marked && locked.spriteId == 2 && locked.level == 2);
 		assertTrue(playing.marked && !playing.locked && "1.000$".equals(playing.countText));
-		GameHarness.key(GameHarness.RIGHT);
+		// keys to the fourth table, off the screen's right: the list scrolls sideways to it, its rows stay put
+		for (int i = 0; i < 3; i++) {
+			GameHarness.key(GameHarness.RIGHT);
+		}
+		GameHarness.frames(10);
+		GameHarness.paint();
+		int x = (Integer) field(tables, BoardScreen.class, "offsetX") + 3 * (Byte) field(tables, BoardScreen.class, "cellSize") - ScrollState.scrollSnapX;
+		assertTrue(x > 0 && x < GameMain.screenWidth);
+		assertEquals(0, field(tables, BoardScreen.class, "scrollY"));
+		GameHarness.key(GameHarness.LEFT);
+		GameHarness.key(GameHarness.LEFT);
 		assertEquals(1, tables.cursor);
 		for (String password : new String[] { "no", "k9" }) {
 			GameHarness.key(GameHarness.SOFT_RIGHT);
