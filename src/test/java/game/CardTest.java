@@ -226,12 +226,7 @@ public class CardTest {
 		BoardScreen2 caro = BoardScreen2.instance;
 		assertTrue(GameHarness.waitFor(() -> caroInt("scrollX") == caroInt("viewX") && caroInt("scrollY") == caroInt("viewY"), 3000));
 		int scrollX = caroInt("scrollX"), scrollY = caroInt("scrollY");
-		GameMain.canvas.pointerPressed(40, 150);
-		GameHarness.frame();
-		GameMain.canvas.pointerDragged(55, 155);
-		GameHarness.frame();
-		GameMain.canvas.pointerReleased(55, 155);
-		GameHarness.frame();
+		GameHarness.drag(40, 150, 55, 155);
 		assertEquals(scrollX + 30, caroInt("viewX"));
 		assertEquals(scrollY + 10, caroInt("viewY"));
 		// a touch puts the cursor on the cell under it, a second touch there plays it

@@ -73,6 +73,16 @@ public final class GameHarness {
 		frame();
 	}
 
+	/** Drags on the screen from (x, y) to (toX, toY): press, one frame, move, one frame, release, one frame. */
+	public static void drag(int x, int y, int toX, int toY) {
+		GameMain.canvas.pointerPressed(x, y);
+		frame();
+		GameMain.canvas.pointerDragged(toX, toY);
+		frame();
+		GameMain.canvas.pointerReleased(toX, toY);
+		frame();
+	}
+
 	public static BaseScreen2 screen() {
 		return GameMain.currentScreen;
 	}

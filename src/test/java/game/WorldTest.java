@@ -260,12 +260,7 @@ public class WorldTest {
 		// a drag pans the map by the pointer's way
 		int viewX = Camera.viewX;
 		int viewY = Camera.viewY;
-		GameMain.canvas.pointerPressed(100, 120);
-		GameHarness.frame();
-		GameMain.canvas.pointerDragged(60, 100);
-		GameHarness.frame();
-		GameMain.canvas.pointerReleased(60, 100);
-		GameHarness.frame();
+		GameHarness.drag(100, 120, 60, 100);
 		assertEquals(viewX - 40, Camera.viewX);
 		assertEquals(viewY - 20, Camera.viewY);
 		assertEquals(6, city.selectedIndex);
