@@ -485,6 +485,7 @@ public class CardTest {
 			// the king is still held up when the time runs out: it is put back, and it is the card discarded
 			pickUp(table, 51);
 			assertTrue(GameHarness.waitFor(() -> ((int[][]) field(table, PhomTable.class, "discardPiles"))[GameRoom.localSeat][0] == 51, 6000));
+			// key up: the hand stands at rest again, as before the pick-up
 			GameHarness.key(GameHarness.UP);
 			assertTrue(GameHarness.waitFor(() -> table.rightCommand != null && "Nhận".equals(table.rightCommand.text), 10000));
 			int last = (Integer) field(table, PhomTable.class, "currentPlayer");

@@ -183,7 +183,7 @@ public class ShopTest {
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendPanel.getInstance(), 5000));
 		assertEquals(1, FriendPanel.getInstance().tabItems[0].size());
 		GameHarness.paint();
-		// a touch held on the empty cell beside it selects it all the same; let go, it asks to buy it
+		// a touch held on the empty cell beside the one item selects that item; let go, it asks to buy it
 		int cell = FriendPanel.cellSize;
 		int x = (Integer) CardTest.field(null, FriendPanel.class, "originX") + 5 + cell + cell / 2;
 		int y = (Integer) CardTest.field(null, FriendPanel.class, "originY") + ProgressBar.pulseTimer + BaseCanvas.margin + cell / 2;
