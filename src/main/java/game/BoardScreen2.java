@@ -461,11 +461,11 @@ public final class BoardScreen2 extends GameRoom {
             displayGraphics.fillRect(0, 0, 20 * cellSize, 20 * cellSize);
 
             for (int line = 0; line < 20; ++line) {
-                ProgressBar.fillRect(line * cellSize + cellSize / 2, 0, 1, 20 * cellSize, 12829635, displayGraphics);
+                Ui.fillRect(line * cellSize + cellSize / 2, 0, 1, 20 * cellSize, 12829635, displayGraphics);
 
                 displayGraphics.fillRect(0, line * cellSize + cellSize / 2, 20 * cellSize, 1);
 
-                ProgressBar.fillRect(0, line * cellSize, 20 * cellSize, 1, 14277119, displayGraphics);
+                Ui.fillRect(0, line * cellSize, 20 * cellSize, 1, 14277119, displayGraphics);
 
                 displayGraphics.fillRect(0, line * cellSize - cellSize / 4, 20 * cellSize, 1);
 

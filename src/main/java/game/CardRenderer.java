@@ -28,31 +28,31 @@ public final class CardRenderer {
         InputField.tabs = Sprite.load("tb", 4, 19);
         cardBackground = Sprite.load("round", 8, 8);
         PackedResources.release();
-        ProgressBar.palette = new int[] { 6201499, 2378578, 8705740, 2716523, 16701696, 7042560 };
+        Ui.palette = new int[] { 6201499, 2378578, 8705740, 2716523, 16701696, 7042560 };
     }
 
     public final void drawPanelFrame(Graphics g, int x, int y, int width, int height, InputField field, boolean focused) {
         if (!focused) {
             InputField.tabs.drawFrame(0, x + 1, y + 1, 0, g);
             InputField.tabs.drawFrame(1, x + width - 5, y + 1, 0, g);
-            ProgressBar.fillRect(x + 4, y + 2, width - 9, 1, 11074288, g);
+            Ui.fillRect(x + 4, y + 2, width - 9, 1, 11074288, g);
             g.fillRect(x + 4, y + 18, width - 9, 1);
-            ProgressBar.fillRect(x + 4, y + 3, width - 9, 1, 2704964, g);
-            ProgressBar.fillRect(x + 4, y + 4, width - 9, 1, 5014141, g);
-            ProgressBar.fillRect(x + 4, y + 5, width - 9, 13, 6201499, g);
+            Ui.fillRect(x + 4, y + 3, width - 9, 1, 2704964, g);
+            Ui.fillRect(x + 4, y + 4, width - 9, 1, 5014141, g);
+            Ui.fillRect(x + 4, y + 5, width - 9, 13, 6201499, g);
         } else if (focused) {
             InputField.tabs.drawFrame(2, x + 1, y + 1, 0, g);
             InputField.tabs.drawFrame(3, x + width - 5, y + 1, 0, g);
-            ProgressBar.fillRect(x + 4, y + 1, width - 8, 2, 2716523, g);
+            Ui.fillRect(x + 4, y + 1, width - 8, 2, 2716523, g);
             g.fillRect(x + 4, y + 18, width - 8, 2);
-            ProgressBar.fillRect(x + 4, y + 3, width - 8, 1, 2704964, g);
-            ProgressBar.fillRect(x + 4, y + 4, width - 8, 1, 5014141, g);
-            ProgressBar.fillRect(x + 4, y + 5, width - 8, 13, 6201499, g);
+            Ui.fillRect(x + 4, y + 3, width - 8, 1, 2704964, g);
+            Ui.fillRect(x + 4, y + 4, width - 8, 1, 5014141, g);
+            Ui.fillRect(x + 4, y + 5, width - 8, 13, 6201499, g);
             if ((int)(System.currentTimeMillis() / 1000L) - InputField.lastTime < 2) {
                 int hintWidth = GameMain.hintFont.getWidth(InputField.hints[InputField.hintIndex]);
                 g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
-                ProgressBar.fillRect(x + width - hintWidth - 4, y + 4, hintWidth + 1, height - 7, 8969676, g);
-                ProgressBar.fillRect(x + width - hintWidth - 4, y + 4, hintWidth + 1, 1, 5614233, g);
+                Ui.fillRect(x + width - hintWidth - 4, y + 4, hintWidth + 1, height - 7, 8969676, g);
+                Ui.fillRect(x + width - hintWidth - 4, y + 4, hintWidth + 1, 1, 5614233, g);
                 GameMain.hintFont.drawString(g, InputField.hints[InputField.hintIndex], x + width - 3, y + 3, 1);
             }
         }
@@ -76,10 +76,10 @@ public final class CardRenderer {
         cardBackground.drawFrame(1 + (style << 2), x + width - 8, y, 0, g);
         cardBackground.drawFrame(2 + (style << 2), x, y + height - 8, 0, g);
         cardBackground.drawFrame(3 + (style << 2), x + width - 8, y + height - 8, 0, g);
-        ProgressBar.fillRect(x + 8, y, width - 16, 8, fillColor, g);
+        Ui.fillRect(x + 8, y, width - 16, 8, fillColor, g);
         g.fillRect(x + 8, y + height - 8, width - 16, 7);
         g.fillRect(x, y + 8, width, height - 16);
-        ProgressBar.fillRect(x + 8, y, width - 16, 1, borderColor, g);
+        Ui.fillRect(x + 8, y, width - 16, 1, borderColor, g);
         g.fillRect(x + 8, y + height - 1, width - 16, 1);
         g.fillRect(x, y + 8, 1, height - 16);
         g.fillRect(x + width - 1, y + 8, 1, height - 16);
@@ -88,7 +88,7 @@ public final class CardRenderer {
     public final void drawBarChart(Graphics g, int x, int y, int height, int width, int selected, int first, int spacing, int tabWidth, int tabHeight, int tabCount, int visibleCount, int[] timers, int[] styles, String label) {
         int style = 0;
         GameMain.resetClip(g);
-        GameMain.painter.drawRoundedBox(g, x, y, width, height, ProgressBar.palette[0], ProgressBar.palette[1], 0);
+        GameMain.painter.drawRoundedBox(g, x, y, width, height, Ui.palette[0], Ui.palette[1], 0);
 
         for(int tab = first; tab < selected; ++tab) {
             ++timers[tab];
@@ -102,9 +102,9 @@ public final class CardRenderer {
             }
 
             cardBackground.drawFrame(style + 4, x + 3 + (tab - first) * spacing, y + 3, 0, g);
-            ProgressBar.fillRect(x + 11 + (tab - first) * spacing, y + 3, tabWidth - 16, tabHeight - 2, ProgressBar.palette[2 + (style / 2)], g);
+            Ui.fillRect(x + 11 + (tab - first) * spacing, y + 3, tabWidth - 16, tabHeight - 2, Ui.palette[2 + (style / 2)], g);
             g.fillRect(x + 3 + (tab - first) * spacing, y + 11, tabWidth - 1, tabHeight);
-            ProgressBar.fillRect(x + 11 + (tab - first) * spacing, y + 3, tabWidth - 16, 1, ProgressBar.palette[3 + (style / 2)], g);
+            Ui.fillRect(x + 11 + (tab - first) * spacing, y + 3, tabWidth - 16, 1, Ui.palette[3 + (style / 2)], g);
             g.fillRect(x + 3 + (tab - first) * spacing, y + 11, 1, y + tabHeight + 1);
             g.fillRect(x + 2 + tabWidth + (tab - first) * spacing, y + 11, 1, y + tabHeight + 1);
         }
@@ -127,15 +127,15 @@ public final class CardRenderer {
             }
 
             cardBackground.drawFrame(style + 5, x + 3 + tabWidth - 8 + (tab - first) * spacing, y + 3, 0, g);
-            ProgressBar.fillRect(x + 11 + (tab - first) * spacing, y + 3, tabWidth - 16, 8, ProgressBar.palette[2 + (style / 2)], g);
+            Ui.fillRect(x + 11 + (tab - first) * spacing, y + 3, tabWidth - 16, 8, Ui.palette[2 + (style / 2)], g);
             g.fillRect(x + 3 + (tab - first) * spacing, y + 11, tabWidth - 1, 15);
-            ProgressBar.fillRect(x + 11 + (tab - first) * spacing, y + 3, tabWidth - 16, 1, ProgressBar.palette[3 + (style / 2)], g);
+            Ui.fillRect(x + 11 + (tab - first) * spacing, y + 3, tabWidth - 16, 1, Ui.palette[3 + (style / 2)], g);
             g.fillRect(x + 3 + (tab - first) * spacing, y + 11, 1, 20);
             g.fillRect(x + 2 + tabWidth + (tab - first) * spacing, y + 11, 1, 15);
         }
 
-        GameMain.painter.drawRoundedBox(g, x + 3, y + tabHeight, width - 6, height - tabHeight - 3, ProgressBar.palette[2], ProgressBar.palette[3], 1);
-        ProgressBar.fillRect(x + 4 + (selected - first) * spacing, y + tabHeight / 2, tabWidth - 2, tabHeight, ProgressBar.palette[2], g);
+        GameMain.painter.drawRoundedBox(g, x + 3, y + tabHeight, width - 6, height - tabHeight - 3, Ui.palette[2], Ui.palette[3], 1);
+        Ui.fillRect(x + 4 + (selected - first) * spacing, y + tabHeight / 2, tabWidth - 2, tabHeight, Ui.palette[2], g);
         GameMain.hintFont.drawString(g, label, x + 3 + tabWidth / 2 + (selected - first) * spacing, y + tabHeight / 2 - GameMain.hintFont.getHeight() / 2, 2);
     }
 
@@ -166,7 +166,7 @@ public final class CardRenderer {
     }
 
     public final void drawBox(Graphics g, int x, int y, int width, int height) {
-        ProgressBar.drawFrame(g, x, y, width, height);
+        Ui.drawFrame(g, x, y, width, height);
     }
 
     public final void loadCardImages() {

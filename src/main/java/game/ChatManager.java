@@ -96,7 +96,7 @@ public final class ChatManager extends BaseScreen2 implements Drawable {
 		tabs.addElement(dialog);
 		if (GameMain.currentScreen == this) {
 			reset();
-			ProgressBar.getInstance().setValue(1, tabs.size() - 1);
+			Ui.getInstance().setValue(1, tabs.size() - 1);
 		}
 	}
 
@@ -107,7 +107,7 @@ public final class ChatManager extends BaseScreen2 implements Drawable {
 		} else {
 			tab.urgent = true;
 			if (GameMain.currentScreen == this && index >= 0) {
-				ProgressBar.getInstance().setValue(1, index);
+				Ui.getInstance().setValue(1, index);
 			}
 		}
 	}
@@ -144,7 +144,7 @@ public final class ChatManager extends BaseScreen2 implements Drawable {
 		}
 		boxWidth = GameMain.screenWidth - 10;
 		boxHeight = GameMain.screenHeight - BaseCanvas.softKeyHeight - 10;
-		ProgressBar bar = ProgressBar.getInstance();
+		Ui bar = Ui.getInstance();
 		bar.setup(tab.title, boxWidth, boxHeight, tabs.size());
 		bar.setLabel(tab.title, currentTab);
 		for (int i = 0; i < tabs.size(); i++) {
@@ -181,8 +181,8 @@ public final class ChatManager extends BaseScreen2 implements Drawable {
 		} else if (GameMain.isKeyPressed(8) && scrollLine > 0) {
 			--scrollLine;
 		}
-		ProgressBar bar = ProgressBar.getInstance();
-		if (GameMain.pointerPressed && GameMain.hitTest(bar.x, bar.y, boxWidth, ProgressBar.pulseTimer)) {
+		Ui bar = Ui.getInstance();
+		if (GameMain.pointerPressed && GameMain.hitTest(bar.x, bar.y, boxWidth, Ui.pulseTimer)) {
 			GameMain.pointerPressed = false;
 			selectTab(GameMain.pointerX < GameMain.centerX ? -1 : 1);
 		}
@@ -219,10 +219,10 @@ public final class ChatManager extends BaseScreen2 implements Drawable {
 		}
 		GameMain.resetClip(g);
 		GameMain.paintShade(g);
-		ProgressBar bar = ProgressBar.getInstance();
+		Ui bar = Ui.getInstance();
 		bar.paint(g);
 		int x = bar.x + 5;
-		int top = bar.y + ProgressBar.pulseTimer + BaseCanvas.margin;
+		int top = bar.y + Ui.pulseTimer + BaseCanvas.margin;
 		int height = bar.y + boxHeight - top - BaseCanvas.margin;
 		int lineHeight = GameMain.smallFont.getHeight() + 1;
 		Vector rows = new Vector();

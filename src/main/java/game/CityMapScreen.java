@@ -183,7 +183,7 @@ public final class CityMapScreen extends BaseScreen2
 			{
 				dialogBoxes[i].setInputMode(2);
 				dialogBoxes[i].x = GameMain.centerX - 60;
-				dialogBoxes[i].y = ProgressBar.getInstance().y + i * 40;
+				dialogBoxes[i].y = Ui.getInstance().y + i * 40;
 				dialogBoxes[i].width = 120;
 			}
 		}
@@ -226,12 +226,12 @@ public final class CityMapScreen extends BaseScreen2
 			dialogBoxes[i].setInputMode(2);
 			dialogBoxes[i].width = 120 * BaseCanvas.scale;
 			dialogBoxes[i].x = dialogX + dialogWidth / 2 - dialogBoxes[i].width / 2;
-			dialogBoxes[i].y = dialogY + ProgressBar.pulseTimer + BaseCanvas.margin + (dialogHeight - ProgressBar.pulseTimer - 2 * BaseCanvas.margin) / 6 * ((i << 1) + 1) - dialogBoxes[i].height / 2;
+			dialogBoxes[i].y = dialogY + Ui.pulseTimer + BaseCanvas.margin + (dialogHeight - Ui.pulseTimer - 2 * BaseCanvas.margin) / 6 * ((i << 1) + 1) - dialogBoxes[i].height / 2;
 		}
 		dialogBoxes[0].setFocused(true);
 		menuIndex = 0;
 		menuOpen = true;
-		ProgressBar.getInstance().setup("\u0110\u1ed5i m\u1eadt kh\u1ea9u", dialogWidth, dialogHeight, 1);
+		Ui.getInstance().setup("\u0110\u1ed5i m\u1eadt kh\u1ea9u", dialogWidth, dialogHeight, 1);
 		menuLabels = new String[3];
 		menuLabels[0] = ResourcePaths.passwordLabels[0];
 		menuLabels[1] = ResourcePaths.passwordLabels[1];
@@ -546,7 +546,7 @@ public final class CityMapScreen extends BaseScreen2
 	public final void paintWorld(Graphics graphics) {
 		int endRow, endCol, startRow, startCol;
 
-		ProgressBar.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight, 1, graphics);
+		Ui.fillRect(0, 0, GameMain.screenWidth, GameMain.screenHeight, 1, graphics);
 
 		Graphics tileGfx = graphics;
         CityMapScreen menu = this;
@@ -643,7 +643,7 @@ public final class CityMapScreen extends BaseScreen2
 		if (menuOpen)
 		{
 			Graphics panelGfx = graphics;
-			ProgressBar.getInstance().paint(panelGfx);
+			Ui.getInstance().paint(panelGfx);
 			for (int idx = 0; idx < 3; idx++)
 			{
 				panelGfx.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);

@@ -107,10 +107,10 @@ public final class CitySelectMenu extends BaseScreen2 {
 			width = GameMain.screenWidth;
 		}
 
-		ProgressBar.getInstance().setup("Chọn T. Phố",width * BaseCanvas.scale, rowHeight * 6, 1);
-		viewX = ProgressBar.getInstance().x + 4;
-		viewY = ProgressBar.getInstance().y + ProgressBar.pulseTimer + BaseCanvas.margin;
-		viewHeight = ProgressBar.getInstance().value - (ProgressBar.pulseTimer + (BaseCanvas.margin << 1));
+		Ui.getInstance().setup("Chọn T. Phố",width * BaseCanvas.scale, rowHeight * 6, 1);
+		viewX = Ui.getInstance().x + 4;
+		viewY = Ui.getInstance().y + Ui.pulseTimer + BaseCanvas.margin;
+		viewHeight = Ui.getInstance().value - (Ui.pulseTimer + (BaseCanvas.margin << 1));
 		maxScroll = GameMidlet.serverNames.length * rowHeight + (expanded ? GameMidlet.serverNames[selectedIndex].length * rowHeight
 				: 0) - viewHeight;
 		scrollOffset = 0;
@@ -178,7 +178,7 @@ public final class CitySelectMenu extends BaseScreen2 {
 		}
 
 		if (GameMain.pointerPressed
-				&& GameMain.hitTest(viewX, viewY, ProgressBar.getInstance().width, viewHeight)) {
+				&& GameMain.hitTest(viewX, viewY, Ui.getInstance().width, viewHeight)) {
 			GameMain.pointerPressed = false;
 			dragStart = scrollTarget;
 			dragging = true;
@@ -220,7 +220,7 @@ public final class CitySelectMenu extends BaseScreen2 {
 			}
 
 			if (GameMain.pointerReleased
-					&& GameMain.hitTest(viewX, viewY, ProgressBar.getInstance().width, viewHeight)) {
+					&& GameMain.hitTest(viewX, viewY, Ui.getInstance().width, viewHeight)) {
 				if (Math.abs(distance) < 10) {
 					int row = (scrollOffset + GameMain.pressY - viewY) / rowHeight;
 					if (expanded) {
@@ -279,14 +279,14 @@ public final class CitySelectMenu extends BaseScreen2 {
 		GameMain.map.paint(graphics);
 		GameMain.map.paintForeground(graphics);
 		GameMain.paintShade(graphics);
-		ProgressBar.getInstance().paint(graphics);
+		Ui.getInstance().paint(graphics);
 		graphics.translate(viewX, viewY);
-		graphics.setClip(0, 0, ProgressBar.getInstance().width - 9, ProgressBar.getInstance().value
-				- (ProgressBar.pulseTimer + (BaseCanvas.margin << 1)));
+		graphics.setClip(0, 0, Ui.getInstance().width - 9, Ui.getInstance().value
+				- (Ui.pulseTimer + (BaseCanvas.margin << 1)));
 		graphics.translate(0, -scrollTarget);
 		if (!hideCursor) {
-			ProgressBar.drawPanel(graphics, 2, selectedIndex * rowHeight + (expanded ? subIndex * rowHeight : 0),
-					ProgressBar.getInstance().width - 12, rowHeight);
+			Ui.drawPanel(graphics, 2, selectedIndex * rowHeight + (expanded ? subIndex * rowHeight : 0),
+					Ui.getInstance().width - 12, rowHeight);
 		}
 
 		int y = (rowHeight - GameMain.normalFont.getHeight()) / 2;
@@ -294,7 +294,7 @@ public final class CitySelectMenu extends BaseScreen2 {
 		int group;
 		for (group = 0; group < GameMidlet.serverNames.length; ++group) {
 			GameMain.normalFont.drawString(graphics, GameMidlet.serverNames[group][0], 14, y, 0);
-			ProgressBar.barTexture.drawFrame(0, 8, y + GameMain.normalFont.getHeight() / 2 + 1, 5, 3, graphics);
+			Ui.barTexture.drawFrame(0, 8, y + GameMain.normalFont.getHeight() / 2 + 1, 5, 3, graphics);
 			y += rowHeight;
 			if (expanded && selectedIndex == group) {
 				for (int entry = 1; entry < GameMidlet.serverNames[group].length; ++entry) {

@@ -66,12 +66,12 @@ public final class CreateCharacterScreen extends BaseScreen2 {
 		GameMain.map.paint(g);
 		GameMain.map.paintForeground(g);
 		GameMain.paintShade(g);
-		ProgressBar.drawFrame(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight);
+		Ui.drawFrame(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight);
 		GameMain.font.drawString(g, "Tạo nhân vật", GameMain.centerX, this.panelY + BaseCanvas.margin, 2);
 		for (int i = 0; i < CHOICES.length; i++) {
 			int y = this.rowY(i);
 			if (this.gender == i) {
-				ProgressBar.drawPanel(g, this.panelX + BaseCanvas.margin, y, this.panelWidth - 2 * BaseCanvas.margin, BaseCanvas.itemHeight);
+				Ui.drawPanel(g, this.panelX + BaseCanvas.margin, y, this.panelWidth - 2 * BaseCanvas.margin, BaseCanvas.itemHeight);
 			}
 			GameMain.font.drawString(g, CHOICES[i], GameMain.centerX, y + (BaseCanvas.itemHeight - GameMain.font.getHeight()) / 2, 2);
 		}

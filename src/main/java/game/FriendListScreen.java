@@ -67,23 +67,23 @@ public final class FriendListScreen extends BaseScreen2 {
 
     public final void layoutItems() {
         ScrollIndicator.getInstance().setRange(
-            ProgressBar.getInstance().value - 5 - (ProgressBar.pulseTimer + 2 * BaseCanvas.margin), this.entries.size() * this.rowHeight,
+            Ui.getInstance().value - 5 - (Ui.pulseTimer + 2 * BaseCanvas.margin), this.entries.size() * this.rowHeight,
             ScrollState.scrollX);
-        GameMain.scroller.setup(20, 20 + ProgressBar.pulseTimer + BaseCanvas.margin,
+        GameMain.scroller.setup(20, 20 + Ui.pulseTimer + BaseCanvas.margin,
                               GameMain.screenWidth - 40, this.rowHeight, GameMain.screenWidth - 40,
             this.entries.size() * this.rowHeight,
                               GameMain.screenWidth - 40,
-            ProgressBar.getInstance().value - 5 - (ProgressBar.pulseTimer + 2 * BaseCanvas.margin),
+            Ui.getInstance().value - 5 - (Ui.pulseTimer + 2 * BaseCanvas.margin),
                               this.entries.size());
     }
 
 
     public final void drawHeader() {
-      ProgressBar.getInstance().setup(
+      Ui.getInstance().setup(
             this.title,
               GameMain.screenWidth - 40,
               GameMain.screenHeight - 20 - BaseCanvas.softKeyHeight - 5, 1);
-        ProgressBar.getInstance().y = 20;
+        Ui.getInstance().y = 20;
 
         if (this.entries != null) {
             this.layoutItems();
@@ -117,9 +117,9 @@ public final class FriendListScreen extends BaseScreen2 {
 
         this.currentScreen.paintOverlay(g);
 
-        ProgressBar.getInstance().paint(g);
+        Ui.getInstance().paint(g);
 
-        g.translate(0, ProgressBar.getInstance().y + ProgressBar.pulseTimer + BaseCanvas.margin);
+        g.translate(0, Ui.getInstance().y + Ui.pulseTimer + BaseCanvas.margin);
         g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
 
         int firstIndex = ScrollState.scrollX / this.rowHeight;
@@ -136,18 +136,18 @@ public final class FriendListScreen extends BaseScreen2 {
         if (this.mode == 5) {
             int currentY = firstIndex * this.rowHeight;
             for (int i = firstIndex; i < lastIndex; i++) {
-                g.setClip(24, 0, ProgressBar.getInstance().width - 8,
-                              ProgressBar.getInstance().value - 5 - (ProgressBar.pulseTimer + 2 * BaseCanvas.margin));
+                g.setClip(24, 0, Ui.getInstance().width - 8,
+                              Ui.getInstance().value - 5 - (Ui.pulseTimer + 2 * BaseCanvas.margin));
                 g.translate(0, -ScrollState.scrollX);
 
                 Message msg = (Message) this.entries.elementAt(i);
                 int xOffset = 0;
                 if (!this.selectionHidden && i == this.selectedIndex) {
-                    ProgressBar.drawPanel(g, 25, currentY + 2, GameMain.screenWidth - 50, this.rowHeight - 4);
-                    if (msg.width > ProgressBar.getInstance().width - 40) {
+                    Ui.drawPanel(g, 25, currentY + 2, GameMain.screenWidth - 50, this.rowHeight - 4);
+                    if (msg.width > Ui.getInstance().width - 40) {
                         this.scrollOffset += 2;
                         if (this.scrollOffset >
-                            msg.width - (ProgressBar.getInstance().width - 40)) {
+                            msg.width - (Ui.getInstance().width - 40)) {
                             this.scrollOffset = -20;
                         }
                     }
@@ -177,22 +177,22 @@ public final class FriendListScreen extends BaseScreen2 {
         } else if (this.mode == 6 || this.mode == 0) {
             int currentY = firstIndex * this.rowHeight;
             for (int i = firstIndex; i < lastIndex; i++) {
-                g.setClip(24, 0, ProgressBar.getInstance().width - 8,
-                              ProgressBar.getInstance().value - 5 - (ProgressBar.pulseTimer + 2 * BaseCanvas.margin));
+                g.setClip(24, 0, Ui.getInstance().width - 8,
+                              Ui.getInstance().value - 5 - (Ui.pulseTimer + 2 * BaseCanvas.margin));
 
                 g.translate(0, -ScrollState.scrollX);
 
                 Player friend = (Player) entries.elementAt(i);
                 int xOffset = 0;
                 if (!this.selectionHidden && i == this.selectedIndex) {
-                    ProgressBar.drawPanel(g, 25, currentY + 2, GameMain.screenWidth - 50, this.rowHeight - 4);
+                    Ui.drawPanel(g, 25, currentY + 2, GameMain.screenWidth - 50, this.rowHeight - 4);
                     int textWidth;
                     if ( (textWidth = GameMain.smallFont.getWidth(friend.
-                        info)) > ProgressBar.getInstance().width - (57 + (BaseCanvas.scale - 1) * 30)) {
+                        info)) > Ui.getInstance().width - (57 + (BaseCanvas.scale - 1) * 30)) {
                         this.scrollOffset += 2;
                         if (this.scrollOffset >
                             textWidth -
-                            (ProgressBar.getInstance().width -
+                            (Ui.getInstance().width -
                              (57 + (BaseCanvas.scale - 1) * 30))) {
                             this.scrollOffset = -20;
                         }
@@ -215,8 +215,8 @@ public final class FriendListScreen extends BaseScreen2 {
                                             GameMain.font.getHeight() / 2, 3);
                 }
                 g.setClip(60 + (BaseCanvas.scale - 1) * 30, ScrollState.scrollX,
-                          ProgressBar.getInstance().width - (47 + (BaseCanvas.scale - 1) * 30),
-                              ProgressBar.getInstance().value - 5 - (ProgressBar.pulseTimer + 2 * BaseCanvas.margin));
+                          Ui.getInstance().width - (47 + (BaseCanvas.scale - 1) * 30),
+                              Ui.getInstance().value - 5 - (Ui.pulseTimer + 2 * BaseCanvas.margin));
 
                 GameMain.font.drawString(g, friend.name, 60 + (iconGap << 1) +
                                          ( (BaseCanvas.scale - 1) * 30),

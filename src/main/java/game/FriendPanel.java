@@ -108,7 +108,7 @@ public final class FriendPanel
         tabCount = tabItems.length;
         selectMode = false;
         refresh();
-        ProgressBar.getInstance().setup(labels[selectedTab], boxWidth, boxHeight, tabCount);
+        Ui.getInstance().setup(labels[selectedTab], boxWidth, boxHeight, tabCount);
     }
 
     public final void refresh() {
@@ -134,9 +134,9 @@ public final class FriendPanel
         scrollOffset = -cellSize / 2;
         if (rowsNeeded != 2)
             scrollOffset = 0;
-        GameMain.scroller.setup(originX + 5, originY + ProgressBar.pulseTimer + BaseCanvas.margin, cellSize, cellSize, cellSize * 5, cellSize * rowsNeeded, cellSize * 5, visibleRows * cellSize - scrollOffset, j);
+        GameMain.scroller.setup(originX + 5, originY + Ui.pulseTimer + BaseCanvas.margin, cellSize, cellSize, cellSize * 5, cellSize * rowsNeeded, cellSize * 5, visibleRows * cellSize - scrollOffset, j);
         updateCurrent();
-        ProgressBar.getInstance().setLabel(labels[selectedTab], selectedTab);
+        Ui.getInstance().setLabel(labels[selectedTab], selectedTab);
         return;
     }
 
@@ -209,7 +209,7 @@ public final class FriendPanel
             }
             if (GameMain.pointerPressed && GameMain.hitTest(0, originY, GameMain.screenWidth, 22)) {
                 int i = GameMain.textFont.getWidth(labels[selectedTab]) + 10;
-                int k = GameMain.pointerX - (originX + 5 + selectedTab * ProgressBar.getInstance().cellHeight + i / 2);
+                int k = GameMain.pointerX - (originX + 5 + selectedTab * Ui.getInstance().cellHeight + i / 2);
                 if (k < -i / 2)
                     friendPanel.selectTab(-1);
                 else if (k > i / 2)
@@ -272,15 +272,15 @@ public final class FriendPanel
         currentScreen.paintOverlay(g);
         GameMain.paintShade(g);
         g.translate(0, scrollY);
-        ProgressBar.getInstance().paint(g);
-        g.translate(originX + 5, originY + ProgressBar.pulseTimer + BaseCanvas.margin);
+        Ui.getInstance().paint(g);
+        g.translate(originX + 5, originY + Ui.pulseTimer + BaseCanvas.margin);
         if (tabItems[selectedTab] != null) {
             g.setClip(0, 0, columns * cellSize, visibleRows * cellSize - scrollOffset);
             g.translate(0, -ScrollState.scrollX);
             for (int i = 0; i < rowsNeeded * 5; i++)
-                ProgressBar.drawBorder(g, cellSize * (i % 5), cellSize * (i / 5), cellSize, cellSize);
+                Ui.drawBorder(g, cellSize * (i % 5), cellSize * (i / 5), cellSize, cellSize);
 
-            ProgressBar.fillRect(3 + selectedIndex % columns * cellSize, selectedIndex / columns * cellSize + 3, cellSize - 5, cellSize - 5, 0x22FF77, g);
+            Ui.fillRect(3 + selectedIndex % columns * cellSize, selectedIndex / columns * cellSize + 3, cellSize - 5, cellSize - 5, 0x22FF77, g);
             int n = tabItems[selectedTab].size();
             for (int i = ScrollState.scrollX / cellSize * 5; i < ScrollState.scrollX / cellSize * 5 + (visibleRows + 1) * 5 && i < n; i++)
                 ((MenuItem) tabItems[selectedTab].elementAt(i)).draw(g, cellSize * (i % 5), cellSize * (i / 5));
@@ -318,7 +318,7 @@ public final class FriendPanel
                     else if (j + originX < 0)
                         j = -originX;
                     gg.setClip(j, k1, friendPanel.panelWidth, k * BaseCanvas.scale);
-                    GameMain.painter.drawRoundedBox(gg, j, k1, friendPanel.panelWidth, k * BaseCanvas.scale, ProgressBar.palette[2], ProgressBar.palette[3], 1);
+                    GameMain.painter.drawRoundedBox(gg, j, k1, friendPanel.panelWidth, k * BaseCanvas.scale, Ui.palette[2], Ui.palette[3], 1);
                     for (int i1 = 0; i1 < messages.size(); i1++) {
                         Message message;
                         int l1 = 0;
@@ -341,10 +341,10 @@ public final class FriendPanel
                 else if (i + cellSize / 2 - 43 + 86 > GameMain.screenWidth)
                     i = GameMain.screenWidth - 86 - cellSize / 2 + 43;
                 gg.setClip(i + cellSize / 2 - 43, k, 86, 50);
-                ProgressBar.drawFrame(gg, i + cellSize / 2 - 43, k, 86, 50);
+                Ui.drawFrame(gg, i + cellSize / 2 - 43, k, 86, 50);
                 GameMain.textFont.drawString(gg, "Số lượng: ", i + cellSize / 2, k + 4, 2);
                 GameMain.numberFont.drawString(gg, String.valueOf(quantity), i + cellSize / 2 + 5, k + 17, 2);
-                ProgressBar.drawPulse(gg, 1, i + cellSize / 2 - 7, k + 22, 22);
+                Ui.drawPulse(gg, 1, i + cellSize / 2 - 7, k + 22, 22);
                 if (selectedTab == 1) {
                     Building building;
                     (building = (Building) Inventory.buildings.elementAt(selectedIndex)).draw(gg, i - 10, k + 30, 0, 3);

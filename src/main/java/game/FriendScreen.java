@@ -929,9 +929,9 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
       }
 
       GameMain.font.drawString(graphics, label, x - 32 * BaseCanvas.scale, y + 4 * BaseCanvas.scale - GameMain.font.getHeight() / 2, 1);
-      ProgressBar.fillRect(x - 27 * BaseCanvas.scale, y + 4 * BaseCanvas.scale - 1, fill, 4 * BaseCanvas.scale, 47084, graphics);
-      ProgressBar.fillRect(x - 27 * BaseCanvas.scale, y + 5 * BaseCanvas.scale - 1, fill, 1 * BaseCanvas.scale, 8575990, graphics);
-      ProgressBar.fillRect(x - 27 * BaseCanvas.scale + fill, y + 4 * BaseCanvas.scale - 1, 1, 4 * BaseCanvas.scale, 13379, graphics);
+      Ui.fillRect(x - 27 * BaseCanvas.scale, y + 4 * BaseCanvas.scale - 1, fill, 4 * BaseCanvas.scale, 47084, graphics);
+      Ui.fillRect(x - 27 * BaseCanvas.scale, y + 5 * BaseCanvas.scale - 1, fill, 1 * BaseCanvas.scale, 8575990, graphics);
+      Ui.fillRect(x - 27 * BaseCanvas.scale + fill, y + 4 * BaseCanvas.scale - 1, 1, 4 * BaseCanvas.scale, 13379, graphics);
       GameMain.font.drawString(graphics, percent + "", x + 29 * BaseCanvas.scale + GameMain.font.getWidth("100"), y + 4 * BaseCanvas.scale - GameMain.font.getHeight() / 2, 1);
    }
 

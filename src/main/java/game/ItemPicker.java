@@ -478,7 +478,7 @@ public final class ItemPicker extends BaseCanvas {
             }
             graphics.translate(-this.scrollPos, 0);
             if (!this.hideSelection) {
-                ProgressBar.drawBorder(graphics, this.selectedIndex * this.itemWidth, 4, this.itemWidth, this.itemHeight);
+                Ui.drawBorder(graphics, this.selectedIndex * this.itemWidth, 4, this.itemWidth, this.itemHeight);
             }
             final MenuItem menuItem = (MenuItem)this.items.elementAt(this.selectedIndex);
             int labelX = this.selectedIndex * this.itemWidth + this.itemWidth / 2;
@@ -512,7 +512,7 @@ public final class ItemPicker extends BaseCanvas {
                 for (int i = 0; i < this.itemCount; ++i) {
                     graphics.setColor(0);
                     if (!this.hideSelection && i == this.selectedIndex) {
-                        ProgressBar.fillRect(0, i * BaseCanvas.itemHeight, this.itemWidth - 6, BaseCanvas.itemHeight, 15530985, graphics);
+                        Ui.fillRect(0, i * BaseCanvas.itemHeight, this.itemWidth - 6, BaseCanvas.itemHeight, 15530985, graphics);
                     }
                     iconTextGap = 0;
                     if (ItemPicker.iconIds != null && i < ItemPicker.iconIds.length && ItemPicker.iconIds[i] != -1 && Draw.getIcon(ItemPicker.iconIds[i]) != null) {

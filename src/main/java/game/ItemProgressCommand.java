@@ -17,8 +17,8 @@ public final class ItemProgressCommand extends MenuItem {
     public final void draw(Graphics g, int x, int y) {
         this.icon.draw(g, x + FriendPanel.cellSize / 2,
                 y + FriendPanel.cellSize / 2, 3);
-        ProgressBar.fillRect(x + 3, y + FriendPanel.cellSize - 3 * BaseCanvas.scale, FriendPanel.cellSize - 5, 2 * BaseCanvas.scale, 1, g);
-        ProgressBar.fillRect(x + 3, y + FriendPanel.cellSize - 3 * BaseCanvas.scale, FriendPanel.cellSize - 5 - gameItem.kind * (FriendPanel.cellSize - 5) / 100, 2 * BaseCanvas.scale, 11907085, g);
+        Ui.fillRect(x + 3, y + FriendPanel.cellSize - 3 * BaseCanvas.scale, FriendPanel.cellSize - 5, 2 * BaseCanvas.scale, 1, g);
+        Ui.fillRect(x + 3, y + FriendPanel.cellSize - 3 * BaseCanvas.scale, FriendPanel.cellSize - 5 - gameItem.kind * (FriendPanel.cellSize - 5) / 100, 2 * BaseCanvas.scale, 11907085, g);
     }
 
     public final void activate() {

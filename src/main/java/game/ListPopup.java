@@ -134,11 +134,11 @@ public final class ListPopup extends BaseScreen2
 	public final void paint(Graphics g)
 	{
 		GameMain.paintShade(g);
-		GameMain.painter.drawRoundedBox(g, x, y, width, height, ProgressBar.palette[0], ProgressBar.palette[1], 0);
+		GameMain.painter.drawRoundedBox(g, x, y, width, height, Ui.palette[0], Ui.palette[1], 0);
 
 		if(rightItem != null)
 		{
-			ProgressBar.fillRect(x + 1, y + height - (BaseCanvas.itemHeight + 15 * BaseCanvas.scale - 4), width - 2, BaseCanvas.itemHeight, 15530985, g);
+			Ui.fillRect(x + 1, y + height - (BaseCanvas.itemHeight + 15 * BaseCanvas.scale - 4), width - 2, BaseCanvas.itemHeight, 15530985, g);
 		}
 
 		if(loading)
@@ -159,7 +159,7 @@ public final class ListPopup extends BaseScreen2
 			if(entryCount > 1)
 			{
 				int extraWidth = GameMain.titleFont.getWidth(current.text) + (GameMain.compact ? (width / 3) : 0);
-				ProgressBar.drawPulse(g, 0, GameMain.centerX - extraWidth / 2 - 11, y + height - (BaseCanvas.itemHeight + 15 * BaseCanvas.scale - 4) + BaseCanvas.itemHeight / 2 - 3 * BaseCanvas.scale + 1, extraWidth + 17);
+				Ui.drawPulse(g, 0, GameMain.centerX - extraWidth / 2 - 11, y + height - (BaseCanvas.itemHeight + 15 * BaseCanvas.scale - 4) + BaseCanvas.itemHeight / 2 - 3 * BaseCanvas.scale + 1, extraWidth + 17);
 			}
 		}
 		else if(rightItem != null)

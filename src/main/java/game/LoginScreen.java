@@ -280,7 +280,7 @@ public final class LoginScreen extends BaseScreen2 {
       GameMain.resetClip(graphics);
       if (GameMain.pendingAlert == null) {
          if (this == GameMain.currentScreen) {
-            ProgressBar.drawFrame(graphics, this.posX, this.posY, this.width, this.height);
+            Ui.drawFrame(graphics, this.posX, this.posY, this.width, this.height);
             graphics.setClip(this.posX + 4, this.posY + 4, this.width - 8, this.height - 8);
             if (!this.hotline.equals("")) {
                GameMain.font.drawString(graphics, "Hotline: " + this.hotline, this.posX + this.width - 8, this.posY + this.height - GameMain.font.getHeight() - 4, 1);

@@ -36,7 +36,7 @@ public final class MessageDialog extends BaseScreen2 {
    }
 
    public final void paint(Graphics graphics) {
-      ProgressBar.drawFrame(graphics, GameMain.centerX - this.width / 2, GameMain.screenHeight - this.height - BaseCanvas.softKeyHeight, this.width, this.height);
+      Ui.drawFrame(graphics, GameMain.centerX - this.width / 2, GameMain.screenHeight - this.height - BaseCanvas.softKeyHeight, this.width, this.height);
       int lineY = GameMain.screenHeight - this.height - BaseCanvas.softKeyHeight + (this.height - this.list.height - 8) / 2 - (this.lines.length >> 1) * GameMain.smallFont.getHeight() - GameMain.smallFont.getHeight() / 2;
 
       for(int line = 0; line < this.lines.length; lineY += GameMain.smallFont.getHeight()) {

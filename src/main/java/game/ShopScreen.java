@@ -434,7 +434,7 @@ public final class ShopScreen extends BaseScreen2
             lineGap = 10;
         }
 
-        ProgressBar.getInstance().setup("Mua vật phẩm", width, height, 1);
+        Ui.getInstance().setup("Mua vật phẩm", width, height, 1);
         left = GameMain.centerX - width / 2;
         top = GameMain.centerY - height / 2;
         targetScroll = selected * itemWidth;
@@ -497,12 +497,12 @@ public final class ShopScreen extends BaseScreen2
         {
             Graphics graphics = g;
             ShopScreen shop = this;
-            ProgressBar.getInstance().paint(graphics);
+            Ui.getInstance().paint(graphics);
             String text = GameMain.formatPrice(GameMidlet.player.balances[0], GameMidlet.player.balances[2], false);
             graphics.translate(shop.left, shop.top);
             GameMain.bodyFont.drawString(graphics, text, 9, shop.titleGap + 6, 0);
             graphics.translate(0, shop.titleGap);
-            ProgressBar.fillRect(shop.itemWidth / 2 + 4, 40 * BaseCanvas.scale, shop.width - (shop.itemWidth + 8), 30 * BaseCanvas.scale, 6201499, graphics);
+            Ui.fillRect(shop.itemWidth / 2 + 4, 40 * BaseCanvas.scale, shop.width - (shop.itemWidth + 8), 30 * BaseCanvas.scale, 6201499, graphics);
             System.out.println(new StringBuffer("type: ").append(shop.category).toString());
 
             if(shop.category == 1 || shop.category == 7 || shop.category == 2 || shop.category == 6)

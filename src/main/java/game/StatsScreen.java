@@ -26,7 +26,7 @@ public final class StatsScreen extends BaseScreen2 {
 
 	public final void open(BaseScreen2 back) {
 		returnScreen = back;
-		ProgressBar.getInstance().setup("Chỉ số", GameMain.screenWidth - 20, (values.length + 1) * (GameMain.font.getHeight() + 4) + ProgressBar.pulseTimer + 2 * BaseCanvas.margin, 1);
+		Ui.getInstance().setup("Chỉ số", GameMain.screenWidth - 20, (values.length + 1) * (GameMain.font.getHeight() + 4) + Ui.pulseTimer + 2 * BaseCanvas.margin, 1);
 		enter();
 	}
 
@@ -41,9 +41,9 @@ public final class StatsScreen extends BaseScreen2 {
 	public final void paint(Graphics g) {
 		returnScreen.paintOverlay(g);
 		GameMain.paintShade(g);
-		ProgressBar bar = ProgressBar.getInstance();
+		Ui bar = Ui.getInstance();
 		bar.paint(g);
-		int y = bar.y + ProgressBar.pulseTimer + BaseCanvas.margin;
+		int y = bar.y + Ui.pulseTimer + BaseCanvas.margin;
 		for (int i = 0; i < values.length; i++) {
 			String label = i < ResourcePaths.statLabels.length ? ResourcePaths.statLabels[i] : "";
 			GameMain.font.drawString(g, label, bar.x + 10, y, 0);

@@ -4,11 +4,11 @@ import game.main.GameMain;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ProgressBar {
+public final class Ui {
 
     public static Sprite barTexture;
     public static Sprite fillTexture;
-    public static ProgressBar instance;
+    public static Ui instance;
     public static int[] palette;
     public int value;
     public int width;
@@ -26,7 +26,7 @@ public final class ProgressBar {
     public static byte pulseTimer;
     private static int pulseCounter;
 
-    public ProgressBar() {
+    public Ui() {
         cellHeight = 10;
         first = 0;
     }
@@ -42,9 +42,9 @@ public final class ProgressBar {
         pulseCounter = 0;
     }
 
-    public static ProgressBar getInstance() {
+    public static Ui getInstance() {
         if (instance == null) {
-            instance = new ProgressBar();
+            instance = new Ui();
         }
 
         return instance;
@@ -65,16 +65,14 @@ public final class ProgressBar {
         this.width = width;
         this.value = value;
         this.count = count;
-        ProgressBar progressbar;
-
         if (text != null) {
-            (progressbar = this).label = text;
+            this.label = text;
 
-            if (GameMain.font.getWidth(progressbar.label) > progressbar.width - 50) {
-                progressbar.label = progressbar.label.substring(0, Math.min(10, progressbar.label.length()));
+            if (GameMain.font.getWidth(this.label) > this.width - 50) {
+                this.label = this.label.substring(0, Math.min(10, this.label.length()));
             }
 
-            progressbar.barWidth = GameMain.font.getWidth(progressbar.label) + 10 + (BaseCanvas.scale - 1) * 70;
+            this.barWidth = GameMain.font.getWidth(this.label) + 10 + (BaseCanvas.scale - 1) * 70;
         }
 
         if (barWidth < 40) {
@@ -195,7 +193,7 @@ public final class ProgressBar {
     }
 
     static {
-        Static.regClass(25); // ProgressBar
+        Static.regClass(25); // Ui
         cinitclone();
     }
 }
