@@ -182,7 +182,7 @@ public final class ChatManager extends BaseScreen2 implements Drawable {
 			--scrollLine;
 		}
 		Ui bar = Ui.getInstance();
-		if (GameMain.pointerPressed && GameMain.hitTest(bar.x, bar.y, boxWidth, Ui.pulseTimer)) {
+		if (GameMain.pointerPressed && GameMain.hitTest(bar.x, bar.y, boxWidth, Ui.headerHeight)) {
 			GameMain.pointerPressed = false;
 			selectTab(GameMain.pointerX < GameMain.centerX ? -1 : 1);
 		}
@@ -222,7 +222,7 @@ public final class ChatManager extends BaseScreen2 implements Drawable {
 		Ui bar = Ui.getInstance();
 		bar.paint(g);
 		int x = bar.x + 5;
-		int top = bar.y + Ui.pulseTimer + BaseCanvas.margin;
+		int top = bar.y + Ui.headerHeight + BaseCanvas.margin;
 		int height = bar.y + boxHeight - top - BaseCanvas.margin;
 		int lineHeight = GameMain.smallFont.getHeight() + 1;
 		Vector rows = new Vector();

@@ -226,7 +226,7 @@ public final class CityMapScreen extends BaseScreen2
 			dialogBoxes[i].setInputMode(2);
 			dialogBoxes[i].width = 120 * BaseCanvas.scale;
 			dialogBoxes[i].x = dialogX + dialogWidth / 2 - dialogBoxes[i].width / 2;
-			dialogBoxes[i].y = dialogY + Ui.pulseTimer + BaseCanvas.margin + (dialogHeight - Ui.pulseTimer - 2 * BaseCanvas.margin) / 6 * ((i << 1) + 1) - dialogBoxes[i].height / 2;
+			dialogBoxes[i].y = dialogY + Ui.headerHeight + BaseCanvas.margin + (dialogHeight - Ui.headerHeight - 2 * BaseCanvas.margin) / 6 * ((i << 1) + 1) - dialogBoxes[i].height / 2;
 		}
 		dialogBoxes[0].setFocused(true);
 		menuIndex = 0;

@@ -109,8 +109,8 @@ public final class CitySelectMenu extends BaseScreen2 {
 
 		Ui.getInstance().setup("Chọn T. Phố",width * BaseCanvas.scale, rowHeight * 6, 1);
 		viewX = Ui.getInstance().x + 4;
-		viewY = Ui.getInstance().y + Ui.pulseTimer + BaseCanvas.margin;
-		viewHeight = Ui.getInstance().value - (Ui.pulseTimer + (BaseCanvas.margin << 1));
+		viewY = Ui.getInstance().y + Ui.headerHeight + BaseCanvas.margin;
+		viewHeight = Ui.getInstance().value - (Ui.headerHeight + (BaseCanvas.margin << 1));
 		maxScroll = GameMidlet.serverNames.length * rowHeight + (expanded ? GameMidlet.serverNames[selectedIndex].length * rowHeight
 				: 0) - viewHeight;
 		scrollOffset = 0;
@@ -282,7 +282,7 @@ public final class CitySelectMenu extends BaseScreen2 {
 		Ui.getInstance().paint(graphics);
 		graphics.translate(viewX, viewY);
 		graphics.setClip(0, 0, Ui.getInstance().width - 9, Ui.getInstance().value
-				- (Ui.pulseTimer + (BaseCanvas.margin << 1)));
+				- (Ui.headerHeight + (BaseCanvas.margin << 1)));
 		graphics.translate(0, -scrollTarget);
 		if (!hideCursor) {
 			Ui.drawPanel(graphics, 2, selectedIndex * rowHeight + (expanded ? subIndex * rowHeight : 0),

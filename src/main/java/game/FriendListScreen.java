@@ -67,13 +67,13 @@ public final class FriendListScreen extends BaseScreen2 {
 
     public final void layoutItems() {
         ScrollIndicator.getInstance().setRange(
-            Ui.getInstance().value - 5 - (Ui.pulseTimer + 2 * BaseCanvas.margin), this.entries.size() * this.rowHeight,
+            Ui.getInstance().value - 5 - (Ui.headerHeight + 2 * BaseCanvas.margin), this.entries.size() * this.rowHeight,
             ScrollState.scrollX);
-        GameMain.scroller.setup(20, 20 + Ui.pulseTimer + BaseCanvas.margin,
+        GameMain.scroller.setup(20, 20 + Ui.headerHeight + BaseCanvas.margin,
                               GameMain.screenWidth - 40, this.rowHeight, GameMain.screenWidth - 40,
             this.entries.size() * this.rowHeight,
                               GameMain.screenWidth - 40,
-            Ui.getInstance().value - 5 - (Ui.pulseTimer + 2 * BaseCanvas.margin),
+            Ui.getInstance().value - 5 - (Ui.headerHeight + 2 * BaseCanvas.margin),
                               this.entries.size());
     }
 
@@ -119,7 +119,7 @@ public final class FriendListScreen extends BaseScreen2 {
 
         Ui.getInstance().paint(g);
 
-        g.translate(0, Ui.getInstance().y + Ui.pulseTimer + BaseCanvas.margin);
+        g.translate(0, Ui.getInstance().y + Ui.headerHeight + BaseCanvas.margin);
         g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
 
         int firstIndex = ScrollState.scrollX / this.rowHeight;
@@ -137,7 +137,7 @@ public final class FriendListScreen extends BaseScreen2 {
             int currentY = firstIndex * this.rowHeight;
             for (int i = firstIndex; i < lastIndex; i++) {
                 g.setClip(24, 0, Ui.getInstance().width - 8,
-                              Ui.getInstance().value - 5 - (Ui.pulseTimer + 2 * BaseCanvas.margin));
+                              Ui.getInstance().value - 5 - (Ui.headerHeight + 2 * BaseCanvas.margin));
                 g.translate(0, -ScrollState.scrollX);
 
                 Message msg = (Message) this.entries.elementAt(i);
@@ -178,7 +178,7 @@ public final class FriendListScreen extends BaseScreen2 {
             int currentY = firstIndex * this.rowHeight;
             for (int i = firstIndex; i < lastIndex; i++) {
                 g.setClip(24, 0, Ui.getInstance().width - 8,
-                              Ui.getInstance().value - 5 - (Ui.pulseTimer + 2 * BaseCanvas.margin));
+                              Ui.getInstance().value - 5 - (Ui.headerHeight + 2 * BaseCanvas.margin));
 
                 g.translate(0, -ScrollState.scrollX);
 
@@ -216,7 +216,7 @@ public final class FriendListScreen extends BaseScreen2 {
                 }
                 g.setClip(60 + (BaseCanvas.scale - 1) * 30, ScrollState.scrollX,
                           Ui.getInstance().width - (47 + (BaseCanvas.scale - 1) * 30),
-                              Ui.getInstance().value - 5 - (Ui.pulseTimer + 2 * BaseCanvas.margin));
+                              Ui.getInstance().value - 5 - (Ui.headerHeight + 2 * BaseCanvas.margin));
 
                 GameMain.font.drawString(g, friend.name, 60 + (iconGap << 1) +
                                          ( (BaseCanvas.scale - 1) * 30),

@@ -134,7 +134,7 @@ public final class FriendPanel
         scrollOffset = -cellSize / 2;
         if (rowsNeeded != 2)
             scrollOffset = 0;
-        GameMain.scroller.setup(originX + 5, originY + Ui.pulseTimer + BaseCanvas.margin, cellSize, cellSize, cellSize * 5, cellSize * rowsNeeded, cellSize * 5, visibleRows * cellSize - scrollOffset, j);
+        GameMain.scroller.setup(originX + 5, originY + Ui.headerHeight + BaseCanvas.margin, cellSize, cellSize, cellSize * 5, cellSize * rowsNeeded, cellSize * 5, visibleRows * cellSize - scrollOffset, j);
         updateCurrent();
         Ui.getInstance().setLabel(labels[selectedTab], selectedTab);
         return;
@@ -273,7 +273,7 @@ public final class FriendPanel
         GameMain.paintShade(g);
         g.translate(0, scrollY);
         Ui.getInstance().paint(g);
-        g.translate(originX + 5, originY + Ui.pulseTimer + BaseCanvas.margin);
+        g.translate(originX + 5, originY + Ui.headerHeight + BaseCanvas.margin);
         if (tabItems[selectedTab] != null) {
             g.setClip(0, 0, columns * cellSize, visibleRows * cellSize - scrollOffset);
             g.translate(0, -ScrollState.scrollX);

@@ -26,7 +26,7 @@ public final class StatsScreen extends BaseScreen2 {
 
 	public final void open(BaseScreen2 back) {
 		returnScreen = back;
-		Ui.getInstance().setup("Chỉ số", GameMain.screenWidth - 20, (values.length + 1) * (GameMain.font.getHeight() + 4) + Ui.pulseTimer + 2 * BaseCanvas.margin, 1);
+		Ui.getInstance().setup("Chỉ số", GameMain.screenWidth - 20, (values.length + 1) * (GameMain.font.getHeight() + 4) + Ui.headerHeight + 2 * BaseCanvas.margin, 1);
 		enter();
 	}
 
@@ -43,7 +43,7 @@ public final class StatsScreen extends BaseScreen2 {
 		GameMain.paintShade(g);
 		Ui bar = Ui.getInstance();
 		bar.paint(g);
-		int y = bar.y + Ui.pulseTimer + BaseCanvas.margin;
+		int y = bar.y + Ui.headerHeight + BaseCanvas.margin;
 		for (int i = 0; i < values.length; i++) {
 			String label = i < ResourcePaths.statLabels.length ? ResourcePaths.statLabels[i] : "";
 			GameMain.font.drawString(g, label, bar.x + 10, y, 0);

@@ -23,7 +23,7 @@ public final class Ui {
     private int[] values;
     public int[] heights;
     private String label;
-    public static byte pulseTimer;
+    public static byte headerHeight;
     private static int pulseCounter;
 
     public Ui() {
@@ -51,8 +51,8 @@ public final class Ui {
     }
 
     public final void setup(String text, int width, int value, int count) {
-        if ((pulseTimer = (byte) (24 + (BaseCanvas.scale - 1) * 6)) < GameMain.font.getHeight() + 4 * BaseCanvas.scale) {
-            pulseTimer = (byte) (GameMain.font.getHeight() + 4 * BaseCanvas.scale);
+        if ((headerHeight = (byte) (24 + (BaseCanvas.scale - 1) * 6)) < GameMain.font.getHeight() + 4 * BaseCanvas.scale) {
+            headerHeight = (byte) (GameMain.font.getHeight() + 4 * BaseCanvas.scale);
         }
 
         if (GameMain.touchInput != null && GameMain.touchEnabled) {
@@ -138,7 +138,7 @@ public final class Ui {
     }
 
     public final void paint(Graphics g) {
-        GameMain.painter.drawBarChart(g, x, y, value, width, current, first, cellHeight, barWidth, pulseTimer, count, visible, heights, values, label);
+        GameMain.painter.drawBarChart(g, x, y, value, width, current, first, cellHeight, barWidth, headerHeight, count, visible, heights, values, label);
     }
 
     public static void drawFrame(Graphics g, int x, int y, int width, int height) {
@@ -188,7 +188,7 @@ public final class Ui {
         fillTexture = null;
         instance = null;
         palette = null;
-        pulseTimer = 0;
+        headerHeight = 0;
         pulseCounter = 0;
     }
 

@@ -186,7 +186,7 @@ public class ShopTest {
 		// a touch held on the empty cell beside the one item selects that item; let go, it asks to buy it
 		int cell = FriendPanel.cellSize;
 		int x = (Integer) CardTest.field(null, FriendPanel.class, "originX") + 5 + cell + cell / 2;
-		int y = (Integer) CardTest.field(null, FriendPanel.class, "originY") + Ui.pulseTimer + BaseCanvas.margin + cell / 2;
+		int y = (Integer) CardTest.field(null, FriendPanel.class, "originY") + Ui.headerHeight + BaseCanvas.margin + cell / 2;
 		GameMain.canvas.pointerPressed(x, y);
 		GameHarness.frame();
 		Thread.sleep(150);
