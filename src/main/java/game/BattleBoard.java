@@ -139,7 +139,7 @@ public final class BattleBoard {
 			--this.cursorX;
 		} else if (GameMain.isKeyPressed(6) && this.cursorX < 7) {
 			++this.cursorX;
-		} else if (GameMain.pointerReleased && GameMain.hitTest(this.left, this.top, 8 * this.cellSize, 8 * this.cellSize)) {
+		} else if (GameMain.pointerReleased && GameMain.isPointerIn(this.left, this.top, 8 * this.cellSize, 8 * this.cellSize)) {
 			GameMain.pointerReleased = false;
 			int x = (GameMain.pointerX - this.left) / this.cellSize;
 			int y = (GameMain.pointerY - this.top) / this.cellSize;

@@ -133,7 +133,7 @@ public final class BoardScreen2 extends GameRoom {
     public final void handleInput() {
         boolean panViewport = false;
 
-        if (GameMain.touchEnabled && GameMain.hitTest(viewLeft, viewTop, viewWidth + 1, viewHeight + 1)) {
+        if (GameMain.touchEnabled && GameMain.isPointerIn(viewLeft, viewTop, viewWidth + 1, viewHeight + 1)) {
             if (GameMain.pointerDown) {
                 dragDeltaX = GameMain.pointerX - GameMain.pressX;
                 dragDeltaY = GameMain.pointerY - GameMain.pressY;

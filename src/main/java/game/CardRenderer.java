@@ -345,7 +345,7 @@ public final class CardRenderer {
 
     public final int findTouchedSlot() {
         for(int slot = 0; slot < 3; ++slot) {
-            if (GameMain.hitTest(GameMain.softKeyPositions[slot].x, GameMain.softKeyPositions[slot].y - 15, BaseScreen2.softKeyWidth, BaseCanvas.softKeyHeight != 0 ? BaseCanvas.softKeyHeight + 15 : GameMain.softKeyBarHeight)) {
+            if (GameMain.isPointerIn(GameMain.softKeyPositions[slot].x, GameMain.softKeyPositions[slot].y - 15, BaseScreen2.softKeyWidth, BaseCanvas.softKeyHeight != 0 ? BaseCanvas.softKeyHeight + 15 : GameMain.softKeyBarHeight)) {
                 return slot;
             }
         }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import game.main.GameMain;
 import game.main.GameMidlet;
 
-public final class ChatManager extends BaseScreen2 implements Drawable {
+public final class ChatManager extends BaseScreen2 implements MessageCallback {
 	private static ChatManager instance;
 	public BaseScreen2 returnScreen;
 	public ChatManager view;
@@ -182,7 +182,7 @@ public final class ChatManager extends BaseScreen2 implements Drawable {
 			--scrollLine;
 		}
 		Ui bar = Ui.getInstance();
-		if (GameMain.pointerPressed && GameMain.hitTest(bar.x, bar.y, boxWidth, Ui.headerHeight)) {
+		if (GameMain.pointerPressed && GameMain.isPointerIn(bar.x, bar.y, boxWidth, Ui.headerHeight)) {
 			GameMain.pointerPressed = false;
 			selectTab(GameMain.pointerX < GameMain.centerX ? -1 : 1);
 		}

@@ -7,7 +7,7 @@ public final class ChatScreen extends BaseCanvas {
 	public static ChatScreen instance;
 	public InputField chatBox;
 	public static boolean sending;
-	public Drawable pendingTarget;
+	public MessageCallback pendingTarget;
 	long lastTime;
 
 	// register the class and reset its static state
@@ -55,7 +55,7 @@ public final class ChatScreen extends BaseCanvas {
 		}
 	}
 
-	public final void sendMessage(int keyCode, Drawable target) {
+	public final void sendMessage(int keyCode, MessageCallback target) {
 		if(GameMain.activeDialog != null) {
 			;
 		} else {

@@ -389,7 +389,7 @@ public final class CityMapScreen extends BaseScreen2
 			}
 			return;
 		}
-		else if (GameMain.hitTest(0, 0, GameMain.screenWidth, GameMain.screenHeight))
+		else if (GameMain.isPointerIn(0, 0, GameMain.screenWidth, GameMain.screenHeight))
 		{
 			int dx = GameMain.pointerX - GameMain.pressX;
 			int dy = GameMain.pointerY - GameMain.pressY;
@@ -415,7 +415,7 @@ public final class CityMapScreen extends BaseScreen2
 				{
 					for (int i = 0; i < points.length; i++)
 					{
-						if (GameMain.hitTest(points[i].x - 20 * BaseCanvas.scale - Camera.viewX, points[i].y - 30 * BaseCanvas.scale - Camera.viewY, 40 * BaseCanvas.scale, 40 * BaseCanvas.scale))
+						if (GameMain.isPointerIn(points[i].x - 20 * BaseCanvas.scale - Camera.viewX, points[i].y - 30 * BaseCanvas.scale - Camera.viewY, 40 * BaseCanvas.scale, 40 * BaseCanvas.scale))
 						{
 							selectedIndex = i;
 							selectItem.action.execute();

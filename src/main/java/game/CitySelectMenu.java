@@ -178,7 +178,7 @@ public final class CitySelectMenu extends BaseScreen2 {
 		}
 
 		if (GameMain.pointerPressed
-				&& GameMain.hitTest(viewX, viewY, Ui.getInstance().width, viewHeight)) {
+				&& GameMain.isPointerIn(viewX, viewY, Ui.getInstance().width, viewHeight)) {
 			GameMain.pointerPressed = false;
 			dragStart = scrollTarget;
 			dragging = true;
@@ -220,7 +220,7 @@ public final class CitySelectMenu extends BaseScreen2 {
 			}
 
 			if (GameMain.pointerReleased
-					&& GameMain.hitTest(viewX, viewY, Ui.getInstance().width, viewHeight)) {
+					&& GameMain.isPointerIn(viewX, viewY, Ui.getInstance().width, viewHeight)) {
 				if (Math.abs(distance) < 10) {
 					int row = (scrollOffset + GameMain.pressY - viewY) / rowHeight;
 					if (expanded) {

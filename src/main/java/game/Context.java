@@ -553,7 +553,7 @@ public final class Context extends BaseScreen2 {
 			this.cursor += COLUMNS;
 		} else if (GameMain.pointerPressed) {
 			for (int i = 0; i < n; i++) {
-				if (GameMain.hitTest(plotX(i), plotY(i), 36, 26)) {
+				if (GameMain.isPointerIn(plotX(i), plotY(i), 36, 26)) {
 					if (this.cursor == i) {
 						actOnPlot();
 					}

@@ -50,7 +50,7 @@ public final class CreateCharacterScreen extends BaseScreen2 {
 		}
 		if (GameMain.pointerPressed) {
 			for (int i = 0; i < CHOICES.length; i++) {
-				if (GameMain.hitTest(this.panelX, this.rowY(i), this.panelWidth, BaseCanvas.itemHeight)) {
+				if (GameMain.isPointerIn(this.panelX, this.rowY(i), this.panelWidth, BaseCanvas.itemHeight)) {
 					GameMain.pointerPressed = false;
 					if (this.gender == i) {
 						this.centerCommand.action.execute();

@@ -234,7 +234,7 @@ public final class Farm extends BaseScreen2 {
 				this.cursorRow--;
 			} else if (GameMain.isKeyPressed(8) && this.cursorRow < ROWS - 1) {
 				this.cursorRow++;
-			} else if (GameMain.pointerPressed && GameMain.hitTest(left(), 20, COLS * 24, ROWS * 24)) {
+			} else if (GameMain.pointerPressed && GameMain.isPointerIn(left(), 20, COLS * 24, ROWS * 24)) {
 				this.cursorCol = (GameMain.pointerX - left()) / 24;
 				this.cursorRow = (GameMain.pointerY - 20) / 24;
 			}

@@ -172,7 +172,7 @@ public final class FriendPanel
             if (GameMain.pointerPressed) {
                 int i = selectedIndex % columns * cellSize;
                 int k = (selectedIndex / columns + 1) * cellSize;
-                if (GameMain.hitTest((i + originX + 5 + cellSize / 2) - 43, k + originY + 22, 86, 50)) {
+                if (GameMain.isPointerIn((i + originX + 5 + cellSize / 2) - 43, k + originY + 22, 86, 50)) {
                     int m = ((i + cellSize / 2 + 5) + originX + 5) - GameMain.pointerX;
                     if (m > 15)
                         changeQuantity(-1);
@@ -207,7 +207,7 @@ public final class FriendPanel
                 GameMain.scroller.select(selectedIndex);
                 friendPanel.updateCurrent();
             }
-            if (GameMain.pointerPressed && GameMain.hitTest(0, originY, GameMain.screenWidth, 22)) {
+            if (GameMain.pointerPressed && GameMain.isPointerIn(0, originY, GameMain.screenWidth, 22)) {
                 int i = GameMain.textFont.getWidth(labels[selectedTab]) + 10;
                 int k = GameMain.pointerX - (originX + 5 + selectedTab * Ui.getInstance().cellHeight + i / 2);
                 if (k < -i / 2)

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // World map screen - displays player position, NPCs, other players
-public final class FriendScreen extends BaseScreen2 implements Drawable {
+public final class FriendScreen extends BaseScreen2 implements MessageCallback {
    private static FriendScreen instance;
    public static byte zoneId;
    public static byte zoneStatus;
@@ -73,7 +73,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
    public FriendScreen() {
       this.mainMenuItem = new MenuItem("Menu", new MenuCommand(this));
-      this.eventItem = GameMain.menu.createButton("Sự kiện", new EventCommand(this), 15);
+      this.eventItem = GameMain.menu.createIconItem("Sự kiện", new EventCommand(this), 15);
       this.selectItem = new MenuItem(GameMain.showCommandLabels ? "Chọn" : "", new SelectCommand(this));
       this.centerCommand = this.selectItem;
       this.exitItem = new MenuItem("Thoát", new ExitCommand(this));
@@ -102,13 +102,13 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
    protected final void showFriendMenu() {
       if (targetPlayer != null) {
          Vector items = new Vector();
-         MenuItem addFriend = GameMain.menu.createButton("Kết bạn", new AddFriendCommand(this), 11);
-         MenuItem gift = GameMain.menu.createButton("Tặng quà", new GiftCommand(this), 12);
-         items.addElement(GameMain.menu.createButton("Đánh", new HitCommand(this), 13));
-         MenuItem kiss = GameMain.menu.createButton("Hôn", new KissCommand(this), 21);
-         MenuItem viewInfo = GameMain.menu.createButton("Xem thông tin", new ViewInfoCommand(this), 19);
-         MenuItem privateMessage = GameMain.menu.createButton("Nhắn tin riêng", new PrivateMessageCommand(this), 2);
-         MenuItem inviteHome = GameMain.menu.createButton("Mời đến nhà", new InviteHomeCommand(this), 22);
+         MenuItem addFriend = GameMain.menu.createIconItem("Kết bạn", new AddFriendCommand(this), 11);
+         MenuItem gift = GameMain.menu.createIconItem("Tặng quà", new GiftCommand(this), 12);
+         items.addElement(GameMain.menu.createIconItem("Đánh", new HitCommand(this), 13));
+         MenuItem kiss = GameMain.menu.createIconItem("Hôn", new KissCommand(this), 21);
+         MenuItem viewInfo = GameMain.menu.createIconItem("Xem thông tin", new ViewInfoCommand(this), 19);
+         MenuItem privateMessage = GameMain.menu.createIconItem("Nhắn tin riêng", new PrivateMessageCommand(this), 2);
+         MenuItem inviteHome = GameMain.menu.createIconItem("Mời đến nhà", new InviteHomeCommand(this), 22);
          items.addElement(privateMessage);
          items.addElement(addFriend);
          items.addElement(gift);
@@ -183,11 +183,11 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
             PacketSender.getInstance().talkToNpc(((NpcUnit)GameWorld.selected).npcId);
          } else {
             Vector items = new Vector();
-            MenuItem actions = GameMain.menu.createButton("Hành động", new ActionsCommand(this), 1);
-            MenuItem emotions = GameMain.menu.createButton("Cảm xúc", new EmotionsCommand(this), 0);
-            MenuItem trade = GameMain.menu.createButton("Giao dịch", new TradeMenuCommand(this), 20);
-            MenuItem self = GameMain.menu.createButton("Bản thân", new SelfCommand(this), 17);
-            items.addElement(GameMain.menu.createButton("Bạn bè", new FriendsCommand(this), 18));
+            MenuItem actions = GameMain.menu.createIconItem("Hành động", new ActionsCommand(this), 1);
+            MenuItem emotions = GameMain.menu.createIconItem("Cảm xúc", new EmotionsCommand(this), 0);
+            MenuItem trade = GameMain.menu.createIconItem("Giao dịch", new TradeMenuCommand(this), 20);
+            MenuItem self = GameMain.menu.createIconItem("Bản thân", new SelfCommand(this), 17);
+            items.addElement(GameMain.menu.createIconItem("Bạn bè", new FriendsCommand(this), 18));
             items.addElement(this.eventItem);
             items.addElement(actions);
             items.addElement(emotions);
@@ -226,7 +226,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
       Vector items = new Vector();
 
       for(int index = 0; index < 4; ++index) {
-         items.addElement(GameMain.menu.createButton(ResourcePaths.categoryNames[index], new CategoryCommand(this, index), index + 7));
+         items.addElement(GameMain.menu.createIconItem(ResourcePaths.categoryNames[index], new CategoryCommand(this, index), index + 7));
       }
 
       GameMain.menu.openWithAction(items, skillCursor, new CategoryMenuListener(this));
@@ -787,7 +787,7 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
    public final void setTargetItems(Vector items) {
       GameMidlet.records = items;
-      this.showPlayerInfo(GameMidlet.player, GameMidlet.localStats);
+      this.showPlayerInfo(GameMidlet.player, GameMidlet.playerStats);
    }
 
    public static void useItem(int playerId, short itemId) {
@@ -944,13 +944,13 @@ public final class FriendScreen extends BaseScreen2 implements Drawable {
 
    public final void updateStats(int playerId, StatusFlags stats) {
       if (playerId == GameMidlet.player.id) {
-         showDelta(GameMidlet.localStats.valueG, stats.valueG);
-         showDelta(GameMidlet.localStats.valueA, stats.valueA);
-         showDelta(GameMidlet.localStats.valueB, stats.valueB);
-         showDelta(GameMidlet.localStats.valueE, stats.valueE);
-         showDelta(GameMidlet.localStats.valueC, stats.valueC);
-         showDelta(GameMidlet.localStats.valueD, stats.valueD);
-         GameMidlet.localStats = stats;
+         showDelta(GameMidlet.playerStats.valueG, stats.valueG);
+         showDelta(GameMidlet.playerStats.valueA, stats.valueA);
+         showDelta(GameMidlet.playerStats.valueB, stats.valueB);
+         showDelta(GameMidlet.playerStats.valueE, stats.valueE);
+         showDelta(GameMidlet.playerStats.valueC, stats.valueC);
+         showDelta(GameMidlet.playerStats.valueD, stats.valueD);
+         GameMidlet.playerStats = stats;
       } else {
          GameMain.closeDialog();
          Player player;

@@ -82,7 +82,7 @@ public final class GameContext extends BaseScreen2 {
 			this.option = (this.option + 1) % ROWS.length;
 		} else if (GameMain.pointerPressed) {
 			for (int i = 0; i < ROWS.length; i++) {
-				if (GameMain.hitTest(10, 80 + i * 20, GameMain.screenWidth - 20, 18)) {
+				if (GameMain.isPointerIn(10, 80 + i * 20, GameMain.screenWidth - 20, 18)) {
 					this.option = i;
 				}
 			}

@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class GameRoom extends BaseScreen2 implements Drawable {
+public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
    public static GameRoom current;
    public static boolean playing;
    public static boolean gameOver;

@@ -82,7 +82,7 @@ public final class ItemPicker extends BaseCanvas {
         this.rightCommand = new MenuItem("Đóng", new ButtonAction(this, null));
     }
 
-    public final MenuItem createButton(final String text, final Action action, final int index) {
+    public final MenuItem createIconItem(final String text, final Action action, final int index) {
         return new ButtonItem(this, text, new ButtonAction(this, action), index);
     }
 
@@ -276,7 +276,7 @@ public final class ItemPicker extends BaseCanvas {
                     this.selectedIndex = 0;
                 }
             }
-            if (GameMain.pointerPressed && GameMain.hitTest(this.originX - this.leftOffset, this.originY, GameMain.screenWidth, this.itemHeight)) {
+            if (GameMain.pointerPressed && GameMain.isPointerIn(this.originX - this.leftOffset, this.originY, GameMain.screenWidth, this.itemHeight)) {
                 this.dragStart = this.scrollPos;
                 this.dragging = true;
                 this.pressTime = System.currentTimeMillis() / 10L;
@@ -351,7 +351,7 @@ public final class ItemPicker extends BaseCanvas {
                         this.selectedIndex = 0;
                     }
                 }
-                if (GameMain.pointerPressed && GameMain.hitTest(this.originX - 2, this.baseY - 7, this.itemWidth + 4, this.itemHeight + 9 + 6)) {
+                if (GameMain.pointerPressed && GameMain.isPointerIn(this.originX - 2, this.baseY - 7, this.itemWidth + 4, this.itemHeight + 9 + 6)) {
                     GameMain.pointerPressed = false;
                     this.dragStart = this.scrollPosY;
                     this.dragging = true;
@@ -381,7 +381,7 @@ public final class ItemPicker extends BaseCanvas {
                             this.scrollPosY = this.scrollTargetY;
                         }
                     }
-                    if (GameMain.pointerReleased && GameMain.hitTest(this.originX - 2, this.baseY - 7, this.itemWidth + 4, this.itemHeight + 9 + 6)) {
+                    if (GameMain.pointerReleased && GameMain.isPointerIn(this.originX - 2, this.baseY - 7, this.itemWidth + 4, this.itemHeight + 9 + 6)) {
                         if (Math.abs(deltaY) < 10) {
                             final int listTop = this.baseY;
                             this.selectedIndex = (this.scrollTargetY + GameMain.pressY - listTop) / BaseCanvas.itemHeight;
@@ -438,12 +438,12 @@ public final class ItemPicker extends BaseCanvas {
                             itemIndex = 0;
                         }
                         // tapping the ring centre spins it, tapping a slot picks that item
-                        if (GameMain.hitTest(this.originX - 20, this.originY - 20, 40, 40)) {
+                        if (GameMain.isPointerIn(this.originX - 20, this.originY - 20, 40, 40)) {
                             if (this.spinDirection == 0) {
                                 this.spinDirection = -1;
                             }
                             GameMain.pointerReleased = false;
-                        } else if (GameMain.hitTest(this.originX + offsetX - 20, this.originY + offsetY - 20, 40, 40)) {
+                        } else if (GameMain.isPointerIn(this.originX + offsetX - 20, this.originY + offsetY - 20, 40, 40)) {
                             GameMain.pointerReleased = false;
                             this.visible = false;
                             this.isOpen = false;

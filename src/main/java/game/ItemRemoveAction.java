@@ -18,6 +18,6 @@ public final class ItemRemoveAction implements Action {
         MessageService.getInstance().removeItem((int)item.id, 0);
         GameMidlet.player.equipment.removeElement(record);
         FriendPanel.getInstance().removeCurrent();
-        (confirm = this.confirm).screen.showPlayerInfo(GameMidlet.player, GameMidlet.localStats);
+        (confirm = this.confirm).screen.showPlayerInfo(GameMidlet.player, GameMidlet.playerStats);
     }
 }

@@ -224,13 +224,13 @@ public final class ListPopup extends BaseScreen2
 				extraWidth = GameMain.titleFont.getWidth(rightItem.text) + 18;
 			}
 
-			if(rightItem != null && GameMain.hitTest(GameMain.centerX - extraWidth / 2, y + height - (BaseCanvas.itemHeight + 18 * BaseCanvas.scale - 4), extraWidth, BaseCanvas.itemHeight))
+			if(rightItem != null && GameMain.isPointerIn(GameMain.centerX - extraWidth / 2, y + height - (BaseCanvas.itemHeight + 18 * BaseCanvas.scale - 4), extraWidth, BaseCanvas.itemHeight))
 			{
 				rightItem.action.execute();
 				GameMain.requestRepaint();
 				GameMain.pointerPressed = false;
 			}
-			else if(GameMain.hitTest(x + 1, y + height - (BaseCanvas.itemHeight + 18 * BaseCanvas.scale - 4), width - 2, BaseCanvas.itemHeight))
+			else if(GameMain.isPointerIn(x + 1, y + height - (BaseCanvas.itemHeight + 18 * BaseCanvas.scale - 4), width - 2, BaseCanvas.itemHeight))
 			{
 				int delta;
 				if((delta = GameMain.centerX - GameMain.pointerX) > extraWidth / 2)

@@ -345,8 +345,8 @@ public final class LoginScreen extends BaseScreen2 {
    }
 
    public final void handleInput() {
-      if (GameMain.pointerPressed && GameMain.hitTest(0, 0, GameMain.screenWidth, GameMain.screenHeight)) {
-         if (GameMain.hitTest(this.buttonX, this.buttonY, 70, BaseCanvas.itemHeight)) {
+      if (GameMain.pointerPressed && GameMain.isPointerIn(0, 0, GameMain.screenWidth, GameMain.screenHeight)) {
+         if (GameMain.isPointerIn(this.buttonX, this.buttonY, 70, BaseCanvas.itemHeight)) {
             if (this.focusIndex == 2) {
                this.toggleRemember();
             }

@@ -339,7 +339,7 @@ public final class PhomTable
                 handCount = 10;
             }
             // 检测玩家是否点击了手牌
-            if (GameMain.hitTest(
+            if (GameMain.isPointerIn(
                     this.handStartX - GameRoom.cardWidth / 2,
                     (this.tableOrigin).y - GameRoom.cardHeight / 2 - 20,
                     handCount * cardSpacing + GameRoom.cardWidth / 2,

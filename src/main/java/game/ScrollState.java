@@ -114,7 +114,7 @@ public final class ScrollState {
 				dy = GameMain.pointerY - GameMain.pressY;
 				dx = GameMain.pointerX - GameMain.pressX;
 				if (GameMain.pointerDown) {
-					if (GameMain.pointerPressed && GameMain.hitTest(this.originX, this.originY, this.viewWidth, this.viewHeight)) {
+					if (GameMain.pointerPressed && GameMain.isPointerIn(this.originX, this.originY, this.viewWidth, this.viewHeight)) {
 						GameMain.pointerPressed = false;
 						this.touchStart = System.currentTimeMillis() / 10L;
 						this.dragStartScrollX = scrollX;

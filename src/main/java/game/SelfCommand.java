@@ -15,7 +15,7 @@ public final class SelfCommand implements Action {
 			GameMain.showWaiting();
 			PacketSender.getInstance().requestList();
 		} else {
-			owner.showPlayerInfo(GameMidlet.player, GameMidlet.localStats);
+			owner.showPlayerInfo(GameMidlet.player, GameMidlet.playerStats);
 		}
 	}
 }

@@ -18,6 +18,6 @@ public final class SellItemAction2 implements Action {
       GameMidlet.records.removeElement(this.entry);
       FriendPanel.getInstance().removeCurrent();
       DiscardItemAction owner;
-      (owner = this.screen).screen.showPlayerInfo(GameMidlet.player, GameMidlet.localStats);
+      (owner = this.screen).screen.showPlayerInfo(GameMidlet.player, GameMidlet.playerStats);
    }
 }

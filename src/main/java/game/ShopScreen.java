@@ -283,29 +283,29 @@ public final class ShopScreen extends BaseScreen2
         {
             if(GameMain.pointerPressed)
             {
-                if(GameMain.hitTest(left + 4, top + 58 * BaseCanvas.scale, 40 * BaseCanvas.scale, 30 * BaseCanvas.scale))
+                if(GameMain.isPointerIn(left + 4, top + 58 * BaseCanvas.scale, 40 * BaseCanvas.scale, 30 * BaseCanvas.scale))
                 {
                     scroll(-1);
                 }
 
-                if(GameMain.hitTest(left + width - 40 * BaseCanvas.scale - 4, top + 58 * BaseCanvas.scale, 40 * BaseCanvas.scale, 30 * BaseCanvas.scale))
+                if(GameMain.isPointerIn(left + width - 40 * BaseCanvas.scale - 4, top + 58 * BaseCanvas.scale, 40 * BaseCanvas.scale, 30 * BaseCanvas.scale))
                 {
                     scroll(1);
                 }
 
-                if(GameMain.hitTest(left + width / 2 - 20 * BaseCanvas.scale, top + 26 + 18 * BaseCanvas.scale - 25 * BaseCanvas.scale / 2, 40 * BaseCanvas.scale, 25 * BaseCanvas.scale))
+                if(GameMain.isPointerIn(left + width / 2 - 20 * BaseCanvas.scale, top + 26 + 18 * BaseCanvas.scale - 25 * BaseCanvas.scale / 2, 40 * BaseCanvas.scale, 25 * BaseCanvas.scale))
                 {
                     bounceV = -3;
                     changeMode(-1);
                 }
 
-                if(GameMain.hitTest(left + width / 2 - 20 * BaseCanvas.scale, top + 26 + 18 * BaseCanvas.scale - 25 * BaseCanvas.scale / 2 + 55 * BaseCanvas.scale + (BaseCanvas.scale - 1) * 28, 40 * BaseCanvas.scale, 25 * BaseCanvas.scale))
+                if(GameMain.isPointerIn(left + width / 2 - 20 * BaseCanvas.scale, top + 26 + 18 * BaseCanvas.scale - 25 * BaseCanvas.scale / 2 + 55 * BaseCanvas.scale + (BaseCanvas.scale - 1) * 28, 40 * BaseCanvas.scale, 25 * BaseCanvas.scale))
                 {
                     changeMode(1);
                     bounceV = 3;
                 }
 
-                if(GameMain.hitTest(left + width / 2 - 15 * BaseCanvas.scale, top + 58 * BaseCanvas.scale, 30 * BaseCanvas.scale, 30 * BaseCanvas.scale))
+                if(GameMain.isPointerIn(left + width / 2 - 15 * BaseCanvas.scale, top + 58 * BaseCanvas.scale, 30 * BaseCanvas.scale, 30 * BaseCanvas.scale))
                 {
                     rightCommand.action.execute();
                 }

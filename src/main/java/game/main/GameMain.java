@@ -317,7 +317,7 @@ public final class GameMain extends Canvas implements Runnable {
 		pointerPressed = pointerReleased = pointerDown = false;
 	}
 
-	public static boolean hitTest(int x, int y, int w, int h) {
+	public static boolean isPointerIn(int x, int y, int w, int h) {
 		return pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
 	}
 

@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
 public final class GameMidlet extends MIDlet {
 	public static GameMidlet instance;
 	public static Player player;
-	public static StatusFlags localStats;
+	public static StatusFlags playerStats;
 	public static Vector records;
 	public static Object pendingRequest;
 	public static int state;
@@ -43,7 +43,7 @@ public final class GameMidlet extends MIDlet {
 			serverPorts = new int[][] { { port } };
 			updateUrls = new String[] { "http://" + host + ":" + (port + 1) + "/cities" };
 			player = new Player();
-			localStats = new StatusFlags();
+			playerStats = new StatusFlags();
 			new GameMain();
 			Display.getDisplay(this).setCurrent(GameMain.canvas);
 			GameMain.canvas.start();

@@ -1,6 +1,6 @@
 package game;
 
-public interface Drawable
+public interface MessageCallback
 {
   public abstract void onMessage(String message);
 }
