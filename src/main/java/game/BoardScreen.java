@@ -110,17 +110,17 @@ public final class BoardScreen extends BaseScreen2 {
       Graphics target = graphics;
       BoardScreen screen = this;
       if (GameMain.currentScreen == this) {
-         screen.scrollY = ScrollState.scrollX;
+         screen.scrollY = ScrollState.offsetY;
       }
-      graphics.translate(-ScrollState.scrollSnapX, -this.scrollY);
+      graphics.translate(-ScrollState.offsetX, -this.scrollY);
 
       // wood background tiles covering the visible area
       int row = screen.scrollY / 24;
 
       for(int lastRow = screen.scrollY / 24 + GameMain.screenHeight / 24 + 2; row < lastRow; ++row) {
-         int col = ScrollState.scrollSnapX / 64;
+         int col = ScrollState.offsetX / 64;
 
-         for(int lastCol = ScrollState.scrollSnapX / 64 + GameMain.screenWidth / 64 + 2; col < lastCol; ++col) {
+         for(int lastCol = ScrollState.offsetX / 64 + GameMain.screenWidth / 64 + 2; col < lastCol; ++col) {
             target.drawImage(BaseScreen2.tileImage, col << 6, row * 24, 0);
          }
       }

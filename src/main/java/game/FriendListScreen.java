@@ -68,7 +68,7 @@ public final class FriendListScreen extends BaseScreen2 {
     public final void layoutItems() {
         ScrollIndicator.getInstance().setRange(
             Ui.getInstance().value - 5 - (Ui.headerHeight + 2 * BaseCanvas.margin), this.entries.size() * this.rowHeight,
-            ScrollState.scrollX);
+            ScrollState.offsetY);
         GameMain.scroller.setup(20, 20 + Ui.headerHeight + BaseCanvas.margin,
                               GameMain.screenWidth - 40, this.rowHeight, GameMain.screenWidth - 40,
             this.entries.size() * this.rowHeight,
@@ -122,7 +122,7 @@ public final class FriendListScreen extends BaseScreen2 {
         g.translate(0, Ui.getInstance().y + Ui.headerHeight + BaseCanvas.margin);
         g.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
 
-        int firstIndex = ScrollState.scrollX / this.rowHeight;
+        int firstIndex = ScrollState.offsetY / this.rowHeight;
         if (firstIndex < 0)
             firstIndex = 0;
 
@@ -138,7 +138,7 @@ public final class FriendListScreen extends BaseScreen2 {
             for (int i = firstIndex; i < lastIndex; i++) {
                 g.setClip(24, 0, Ui.getInstance().width - 8,
                               Ui.getInstance().value - 5 - (Ui.headerHeight + 2 * BaseCanvas.margin));
-                g.translate(0, -ScrollState.scrollX);
+                g.translate(0, -ScrollState.offsetY);
 
                 Message msg = (Message) this.entries.elementAt(i);
                 int xOffset = 0;
@@ -172,7 +172,7 @@ public final class FriendListScreen extends BaseScreen2 {
                                               30 - xOffset,
                                               currentY + this.rowHeight / 2 + 3 * BaseCanvas.scale, 0);
                 currentY += this.rowHeight;
-                g.translate(0, ScrollState.scrollX);
+                g.translate(0, ScrollState.offsetY);
             }
         } else if (this.mode == 6 || this.mode == 0) {
             int currentY = firstIndex * this.rowHeight;
@@ -180,7 +180,7 @@ public final class FriendListScreen extends BaseScreen2 {
                 g.setClip(24, 0, Ui.getInstance().width - 8,
                               Ui.getInstance().value - 5 - (Ui.headerHeight + 2 * BaseCanvas.margin));
 
-                g.translate(0, -ScrollState.scrollX);
+                g.translate(0, -ScrollState.offsetY);
 
                 Player friend = (Player) entries.elementAt(i);
                 int xOffset = 0;
@@ -214,7 +214,7 @@ public final class FriendListScreen extends BaseScreen2 {
                                             currentY + this.rowHeight / 2 - 12 * BaseCanvas.scale +
                                             GameMain.font.getHeight() / 2, 3);
                 }
-                g.setClip(60 + (BaseCanvas.scale - 1) * 30, ScrollState.scrollX,
+                g.setClip(60 + (BaseCanvas.scale - 1) * 30, ScrollState.offsetY,
                           Ui.getInstance().width - (47 + (BaseCanvas.scale - 1) * 30),
                               Ui.getInstance().value - 5 - (Ui.headerHeight + 2 * BaseCanvas.margin));
 
@@ -226,7 +226,7 @@ public final class FriendListScreen extends BaseScreen2 {
                                               ( (BaseCanvas.scale - 1) * 30),
                                               currentY + this.rowHeight / 2 + 3 * BaseCanvas.scale, 0);
                 currentY += this.rowHeight;
-                g.translate(0, ScrollState.scrollX);
+                g.translate(0, ScrollState.offsetY);
             }
         }
 
@@ -242,8 +242,8 @@ public final class FriendListScreen extends BaseScreen2 {
 
     public final void update() {
         this.currentScreen.update();
-        ScrollIndicator.getInstance().setPosition(ScrollState.scrollX,
-            ScrollState.scrollY);
+        ScrollIndicator.getInstance().setPosition(ScrollState.offsetY,
+            ScrollState.targetY);
     }
 
     private void loadList(int listType, Vector items, BaseScreen2 previousScreen) {

@@ -276,16 +276,16 @@ public final class FriendPanel
         g.translate(originX + 5, originY + Ui.headerHeight + BaseCanvas.margin);
         if (tabItems[selectedTab] != null) {
             g.setClip(0, 0, columns * cellSize, visibleRows * cellSize - scrollOffset);
-            g.translate(0, -ScrollState.scrollX);
+            g.translate(0, -ScrollState.offsetY);
             for (int i = 0; i < rowsNeeded * 5; i++)
                 Ui.drawBorder(g, cellSize * (i % 5), cellSize * (i / 5), cellSize, cellSize);
 
             Ui.fillRect(3 + selectedIndex % columns * cellSize, selectedIndex / columns * cellSize + 3, cellSize - 5, cellSize - 5, 0x22FF77, g);
             int n = tabItems[selectedTab].size();
-            for (int i = ScrollState.scrollX / cellSize * 5; i < ScrollState.scrollX / cellSize * 5 + (visibleRows + 1) * 5 && i < n; i++)
+            for (int i = ScrollState.offsetY / cellSize * 5; i < ScrollState.offsetY / cellSize * 5 + (visibleRows + 1) * 5 && i < n; i++)
                 ((MenuItem) tabItems[selectedTab].elementAt(i)).draw(g, cellSize * (i % 5), cellSize * (i / 5));
 
-            g.translate(0, ScrollState.scrollX - scrollOffset);
+            g.translate(0, ScrollState.offsetY - scrollOffset);
             g.setClip(0, 0, boxWidth - 9, boxHeight);
             if (visibleRows == 2) {
                 Graphics gg = g;
@@ -307,7 +307,7 @@ public final class FriendPanel
                 // Tooltip appears after the selection has rested for a second
                 if (System.currentTimeMillis() / 1000L - friendPanel.lastActiveTime >= 1L && !selectMode && messages != null && selectedIndex < friendPanel.tabItems[selectedTab].size()) {
                     int j = selectedIndex % columns * cellSize - panelWidth / 2 + cellSize / 2;
-                    int k1 = (selectedIndex / columns + 1) * cellSize - ScrollState.scrollX + 5;
+                    int k1 = (selectedIndex / columns + 1) * cellSize - ScrollState.offsetY + 5;
                     int k = messages.size() * rowHeight + 10;
                     if (k1 + k + originY + 12 > GameMain.screenHeight)
                         k1 -= k + cellSize + 10;

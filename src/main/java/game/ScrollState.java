@@ -5,10 +5,10 @@ import game.main.GameMain;
 public final class ScrollState {
 	public int cellSize;
 	public int cellCount;
-	public int maxScrollX;
+	public int maxOffsetY;
 	public int spareD;
 	public int spareE;
-	public int maxScrollY;
+	public int maxOffsetX;
 	private int viewWidth;
 	private int viewHeight;
 	private int itemWidth;
@@ -19,16 +19,16 @@ public final class ScrollState {
 	private int originX;
 	private int originY;
 	private int itemCount;
-	public static int scrollX;
-	public static int scrollY;
-	public static int scrollSnapX;
-	public static int scrollSnapY;
+	public static int offsetY;
+	public static int targetY;
+	public static int offsetX;
+	public static int targetX;
 	private int selected;
 	public boolean active = false;
 	private long touchStart;
 	private boolean dragging;
-	private int dragStartScrollX = 0;
-	private int dragStartScrollY = 0;
+	private int dragStartY = 0;
+	private int dragStartX = 0;
 	private boolean wasDragged = false;
 	public boolean moved = false;
 
@@ -44,18 +44,18 @@ public final class ScrollState {
 		this.viewHeight = viewHeight;
 		this.itemWidth = itemWidth;
 		this.selected = 0;
-		scrollY = 0;
-		scrollX = 0;
-		this.maxScrollX = contentHeight - this.viewHeight;
-		if (this.maxScrollX < 0) {
-			this.maxScrollX = 0;
+		targetY = 0;
+		offsetY = 0;
+		this.maxOffsetY = contentHeight - this.viewHeight;
+		if (this.maxOffsetY < 0) {
+			this.maxOffsetY = 0;
 		}
 
-		scrollSnapY = 0;
-		scrollSnapX = 0;
-		this.maxScrollY = viewWidth - this.itemWidth;
-		if (this.maxScrollY < 0) {
-			this.maxScrollY = 0;
+		targetX = 0;
+		offsetX = 0;
+		this.maxOffsetX = viewWidth - this.itemWidth;
+		if (this.maxOffsetX < 0) {
+			this.maxOffsetX = 0;
 		}
 
 		this.active = true;
@@ -117,8 +117,8 @@ public final class ScrollState {
 					if (GameMain.pointerPressed && GameMain.isPointerIn(this.originX, this.originY, this.viewWidth, this.viewHeight)) {
 						GameMain.pointerPressed = false;
 						this.touchStart = System.currentTimeMillis() / 10L;
-						this.dragStartScrollX = scrollX;
-						this.dragStartScrollY = scrollSnapX;
+						this.dragStartY = offsetY;
+						this.dragStartX = offsetX;
 						this.wasDragged = true;
 					}
 
@@ -127,9 +127,9 @@ public final class ScrollState {
 						if (System.currentTimeMillis() / 10L - this.touchStart <= 10L) {
 							GameMain.currentScreen.setDragging(false);
 						} else {
-							this.selected = (scrollY + GameMain.pressY - this.originY) / this.cellHeight * this.itemsPerRow;
+							this.selected = (targetY + GameMain.pressY - this.originY) / this.cellHeight * this.itemsPerRow;
 							if (this.itemsPerRow > 1) {
-								this.selected += (scrollSnapY + GameMain.pressX - this.originX) / this.cellWidth;
+								this.selected += (targetX + GameMain.pressX - this.originX) / this.cellWidth;
 							}
 
 							if (this.selected < 0) {
@@ -148,22 +148,22 @@ public final class ScrollState {
 							GameMain.currentScreen.setDragging(true);
 						}
 
-						scrollY = this.dragStartScrollX + dy;
-						scrollSnapY = this.dragStartScrollY + dx;
-						if (scrollY < -40) {
-							scrollY = -40;
-						} else if (scrollY > this.maxScrollX + 40) {
-							scrollY = this.maxScrollX + 40;
+						targetY = this.dragStartY + dy;
+						targetX = this.dragStartX + dx;
+						if (targetY < -40) {
+							targetY = -40;
+						} else if (targetY > this.maxOffsetY + 40) {
+							targetY = this.maxOffsetY + 40;
 						} else {
-							scrollX = scrollY;
+							offsetY = targetY;
 						}
 
-						if (scrollSnapY < -5) {
-							scrollSnapY = -5;
-						} else if (scrollSnapY > this.maxScrollY + 5) {
-							scrollSnapY = this.maxScrollY + 5;
+						if (targetX < -5) {
+							targetX = -5;
+						} else if (targetX > this.maxOffsetX + 5) {
+							targetX = this.maxOffsetX + 5;
 						} else {
-							scrollSnapX = scrollSnapY;
+							offsetX = targetX;
 						}
 					}
 				}
@@ -184,43 +184,43 @@ public final class ScrollState {
 			}
 
 			// the drawn offsets follow the targets that the keys set, half the gap a frame
-			int gap = scrollY - scrollX;
-			if (scrollY >= 0 && scrollY <= this.maxScrollX && gap != 0) {
-				scrollX += gap / 2 != 0 ? gap / 2 : gap;
+			int gap = targetY - offsetY;
+			if (targetY >= 0 && targetY <= this.maxOffsetY && gap != 0) {
+				offsetY += gap / 2 != 0 ? gap / 2 : gap;
 			}
-			gap = scrollSnapY - scrollSnapX;
-			if (scrollSnapY >= 0 && scrollSnapY <= this.maxScrollY && gap != 0) {
-				scrollSnapX += gap / 2 != 0 ? gap / 2 : gap;
+			gap = targetX - offsetX;
+			if (targetX >= 0 && targetX <= this.maxOffsetX && gap != 0) {
+				offsetX += gap / 2 != 0 ? gap / 2 : gap;
 			}
 
 		}
 	}
 
 	private void clampScroll() {
-		scrollY = this.selected / this.itemsPerRow * this.cellHeight - this.viewHeight / 2;
-		if (scrollY < 0) {
-			scrollY = 0;
+		targetY = this.selected / this.itemsPerRow * this.cellHeight - this.viewHeight / 2;
+		if (targetY < 0) {
+			targetY = 0;
 		}
 
-		if (scrollY > this.maxScrollX) {
-			scrollY = this.maxScrollX;
+		if (targetY > this.maxOffsetY) {
+			targetY = this.maxOffsetY;
 		}
 
 		if (this.selected / this.itemsPerRow > this.rowCount - 1 || this.selected / this.itemsPerRow == 0) {
-			scrollX = scrollY;
+			offsetY = targetY;
 		}
 
-		scrollSnapY = this.selected % this.itemsPerRow * this.cellWidth - this.itemWidth / 2;
-		if (scrollSnapY < 0) {
-			scrollSnapY = 0;
+		targetX = this.selected % this.itemsPerRow * this.cellWidth - this.itemWidth / 2;
+		if (targetX < 0) {
+			targetX = 0;
 		}
 
-		if (scrollSnapY > this.maxScrollY) {
-			scrollSnapY = this.maxScrollY;
+		if (targetX > this.maxOffsetX) {
+			targetX = this.maxOffsetX;
 		}
 
 		if (this.selected % this.itemsPerRow > this.itemsPerRow - 1 || this.selected % this.itemsPerRow == 0) {
-			scrollSnapX = scrollSnapY;
+			offsetX = targetX;
 		}
 
 	}
@@ -234,9 +234,9 @@ public final class ScrollState {
 	}
 
 	public static void clearScroll() {
-		scrollX = 0;
-		scrollY = 0;
-		scrollSnapX = 0;
-		scrollSnapY = 0;
+		offsetY = 0;
+		targetY = 0;
+		offsetX = 0;
+		targetX = 0;
 	}
 }

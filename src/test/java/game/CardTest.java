@@ -132,7 +132,7 @@ public class CardTest {
 		}
 		GameHarness.frames(10);
 		GameHarness.paint();
-		int x = (Integer) field(tables, BoardScreen.class, "offsetX") + 3 * (Byte) field(tables, BoardScreen.class, "cellSize") - ScrollState.scrollSnapX;
+		int x = (Integer) field(tables, BoardScreen.class, "offsetX") + 3 * (Byte) field(tables, BoardScreen.class, "cellSize") - ScrollState.offsetX;
 		assertTrue(x > 0 && x < GameMain.screenWidth);
 		assertEquals(0, field(tables, BoardScreen.class, "scrollY"));
 		GameHarness.key(GameHarness.LEFT);

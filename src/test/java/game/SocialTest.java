@@ -162,8 +162,8 @@ public class SocialTest {
 			GameHarness.key(GameHarness.DOWN);
 		}
 		GameHarness.frames(10);
-		assertTrue(GameMain.scroller.maxScrollX > 0);
-		assertEquals(GameMain.scroller.maxScrollX, ScrollState.scrollX);
+		assertTrue(GameMain.scroller.maxOffsetY > 0);
+		assertEquals(GameMain.scroller.maxOffsetY, ScrollState.offsetY);
 		Player last = (Player) FriendListScreen.entries.elementAt(rows - 1);
 		GameHarness.paint();
 		GameHarness.key(GameHarness.SOFT_LEFT);
