@@ -47,10 +47,10 @@ public abstract class BaseScreen2 extends BaseCanvas {
             super.paint(g);
         }
 
-        if (!GameCanvas.getInstance().isConnected()) {
+        if (!ServerConnection.getInstance().isConnected()) {
             GameMain.smallFont.drawString(g, "1.8.4", GameMain.topRightPosition.x, GameMain.topRightPosition.y, GameMain.topRightPosition.anchor);
         } else if (GameMain.currentScreen == LoginScreen.instance || GameMain.currentScreen == CityMapScreen.instance) {
-            GameMain.smallFont.drawString(g, new StringBuffer(String.valueOf(GameCanvas.getInstance().onlineCount)).toString(), GameMain.topRightPosition.x, GameMain.topRightPosition.y, GameMain.topRightPosition.anchor);
+            GameMain.smallFont.drawString(g, new StringBuffer(String.valueOf(ServerConnection.getInstance().onlineCount)).toString(), GameMain.topRightPosition.x, GameMain.topRightPosition.y, GameMain.topRightPosition.anchor);
         }
 
         if (BaseScreen2.overlayTimer > 0) {

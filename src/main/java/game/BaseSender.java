@@ -50,7 +50,7 @@ public class BaseSender {
 	}
 
 	protected final void sendMessage() {
-		GameCanvas.getInstance().enqueue(this.message);
+		ServerConnection.getInstance().enqueue(this.message);
 		this.message = null;
 	}
 

@@ -8,15 +8,15 @@ import javax.microedition.io.Connector;
 
 public final class ConnectTask implements Runnable {
 	private final String url;
-	final GameCanvas owner;
+	final ServerConnection owner;
 
-	ConnectTask(GameCanvas owner, String url) {
+	ConnectTask(ServerConnection owner, String url) {
 		this.owner = owner;
 		this.url = url;
 	}
 
 	public final void run() {
-		GameCanvas.shuttingDown = false;
+		ServerConnection.shuttingDown = false;
 		(new Thread(new Worker(this))).start();
 		this.owner.connecting = true;
 		Thread.currentThread().setPriority(1);
@@ -40,7 +40,7 @@ public final class ConnectTask implements Runnable {
 			}
 
 			synchronized (GameMain.canvas) {
-				if (GameCanvas.shuttingDown) {
+				if (ServerConnection.shuttingDown) {
 					return;
 				}
 

@@ -18,7 +18,7 @@ public final class ExitAction implements Action {
 		if (this.room == null) {
 			// the clean-up of destroyApp, which notifyDestroyed does not call: close the connection, stop the loop
 			NetClient.getInstance().pending = null;
-			GameCanvas.getInstance().reset();
+			ServerConnection.getInstance().reset();
 			GameMain.running = false;
 			GameMidlet.instance.notifyDestroyed();
 			return;

@@ -11,7 +11,7 @@ public final class LogoutAction implements Action {
     public final void execute() {
         GameMidlet.state = 8;
         NetClient.getInstance().pending = null;
-        GameCanvas.getInstance().reset();
+        ServerConnection.getInstance().reset();
         LoginScreen.getInstance().load();
         GameMain.closeDialog();
         GameMain.menu.visible = false;

@@ -5,9 +5,9 @@ import java.util.Vector;
 
 public final class MessageQueue implements Runnable {
 	private final Vector messages;
-	private GameCanvas owner;
+	private ServerConnection owner;
 
-	public MessageQueue(GameCanvas owner) {
+	public MessageQueue(ServerConnection owner) {
 		this.owner = owner;
 		this.messages = new Vector();
 	}
@@ -23,7 +23,7 @@ public final class MessageQueue implements Runnable {
 					while(this.messages.size() > 0) {
 						DataBuffer message = (DataBuffer)this.messages.elementAt(0);
 						this.messages.removeElementAt(0);
-						GameCanvas.handleMessage(this.owner, message);
+						ServerConnection.handleMessage(this.owner, message);
 					}
 				}
 

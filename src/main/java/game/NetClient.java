@@ -59,11 +59,11 @@ public final class NetClient implements Action {
 				GameMain.showMessage(in.readUTF());
 				break;
 			case -3:
-				GameCanvas.getInstance().onlineCount = in.readInt();
+				ServerConnection.getInstance().onlineCount = in.readInt();
 				break;
 			case -4:
 				this.pending = null;
-				GameCanvas.getInstance().reset();
+				ServerConnection.getInstance().reset();
 				LoginScreen.clearRetype(LoginScreen.getInstance(), false);
 				GameMain.closeDialog();
 				GameMain.showMessage(in.readUTF());

@@ -6,9 +6,9 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class Reader implements Runnable {
-	private final GameCanvas owner;
+	private final ServerConnection owner;
 
-	Reader(GameCanvas owner) {
+	Reader(ServerConnection owner) {
 		this.owner = owner;
 	}
 

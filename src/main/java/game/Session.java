@@ -30,7 +30,7 @@ public final class Session {
 	public final void resume() {
 		GameMain.showWaiting("Đang kết nối...");
 		NetClient.getInstance().pending = NetClient.getInstance();
-		GameCanvas.getInstance().connect(this.host, this.port);
+		ServerConnection.getInstance().connect(this.host, this.port);
 		if (this.register) {
 			MessageService.getInstance().register(this.user, this.password);
 		} else {

@@ -7,7 +7,7 @@ public final class WebsiteInfoAction implements Action {
 	}
 
 	public final void execute() {
-		GameCanvas.getInstance().reset();
+		ServerConnection.getInstance().reset();
 		GameMidlet.instance.notifyDestroyed();
 	}
 }

@@ -14,10 +14,10 @@ public final class Worker implements Runnable {
 			Thread.sleep(20000L);
 		} catch (InterruptedException e) {
 		}
-		GameCanvas owner = this.task.owner;
+		ServerConnection owner = this.task.owner;
 		synchronized (GameMain.canvas) {
 			if (owner.connecting && owner.task == this.task) {
-				GameCanvas.shuttingDown = true;
+				ServerConnection.shuttingDown = true;
 				owner.disconnect();
 				if (owner.client.pending != null) {
 					owner.client.pending.execute();

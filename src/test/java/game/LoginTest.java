@@ -117,7 +117,7 @@ public class LoginTest {
 		GameHarness.key(GameHarness.FIRE);
 		pickCity();
 		assertTrue(GameHarness.waitFor(() -> alertIs("Kết nối thất bại. Bạn có muốn cập nhật lại danh sách Thành Phố."), 5000));
-		assertFalse(GameCanvas.getInstance().isConnected());
+		assertFalse(ServerConnection.getInstance().isConnected());
 		GameHarness.key(GameHarness.FIRE);
 		assertEquals(GameHarness.server.port(), GameMidlet.serverPorts[0][0]);
 		assertNull(GameMain.pendingAlert);
@@ -166,7 +166,7 @@ public class LoginTest {
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertSame(login, GameHarness.screen());
-		assertFalse(GameCanvas.getInstance().isConnected());
+		assertFalse(ServerConnection.getInstance().isConnected());
 	}
 
 	@Test
@@ -182,7 +182,7 @@ public class LoginTest {
 		assertTrue(state(), alertIs(ResourcePaths.errorTexts[1]));
 		GameHarness.key(GameHarness.FIRE);
 		assertSame(login, GameHarness.screen());
-		assertFalse(GameCanvas.getInstance().isConnected());
+		assertFalse(ServerConnection.getInstance().isConnected());
 	}
 
 	/** Rule: each message either way is a tag byte, an int length and the payload; a drop while logging in is reported. */
@@ -226,14 +226,14 @@ public class LoginTest {
 			out.write(bytes.toByteArray());
 			out.flush();
 			assertTrue(GameHarness.waitFor(() -> alertIs("Máy chủ bận."), 5000));
-			assertEquals(42, GameCanvas.getInstance().onlineCount);
-			assertTrue(GameCanvas.getInstance().isConnected());
+			assertEquals(42, ServerConnection.getInstance().onlineCount);
+			assertTrue(ServerConnection.getInstance().isConnected());
 			GameHarness.key(GameHarness.FIRE);
 			socket.close();
 			assertTrue(GameHarness.waitFor(() -> GameMain.pendingAlert != null, 5000));
 			assertTrue(alertText(), alertIs("Kết nối thất bại. Bạn có muốn cập nhật lại danh sách Thành Phố.")
 					|| alertIs("Thành phố này đang tạm dừng hoạt động, xin đăng nhập thành phố khác hoặc đăng nhập lại sau."));
-			assertFalse(GameCanvas.getInstance().isConnected());
+			assertFalse(ServerConnection.getInstance().isConnected());
 			GameMain.closeDialog();
 		} finally {
 			raw.close();
@@ -310,7 +310,7 @@ public class LoginTest {
 			pickCity();
 			assertTrue(GameHarness.waitFor(() -> GameHarness.screen() instanceof CreateCharacterScreen, 5000));
 			assertEquals(user, GameMidlet.player.name);
-			assertTrue(GameCanvas.getInstance().isConnected());
+			assertTrue(ServerConnection.getInstance().isConnected());
 			if (time == 0) {
 				GameHarness.key(GameHarness.SOFT_LEFT);
 				assertSame(login, GameHarness.screen());
@@ -335,7 +335,7 @@ public class LoginTest {
 		assertTrue(alertIs("Bạn có muốn đăng xuất?"));
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() instanceof LoginScreen, 2000));
-		assertFalse(GameCanvas.getInstance().isConnected());
+		assertFalse(ServerConnection.getInstance().isConnected());
 		assertNull(GameMain.pendingAlert);
 		assertEquals(user, LoginScreen.getInstance().username.getText());
 		assertEquals("abc123", LoginScreen.getInstance().password.getText());
@@ -363,13 +363,13 @@ public class LoginTest {
 		pickCity();
 		// an account with a character goes straight to the city map; the online count is the server's
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == CityMapScreen.instance, 5000));
-		assertTrue(GameHarness.waitFor(() -> GameCanvas.getInstance().onlineCount == GameHarness.server.login.online(), 2000));
-		assertTrue(GameCanvas.getInstance().onlineCount >= 1);
+		assertTrue(GameHarness.waitFor(() -> ServerConnection.getInstance().onlineCount == GameHarness.server.login.online(), 2000));
+		assertTrue(ServerConnection.getInstance().onlineCount >= 1);
 
 		// the server drops the connection: the user is told and is back on a login screen that forgot the login
 		GameHarness.server.find(user).close();
 		assertTrue(GameHarness.waitFor(() -> alertIs("Mất kết nối với máy chủ."), 5000));
-		assertFalse(GameCanvas.getInstance().isConnected());
+		assertFalse(ServerConnection.getInstance().isConnected());
 		login = LoginScreen.getInstance();
 		assertSame(login, GameHarness.screen());
 		assertEquals("", login.username.getText());
@@ -383,7 +383,7 @@ public class LoginTest {
 		GameHarness.key(GameHarness.FIRE);
 		pickCity();
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == CityMapScreen.instance, 5000));
-		GameCanvas.getInstance().reset();
+		ServerConnection.getInstance().reset();
 		LoginScreen.clears();
 		LoginScreen.getInstance().load();
 		assertEquals(user, LoginScreen.getInstance().username.getText());
@@ -414,7 +414,7 @@ public class LoginTest {
 		assertTrue(alertText(), alertText().endsWith("Hotline " + login.hotline));
 		GameHarness.key(GameHarness.FIRE);
 		assertSame(login, GameHarness.screen());
-		assertFalse(GameCanvas.getInstance().isConnected());
+		assertFalse(ServerConnection.getInstance().isConnected());
 
 		// update game: the phone is asked to open the game's site
 		final Vector requests = new Vector();

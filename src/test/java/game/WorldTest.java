@@ -341,7 +341,7 @@ public class WorldTest {
 		pick(6);
 		GameHarness.key(GameHarness.FIRE);
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() instanceof LoginScreen, 2000));
-		assertFalse(GameCanvas.getInstance().isConnected());
+		assertFalse(ServerConnection.getInstance().isConnected());
 		LoginTest.fill(LoginScreen.getInstance(), user, password);
 		GameHarness.key(GameHarness.FIRE);
 		LoginTest.pickCity();
@@ -673,7 +673,7 @@ public class WorldTest {
 		last.setDaemon(true);
 		last.start();
 		last.join(3000);
-		assertFalse(GameCanvas.getInstance().isConnected());
+		assertFalse(ServerConnection.getInstance().isConnected());
 		assertTrue(org.microemu.MIDletBridge.getCurrentMIDlet() != GameMidlet.instance);
 	}
 }

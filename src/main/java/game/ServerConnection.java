@@ -6,8 +6,8 @@ import java.io.IOException;
 
 import javax.microedition.io.SocketConnection;
 
-public final class GameCanvas {
-	private static GameCanvas instance;
+public final class ServerConnection {
+	private static ServerConnection instance;
 	public static boolean shuttingDown;
 	public boolean connecting;
 	public boolean connected;
@@ -22,9 +22,9 @@ public final class GameCanvas {
 	private MessageQueue writer;
 	ConnectTask task;
 
-	public static GameCanvas getInstance() {
+	public static ServerConnection getInstance() {
 		if (instance == null) {
-			instance = new GameCanvas();
+			instance = new ServerConnection();
 		}
 		return instance;
 	}
@@ -54,7 +54,7 @@ public final class GameCanvas {
 		this.output.flush();
 	}
 
-	static void handleMessage(GameCanvas owner, DataBuffer message) throws IOException {
+	static void handleMessage(ServerConnection owner, DataBuffer message) throws IOException {
 		owner.send(message);
 	}
 
