@@ -16,8 +16,8 @@ public final class ConnectTask implements Runnable {
 	}
 
 	public final void run() {
-		ServerConnection.shuttingDown = false;
-		(new Thread(new Worker(this))).start();
+		ServerConnection.timedOut = false;
+		(new Thread(new ConnectTimeout(this))).start();
 		this.owner.connecting = true;
 		Thread.currentThread().setPriority(1);
 		this.owner.running = true;
@@ -40,7 +40,7 @@ public final class ConnectTask implements Runnable {
 			}
 
 			synchronized (GameMain.canvas) {
-				if (ServerConnection.shuttingDown) {
+				if (ServerConnection.timedOut) {
 					return;
 				}
 
@@ -48,9 +48,9 @@ public final class ConnectTask implements Runnable {
 					return;
 				}
 
-				if (this.owner.client.pending != null) {
+				if (this.owner.client.failureAction != null) {
 					this.owner.disconnect();
-					this.owner.client.pending.execute();
+					this.owner.client.failureAction.execute();
 				}
 			}
 

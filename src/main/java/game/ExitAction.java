@@ -17,7 +17,7 @@ public final class ExitAction implements Action {
 	public final void execute() {
 		if (this.room == null) {
 			// the clean-up of destroyApp, which notifyDestroyed does not call: close the connection, stop the loop
-			NetClient.getInstance().pending = null;
+			NetClient.getInstance().failureAction = null;
 			ServerConnection.getInstance().reset();
 			GameMain.running = false;
 			GameMidlet.instance.notifyDestroyed();

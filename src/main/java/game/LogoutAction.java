@@ -10,7 +10,7 @@ public final class LogoutAction implements Action {
 
     public final void execute() {
         GameMidlet.state = 8;
-        NetClient.getInstance().pending = null;
+        NetClient.getInstance().failureAction = null;
         ServerConnection.getInstance().reset();
         LoginScreen.getInstance().load();
         GameMain.closeDialog();

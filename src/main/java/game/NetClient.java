@@ -7,11 +7,11 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 // Receives the server's messages: tags < 0 are global and handled here, tags >= 0 go to the current sub-handler.
-// As an Action it is the connect-failure callback (pending while logging in).
+// As an Action it is the connect-failure callback (the failureAction while logging in).
 public final class NetClient implements Action {
 	private static NetClient instance;
 	public MessageHandler packetHandler;
-	public Action pending;
+	public Action failureAction;
 	public final CityMenu menu = new CityMenu();
 
 	public static NetClient getInstance() {
@@ -48,7 +48,7 @@ public final class NetClient implements Action {
 				}
 				player.refreshLook();
 				GameMidlet.records = null;
-				this.pending = new ResetAction();
+				this.failureAction = new ResetAction();
 				GameMidlet.state = 8;
 				LoginScreen.getInstance().saveLogin();
 				CityMapScreen.getInstance().enter();
@@ -62,7 +62,7 @@ public final class NetClient implements Action {
 				ServerConnection.getInstance().onlineCount = in.readInt();
 				break;
 			case -4:
-				this.pending = null;
+				this.failureAction = null;
 				ServerConnection.getInstance().reset();
 				LoginScreen.clearRetype(LoginScreen.getInstance(), false);
 				GameMain.closeDialog();

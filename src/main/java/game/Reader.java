@@ -32,8 +32,8 @@ public final class Reader implements Runnable {
 			synchronized (GameMain.canvas) {
 				if (this.owner.running && in == this.owner.input) {
 					this.owner.disconnect();
-					if (this.owner.client.pending != null) {
-						this.owner.client.pending.execute();
+					if (this.owner.client.failureAction != null) {
+						this.owner.client.failureAction.execute();
 					}
 				}
 			}

@@ -8,7 +8,7 @@ public final class ResetAction implements Action {
     }
 
     public final void execute() {
-        NetClient.getInstance().pending = null;
+        NetClient.getInstance().failureAction = null;
         LoginScreen.getInstance().load();
         GameMain.returnToStart();
         GameMain.showMessage("Mất kết nối với máy chủ.");

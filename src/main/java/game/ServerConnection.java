@@ -8,7 +8,7 @@ import javax.microedition.io.SocketConnection;
 
 public final class ServerConnection {
 	private static ServerConnection instance;
-	public static boolean shuttingDown;
+	public static boolean timedOut;
 	public boolean connecting;
 	public boolean connected;
 	public boolean running;

@@ -29,7 +29,7 @@ public final class Session {
 
 	public final void resume() {
 		GameMain.showWaiting("Đang kết nối...");
-		NetClient.getInstance().pending = NetClient.getInstance();
+		NetClient.getInstance().failureAction = NetClient.getInstance();
 		ServerConnection.getInstance().connect(this.host, this.port);
 		if (this.register) {
 			MessageService.getInstance().register(this.user, this.password);

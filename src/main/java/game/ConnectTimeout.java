@@ -2,10 +2,10 @@ package game;
 
 import game.main.GameMain;
 
-public final class Worker implements Runnable {
+public final class ConnectTimeout implements Runnable {
 	private final ConnectTask task;
 
-	Worker(ConnectTask task) {
+	ConnectTimeout(ConnectTask task) {
 		this.task = task;
 	}
 
@@ -17,10 +17,10 @@ public final class Worker implements Runnable {
 		ServerConnection owner = this.task.owner;
 		synchronized (GameMain.canvas) {
 			if (owner.connecting && owner.task == this.task) {
-				ServerConnection.shuttingDown = true;
+				ServerConnection.timedOut = true;
 				owner.disconnect();
-				if (owner.client.pending != null) {
-					owner.client.pending.execute();
+				if (owner.client.failureAction != null) {
+					owner.client.failureAction.execute();
 				}
 			}
 		}
