@@ -208,7 +208,7 @@ public final class CityMapScreen extends BaseScreen2
 		items.addElement(new MenuItem("\u0110\u1ed5i m\u1eadt kh\u1ea9u", new ConfirmAction2(this)));
 		items.addElement(new MenuItem("T\u1eb7ng game cho..", new AddFriendAction(this)));
 		items.addElement(new MenuItem("Game kh\u00e1c", new SendDefaultAction(this)));
-		items.addElement(new MenuItem("\u0110\u0103ng xu\u1ea5t", new TA(this)));
+		items.addElement(new MenuItem("\u0110\u0103ng xu\u1ea5t", new LogoutPromptAction(this)));
 		items.addElement(new MenuItem("Tho\u00e1t", new ClearMessagesAction(this)));
 		GameMain.menu.openList(items, 0);
 	}
@@ -655,7 +655,7 @@ public final class CityMapScreen extends BaseScreen2
 	
 	protected final void showWebsiteInfo()
 	{
-		GameMain.showConfirm("Th\u1ebf Gi\u1edbi Hack Crack Games www.game-portal.example", new WebsiteInfoAction(this));
+		GameMain.showConfirm("Th\u1ebf Gi\u1edbi Hack Crack Games www.game-portal.example", new ExitGameAction(this));
 	}
 
 	protected final void logout()

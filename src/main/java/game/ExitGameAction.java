@@ -2,8 +2,8 @@ package game;
 
 import game.main.GameMidlet;
 
-public final class WebsiteInfoAction implements Action {
-	WebsiteInfoAction(CityMapScreen owner) {
+public final class ExitGameAction implements Action {
+	ExitGameAction(CityMapScreen owner) {
 	}
 
 	public final void execute() {

@@ -1,9 +1,9 @@
 package game;
 
-public final class TA implements Action {
+public final class LogoutPromptAction implements Action {
 	private final CityMapScreen owner;
 
-	TA(CityMapScreen owner) {
+	LogoutPromptAction(CityMapScreen owner) {
 		this.owner = owner;
 	}
 
