@@ -53,7 +53,7 @@ public abstract class BaseCanvas {
 
 	public void paint(Graphics g) {
 		GameMain.resetClip(g);
-		GameMain.painter.drawButtonLabels(g, leftCommand, centerCommand, rightCommand);
+		GameMain.painter.drawSoftKeyLabels(g, leftCommand, centerCommand, rightCommand);
 	}
 
 	public void paintOverlay(Graphics g) {

@@ -25,7 +25,7 @@ public final class Card {
 		this.spriteSet = this.tier >= 2 ? 1 : 0;
 	}
 
-	private static CardRenderer renderer() {
+	private static ScreenPainter renderer() {
 		GameMain.painter.loadCardImages();
 		return GameMain.painter;
 	}

@@ -129,7 +129,7 @@ public final class InputField implements Action {
 	public final void paint(Graphics g) {
 		// the painter sets its own clip: the caller's is given back
 		int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
-		GameMain.painter.drawPanelFrame(g, x, y, width, height, this, focused);
+		GameMain.painter.drawInputField(g, x, y, width, height, this, focused);
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 }

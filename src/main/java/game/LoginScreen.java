@@ -157,7 +157,7 @@ public final class LoginScreen extends BaseScreen2 {
       }
 
       screen.panelX -= (BaseCanvas.scale - 1) * 40;
-      GameMain.painter.layoutDialog(screen);
+      GameMain.painter.layoutLoginForm(screen);
       screen.targetScrollY = screen.posY / 2;
       Camera.getInstance().followPlayer();
    }

@@ -138,7 +138,7 @@ public final class Ui {
     }
 
     public final void paint(Graphics g) {
-        GameMain.painter.drawBarChart(g, x, y, value, width, current, first, cellHeight, barWidth, headerHeight, count, visible, heights, values, label);
+        GameMain.painter.drawTabbedPanel(g, x, y, value, width, current, first, cellHeight, barWidth, headerHeight, count, visible, heights, values, label);
     }
 
     public static void drawFrame(Graphics g, int x, int y, int width, int height) {

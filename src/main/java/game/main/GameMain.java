@@ -4,7 +4,7 @@ import game.Action;
 import game.BaseCanvas;
 import game.BaseScreen2;
 import game.BitmapFont;
-import game.CardRenderer;
+import game.ScreenPainter;
 import game.ChatScreen;
 import game.FriendScreen;
 import game.ItemPicker;
@@ -37,7 +37,7 @@ public final class GameMain extends Canvas implements Runnable {
 	public static ListPopup pendingAlert;
 	public static ListPopup loadingOverlay;
 	public static ScrollState scroller;
-	public static CardRenderer painter;
+	public static ScreenPainter painter;
 	public static WorldMap map;
 	public static SoundPlayer soundPlayer;
 	public static Vector uiElements;
@@ -121,7 +121,7 @@ public final class GameMain extends Canvas implements Runnable {
 		softKeyPositions = new Point[3];
 		softKeyLabelOffsets = new int[3];
 		softKeyStates = new int[3];
-		painter = new CardRenderer();
+		painter = new ScreenPainter();
 		painter.layoutScreen();
 		centerY = screenHeight / 2;
 

@@ -5,7 +5,7 @@ import game.main.GameMain;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class CardRenderer {
+public final class ScreenPainter {
     private static Sprite cardBackground;
     private static Image cardFaceImage;
     private static Image cardHighlightImage;
@@ -31,7 +31,7 @@ public final class CardRenderer {
         Ui.palette = new int[] { 6201499, 2378578, 8705740, 2716523, 16701696, 7042560 };
     }
 
-    public final void drawPanelFrame(Graphics g, int x, int y, int width, int height, InputField field, boolean focused) {
+    public final void drawInputField(Graphics g, int x, int y, int width, int height, InputField field, boolean focused) {
         if (!focused) {
             InputField.tabs.drawFrame(0, x + 1, y + 1, 0, g);
             InputField.tabs.drawFrame(1, x + width - 5, y + 1, 0, g);
@@ -85,7 +85,7 @@ public final class CardRenderer {
         g.fillRect(x + width - 1, y + 8, 1, height - 16);
     }
 
-    public final void drawBarChart(Graphics g, int x, int y, int height, int width, int selected, int first, int spacing, int tabWidth, int tabHeight, int tabCount, int visibleCount, int[] timers, int[] styles, String label) {
+    public final void drawTabbedPanel(Graphics g, int x, int y, int height, int width, int selected, int first, int spacing, int tabWidth, int tabHeight, int tabCount, int visibleCount, int[] timers, int[] styles, String label) {
         int style = 0;
         GameMain.resetClip(g);
         GameMain.painter.drawRoundedBox(g, x, y, width, height, Ui.palette[0], Ui.palette[1], 0);
@@ -139,13 +139,13 @@ public final class CardRenderer {
         GameMain.hintFont.drawString(g, label, x + 3 + tabWidth / 2 + (selected - first) * spacing, y + tabHeight / 2 - GameMain.hintFont.getHeight() / 2, 2);
     }
 
-    public final void drawHeader(Graphics g) {
+    public final void drawSoftKeyBar(Graphics g) {
         g.setColor(0);
         g.fillRect(0, GameMain.screenHeight, GameMain.screenWidth, GameMain.softKeyBarHeight);
     }
 
-    public final void drawButtonLabels(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
-        drawHeader(g);
+    public final void drawSoftKeyLabels(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
+        drawSoftKeyBar(g);
         int labelOffset = 17;
         if (GameMain.softKeyBarHeight != 0) {
             labelOffset = GameMain.softKeyBarHeight / 2 + GameMain.softKeyFont.getHeight() / 2;
@@ -353,7 +353,7 @@ public final class CardRenderer {
         return -1;
     }
 
-    public final void layoutDialog(LoginScreen screen) {
+    public final void layoutLoginForm(LoginScreen screen) {
         screen.width = 176;
         screen.height = 140;
         if (screen.width > GameMain.screenWidth) {
