@@ -191,7 +191,7 @@ public final class ChatManager extends BaseScreen2 implements MessageCallback {
 
 	public final void handleKey(int keyCode) {
 		if (getTab(currentTab).input) {
-			ChatScreen.getInstance().sendMessage(keyCode, this);
+			ChatScreen.getInstance().startTyping(keyCode, this);
 		}
 	}
 

@@ -55,7 +55,7 @@ public final class ChatScreen extends BaseCanvas {
 		}
 	}
 
-	public final void sendMessage(int keyCode, MessageCallback target) {
+	public final void startTyping(int keyCode, MessageCallback target) {
 		if(GameMain.activeDialog != null) {
 			;
 		} else {

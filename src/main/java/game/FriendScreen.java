@@ -536,7 +536,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
    }
 
    public final void handleKey(int event) {
-      ChatScreen.getInstance().sendMessage(event, this);
+      ChatScreen.getInstance().startTyping(event, this);
       super.handleKey(event);
    }
 

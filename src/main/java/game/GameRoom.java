@@ -360,7 +360,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
    }
 
    public final void handleKey(int key) {
-      ChatScreen.getInstance().sendMessage(key, this);
+      ChatScreen.getInstance().startTyping(key, this);
       super.handleKey(key);
    }
 
