@@ -944,12 +944,12 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
 
    public final void updateStats(int playerId, StatusFlags stats) {
       if (playerId == GameMidlet.player.id) {
-         showDelta(GameMidlet.playerStats.valueG, stats.valueG);
-         showDelta(GameMidlet.playerStats.valueA, stats.valueA);
-         showDelta(GameMidlet.playerStats.valueB, stats.valueB);
-         showDelta(GameMidlet.playerStats.valueE, stats.valueE);
-         showDelta(GameMidlet.playerStats.valueC, stats.valueC);
-         showDelta(GameMidlet.playerStats.valueD, stats.valueD);
+         showDelta(GameMidlet.playerStats.level, stats.level);
+         showDelta(GameMidlet.playerStats.health, stats.health);
+         showDelta(GameMidlet.playerStats.happiness, stats.happiness);
+         showDelta(GameMidlet.playerStats.cleanliness, stats.cleanliness);
+         showDelta(GameMidlet.playerStats.fullness, stats.fullness);
+         showDelta(GameMidlet.playerStats.friendliness, stats.friendliness);
          GameMidlet.playerStats = stats;
       } else {
          GameMain.closeDialog();

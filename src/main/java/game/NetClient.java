@@ -138,13 +138,13 @@ public final class NetClient implements Action {
 			case -77: {
 				int owner = in.readInt();
 				StatusFlags stats = new StatusFlags();
-				stats.valueA = in.readByte();
-				stats.valueB = in.readByte();
-				stats.valueC = in.readByte();
-				stats.valueD = in.readByte();
-				stats.valueE = in.readByte();
-				stats.valueF = in.readByte();
-				stats.valueG = in.readByte();
+				stats.health = in.readByte();
+				stats.happiness = in.readByte();
+				stats.fullness = in.readByte();
+				stats.friendliness = in.readByte();
+				stats.cleanliness = in.readByte();
+				stats.experiencePercent = in.readByte();
+				stats.level = in.readByte();
 				FriendScreen.getInstance().updateStats(owner, stats);
 				break;
 			}

@@ -14,22 +14,22 @@ public final class StatsItem extends MenuItem {
     public final void draw(Graphics g, int x, int y) {
 
         FriendScreen.drawProgressBar(g,
-                                     ResourcePaths.statLabels[0] + this.stats.valueG,
-            FriendPanel.boxWidth / 2 + 7, 11, this.stats.valueF);
+                                     ResourcePaths.statLabels[0] + this.stats.level,
+            FriendPanel.boxWidth / 2 + 7, 11, this.stats.experiencePercent);
         FriendScreen.drawProgressBar(g,
                                     ResourcePaths.statLabels[1],
-            FriendPanel.boxWidth / 2 + 7, 10 + 17 * BaseCanvas.scale, this.stats.valueA);
+            FriendPanel.boxWidth / 2 + 7, 10 + 17 * BaseCanvas.scale, this.stats.health);
         FriendScreen.drawProgressBar(g,
                                     ResourcePaths.statLabels[2],
-            FriendPanel.boxWidth / 2 + 7, 10 + 17 * BaseCanvas.scale * 2, this.stats.valueB);
+            FriendPanel.boxWidth / 2 + 7, 10 + 17 * BaseCanvas.scale * 2, this.stats.happiness);
         FriendScreen.drawProgressBar(g,
                                     ResourcePaths.statLabels[3],
-            FriendPanel.boxWidth / 2 + 7, 10 + 17 * BaseCanvas.scale * 3, this.stats.valueE);
+            FriendPanel.boxWidth / 2 + 7, 10 + 17 * BaseCanvas.scale * 3, this.stats.cleanliness);
         FriendScreen.drawProgressBar(g,
                                     ResourcePaths.statLabels[4],
-            FriendPanel.boxWidth / 2 + 7, 10 + 17 * BaseCanvas.scale * 4, this.stats.valueC);
+            FriendPanel.boxWidth / 2 + 7, 10 + 17 * BaseCanvas.scale * 4, this.stats.fullness);
         FriendScreen.drawProgressBar(g,
                                     ResourcePaths.statLabels[5],
-            FriendPanel.boxWidth / 2 + 7, 10 + 17 * BaseCanvas.scale * 5, this.stats.valueD);
+            FriendPanel.boxWidth / 2 + 7, 10 + 17 * BaseCanvas.scale * 5, this.stats.friendliness);
     }
 }

@@ -2,11 +2,11 @@ package game;
 
 public final class StatusFlags
 {
-    public byte valueA;
-    public byte valueB;
-    public byte valueC;
-    public byte valueD;
-    public byte valueE;
-    public byte valueF;
-    public byte valueG;
+    public byte health;
+    public byte happiness;
+    public byte fullness;
+    public byte friendliness;
+    public byte cleanliness;
+    public byte experiencePercent;
+    public byte level;
 }

@@ -311,7 +311,7 @@ public class SocialTest {
 		assertTrue(GameHarness.waitFor(() -> GameHarness.screen() == FriendPanel.getInstance(), 5000));
 		assertNotNull(GameMidlet.records);
 		assertEquals(4, FriendPanel.getInstance().tabItems.length);
-		assertEquals(1, GameMidlet.playerStats.valueG);
+		assertEquals(1, GameMidlet.playerStats.level);
 		for (int tab = 0; tab < 4; tab++) {
 			assertEquals(tab, FriendPanel.selectedTab);
 			GameHarness.paint();
