@@ -164,7 +164,7 @@ public final class Farm extends BaseScreen2 {
 		GameMain.closeMenu();
 		for (int i = 0; i < f.furniture.size(); i++) {
 			ItemData2 item = (ItemData2) f.furniture.elementAt(i);
-			Navigator.getInstance().send(new NetRequest(2, item.valueC, item.valueD, 1, item.valueA));
+			Navigator.getInstance().send(new NetRequest(2, item.x, item.y, 1, item.itemId));
 		}
 		GameMain.showWaiting();
 	}
@@ -265,7 +265,7 @@ public final class Farm extends BaseScreen2 {
 		GameMain.smallFont.drawString(g, isOwn() ? "Nhà của bạn" : "Nhà", GameMain.screenWidth / 2, 4, 2);
 		for (int i = 0; i < this.furniture.size(); i++) {
 			ItemData2 item = (ItemData2) this.furniture.elementAt(i);
-			Inventory.drawItem(g, item.valueB, item.label, x0 + item.valueC + 12, 20 + item.valueD + 12);
+			Inventory.drawItem(g, item.iconId, item.label, x0 + item.x + 12, 20 + item.y + 12);
 		}
 		if (this.placing) {
 			g.setColor(0xFF0000);

@@ -4,10 +4,10 @@ import java.util.Vector;
 
 public final class ItemData2
 {
-  public short valueA;
-  public short valueB;
-  public short valueC;
-  public short valueD;
+  public short itemId;
+  public short iconId;
+  public short x;
+  public short y;
   public short valueE;
   public short valueF;
   public String label;

@@ -19,7 +19,7 @@ public final class NameItem extends MenuItem {
    }
 
    public final void draw(Graphics graphics, int x, int y) {
-      Draw.drawIcon(graphics, this.icon.valueB, x, y + this.height / 2 - GameMain.font.getHeight() - GameMain.smallFont.getHeight() - 5, 33);
+      Draw.drawIcon(graphics, this.icon.iconId, x, y + this.height / 2 - GameMain.font.getHeight() - GameMain.smallFont.getHeight() - 5, 33);
       GameMain.font.drawString(graphics, this.title, x, y + this.height / 2 - GameMain.font.getHeight(), 2);
       GameMain.smallFont.drawString(graphics, this.subtitle, x, y + this.height / 2 - GameMain.font.getHeight() - GameMain.smallFont.getHeight(), 2);
    }

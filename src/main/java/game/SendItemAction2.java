@@ -12,7 +12,7 @@ public final class SendItemAction2 implements Action {
    }
 
    public final void execute() {
-      NetRequest request = new NetRequest(2, Farm.getPosX(this.farm) * 24, Farm.getPosY(this.farm) * 24, 1, this.itemData.valueA);
+      NetRequest request = new NetRequest(2, Farm.getPosX(this.farm) * 24, Farm.getPosY(this.farm) * 24, 1, this.itemData.itemId);
       Navigator.getInstance().send(request);
       Farm.notifySent(this.farm, this.name);
    }

@@ -376,15 +376,15 @@ public final class ServerMessageHandler implements MessageHandler {
                 Vector placed = new Vector();
                 for (int i = buf.getInput().readByte(); i > 0; i--) {
                     ItemData2 item = new ItemData2();
-                    item.valueA = item.valueB = buf.getInput().readShort();
-                    item.valueC = buf.getInput().readShort();
-                    item.valueD = buf.getInput().readShort();
+                    item.itemId = item.iconId = buf.getInput().readShort();
+                    item.x = buf.getInput().readShort();
+                    item.y = buf.getInput().readShort();
                     placed.addElement(item);
                 }
                 Vector owned = new Vector();
                 for (int i = buf.getInput().readByte(); i > 0; i--) {
                     ItemData2 item = new ItemData2();
-                    item.valueA = item.valueB = buf.getInput().readShort();
+                    item.itemId = item.iconId = buf.getInput().readShort();
                     item.label = buf.getInput().readUTF();
                     item.amount = buf.getInput().readShort();
                     owned.addElement(item);

@@ -297,9 +297,9 @@ public class FarmTest {
 		menuItem(0);
 		assertTrue("placed", GameHarness.waitFor(() -> house.furniture.size() == 1, 3000));
 		ItemData2 placed = (ItemData2) house.furniture.elementAt(0);
-		assertEquals(301, placed.valueA);
-		assertEquals(4 * 24, placed.valueC);
-		assertEquals(3 * 24, placed.valueD);
+		assertEquals(301, placed.itemId);
+		assertEquals(4 * 24, placed.x);
+		assertEquals(3 * 24, placed.y);
 		GameHarness.paint();
 
 		// "Thăm nhà bạn": the friend list, "Thăm"; the house is locked: its password is asked for
@@ -314,7 +314,7 @@ public class FarmTest {
 		GameHarness.key(GameHarness.SOFT_RIGHT);
 		assertTrue("friend's house", GameHarness.waitFor(() -> GameHarness.screen() == house && house.ownerId == bot.id, 5000));
 		assertFalse(house.isOwn());
-		assertEquals(300, ((ItemData2) house.furniture.elementAt(0)).valueA);
+		assertEquals(300, ((ItemData2) house.furniture.elementAt(0)).itemId);
 		assertEquals(0, house.owned.size());
 
 		// its "Nông trại": the friend's farm with the carrot growing
