@@ -250,7 +250,7 @@ public final class CityMapScreen extends BaseScreen2
         centerCommand = null;
 	}
 	
-	public final void playStateSound()
+	public final void enterSelectedPlace()
 	{
 		switch(selectedIndex)
 		{

@@ -8,6 +8,6 @@ public final class EmotionsCommand implements Action {
 	}
 
 	public final void execute() {
-		owner.showShopItems();
+		owner.showEmotions();
 	}
 }

@@ -232,7 +232,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
       GameMain.menu.openWithAction(items, skillCursor, new CategoryMenuListener(this));
    }
 
-   protected final void showShopItems() {
+   protected final void showEmotions() {
       byte[] icons = new byte[]{4, 5, 6, 7, 8, 9, 10, 11, 12};
       Vector items = new Vector();
 
@@ -479,7 +479,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
       sendMove(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.direction);
    }
 
-   public static void addHit(int playerId, int x, int y, int delay) {
+   public static void onPlayerMoved(int playerId, int x, int y, int delay) {
       if (GameMain.skipMoveDelay) {
          delay = 0;
       }
@@ -502,7 +502,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
       }
    }
 
-   public final void acceptFriend(Player player) {
+   public final void onPlayerJoined(Player player) {
       refreshAvatar(player);
       player.refreshLook();
       player.snapToPath = true;
@@ -567,7 +567,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
       }
    }
 
-   public static void sendMessage(int playerId, String text) {
+   public static void showChat(int playerId, String text) {
       if (GameWorld.mapId != 24 && GameWorld.mapId != 53) {
          Actor speaker;
          if ((speaker = GameWorld.findPlayer(playerId)) != null) {
@@ -764,7 +764,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
       GameMain.showMessage(message);
    }
 
-   protected static void notifyGift() {
+   protected static void requestTargetInfo() {
       GameMain.showWaiting("Cập nhật hack games mới nhất tại www.mobile-portal.example");
       PacketSender.getInstance().sendPlayerRequest(targetPlayer.id);
    }

@@ -167,7 +167,7 @@ public final class NetClient implements Action {
 				break;
 			case -10:
 				GameMidlet.state = 9;
-				CityMapScreen.getInstance().playStateSound();
+				CityMapScreen.getInstance().enterSelectedPlace();
 				break;
 			case -80:
 				Navigator.getInstance().openTarget(new Integer(in.readInt()));
@@ -202,11 +202,11 @@ public final class NetClient implements Action {
 					GameWorld.mapId = map;
 					GameMidlet.state = 9;
 				}
-				ShopScreen.submitOrder(map, status, x, y, sprites);
+				ShopScreen.onZoneEntered(map, status, x, y, sprites);
 				break;
 			}
 			case -51:
-				FriendScreen.getInstance().acceptFriend(Player.read(in));
+				FriendScreen.getInstance().onPlayerJoined(Player.read(in));
 				break;
 			case -52:
 				FriendScreen.removePlayer(in.readInt());
@@ -219,12 +219,12 @@ public final class NetClient implements Action {
 			case -54: {
 				int id = in.readInt();
 				short x = in.readShort();
-				FriendScreen.addHit(id, x, in.readShort(), 0);
+				FriendScreen.onPlayerMoved(id, x, in.readShort(), 0);
 				break;
 			}
 			case -55: {
 				int id = in.readInt();
-				FriendScreen.sendMessage(id, in.readUTF());
+				FriendScreen.showChat(id, in.readUTF());
 				break;
 			}
 			case -70: {

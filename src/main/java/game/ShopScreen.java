@@ -592,7 +592,7 @@ public final class ShopScreen extends BaseScreen2
         FriendScreen.pendingAction = -1;
     }
 
-    public static void submitOrder(byte zoneId, byte zoneStatus, short posX, short posY, Vector entries)
+    public static void onZoneEntered(byte zoneId, byte zoneStatus, short posX, short posY, Vector entries)
     {
         FriendScreen.getInstance().enter();
         FriendScreen.getInstance().enterZone(zoneId, zoneStatus, posX, posY, entries);

@@ -5,6 +5,6 @@ public final class ViewInfoCommand implements Action {
 	}
 
 	public final void execute() {
-		FriendScreen.notifyGift();
+		FriendScreen.requestTargetInfo();
 	}
 }
