@@ -17,7 +17,7 @@ implements Action {
 
     public final void execute() {
         if (ownerId == GameMidlet.player.id) {
-            if (Draw.isLocked((int)item.type)) {
+            if (Draw.isLocked(item.type)) {
                 return;
             }
             GameMain.showConfirm("Bỏ vào rương ?", new SellItemAction(this, record));

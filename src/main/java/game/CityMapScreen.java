@@ -97,8 +97,7 @@ public final class CityMapScreen extends BaseScreen2
 		markerImage = PackedResources.loadImage("sIc");
 		shadowImage = PackedResources.loadImage("b_p");
 		PackedResources.release();
-		ScrollState scroller;
-		(scroller = GameMain.scroller).active = false;
+		GameMain.scroller.active = false;
 		GameMain.menu.visible = false;
 		GameMidlet.player.setState((byte) 0);
 		citymap.mapData = new byte[citymap.mapWidth * citymap.mapHeight];

@@ -149,7 +149,7 @@ public final class Context extends BaseScreen2 {
 
 	public static void onValueChanged(int oldValue, int newValue, BuffSlot slot, Sprite2 unit) {
 		if (oldValue != newValue) {
-			flashes.put(slot != null ? (Object) slot : unit, new Integer(GameMain.frameCount + 20));
+			flashes.put(slot != null ? slot : unit, new Integer(GameMain.frameCount + 20));
 		}
 	}
 

@@ -182,7 +182,7 @@ public final class Farm extends BaseScreen2 {
 		if (isOwn()) {
 			v.addElement(new ImageItem(this, "Đặt đồ", new FarmSecondaryAction(this), 2));
 			v.addElement(new ImageItem(this, "Dọn nhà", new ResetFarmAction(this), 3));
-			v.addElement(new ImageItem(this, this.locked ? "Mở khóa" : "Khóa nhà", this.locked ? (Action) new FarmCallbackAction(this, "") : new StartAction2(this), 4));
+			v.addElement(new ImageItem(this, this.locked ? "Mở khóa" : "Khóa nhà", this.locked ? new FarmCallbackAction(this, "") : new StartAction2(this), 4));
 		}
 		v.addElement(new ImageItem(this, "Nông trại", new Command(0), 7));
 		v.addElement(new ImageItem(this, "Tài khoản", new Command(1), 8));

@@ -656,7 +656,7 @@ public final class FriendScreen extends BaseScreen2 implements MessageCallback {
          }
 
          if (toId == GameMidlet.player.id) {
-            sendMove(GameMidlet.player.x, GameMidlet.player.y, from.direction == 0 ? (int)Actor.leftDirection : 0);
+            sendMove(GameMidlet.player.x, GameMidlet.player.y, from.direction == 0 ? Actor.leftDirection : 0);
          }
 
          if (mode == 1) {

@@ -15,7 +15,7 @@ public final class ItemRemoveAction implements Action {
 
     public final void execute() {
         ItemRemoveConfirm confirm;
-        MessageService.getInstance().removeItem((int)item.id, 0);
+        MessageService.getInstance().removeItem(item.id, 0);
         GameMidlet.player.equipment.removeElement(record);
         FriendPanel.getInstance().removeCurrent();
         (confirm = this.confirm).screen.showPlayerInfo(GameMidlet.player, GameMidlet.playerStats);

@@ -14,7 +14,7 @@ public final class SellItemAction2 implements Action {
    }
 
    public final void execute() {
-      MessageService.getInstance().removeItem((int)this.item.id, 1);
+      MessageService.getInstance().removeItem(this.item.id, 1);
       GameMidlet.records.removeElement(this.entry);
       FriendPanel.getInstance().removeCurrent();
       DiscardItemAction owner;
