@@ -9,7 +9,7 @@ public final class BetAction implements Action {
 	public final void execute() {
 		GameMain.closeDialog();
 		try {
-			MessageService.getInstance().setBet(GameRoom.playerScore, GameRoom.betScore, Integer.parseInt(GameMain.inputDialog.list.getText().trim()));
+			MessageService.getInstance().setBet(GameRoom.roomId, GameRoom.tableId, Integer.parseInt(GameMain.inputDialog.list.getText().trim()));
 		} catch (NumberFormatException e) {
 		}
 	}

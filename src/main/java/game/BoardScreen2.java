@@ -381,9 +381,9 @@ public final class BoardScreen2 extends GameRoom {
             player = -1;
 
             if (checkWin(cursorRow, cursorCol)) {
-                Loader.getInstance().sendMove(playerScore, betScore, lastMoveX, lastMoveY, lastDirX, lastDirY, cursorRow, cursorCol);
+                Loader.getInstance().sendMove(roomId, tableId, lastMoveX, lastMoveY, lastDirX, lastDirY, cursorRow, cursorCol);
             } else {
-                Loader.getInstance().sendMove(playerScore, betScore, (byte) cursorRow, (byte) cursorCol);
+                Loader.getInstance().sendMove(roomId, tableId, (byte) cursorRow, (byte) cursorCol);
             }
         }
     }

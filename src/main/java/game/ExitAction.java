@@ -23,7 +23,7 @@ public final class ExitAction implements Action {
 			GameMidlet.instance.notifyDestroyed();
 			return;
 		}
-		MessageService.getInstance().leave(GameRoom.playerScore, GameRoom.betScore);
+		MessageService.getInstance().leave(GameRoom.roomId, GameRoom.tableId);
 		this.room.resetState();
 		this.room.resetRoom();
 	}

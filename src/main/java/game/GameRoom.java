@@ -16,8 +16,8 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
    public static Vector players;
    public int offsetX;
    public int offsetY;
-   public static byte playerScore;
-   public static byte betScore;
+   public static byte roomId;
+   public static byte tableId;
    private static int hostId;
    private static int pot;
    public static byte localSeat;
@@ -122,7 +122,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
 
             beginRequest();
             GameMain.showWaiting();
-            MessageService.getInstance().sendReady(playerScore, betScore, ready);
+            MessageService.getInstance().sendReady(roomId, tableId, ready);
          } else {
             GameMain.showMessage("Không thể sẵn sàng do ván đang chơi");
          }
@@ -164,7 +164,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
             GameMain.showWaiting();
          }
 
-         MessageService.getInstance().sendStart(playerScore, betScore);
+         MessageService.getInstance().sendStart(roomId, tableId);
       }
 
    }
@@ -426,7 +426,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
 
    public final void paintInfo(Graphics g) {
       GameMain.titleFont.drawString(g, Labels.title, Camera.viewX + GameMain.centerX, Camera.viewY + GameMain.centerY - 20, 2);
-      GameMain.titleFont.drawString(g, (new StringBuffer("P: ")).append(playerScore).append(" - B: ").append(betScore).toString(), Camera.viewX + GameMain.centerX, Camera.viewY + GameMain.centerY - 8, 2);
+      GameMain.titleFont.drawString(g, (new StringBuffer("P: ")).append(roomId).append(" - B: ").append(tableId).toString(), Camera.viewX + GameMain.centerX, Camera.viewY + GameMain.centerY - 8, 2);
       GameMain.moneyFont.drawString(g, String.valueOf((new StringBuffer(String.valueOf(pot))).append("$")), Camera.viewX + GameMain.centerX, Camera.viewY + GameMain.centerY + 5, 2);
       paintBubbles(g);
    }
@@ -573,8 +573,8 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
          PackedResources.release();
       }
 
-      playerScore = ps;
-      betScore = bs;
+      roomId = ps;
+      tableId = bs;
       GameRoom.pot = pot;
       if(players != null) {
          players.removeAllElements();
@@ -628,7 +628,7 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
 
    public final void onMessage(String message) {
       if(!message.trim().equals("")) {
-         MessageService.getInstance().sendChat(playerScore, betScore, message);
+         MessageService.getInstance().sendChat(roomId, tableId, message);
          setPlayerMessage(GameMidlet.player.id, message);
       }
 
@@ -668,8 +668,8 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
       }
    }
 
-   public static boolean isSameTable(byte score, byte bet) {
-      return playerScore == score && betScore == bet;
+   public static boolean isSameTable(byte room, byte table) {
+      return roomId == room && tableId == table;
    }
 
    public void onRefresh(int receivedBytes, int totalBytes) {
@@ -832,8 +832,8 @@ public abstract class GameRoom extends BaseScreen2 implements MessageCallback {
       gameOver = false;
       leaving = false;
       players = null;
-      playerScore = 0;
-      betScore = 0;
+      roomId = 0;
+      tableId = 0;
       hostId = 0;
       pot = 0;
       localSeat = 0;

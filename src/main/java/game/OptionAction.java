@@ -18,7 +18,7 @@ public final class OptionAction implements Action {
 			this.room.showPasswordDialog();
 			break;
 		default:
-			MessageService.getInstance().invite(GameRoom.playerScore, GameRoom.betScore);
+			MessageService.getInstance().invite(GameRoom.roomId, GameRoom.tableId);
 		}
 	}
 }

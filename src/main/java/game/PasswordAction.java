@@ -18,7 +18,7 @@ public final class PasswordAction implements Action {
 			new PasswordRetryAction(this.screen).execute();
 		} else {
 			GameMain.closeDialog();
-			MessageService.getInstance().setPassword(GameRoom.playerScore, GameRoom.betScore, GameMain.inputDialog.list.getText());
+			MessageService.getInstance().setPassword(GameRoom.roomId, GameRoom.tableId, GameMain.inputDialog.list.getText());
 		}
 	}
 }

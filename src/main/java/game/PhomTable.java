@@ -631,8 +631,8 @@ public final class PhomTable
                                     }
                                     continue;
                                 }
-                                NetworkLoader.getInstance().send(GameRoom.playerScore,
-                                        GameRoom.betScore, cards);
+                                NetworkLoader.getInstance().send(GameRoom.roomId,
+                                        GameRoom.tableId, cards);
                                 break;
                             }
                             cards[ldx] = this.downCards[GameRoom.localSeat][j];
@@ -683,8 +683,8 @@ public final class PhomTable
                     // sent once: the buttons wait for the answer, as after "Đánh"
                     this.clearButtons();
                     GameRoom.beginRequest();
-                    NetworkLoader.getInstance().send(GameRoom.playerScore,
-                            GameRoom.betScore, this.handCards[highest].value);
+                    NetworkLoader.getInstance().send(GameRoom.roomId,
+                            GameRoom.tableId, this.handCards[highest].value);
                 } else if (this.centerCommand == this.downButton) {
                     this.cancelHeldCard();
                     this.downButton.action.execute();
@@ -792,8 +792,8 @@ public final class PhomTable
             }
         }
         cardList = PhomTable.sortInts(cardList);
-        NetworkLoader.getInstance().send(GameRoom.playerScore,
-                GameRoom.betScore, cardList, cardIndex);
+        NetworkLoader.getInstance().send(GameRoom.roomId,
+                GameRoom.tableId, cardList, cardIndex);
     }
 
     public final void onAction(byte result) {
@@ -1565,7 +1565,7 @@ public final class PhomTable
         }
         this.clearButtons();
         GameRoom.beginRequest();
-        NetworkLoader.getInstance().send(GameRoom.playerScore, GameRoom.betScore, this.handCards[chosen].value);
+        NetworkLoader.getInstance().send(GameRoom.roomId, GameRoom.tableId, this.handCards[chosen].value);
     }
 
     public final void onCardDrawn(int player, int currentPlayer, int lastCard, byte pileIndex) {
@@ -1632,7 +1632,7 @@ public final class PhomTable
         }
         this.clearButtons();
         GameRoom.beginRequest();
-        NetworkLoader.getInstance().send(GameRoom.playerScore, GameRoom.betScore, this.handCards);
+        NetworkLoader.getInstance().send(GameRoom.roomId, GameRoom.tableId, this.handCards);
     }
 
     private void clearSelected() {
@@ -1900,7 +1900,7 @@ public final class PhomTable
         this.cancelHeldCard();
         this.clearButtons();
         GameRoom.beginRequest();
-        NetworkLoader.getInstance().sendDraw(GameRoom.playerScore, GameRoom.betScore);
+        NetworkLoader.getInstance().sendDraw(GameRoom.roomId, GameRoom.tableId);
     }
 
     public final void startDiscardAnim(int cardValue) {
@@ -1986,8 +1986,8 @@ public final class PhomTable
         return -1;
     }
 
-    public final void enterGame(byte roomType, byte tableType, int roomId, int tableId, Vector players) {
-        super.enterGame(roomType, tableType, roomId, tableId, players);
+    public final void enterGame(byte roomId, byte tableId, int ownerId, int bet, Vector players) {
+        super.enterGame(roomId, tableId, ownerId, bet, players);
         BaseScreen2.boardImage = null;
         GameMidlet.player.ready = false;
         GameRoom.countdown = 0;
@@ -2133,7 +2133,7 @@ public final class PhomTable
         }
         table.clearButtons();
         GameRoom.beginRequest();
-        NetworkLoader.getInstance().send(GameRoom.playerScore, GameRoom.betScore, table.selectedCards, (byte) kind);
+        NetworkLoader.getInstance().send(GameRoom.roomId, GameRoom.tableId, table.selectedCards, (byte) kind);
     }
 
     static void quitRound(PhomTable table) {

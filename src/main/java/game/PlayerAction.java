@@ -8,6 +8,6 @@ public final class PlayerAction implements Action {
 	}
 
 	public final void execute() {
-		MessageService.getInstance().kick(GameRoom.playerScore, GameRoom.betScore, this.player.id);
+		MessageService.getInstance().kick(GameRoom.roomId, GameRoom.tableId, this.player.id);
 	}
 }
