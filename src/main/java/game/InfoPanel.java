@@ -53,10 +53,10 @@ public final class InfoPanel implements MessageHandler {
 				break;
 			}
 			case 41:
-				table.onCardDrawn(in.readInt(), in.readInt(), in.readByte(), in.readByte());
+				table.onCardDiscarded(in.readInt(), in.readInt(), in.readByte(), in.readByte());
 				break;
 			case 42:
-				table.startDiscardAnim(in.readByte());
+				table.onCardDrawn(in.readByte());
 				break;
 			case 43:
 				table.changeTurn(in.readInt(), in.readInt());

@@ -1568,7 +1568,7 @@ public final class PhomTable
         NetworkLoader.getInstance().send(GameRoom.roomId, GameRoom.tableId, this.handCards[chosen].value);
     }
 
-    public final void onCardDrawn(int player, int currentPlayer, int lastCard, byte pileIndex) {
+    public final void onCardDiscarded(int player, int currentPlayer, int lastCard, byte pileIndex) {
         if (lastCard == -1) {
             this.setTakeButtons();
             GameMain.showMessage("L\u00e1 b\u00e0i b\u1ea1n \u0111\u00e1nh kh\u00f4ng c\u00f3 th\u1ef1c.");
@@ -1903,7 +1903,7 @@ public final class PhomTable
         NetworkLoader.getInstance().sendDraw(GameRoom.roomId, GameRoom.tableId);
     }
 
-    public final void startDiscardAnim(int cardValue) {
+    public final void onCardDrawn(int cardValue) {
         int slot = -1;
         for (int i = 0; i < 10; i++) {
             if (this.handCards[i].value == -1) {
