@@ -17,7 +17,7 @@ public final class BattleScreen extends GameRoom {
         this.board = new int[20][20];
     }
 
-    public static BattleScreen assignSeats() {
+    public static BattleScreen getInstance() {
         if (instance == null) 
             return instance = new BattleScreen();
         else 

@@ -15,7 +15,7 @@ public final class InfoPanel implements MessageHandler {
 		GameRoom.seatCount = 4;
 		BoardScreen.theme = 1;
 		Labels.title = ResourcePaths.gameNames[0];
-		PacketDispatcher.gameState = PhomTable.assignSeats();
+		PacketDispatcher.gameState = PhomTable.getInstance();
 		PacketDispatcher.instance.delegate = instance;
 	}
 

@@ -14,7 +14,7 @@ public final class MatchPacketHandler implements MessageHandler {
         GameRoom room;
         if (mode == 0) {
             Labels.title = ResourcePaths.gameNames[2];
-            room = BattleScreen.assignSeats();
+            room = BattleScreen.getInstance();
         } else {
             Labels.title = ResourcePaths.gameNames[3];
             if (BoardScreen2.instance == null) {

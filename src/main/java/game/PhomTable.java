@@ -117,7 +117,7 @@ public final class PhomTable
         cinitclone();
     }
 
-    public static PhomTable assignSeats() {
+    public static PhomTable getInstance() {
         if (instance == null) {
             instance = new PhomTable();
         }

@@ -32,7 +32,7 @@ public class CardRulesTest {
 		int[] padded = new int[10];
 		java.util.Arrays.fill(padded, -1);
 		System.arraycopy(cards, 0, padded, 0, cards.length);
-		return (Boolean) call(PhomTable.assignSeats(), PhomTable.class, kind, new Class<?>[] { int[].class }, padded);
+		return (Boolean) call(PhomTable.getInstance(), PhomTable.class, kind, new Class<?>[] { int[].class }, padded);
 	}
 
 	/** Hands sort by value, empty slots last. */

@@ -322,7 +322,7 @@ public class CardTest {
 		WorldTest.loginClient("arena" + System.nanoTime() % 100000);
 		enterCasino();
 		sitInRoom(5);
-		assertSame(BattleScreen.assignSeats(), PacketDispatcher.gameState);
+		assertSame(BattleScreen.getInstance(), PacketDispatcher.gameState);
 		startGame();
 		GameRoom room = PacketDispatcher.gameState;
 		for (int moves = 0; moves < 70 && GameMain.pendingAlert == null; moves++) {
@@ -355,7 +355,7 @@ public class CardTest {
 		WorldTest.loginClient("phom" + System.nanoTime() % 100000);
 		enterCasino();
 		sitInRoom(1);
-		PhomTable table = PhomTable.assignSeats();
+		PhomTable table = PhomTable.getInstance();
 		assertSame(table, PacketDispatcher.gameState);
 		assertEquals(4, GameRoom.seatCount);
 		// the seats stand beside or above the info at the table's centre (title at cy - 20, 48 px wide), their bubbles (y - 49 up) above it
@@ -480,7 +480,7 @@ public class CardTest {
 			WorldTest.loginClient("u" + System.nanoTime() % 100000);
 			enterCasino();
 			sitInRoom(2);
-			PhomTable table = PhomTable.assignSeats();
+			PhomTable table = PhomTable.getInstance();
 			startGame();
 			// the king is still held up when the time runs out: it is put back, and it is the card discarded
 			pickUp(table, 51);
@@ -539,7 +539,7 @@ public class CardTest {
 		WorldTest.loginClient("rg" + System.nanoTime() % 100000);
 		enterCasino();
 		sitInRoom(2);
-		PhomTable table = PhomTable.assignSeats();
+		PhomTable table = PhomTable.getInstance();
 		startGame();
 		raise(table, 51);
 		GameHarness.key(GameHarness.FIRE);
