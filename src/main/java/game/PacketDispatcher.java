@@ -21,7 +21,7 @@ public final class PacketDispatcher implements MessageHandler {
 	public static void open(int game) {
 		setCurrent();
 		if (game == 2) {
-			InfoPanel.open();
+			PhomPacketHandler.open();
 		} else {
 			MatchPacketHandler.enterScreen(game);
 		}
@@ -230,13 +230,13 @@ public final class PacketDispatcher implements MessageHandler {
 					MatchPacketHandler.enterScreen(1);
 					break;
 				case 3:
-					InfoPanel.open();
+					PhomPacketHandler.open();
 					break;
 				case 5:
 					MatchPacketHandler.enterScreen(0);
 					break;
 				case 7:
-					InfoPanel.open();
+					PhomPacketHandler.open();
 					break;
 				default:
 					return;

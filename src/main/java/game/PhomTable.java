@@ -1736,7 +1736,7 @@ public final class PhomTable
         GameRoom.playing = true;
     }
 
-    public final void placePlayer(int winner) {
+    public final void onInstantWin(int winner) {
         this.roundOver = true;
         this.hideButtons();
         this.winner = winner;

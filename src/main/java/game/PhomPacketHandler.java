@@ -6,8 +6,8 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 // The Phom table's message handler: PacketDispatcher's delegate while a Phom table is open.
-public final class InfoPanel implements MessageHandler {
-	private static InfoPanel instance = new InfoPanel();
+public final class PhomPacketHandler implements MessageHandler {
+	private static PhomPacketHandler instance = new PhomPacketHandler();
 	// The results (tag 37) read as after a board game.
 	private static MatchPacketHandler results = new MatchPacketHandler();
 
@@ -91,7 +91,7 @@ public final class InfoPanel implements MessageHandler {
 				break;
 			}
 			case 49:
-				table.placePlayer(in.readInt());
+				table.onInstantWin(in.readInt());
 				break;
 			}
 		} catch (Exception e) {
