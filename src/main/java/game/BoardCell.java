@@ -1,11 +1,11 @@
 package game;
 
 public final class BoardCell {
-	public byte label;
+	public byte number;
 	public byte spriteId;
 	public byte level;
 	public boolean locked;
-	public boolean marked;
-	public int count;
-	public String countText;
+	public boolean playing;
+	public int bet;
+	public String betText;
 }

@@ -93,7 +93,7 @@ public final class BoardScreen extends BaseScreen2 {
          MessageDialog dialog;
          GameMain.activeDialog = dialog = GameMain.inputDialog;
       } else {
-         MessageService.getInstance().send(this.selected, cell.label, "");
+         MessageService.getInstance().send(this.selected, cell.number, "");
          GameMain.closeMenu();
       }
    }
@@ -151,12 +151,12 @@ public final class BoardScreen extends BaseScreen2 {
             graphics.drawImage(lockImage, x - this.cellSize / 4, y - this.cellSize / 4, 3);
          }
 
-         GameMain.nameFont.drawString(graphics, new StringBuffer().append(cell.label).toString(), x, y - 7 + (theme == 0 ? 4 : 0), 2);
-         if (cell.count > 0) {
-            GameMain.infoFont.drawString(graphics, cell.countText, x + this.cellSize / 2 - 1, y + this.cellSize / 2 - 11, 1);
+         GameMain.nameFont.drawString(graphics, new StringBuffer().append(cell.number).toString(), x, y - 7 + (theme == 0 ? 4 : 0), 2);
+         if (cell.bet > 0) {
+            GameMain.infoFont.drawString(graphics, cell.betText, x + this.cellSize / 2 - 1, y + this.cellSize / 2 - 11, 1);
          }
 
-         if (cell.marked) {
+         if (cell.playing) {
             graphics.drawImage(playImage, x - this.cellSize / 2 + 9, y + this.cellSize / 2 - 18, 0);
          }
 

@@ -18,7 +18,7 @@ public final class GoToBoardAction implements Action {
 			return;
 		}
 		for (int i = 0; i < this.screen.cells.size(); ++i) {
-			if (((BoardCell) this.screen.cells.elementAt(i)).label == number) {
+			if (((BoardCell) this.screen.cells.elementAt(i)).number == number) {
 				this.screen.cursor = i;
 				GameMain.scroller.select(i);
 				this.screen.onSelect();

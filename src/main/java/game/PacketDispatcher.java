@@ -51,15 +51,15 @@ public final class PacketDispatcher implements MessageHandler {
 				byte selected = (byte) packet.getInput().readByte();
 				while (packet.getInput().available() > 0) {
 					BoardCell cell;
-					(cell = new BoardCell()).label = packet.getInput().readByte();
+					(cell = new BoardCell()).number = packet.getInput().readByte();
 					int packed = packet.getInput().readUnsignedByte();
 					cell.spriteId = (byte) (packed % 16);
 					cell.level = (byte) (packed / 16);
 					packed = packet.getInput().readUnsignedByte();
 					cell.locked = (packed & 1) != 0;
-					cell.marked = (packed & 2) != 0;
-					cell.count = packet.getInput().readInt();
-					cell.countText = new StringBuffer(String.valueOf(GameMain.formatNumber(cell.count))).append("$").toString();
+					cell.playing = (packed & 2) != 0;
+					cell.bet = packet.getInput().readInt();
+					cell.betText = new StringBuffer(String.valueOf(GameMain.formatNumber(cell.bet))).append("$").toString();
 					cells.addElement(cell);
 				}
 

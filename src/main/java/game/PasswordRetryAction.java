@@ -11,7 +11,7 @@ public final class PasswordRetryAction implements Action {
 
 	public final void execute() {
 		BoardCell cell = (BoardCell) this.screen.cells.elementAt(this.screen.cursor);
-		MessageService.getInstance().send(this.screen.selected, cell.label, GameMain.inputDialog.list.getText());
+		MessageService.getInstance().send(this.screen.selected, cell.number, GameMain.inputDialog.list.getText());
 		GameMain.closeMenu();
 	}
 }

@@ -124,8 +124,8 @@ public class CardTest {
 		openRoom(3);
 		BoardScreen tables = BoardScreen.getInstance();
 		BoardCell locked = (BoardCell) tables.cells.elementAt(1), playing = (BoardCell) tables.cells.elementAt(2);
-		assertTrue(locked.locked && !locked.marked && locked.spriteId == 2 && locked.level == 2);
-		assertTrue(playing.marked && !playing.locked && "1.000$".equals(playing.countText));
+		assertTrue(locked.locked && !locked.playing && locked.spriteId == 2 && locked.level == 2);
+		assertTrue(playing.playing && !playing.locked && "1.000$".equals(playing.betText));
 		// keys to the fourth table, off the screen's right: the list scrolls sideways to it, its rows stay put
 		for (int i = 0; i < 3; i++) {
 			GameHarness.key(GameHarness.RIGHT);
