@@ -47,7 +47,7 @@ public final class BattleBoard {
 		}
 	}
 
-	private int mine() {
+	private int ownColor() {
 		return opponentFirst ? 2 : 1;
 	}
 
@@ -101,13 +101,13 @@ public final class BattleBoard {
 	private void commitOwn() {
 		if (remoteReady) {
 			remoteReady = false;
-			this.apply(this.sentX, this.sentY, this.mine());
+			this.apply(this.sentX, this.sentY, this.ownColor());
 		}
 	}
 
 	public final void place(byte x, byte y) {
 		this.commitOwn();
-		this.apply(x, y, 3 - this.mine());
+		this.apply(x, y, 3 - this.ownColor());
 	}
 
 	// True when the chosen move leaves neither player a move: the game ends with it.
@@ -116,7 +116,7 @@ public final class BattleBoard {
 		for (int x = 0; x < 8; ++x) {
 			System.arraycopy(this.cells[x], 0, copy[x], 0, 8);
 		}
-		flips(copy, this.pendingCell[0], this.pendingCell[1], this.mine(), true);
+		flips(copy, this.pendingCell[0], this.pendingCell[1], this.ownColor(), true);
 		this.sentX = this.pendingCell[0];
 		this.sentY = this.pendingCell[1];
 		sent = !canMove(copy, 1) && !canMove(copy, 2);
@@ -151,7 +151,7 @@ public final class BattleBoard {
 				return;
 			}
 		}
-		this.pendingCell = flips(this.cells, this.cursorX, this.cursorY, this.mine(), false) > 0 ? new byte[] { (byte) this.cursorX, (byte) this.cursorY } : null;
+		this.pendingCell = flips(this.cells, this.cursorX, this.cursorY, this.ownColor(), false) > 0 ? new byte[] { (byte) this.cursorX, (byte) this.cursorY } : null;
 	}
 
 	public final void paintBoard(Graphics g) {
@@ -179,7 +179,7 @@ public final class BattleBoard {
 						g.setColor(0xE03030);
 						g.fillRect(px + this.cellSize / 2 - 1, py + this.cellSize / 2 - 1, 3, 3);
 					}
-				} else if (myTurn && flips(this.cells, x, y, this.mine(), false) > 0) {
+				} else if (myTurn && flips(this.cells, x, y, this.ownColor(), false) > 0) {
 					g.setColor(0x5FB862);
 					g.fillRect(px + this.cellSize / 2 - 1, py + this.cellSize / 2 - 1, 3, 3);
 				}

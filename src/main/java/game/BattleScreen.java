@@ -134,7 +134,7 @@ public final class BattleScreen extends GameRoom {
         if (BattleBoard.sent || battleState.pendingCell != null) {
             this.player = -1;
             if (battleState.isFinalMove()) 
-                Loader.getInstance().sendMove(GameRoom.roomId, GameRoom.tableId, 6, 10, 1, 0, battleState.pendingCell[0], battleState.pendingCell[1]);
+                Loader.getInstance().sendFinalMove(GameRoom.roomId, GameRoom.tableId, 6, 10, 1, 0, battleState.pendingCell[0], battleState.pendingCell[1]);
             else {
                 Loader.getInstance().sendMove(GameRoom.roomId, GameRoom.tableId, battleState.pendingCell[0], battleState.pendingCell[1]);
                 battleState.pendingCell = null;

@@ -381,7 +381,7 @@ public final class BoardScreen2 extends GameRoom {
             player = -1;
 
             if (checkWin(cursorRow, cursorCol)) {
-                Loader.getInstance().sendMove(roomId, tableId, lastMoveX, lastMoveY, lastDirX, lastDirY, cursorRow, cursorCol);
+                Loader.getInstance().sendFinalMove(roomId, tableId, lastMoveX, lastMoveY, lastDirX, lastDirY, cursorRow, cursorCol);
             } else {
                 Loader.getInstance().sendMove(roomId, tableId, (byte) cursorRow, (byte) cursorCol);
             }

@@ -28,7 +28,7 @@ public final class Loader extends BaseSender {
 		this.sendMessage();
 	}
 
-	public final void sendMove(byte room, byte table, int lineX, int lineY, int dirX, int dirY, int x, int y) {
+	public final void sendFinalMove(byte room, byte table, int lineX, int lineY, int dirX, int dirY, int x, int y) {
 		this.createMessage((byte) 22);
 		this.putByte(room);
 		this.putByte(table);
