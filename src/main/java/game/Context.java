@@ -22,7 +22,7 @@ public final class Context extends BaseScreen2 {
 	public static Vector buildings = new Vector();
 	public static Vector[] laneSlots = new Vector[] { new Vector(), new Vector() };
 	public static int selectedId;
-	public static int targetId;
+	public static int visitorId;
 	public static short selectedSeed = -1;
 	public static Image iconImage;
 	private static Hashtable flashes = new Hashtable();
@@ -45,7 +45,7 @@ public final class Context extends BaseScreen2 {
 	// Opens the farm of a player (own farm when ownerId is the player's id).
 	public final void visit(int ownerId) {
 		ServerMessageHandler.register();
-		targetId = GameMidlet.player.id;
+		visitorId = GameMidlet.player.id;
 		selectedId = ownerId;
 		if (!Inventory.loaded) {
 			Inventory.status = 2;

@@ -9,7 +9,7 @@ public final class RefreshAction4 implements Action {
 	public final void execute() {
 		if(GameWorld.selected != null) {
 			GameMain.closeDialog();
-			FarmPacketSender.getInstance().sendIntPairTypeD(Context.targetId, ((Actor)GameWorld.selected).id);
+			FarmPacketSender.getInstance().sendIntPairTypeD(Context.visitorId, ((Actor)GameWorld.selected).id);
 		}
 
 	}
