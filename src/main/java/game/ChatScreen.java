@@ -36,9 +36,9 @@ public final class ChatScreen extends BaseCanvas {
 		this.chatBox.width = GameMain.screenWidth - 10;
 	}
 
-	public final void handleKey(int delta) {
+	public final void handleKey(int keyCode) {
 		if(sending) {
-			this.chatBox.handleKey(delta);
+			this.chatBox.handleKey(keyCode);
 		}
 
 		if(this.chatBox.getText().equals("")) {

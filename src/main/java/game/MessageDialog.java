@@ -48,8 +48,8 @@ public final class MessageDialog extends BaseScreen2 {
       super.paint(graphics);
    }
 
-   public final void handleKey(int amount) {
-      this.list.handleKey(amount);
+   public final void handleKey(int keyCode) {
+      this.list.handleKey(keyCode);
    }
 
    public final void handleInput() {

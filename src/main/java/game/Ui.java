@@ -151,9 +151,9 @@ public final class Ui {
         fillRect(x, y, width, height, 14279153, g);
     }
 
-    public static void drawPulse(Graphics g, int x, int y, int width, int height) {
-        fillTexture.drawFrame(x, y - pulseCounter / 5, width, 0, g);
-        fillTexture.drawFrame(x, y + height + pulseCounter / 5, width, 3, g);
+    public static void drawPulse(Graphics g, int frame, int x, int y, int width) {
+        fillTexture.drawFrame(frame, x - pulseCounter / 5, y, 0, g);
+        fillTexture.drawFrame(frame, x + width + pulseCounter / 5, y, 3, g);
 
         if (++pulseCounter >= 15) {
             pulseCounter = 0;
