@@ -15,7 +15,7 @@ import java.io.IOException;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// The rules the farm jobs rest on: the farm stream's plot and unit blocks, and paying only what one has.
+// The rules the farm rests on: the farm stream's plot and unit blocks, and paying only what one has.
 public class FarmRulesTest {
 	@BeforeClass
 	public static void start() throws Exception {

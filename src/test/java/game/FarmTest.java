@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import stub.FarmHandler;
 
-// The farm, the house and the money panel against the stand-in server, each job from a fresh player.
+// The farm, the house and the money panel against the stand-in server, each feature from a fresh player.
 public class FarmTest {
 	@BeforeClass
 	public static void start() throws Exception {
@@ -32,7 +32,7 @@ public class FarmTest {
 		GameHarness.key(GameHarness.FIRE);
 	}
 
-	// A new player on the city map; its farm on the stand-in, to set up what the job needs.
+	// A new player on the city map; its farm on the stand-in, to set up what the test needs.
 	static FarmHandler.FarmState newFarmer(String prefix) throws Exception {
 		WorldTest.loginClient(prefix + System.nanoTime() % 100000);
 		for (int i = 0; i < GameHarness.server.handlers.length; i++) {

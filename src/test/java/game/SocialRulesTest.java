@@ -16,7 +16,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the social jobs rest on: the list page's row kinds, the already-a-friend branch, the chest moves. */
+/** The rules the social features rest on: the list page's row kinds, the already-a-friend branch, the chest moves. */
 public class SocialRulesTest {
 	@BeforeClass
 	public static void start() throws Exception {

@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Friends, the server's list pages, chat tabs and private messages, the profile panel and the chest, each job as a
+ * Friends, the server's list pages, chat tabs and private messages, the profile panel and the chest, each feature as a
  * user runs it against the stand-in. The other player is a plain socket client (WorldTest.Bot).
  */
 public class SocialTest {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import stub.WorldHandler;
 
-/** The rules the world's jobs rest on: the city map's key graph, a full zone, the private-chat prefixes. */
+/** The rules the world's features rest on: the city map's key graph, a full zone, the private-chat prefixes. */
 public class WorldRulesTest {
 	@BeforeClass
 	public static void start() throws Exception {

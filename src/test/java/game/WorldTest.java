@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * World area, one test a job: the city map, its menu, a zone with its players and NPCs, walking, others
+ * World area, one test a feature: the city map, its menu, a zone with its players and NPCs, walking, others
  * joining and leaving, chat, the player menu, the guide NPC and the zone menu. The other player is a plain
  * socket client (Bot). Tests run in name order only because the last one quits the MIDlet.
  */
