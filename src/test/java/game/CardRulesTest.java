@@ -15,7 +15,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the casino's jobs rest on: Phom's cards and melds, caro's five in a row, the arena's board, the start check. */
+/** The rules the casino's games rest on: Phom's cards and melds, caro's five in a row, the arena's board, the start check. */
 public class CardRulesTest {
 	@BeforeClass
 	public static void start() throws Exception {
