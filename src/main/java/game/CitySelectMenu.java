@@ -259,6 +259,7 @@ public final class CitySelectMenu extends BaseScreen2 {
 		if (changed) {
 			this.clampScroll();
 		}
+		this.smoothScroll();
          super.update();
 	}
 
