@@ -13,14 +13,11 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -180,31 +177,12 @@ public class LoginTest {
 		GameHarness.key(GameHarness.FIRE);
 		CitySelectMenu cities = CitySelectMenu.getInstance();
 		assertSame(cities, GameHarness.screen());
-		// "Cập nhật" fetches eight groups, the first with ten cities: more rows than the panel holds
-		StringBuilder list = new StringBuilder("1.8.4");
+		// eight groups: more rows than the panel holds
+		GameMidlet.serverNames = new String[8][];
 		for (int group = 0; group < 8; group++) {
-			list.append("*Nhóm ").append(group).append('\n');
-			for (int city = 0; city < (group == 0 ? 10 : 1); city++) {
-				list.append("Máy chủ ").append(city).append(":127.0.0.1:").append(GameHarness.server.port()).append("\r\n");
-			}
+			GameMidlet.serverNames[group] = new String[] { "Nhóm " + group, "Máy chủ" };
 		}
-		byte[] body = list.toString().getBytes("UTF-8");
-		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 1);
-		http.createContext("/cities", exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		http.start();
-		String[] urls = GameMidlet.updateUrls;
-		GameMidlet.updateUrls = new String[] { "http://127.0.0.1:" + http.getAddress().getPort() + "/cities" };
-		try {
-			GameHarness.key(GameHarness.FIRE);
-		} finally {
-			GameMidlet.updateUrls = urls;
-			http.stop(0);
-		}
-		assertEquals(8, GameMidlet.serverNames.length);
+		cities.initLayout();
 		// down to the last group, then frames until the scroll settles: the selected row is drawn inside the panel
 		for (int i = 0; i < 7; i++) {
 			GameHarness.key(GameHarness.DOWN);
@@ -217,8 +195,9 @@ public class LoginTest {
 		assertEquals(7, cities.selectedIndex);
 		assertTrue("offset " + offset + ", drawn " + drawn, offset > 0 && Math.abs(drawn - offset) < row);
 		assertTrue(top >= 0 && top + row <= (Integer) CardTest.field(null, CitySelectMenu.class, "viewHeight"));
-		// the stand-in's own list of one group shows unscrolled
+		// "Cập nhật" brings back the stand-in's own list of one group, which shows unscrolled
 		GameHarness.key(GameHarness.FIRE);
+		assertEquals(1, GameMidlet.serverNames.length);
 		GameHarness.key(GameHarness.DOWN);
 		GameHarness.frames(10);
 		assertEquals(0, CardTest.field(null, CitySelectMenu.class, "scrollTarget"));
